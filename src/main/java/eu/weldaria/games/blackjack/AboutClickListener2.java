@@ -1,0 +1,23 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Intent;
+import android.view.View;
+
+final class AboutClickListener2 implements View.OnClickListener {
+	private GameOff activity;
+
+	AboutClickListener2(GameOff activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		// Clicks are ignored while ready is true.
+		if (!this.activity.ready) {
+			final Intent i = new Intent(this.activity, About.class);
+			// Reuses an existing About in the task and finishes the activities above it.
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.activity.startActivity(i);
+		}
+	}
+}

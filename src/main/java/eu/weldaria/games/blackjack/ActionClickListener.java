@@ -1,0 +1,19 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener {
+
+	private GameBoard board;
+
+	ActionClickListener( GameBoard board ) {
+		this.board = board;
+	}
+
+	/**
+	 * Each click calls sendAction once; repeated taps are not filtered here.
+	 */
+	public final void onClick( View view ) {
+		board.sendAction();
+	}
+}

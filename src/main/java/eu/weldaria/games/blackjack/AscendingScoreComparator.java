@@ -1,0 +1,23 @@
+package eu.weldaria.games.blackjack;
+
+import eu.weldaria.games.blackjack2.Table;
+
+import java.util.Comparator;
+
+final class AscendingScoreComparator implements Comparator {
+   private ToggleSortBListener sorter;
+
+   AscendingScoreComparator(ToggleSortBListener listener) {
+      this.sorter = listener;
+   }
+
+   /**
+    * Orders by stake, lowest first; non-Table arguments throw ClassCastException.
+    */
+   public final int compare(Object first, Object second) {
+      Table left = (Table)first;
+      Table right = (Table)second;
+      // Compares rather than subtracts, so large stakes cannot overflow; equal stakes give 0.
+      return left.stake < right.stake ? -1 : left.stake > right.stake ? 1 : 0;
+   }
+}

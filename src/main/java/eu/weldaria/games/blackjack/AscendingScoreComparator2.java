@@ -1,0 +1,25 @@
+package eu.weldaria.games.blackjack;
+
+import java.util.Comparator;
+
+final class AscendingScoreComparator2 implements Comparator {
+
+	private ToggleSortScoreListener owner;
+	
+	AscendingScoreComparator2( ToggleSortScoreListener owner ) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Orders tables by timerThread, smallest first; both arguments must be blackjack2.Table or the
+	 * cast throws.
+	 */
+	public final int compare( Object a, Object b ) {
+		eu.weldaria.games.blackjack2.Table c = (eu.weldaria.games.blackjack2.Table) a;
+		eu.weldaria.games.blackjack2.Table d = (eu.weldaria.games.blackjack2.Table) b;
+		if( c.timerThread < d.timerThread ) return -1;
+		else
+		if( c.timerThread > d.timerThread ) return 1;
+		return 0;
+	}
+}

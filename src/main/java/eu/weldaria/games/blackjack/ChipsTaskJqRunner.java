@@ -1,0 +1,14 @@
+package eu.weldaria.games.blackjack;
+
+final class ChipsTaskJqRunner implements Runnable {
+   private GameMessageHandler owner;
+
+   ChipsTaskJqRunner(GameMessageHandler handler) {
+      this.owner = handler;
+   }
+
+   public final void run() {
+      // A fresh task each run, since an AsyncTask instance executes once.
+      new GameTask(this.owner.game, 2, this.owner.game).execute(new Void[0]);
+   }
+}

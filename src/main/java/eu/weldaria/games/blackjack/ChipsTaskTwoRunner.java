@@ -1,0 +1,14 @@
+package eu.weldaria.games.blackjack;
+
+final class ChipsTaskTwoRunner implements Runnable {
+   private PanelHideListener owner;
+
+   ChipsTaskTwoRunner(PanelHideListener listener) {
+      this.owner = listener;
+   }
+
+   public final void run() {
+      // A fresh task every run, since an AsyncTask instance executes once.
+      new TourRequestTask(this.owner.context, 2, this.owner.context).execute(new Void[0]);
+   }
+}

@@ -1,0 +1,14 @@
+package eu.weldaria.games.blackjack;
+
+final class ChipsTaskZeroRunner implements Runnable {
+   private PanelHideListener owner;
+
+   ChipsTaskZeroRunner(PanelHideListener listener) {
+      this.owner = listener;
+   }
+
+   public final void run() {
+      // A fresh task every run, since an AsyncTask instance executes once.
+      new TournamentTask(this.owner.context, 0, this.owner.context).execute(new Void[0]);
+   }
+}

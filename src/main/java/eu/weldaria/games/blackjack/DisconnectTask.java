@@ -1,0 +1,144 @@
+package eu.weldaria.games.blackjack;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+/**
+ * Disconnects off the UI thread behind a progress dialog, then finishes the board with a result
+ * code.
+ */
+final class DisconnectTask extends AsyncTask {
+
+	private GameBoard board;
+	private boolean success;
+	private Context context;
+	private ProgressDialog dialog = null;
+
+	public DisconnectTask( GameBoard board, boolean success, Context context ) {
+		super();
+		this.board = board;
+		this.success = success;
+		this.context = context.getApplicationContext();
+	}
+
+	// Waits until the game view reports it is done, then joins its worker threads
+	private Void waitForThreads() {
+		board.gameApp.setup( 0 );
+		synchronized( board.gameApp.clearLock ) {
+			if( board.gameApp != null && 
+				board.gameApp.session != null && 
+				board.gameApp.session.players != null ) {
+				board.gameApp.session.players.clear(); 
+			}
+		}
+		boolean ready = false;
+		// Checks viewVisibility under readyLock every 500 ms with no time limit, so this blocks
+		// until the view sets it.
+		while( !ready ) {
+			synchronized( board.gameApp.readyLock ) {
+				ready = board.gameView.viewVisibility;
+			}
+			if( !ready ) {
+				try {
+					Thread.sleep( 500 );
+				}
+				catch( Exception ex ) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		board.seatsView = board.gameView.seatsThread;
+		if( board.seatsView != null ) {
+			boolean stillRunning = true;
+			// join is retried after an exception; both fields are cleared only once a join returns
+			// normally.
+			while( stillRunning ) {
+				try {
+					board.seatsView.join();
+					stillRunning = false;
+				}
+				catch( Exception ex ) {
+					continue;
+				}
+				try {
+					board.seatsView = null;
+					board.gameView.seatsThread = null;
+					stillRunning = false;
+				}
+				catch( Exception ex ) {}
+			}
+		}
+		board.betView = board.gameView.timerThread;
+		if( board.betView != null ) {
+			boolean stillRunning = true;
+			while( stillRunning ) {
+				try {
+					board.betView.join();
+					stillRunning = false;
+				}
+				catch( Exception ex ) {
+					continue;
+				}
+				try {
+					board.betView = null;
+					board.gameView.timerThread = null;
+					stillRunning = false;
+				}
+				catch( Exception ex ) {}
+			}
+		}
+		board.chipsView = board.gameView.chipsThread;
+		// The chips thread is joined only while still connected; otherwise the wait ends here and
+		// chipsView stays set.
+		if( !board.gameApp.connected || board.chipsView == null ) return null;
+		boolean stillRunning = true;
+		while( stillRunning ) {
+			try {
+				board.chipsView.join();
+				stillRunning = false;
+			}
+			catch( Exception ex ) {
+				continue;
+			}
+			try {
+				board.chipsView = null;
+				board.gameView.chipsThread = null;
+				stillRunning = false;
+			}
+			catch( Exception ex ) {}
+		}
+		return null;
+	}
+
+	protected final Object doInBackground( Object[] objects ) {
+		return waitForThreads();
+	}
+
+	protected final void onPostExecute( Object obj ) {
+		try {
+			// Any failure to dismiss is swallowed so the activity still finishes.
+			dialog.dismiss();
+			dialog = null;
+		}
+		catch( Exception ex ) {}
+		// Result is -1 (Activity.RESULT_OK) when success is false, 122 otherwise; the Intent
+		// carries no extras either way.
+		if( !success ) {
+			Intent result = new Intent();
+			board.setResult( -1, result );
+			board.finish();
+		}
+		else {
+			Intent result = new Intent();
+			board.setResult( 122, result );
+			board.finish();
+		}
+	}
+
+	protected final void onPreExecute() {
+		// Shown on the board activity, then dismissed in onPostExecute before finish.
+		dialog = ProgressDialog.show( board, null, context.getString( R.string.disconnecting_please_wait_ ), false );
+	}
+}

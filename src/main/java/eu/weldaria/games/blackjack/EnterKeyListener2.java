@@ -1,0 +1,25 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class EnterKeyListener2 implements View.OnKeyListener {
+
+	private GameBoard board;
+
+	EnterKeyListener2( GameBoard board ) {
+		this.board = board;
+	}
+
+    public final boolean onKey( View view, int keyCode, KeyEvent event ) {
+    	// Action 0 is KeyEvent.ACTION_DOWN, so each Enter press sends once, not again on key up.
+    	if( event.getAction() == 0 && keyCode == KeyEvent.KEYCODE_ENTER ) {
+    		board.sendText();
+            ((InputMethodManager)board.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(board.chatEdit.getWindowToken(), 0);
+    	}
+        // Returns false so the key still reaches the view's default handling.
+        return false;
+    }
+}

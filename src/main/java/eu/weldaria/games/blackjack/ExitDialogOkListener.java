@@ -1,0 +1,22 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class ExitDialogOkListener implements android.content.DialogInterface.OnClickListener {
+
+	private TournamentResultHandler owner;
+	
+	ExitDialogOkListener( TournamentResultHandler owner ) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Ignores which button was pressed; always finishes the activity with code 122.
+	 */
+	public final void onClick( DialogInterface dialog, int which ) {
+		Intent result = new Intent();
+		owner.activity.setResult( 122, result );
+		owner.activity.finish();
+	}
+}

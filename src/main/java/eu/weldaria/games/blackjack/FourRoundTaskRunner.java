@@ -1,0 +1,18 @@
+package eu.weldaria.games.blackjack;
+
+/**
+ * Starts a TableListTask with 4 and true, passing tables as both the first and last argument.
+ */
+final class FourRoundTaskRunner implements Runnable {
+
+	private Tables tables;
+
+	FourRoundTaskRunner(Tables tables) {
+		this.tables = tables;
+	}
+
+	public final void run() {
+		TableListTask task = new TableListTask(tables,4,true, tables);
+		task.execute();
+	}
+}

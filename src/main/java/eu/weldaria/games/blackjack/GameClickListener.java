@@ -1,0 +1,23 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+/**
+ * Shows a new AdsFreePopup2 on every click, anchored to the clicked view.
+ */
+final class GameClickListener implements View.OnClickListener {
+	
+	private Game game;	
+	
+	GameClickListener(Game game) {
+		this.game = game;
+	}	
+
+
+	@Override
+	public final void onClick(View v) {
+		new AdsFreePopup2(game,v).show();
+		
+	}
+
+}

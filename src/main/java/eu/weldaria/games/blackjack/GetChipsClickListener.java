@@ -1,0 +1,26 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Intent;
+import android.view.View;
+
+final class GetChipsClickListener implements View.OnClickListener {
+   private Game game;
+
+   GetChipsClickListener(Game game) {
+      this.game = game;
+   }
+
+   public final void onClick(View view) {
+      // Ignored while the offer panel is shown; without a session it returns to login.
+      if(!this.game.offerWallShown) {
+         if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+            this.game.returnToLogin();
+         } else {
+            Intent intent = new Intent(this.game, GetChips.class);
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; request code 4 tags the result.
+            intent.addFlags(67108864);
+            this.game.startActivityForResult(intent, 4);
+         }
+      }
+   }
+}

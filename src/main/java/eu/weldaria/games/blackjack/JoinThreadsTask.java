@@ -1,0 +1,114 @@
+package eu.weldaria.games.blackjack;
+
+import android.os.AsyncTask;
+
+/**
+ * Waits in the background for the board's worker threads to end, so the UI thread never blocks on
+ * join.
+ */
+final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
+	
+	private GameBoard board;
+
+	public JoinThreadsTask(GameBoard board) {
+		this.board = board;
+	}
+	
+	
+	/**
+	 * Joins in this order: seats, then bet, and then chips and chat only when online. Each
+	 * reference is cleared only after its join returns.
+	 */
+	private Void joinThreads() {
+		boolean retry;
+		
+		board.seatsView = board.gameView.seatsThread;
+		if(board.seatsView!=null){
+			retry = true;
+			// An interrupted join is retried until the thread has really ended.
+			while (retry) {
+				try {
+					board.seatsView.join();
+					retry = false;
+					board.seatsView = null;
+					board.gameView.seatsThread = null;
+				} catch (InterruptedException e) {
+					// thread interrupted: keep trying
+				} catch (Exception e){
+					
+				}
+			}
+		}
+		
+		board.betView = board.gameView.betThread;
+		if(board.betView!=null){
+			retry = true;
+			while (retry) {
+				try {
+					board.betView.join();
+					retry = false;
+					board.betView = null;
+					board.gameView.betThread = null;
+				} catch (InterruptedException e) {
+					// thread interrupted: keep trying
+				} catch (Exception e){
+					
+				}
+			}
+		}
+		
+		board.chipsView = board.gameView.chipsThread;
+		if(board.gameApp.online && board.chipsView!=null){
+			retry = true;
+			while (retry) {
+				try {
+					board.chipsView.join();
+					retry = false;
+					board.chipsView = null;
+					board.gameView.chipsThread = null;
+				} catch (InterruptedException e) {
+					// thread interrupted: keep trying
+				} catch (Exception e){
+					
+				}
+			}
+		}
+		
+		board.chatSender = board.gameView.chatSenderThread;
+		if(board.gameApp.online && board.chatSender!=null){
+			retry = true;
+			while (retry) {
+				try {
+					board.chatSender.join();
+					retry = false;
+					board.chatSender = null;
+					board.gameView.chatSenderThread = null;
+				} catch (InterruptedException e) {
+					// thread interrupted: keep trying
+				} catch (Exception e){
+					
+				}
+			}
+		}
+		
+		return null;
+	}
+
+	@Override
+	protected final Void doInBackground(Void... params) {
+		return joinThreads();
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+	}
+
+
+	@Override
+	protected final void onPostExecute(Void void0) {
+
+	}
+	
+
+
+}

@@ -1,0 +1,21 @@
+package eu.weldaria.games.blackjack;
+
+final class LaunchTaskRunnable implements Runnable {
+
+	private TourPostClickListener2 owner;
+	
+	LaunchTaskRunnable( TourPostClickListener2 owner ) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Reads the static GameBoardTour.lastSeenTime and index when this runs, not when the runnable
+	 * was created.
+	 */
+	public final void run() {
+		new UserProfileTask2( owner.tour, 
+			GameBoardTour.lastSeenTime, 
+			GameBoardTour.index, 
+			owner.tour ).execute( new Void[0] );
+	}
+}

@@ -1,0 +1,21 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Intent;
+import android.view.View;
+
+final class LikeClickListener implements View.OnClickListener {
+   private Game game;
+
+   LikeClickListener(Game game) {
+      this.game = game;
+   }
+
+   public final void onClick(View view) {
+      if(!this.game.offerWallShown) {
+         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; no result is expected.
+         Intent intent = new Intent(this.game, Like.class);
+         intent.addFlags(67108864);
+         this.game.startActivity(intent);
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+/**
+ * Listener for the play online click event.
+ * 
+ */
+final class PlayClickListener implements View.OnClickListener {	
+	/**
+	 * The activity containing listened elements.
+	 */
+	final Game		game;
+	/**
+	 * Constructors
+	 * @param game the activity containing listened elements. 
+	 */
+	PlayClickListener(Game game) {
+		this.game = game;
+	}
+	
+	/**
+	 * Returns to login if the user has no credentials, otherwise runs the load runnable. 
+	 */
+	public final void onClick(View v) {
+		if (game.gameApp.accessCode != null || game.gameApp.sessionToken != null) {
+			if (!game.offerWallShown) {
+				game.runOnUiThread(new LoadTaskRunnable(this));
+			}
+		} else {
+			game.returnToLogin();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package eu.weldaria.games.blackjack;
+
+import android.graphics.Bitmap;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import eu.weldaria.games.blackjack2.Seat;
+
+/**
+ * Runnable that cycles switching online players.
+ * 
+ */
+final class RefreshOpponentRunnable implements Runnable {
+	/**
+	 * The listener holding the game activity.
+	 */
+	private GameStartClickListener holder;
+	
+	/**
+	 * Constructors
+	 * @param holder the listener holding the game activity. 
+	 */
+	RefreshOpponentRunnable(GameStartClickListener holder) {
+		this.holder = holder;
+	}
+	
+	/**
+	 * Cycle to the previous online player. 
+	 */
+	public final void run() {
+		if (!holder.game.offerWallShown) {
+			if (holder.game.retryCount > 0) {
+				holder.game.retryCount--;
+			}
+			Seat s = (Seat) holder.game.bitmapMap.get(holder.game.retryCount + "");
+			if (s != null) {
+				Bitmap b = (Bitmap) holder.game.imageCache.get("" + s.userId);
+				if (b != null) {
+					holder.game.friendProfilePicture.setImageBitmap(b);
+				} else {
+					AvatarLoadTask at = new AvatarLoadTask(holder.game, s.userId);
+					at.execute();
+				}
+				if (s.type == 1) {
+					SpannableString spanString = new SpannableString(holder.game.getString(R.string.join_) + " " + s.name);
+					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+					holder.game.joinFriendText.setText(spanString);
+					holder.game.friendTitle.setText(R.string.online_in_tables);
+					holder.game.profileTourIcon.setVisibility(View.GONE);
+				} else {
+					SpannableString spanString = new SpannableString(holder.game.getString(R.string.challenge_) + " " +  s.name);
+					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+					holder.game.joinFriendText.setText(spanString);	
+					holder.game.friendTitle.setText(R.string.online_in_tournaments);
+					holder.game.profileTourIcon.setVisibility(View.VISIBLE);
+				}
+			}
+			if (holder.game.retryCount == 0) {
+				holder.game.leftFriendsButton.setVisibility(View.INVISIBLE);
+			}
+			if (holder.game.retryCount < holder.game.bitmapMap.size() ) {
+				holder.game.rightFriendsButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Ends Tables with result 122 and an empty intent.
+ */
+final class ReturnResultListener implements DialogInterface.OnClickListener {
+	
+	private Tables tables;
+
+	ReturnResultListener(Tables tables) {
+		this.tables = tables;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	       Intent returnIntent = new Intent();
+	       tables.setResult(122,returnIntent);
+	       tables.finish();		
+	}
+
+}

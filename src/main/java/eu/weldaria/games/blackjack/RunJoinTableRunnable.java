@@ -1,0 +1,16 @@
+package eu.weldaria.games.blackjack;
+
+final class RunJoinTableRunnable implements Runnable {
+
+	private GameBoardUiRunClickListener owner;
+
+	RunJoinTableRunnable( GameBoardUiRunClickListener owner ) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		// The static GameBoard.lastSavedTime is read when this runs; the board is passed in two
+		// argument positions.
+		new UserProfileTask( owner.board, GameBoard.lastSavedTime, GameBoard.STATE_TYPING, owner.board ).execute( new Void[0] );
+	}
+}

@@ -1,0 +1,35 @@
+package eu.weldaria.games.blackjack;
+
+import java.util.Comparator;
+
+import eu.weldaria.games.blackjack2.Table;
+
+/**
+ * Sorts the tables by score.
+ * 
+ */
+final class ScoreAscendingComparator implements Comparator {
+
+	private ToggleSortAListener listener;
+	
+	/**
+	 * Constructor.
+	 * @param listener1 {@link ToggleSortAListener}
+	 */
+	ScoreAscendingComparator(ToggleSortAListener listener1) {
+		this.listener = listener1;
+	}
+
+	/** 
+	 * Compare by score ASC.
+	 */
+	@Override
+	public final int compare(Object first, Object second) {
+		Table table1 = (Table)first;
+		Table table2 = (Table)second;
+
+		// Compares without subtracting, so no overflow can flip the sign. Equal scores return 0.
+		return table1.score < table2.score ? (-1) : (table1.score > table2.score ? 1 : 0);
+	}
+
+}

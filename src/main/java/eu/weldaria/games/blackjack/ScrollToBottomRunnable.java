@@ -1,0 +1,14 @@
+package eu.weldaria.games.blackjack;
+
+final class ScrollToBottomRunnable implements Runnable {
+	private TourRestartClickListener host;
+
+	ScrollToBottomRunnable(TourRestartClickListener host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void run() {
+		host.tour.chatScroll.scrollTo(0, host.tour.chatText.getHeight());
+	}
+}

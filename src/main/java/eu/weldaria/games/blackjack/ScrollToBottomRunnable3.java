@@ -1,0 +1,15 @@
+package eu.weldaria.games.blackjack;
+
+final class ScrollToBottomRunnable3 implements Runnable {
+	private GameBoard board;
+
+	ScrollToBottomRunnable3(GameBoard board) {
+		this.board = board;
+	}
+
+	@Override
+	public final void run() {
+		// Scrolling to the text's full height reaches the last line; x stays 0.
+		board.chatScroll.scrollTo(0, board.chatText.getHeight());
+	}
+}

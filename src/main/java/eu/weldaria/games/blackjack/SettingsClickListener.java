@@ -1,0 +1,25 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SettingsClickListener implements View.OnClickListener {
+   private Game game;
+
+   SettingsClickListener(Game game) {
+      this.game = game;
+   }
+
+   public final void onClick(View view) {
+      // The session check comes first, so logged-out users go to login even while the offer panel
+      // is shown.
+      if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+         this.game.returnToLogin();
+      } else if(!this.game.offerWallShown) {
+         Intent intent = new Intent(this.game, Settings.class);
+         // Request code 2 tags the Settings result.
+         intent.addFlags(67108864);
+         this.game.startActivityForResult(intent, 2);
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package eu.weldaria.games.blackjack;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SettingsClickListener2 implements View.OnClickListener {
+	private GameOff activity;
+
+	SettingsClickListener2(GameOff activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		// Clicks are ignored while ready is true.
+		if (!this.activity.ready) {
+			final Intent i = new Intent(this.activity, Settings.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Tells Settings it was opened from offline play.
+			i.putExtra("offline", true);
+			this.activity.startActivity(i);
+		}
+	}
+}

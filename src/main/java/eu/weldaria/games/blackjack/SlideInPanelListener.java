@@ -1,0 +1,27 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+final class SlideInPanelListener implements View.OnClickListener {
+
+	final Tables tables;
+
+	SlideInPanelListener( Tables tables ) {
+		this.tables = tables;
+	}
+
+	public final void onClick( View view ) {
+		// The hide is scheduled for 1 s, matching the slide duration, so hiddenPanel goes when the
+		// slide ends.
+		tables.panelHandler.postDelayed( new HidePanelRunnable( this ), 1000L );
+		tables.slidePanel.setVisibility( View.VISIBLE );
+		// Starts offset by chip3Button's width minus the paused drawable's width, e.g. 300 - 40 =
+		// 260 px, and slides to 0.
+		TranslateAnimation slideInAnim = new TranslateAnimation( (float)tables.chip3Button.getWidth() - (float)tables.paused.getIntrinsicWidth(), 0.0F, 0.0F, 0.0F );
+		slideInAnim.setInterpolator( new AccelerateInterpolator( 1.0F ) );
+		slideInAnim.setDuration( 1000L );
+		tables.slidePanel.startAnimation( slideInAnim );
+	}
+}

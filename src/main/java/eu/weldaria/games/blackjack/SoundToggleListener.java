@@ -1,0 +1,23 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class SoundToggleListener implements android.view.View.OnClickListener {
+
+	SoundToggleListener(Settings settings) {
+		this.settings = settings;
+	}
+
+	/**
+	 * Flips the sound flag and saves the new value as "sounds_enabled".
+	 */
+	public final void onClick(View view) {
+		if (settings.app.soundsEnabled)
+			settings.app.soundsEnabled = false;
+		else
+			settings.app.soundsEnabled = true;
+		settings.savePreference("sounds_enabled", settings.app.soundsEnabled);
+	}
+
+	private Settings settings;
+}

@@ -1,0 +1,19 @@
+package eu.weldaria.games.blackjack;
+
+/**
+ * Starts a new profile load in refresh mode for the ranking's current user.
+ */
+final class StartRankingRefreshRunnable implements Runnable {
+	
+	private RankingRefreshClickListener holder;
+
+	StartRankingRefreshRunnable(RankingRefreshClickListener holder) {
+		this.holder = holder;			
+	}
+
+	@Override
+	public final void run() {
+		new UserProfileTask3(holder.ranking, holder.ranking.currentUser, Ranking.refreshMode, holder.ranking).execute();
+	}
+
+}

@@ -1,0 +1,19 @@
+package eu.weldaria.games.blackjack;
+
+/**
+ * Starts a new profile load in reload mode for the ranking's current user.
+ */
+final class StartRankingRunnable implements Runnable {
+	
+	private RankingReloadClickListener holder;
+
+	StartRankingRunnable(RankingReloadClickListener holder) {
+		this.holder = holder;			
+	}
+
+	@Override
+	public final void run() {
+		new UserProfileTask3(holder.ranking, holder.ranking.currentUser, Ranking.reloadMode, holder.ranking).execute();
+	}	
+
+}

@@ -1,0 +1,14 @@
+package eu.weldaria.games.blackjack;
+
+final class TaskZeroRunnable implements Runnable {
+    private RankingPageNextClickListener listener;
+    
+    TaskZeroRunnable(final RankingPageNextClickListener listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void run() {
+        new RankingLoader(listener.ranking, 0, listener.ranking).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,25 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class TourPostClickListener implements View.OnClickListener {
+   final GameBoardTour board;
+
+   TourPostClickListener(GameBoardTour board) {
+      this.board = board;
+   }
+
+   /**
+    * Swaps the balloon for the chat panel and sets the sending state under the shared lock.
+    */
+   public final void onClick(View view) {
+      this.board.chatBalloons.setVisibility(8);
+      this.board.chatBalloon.setVisibility(8);
+      this.board.chatContainer.setVisibility(0);
+      synchronized(this.board.app.paused) {
+         GameBoardTour.state = GameBoardTour.stateSending;
+      }
+      // Posted so the scroll runs after the panel has been laid out.
+      this.board.chatScroll.post(new ScrollToEndRunnableD(this));
+   }
+}

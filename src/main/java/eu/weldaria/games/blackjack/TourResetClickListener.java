@@ -1,0 +1,16 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class TourResetClickListener implements View.OnClickListener {
+   private GameBoardTour board;
+
+   TourResetClickListener(GameBoardTour board) {
+      this.board = board;
+   }
+
+   public final void onClick(View view) {
+      // Same GameBoardTour call the Enter key listener makes, without hiding the keyboard.
+      GameBoardTour.access$1200(this.board);
+   }
+}

@@ -1,0 +1,32 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class TourVisibilityClickListener implements View.OnClickListener {
+   private GameBoardTour board;
+
+   TourVisibilityClickListener(GameBoardTour board) {
+      this.board = board;
+   }
+
+   public final void onClick(View view) {
+      boolean canChat;
+      // canChat is read under the same app.paused lock used for state writes.
+      synchronized(this.board.app.paused) {
+         canChat = GameBoardTour.canChat;
+      }
+      this.board.chatWriteContainer.setVisibility(8);
+      if(canChat) {
+         this.board.chatContainer.setVisibility(0);
+         // The close button appears only when chat is enabled and the player is sitting.
+         if(GameBoardTour.chatEnabled && this.board.sitting) {
+            this.board.windowCloseButton.setVisibility(0);
+         }
+      }
+
+      synchronized(this.board.app.paused) {
+         // The state change is made under the shared lock.
+         GameBoardTour.state = GameBoardTour.stateSending;
+      }
+   }
+}

@@ -1,0 +1,142 @@
+package eu.weldaria.games.blackjack;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+final class TournamentLoadTask extends AsyncTask {
+
+    private GameBoardTour tournament;
+    private boolean disconnect;
+    private ProgressDialog dialog = null;
+    private int mode;
+    private Context context;
+
+    public TournamentLoadTask(GameBoardTour tr, Context ctx) {
+        tournament = tr;
+        disconnect = false;
+        mode = 2;
+        context = ctx.getApplicationContext();
+    }
+
+    public TournamentLoadTask(GameBoardTour tr, boolean dis, Context ctx) {
+        tournament = tr;
+        disconnect = dis;
+        mode = 1;
+        context = ctx.getApplicationContext();
+    }
+
+    private Void awaitWorkerThreads() {
+        tournament.app.setStatus(0);
+        synchronized (tournament.app.roomLock) {
+            if (tournament.app.room != null && tournament.app.room.pendingMessages != null) {
+                tournament.app.room.pendingMessages.clear();
+            }
+        }
+        boolean closeDone = false;
+        while (!closeDone) {
+            synchronized (tournament.app.closeLock) {
+                closeDone = tournament.gameView.closed;
+            }
+            if (closeDone) {
+                break;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        tournament.tableView = tournament.gameView.tableThread;
+        if (tournament.tableView != null) {
+            boolean retry = true;
+            while (retry) {
+                try {
+                    tournament.tableView.join();
+                    retry = false;
+                } catch (Exception e) {
+                    continue;
+                }
+                try {
+                    tournament.tableView = null;
+                    tournament.gameView.tableThread = null;
+                    retry = false;
+                } catch (Exception e) {
+                }
+            }
+        }
+        tournament.cardView = tournament.gameView.cardThread;
+        if (tournament.cardView != null) {
+            boolean retry = true;
+            while (retry) {
+                try {
+                    tournament.cardView.join();
+                    retry = false;
+                } catch (Exception e) {
+                    continue;
+                }
+                try {
+                    tournament.cardView = null;
+                    tournament.gameView.cardThread = null;
+                    retry = false;
+                } catch (Exception e) {
+                }
+            }
+        }
+        tournament.seatView = tournament.gameView.seatThread;
+        if (tournament.app.seated) {
+            if (tournament.seatView != null) {
+                boolean retry = true;
+                while (retry) {
+                    try {
+                        tournament.seatView.join();
+                        retry = false;
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    try {
+                        tournament.seatView = null;
+                        tournament.gameView.seatThread = null;
+                        retry = false;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return awaitWorkerThreads();
+    }
+
+    @Override
+    protected final void onPostExecute(Object a) {
+        try {
+            dialog.dismiss();
+            dialog = null;
+        } catch (Exception e) {
+        }
+        if (!disconnect) {
+            Intent intent = new Intent();
+            tournament.setResult(Activity.RESULT_OK, intent);
+            tournament.finish();
+        } else {
+            Intent intent = new Intent();
+            tournament.setResult(122, intent);
+            tournament.finish();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        if (mode == 1) {
+            dialog = ProgressDialog.show(tournament, null, context.getString(R.string.disconnecting_please_wait_), false);
+        } else {
+            dialog = ProgressDialog.show(tournament, null, context.getString(R.string.loading_tournaments_please_wait_), false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package eu.weldaria.games.social;
+
+public final class AccessToken {
+	public String accessToken;
+}

@@ -1,0 +1,18 @@
+package eu.weldaria.games.utils;
+
+import java.util.Hashtable;
+
+/**
+ * Both tables exist from construction and stay non-null until a caller reassigns them.
+ */
+public final class TableStore {
+    public String name;
+    public Hashtable values;
+    public Hashtable counts;
+
+    public TableStore() {
+        values = new Hashtable();
+        counts = new Hashtable();
+    }
+
+}

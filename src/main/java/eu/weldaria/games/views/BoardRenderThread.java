@@ -1,0 +1,1739 @@
+package eu.weldaria.games.views;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import eu.weldaria.games.blackjack.GameApp;
+import eu.weldaria.games.blackjack.GameBoardTour;
+import eu.weldaria.games.blackjack.R;
+import eu.weldaria.games.blackjack.ThemeConfig;
+import eu.weldaria.games.blackjack2.Option;
+import eu.weldaria.games.blackjack2.Seat;
+import eu.weldaria.games.blackjack2.Table;
+import eu.weldaria.games.blackjack2.Tile;
+import eu.weldaria.games.utils.Utils;
+
+import java.util.Vector;
+
+/**
+ * Render thread that draws the board onto the SurfaceHolder each frame. It reaches views only by
+ * posting messages to handler, since views belong to the UI thread.
+ */
+public final class BoardRenderThread extends Thread {
+
+	private Handler handler;
+	private boolean running;
+	private GameBoardViewTour board;
+	private SurfaceHolder holder;
+	private Paint paint;
+	private TextPaint textPaint;
+
+	public BoardRenderThread(GameBoardViewTour view, SurfaceHolder holder, Handler handler) {
+		running = true;
+		board = view;
+		this.holder = holder;
+		this.handler = handler;
+		paint = new Paint();
+		textPaint = new TextPaint();
+	}
+
+	/**
+	 * The visibility is recorded in board.viewVisibility at once, so later frames read it before
+	 * the UI thread applies cmd 114.
+	 */
+	private void setViewVisibility(int index, int visibility) {
+		board.viewVisibility[index] = visibility;
+		Message message = handler.obtainMessage();
+		Bundle data = new Bundle();
+		data.putInt("view", index);
+		data.putInt("cmd", 114);
+		data.putInt("visibility", visibility);
+		message.setData(data);
+		handler.sendMessage(message);
+	}
+
+	/**
+	 * Draws the message panel and its lines, then advances scrollPos by one. The overlay's
+	 * lifetime is therefore maxScroll + 1 frames.
+	 */
+	private void drawMessages(Canvas canvas) {
+		int xOffset = 0;
+		// Bold messages are red and bold, and the rest are white.
+		if (board.messageOverlay.bold) {
+			textPaint.setColor(0xffff0000);
+			textPaint.setTextSize(13 * GameBoardTour.screenDensity);
+			textPaint.setStrokeWidth(2);
+			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+			textPaint.setStyle(Paint.Style.FILL);
+			textPaint.setAntiAlias(true);
+		} else {
+			textPaint.setColor(0xffffffff);
+			textPaint.setTextSize(13 * GameBoardTour.screenDensity);
+			textPaint.setStrokeWidth(2);
+			textPaint.setTypeface(Typeface.DEFAULT);
+			textPaint.setStyle(Paint.Style.FILL);
+			textPaint.setAntiAlias(true);
+		}
+
+		// During the first third of the overlay's lifetime the panel slides in from above
+		if (board.messageOverlay.maxScroll - board.messageOverlay.scrollPos > 
+				2 * board.messageOverlay.maxScroll / 3) {
+			
+			// The offset is negative while scrollPos is below a third of maxScroll and reaches
+			// zero at that point. Every step uses integer division. With maxScroll 90 and a 60 px
+			// panel, the third is 30 and the factor is 60 / 30 = 2, so scrollPos 0 gives -60
+			// (panel fully above the top) and scrollPos 20 gives -20. maxScroll must be at least
+			// 3, because maxScroll / 3 is a divisor. The value becomes the panel's top edge.
+			xOffset = -((board.messageOverlay.maxScroll / 3 - 
+					board.messageOverlay.scrollPos) * 
+					(board.infoBgIcon.getIntrinsicHeight() / (board.messageOverlay.maxScroll / 3)));
+		}
+		
+		board.infoBgIcon.setBounds(0, xOffset, 
+				0 + board.infoBgIcon.getIntrinsicWidth(), 
+				xOffset + board.infoBgIcon.getIntrinsicHeight());
+		board.infoBgIcon.draw(canvas);
+
+		int lineHeight = (int) textPaint.getTextSize();
+		Vector messageLines = board.messageOverlay.lines;
+		int messageLineCount = messageLines.size();
+		int messageHeight = messageLineCount * lineHeight;
+		int push = (int) (xOffset + 2 * GameBoardTour.screenDensity);
+
+		for (int i = 0; i < messageLineCount; i++) {
+			String messageLine = (String) messageLines.elementAt(i);
+			// The lines are centred as a block on the panel's middle. With 3 lines of 26 px in a
+			// 60 px panel, the first baseline is push + 30 - 39, which is push - 9.
+			int lineY = push + (board.infoBgIcon.getIntrinsicHeight() / 2) - 
+					(messageHeight / 2) + (i * lineHeight);
+			int lineX = (int) (0 + board.infoBgIcon.getIntrinsicWidth() / 2 - 
+					textPaint.measureText(messageLine) / 2);
+
+			canvas.drawText(messageLine, lineX, lineY, textPaint);
+		}
+
+		board.messageOverlay.scrollPos++;
+		// The overlay is hidden on the first frame after scrollPos passes maxScroll.
+		if (board.messageOverlay.scrollPos > board.messageOverlay.maxScroll) {
+			board.hideMessageOverlay();
+		}
+	}
+
+	/**
+	 * Advances each card's animation by one frame and draws it. A tile with horizontal set is
+	 * still animating, and lanes counts down frames of delay before it starts. State 1 follows the
+	 * xs/ys path over size frames, state 2 flips in place, and split state 3 slides down. At rest,
+	 * startX is the left edge and endX the top, with height used as the horizontal extent and
+	 * width as the vertical extent.
+	 */
+	private void drawCardSprites(Seat seat, Table table, Canvas canvas) {
+
+		for (int k = 0; k < seat.tiles.size(); k++) {
+			Tile spriteTile = (Tile) seat.tiles.get(k);
+			if (spriteTile.horizontal && spriteTile.lanes == 0) {
+				if (spriteTile.state == 1) {
+					// The last path frame is size - 1, so xs and ys are read only for steps 0 to
+					// size - 2. Clearing horizontal here sends every later frame to the static
+					// branch, so the checks below fire once per card.
+					if (spriteTile.step == spriteTile.size - 1) {
+						spriteTile.horizontal = false;
+						// A label starting with '-' is drawn as the card back. The label must not
+						// be empty.
+						if (spriteTile.label.charAt(0) == '-') {
+							board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+									spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+							board.cardBackIcon.draw(canvas);
+						} else {
+							spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
+									spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+							spriteTile.icon.draw(canvas);
+						}
+						// This fires when the local player's own seat is active and holds 21 on
+						// its third card or later, or on its second card when the split hand has
+						// exactly one tile. It then posts Option.codeTen for that seat.
+						if ((board.mySeat != null) && (board.mySeat.seatId == seat.seatId) && 
+								(seat.seatIndex == table.activeSeat) && ((seat.cardsTotalA == 21) || (seat.cardsTotalB == 21)) && 
+								((k > 1) || ((k == 1) && (seat.splitTiles.size() == 1)))) {
+							Option option = new Option(Option.codeTen);
+							option.setTarget(board.mySeat);
+							option.setOwner(table);
+							board.offlineThread.postMessage(option);
+						}
+						// The condition requires seat.seatIndex == -1, so user_seat below is
+						// always -1.
+						if ((board.mySeat != null) && (board.mySeat.seatIndex == table.activeSeat) && 
+								(board.mySeat.cardsCode != null) && (seat.seatIndex == -1) && 
+								(seat.cardsCode != null) && (seat.cardsCode.length() == 4) && (k == 1)) {
+							int i = seat.seatIndex;
+							Message message = handler.obtainMessage();
+							Bundle data = new Bundle();
+							data.putInt("cmd", 132);
+							data.putInt("user_seat", i);
+							message.setData(data);
+							handler.sendMessage(message);
+						}
+					} else {
+						spriteTile.drawPos = spriteTile.xs[spriteTile.step];
+						spriteTile.drawTarget = spriteTile.ys[spriteTile.step];
+						if (spriteTile.label.charAt(0) == '-') {
+							board.cardBackIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+							board.cardBackIcon.draw(canvas);
+						} else {
+							spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+							spriteTile.icon.draw(canvas);
+						}
+						// Sounds play only on step 0, so each animation sounds once.
+						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
+							board.game.playSound(GameApp.dealSound);
+						}
+						spriteTile.step++;
+					}
+				} else {
+					// A flip stays in place and takes size + 1 frames. While more than half the
+					// frames remain, drawPos moves right by height / 10 each frame. After that it
+					// moves back, never going left of startX. With size 10, steps 0 to 4 move
+					// right, steps 5 to 9 move back, and step 10 finishes.
+					if (spriteTile.state == 2) {
+						if (spriteTile.size - spriteTile.step > spriteTile.size / 2) {
+							spriteTile.drawPos += spriteTile.height / 10;
+						} else {
+							if (spriteTile.size - spriteTile.step > 0) {
+								spriteTile.drawPos -= spriteTile.height / 10;
+								if (spriteTile.drawPos < spriteTile.startX) {
+									spriteTile.drawPos = spriteTile.startX;
+								}
+							} else {
+								// The finishing frame snaps the card to rest and turns it into a
+								// static state-1 tile. Finishing any seat's flip marks the dealer
+								// revealed.
+								spriteTile.drawPos = spriteTile.startX;
+								spriteTile.horizontal = false;
+								spriteTile.state = 1;
+								table.dealer.setRevealed(true);
+							}
+						}
+						// The image follows the same frame split. The back shows for the first
+						// half, coveredMidIcon for the second half, and the face only on the
+						// finishing frame.
+						if (spriteTile.size - spriteTile.step > spriteTile.size / 2) {
+							board.cardBackIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+							board.cardBackIcon.draw(canvas);
+						} else if (spriteTile.size - spriteTile.step > 0) {
+							board.coveredMidIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+							board.coveredMidIcon.draw(canvas);
+						} else {
+							spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+							spriteTile.icon.draw(canvas);
+						}
+						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
+							board.game.playSound(GameApp.flipSound);
+						}
+						spriteTile.step++;
+					}
+				}
+			} else {
+				// While delayed, a state-2 card shows its back at rest and a state-1 card is not
+				// drawn at all.
+				if ((spriteTile.horizontal) && (spriteTile.lanes > 0)) {
+					spriteTile.lanes--;
+					if (spriteTile.state == 2) {
+						board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+						board.cardBackIcon.draw(canvas);
+					}
+				} else {
+					if (spriteTile.label.charAt(0) == '-') {
+						board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+						board.cardBackIcon.draw(canvas);
+					} else {
+						spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
+								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+						spriteTile.icon.draw(canvas);
+					}
+				}
+			}
+			seat.tiles.set(k, spriteTile);
+		}
+
+		for (int k = 0; k < seat.splitTiles.size(); k++) {
+			Tile spriteTile = (Tile) seat.splitTiles.get(k);
+			if (spriteTile.horizontal && spriteTile.lanes == 0) {
+				if (spriteTile.state == 1) {
+					if (spriteTile.step == spriteTile.size - 1) {
+						spriteTile.horizontal = false;
+						spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
+								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+						spriteTile.icon.draw(canvas);
+						// Split hands check handTotal/handTotalAlt, not cardsTotalA/B.
+						if ((board.mySeat != null) && (board.mySeat.seatId == seat.seatId) && 
+								(seat.seatIndex == table.activeSeat) && 
+								((seat.handTotal == 21) || (seat.handTotalAlt == 21))) {
+							Option option = new Option(Option.codeTen);
+							option.setTarget(board.mySeat);
+							option.setOwner(table);
+							board.offlineThread.postMessage(option);
+						}
+					} else {
+						spriteTile.drawPos = spriteTile.xs[spriteTile.step];
+						spriteTile.drawTarget = spriteTile.ys[spriteTile.step];
+						spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+								spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+						spriteTile.icon.draw(canvas);
+						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
+							board.game.playSound(GameApp.dealSound);
+						}
+						spriteTile.step++;
+					}
+				} else {
+					// Each frame moves the split card down by width / size, so size must be
+					// non-zero. With width 80 and size 8 it moves 10 px per frame for 8 frames. At
+					// the end it rests at the seat's x and half the seat height down, and becomes
+					// a static state-1 tile.
+					if (spriteTile.state == 3) {
+						if (spriteTile.size - spriteTile.step > 0) {
+							spriteTile.drawTarget += spriteTile.width / spriteTile.size;
+						} else {
+							spriteTile.drawTarget = 
+									table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2);
+							spriteTile.endX = spriteTile.drawTarget;
+							spriteTile.drawPos = table.seatPositions[seat.seatIndex][0];
+							spriteTile.startX = spriteTile.drawPos;
+							spriteTile.horizontal = false;
+							spriteTile.state = 1;
+						}
+						spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+								spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
+						spriteTile.icon.draw(canvas);
+						spriteTile.step++;
+					}
+				}
+			} else {
+				// Split cards still waiting on lanes are not drawn.
+				if (spriteTile.horizontal && spriteTile.lanes > 0) {
+					spriteTile.lanes--;
+				} else {
+					spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
+							spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
+					spriteTile.icon.draw(canvas);
+				}
+			}
+			seat.splitTiles.set(k, spriteTile);
+		}
+	}
+
+	/**
+	 * Draws one text badge: type 1 topText, type 2 midText, any other bottomText. Callers pass a
+	 * type only when its text is non-null.
+	 */
+	private void drawBadge(Seat seat, Table table, Canvas canvas, int type) {
+		Paint paint = new Paint();
+		paint.setStrokeWidth(2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextSize(14 * GameBoardTour.screenDensity);
+		paint.setAntiAlias(true);
+
+		if (type == 1) {
+			paint.setColor(0xff081400);
+			// The box is the text width plus 8 dp, and the text starts 4 dp in, giving 4 dp of
+			// padding on each side.
+			canvas.drawRoundRect(new RectF(table.seatPositions[seat.seatIndex][0], 
+					table.seatPositions[seat.seatIndex][1] + 13 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.topText) + 
+					8 * GameBoardTour.screenDensity, 
+					table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 
+					8 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity), 10, 10, paint);
+
+			// Text starting with "W" is green and text starting with "B" is red. Anything else is
+			// yellow.
+			if ((seat.topText != null) && seat.topText.startsWith("W")) {
+				paint.setColor(0xff84be4a);
+			} else if ((seat.topText != null) && seat.topText.startsWith("B")) {
+				paint.setColor(0xffff0000);
+			} else {
+				paint.setColor(0xffffff00);
+			}
+
+			canvas.drawText(seat.topText, table.seatPositions[seat.seatIndex][0] + 
+					4 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 
+					2 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity, paint);
+
+		} else if (type == 2) {
+			paint.setColor(0xff081400);
+			canvas.drawRoundRect(new RectF(table.seatPositions[seat.seatIndex][0], 
+					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + 
+					13 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.midText) + 
+					8 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + paint.getTextSize() + 
+					8 * GameBoardTour.screenDensity + 
+					13 * GameBoardTour.screenDensity), 10, 10, paint);
+			if ((seat.midText != null) && seat.midText.startsWith("W")) {
+				paint.setColor(0xff84be4a);
+			} else if ((seat.midText != null) && seat.midText.startsWith("B")) {
+				paint.setColor(0xffff0000);
+			} else {
+				paint.setColor(0xffffff00);
+			}
+
+			canvas.drawText(seat.midText, table.seatPositions[seat.seatIndex][0] + 
+					4 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + paint.getTextSize() + 
+					2 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity, paint);
+			
+		} else {
+			paint.setColor(0xff081400);
+			// The bottom badge is right-aligned, ending 3 dp left of the double-down icon's width.
+			canvas.drawRoundRect(
+					new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
+							board.game.doubleIcon.getWidth() - paint.measureText(seat.bottomText) - 
+							9 * GameBoardTour.screenDensity, table.seatPositions[seat.seatIndex][1] +
+							(table.seatHeight / 2) - paint.getTextSize() / 2 - 
+							3 * GameBoardTour.screenDensity, table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
+							board.game.doubleIcon.getWidth() - 3 * GameBoardTour.screenDensity,
+							table.seatPositions[seat.seatIndex][1] + 
+							(table.seatHeight / 2) + 
+							paint.getTextSize() / 2 + 
+							6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+			// A leading "+" is green. Otherwise the colour is -0x10000, which is 0xffff0000, red.
+			if ((seat.bottomText != null) && seat.bottomText.startsWith("+")) {
+				paint.setColor(0xff84be4a);
+			} else {
+				paint.setColor(-0x10000);
+			}
+
+			canvas.drawText(seat.bottomText, table.seatPositions[seat.seatIndex][0] + 
+					table.seatWidth - board.game.doubleIcon.getWidth() - 
+					paint.measureText(seat.bottomText) - 6 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + 
+					(table.seatHeight + paint.getTextSize()) / 2, paint);
+		}
+	}
+
+	/**
+	 * Counts the seat's progressTime down by board.clock.elapsed() and draws a shrinking bar.
+	 * timeLimit is the full-bar duration. A negative progressTime means no running timer, and zero
+	 * draws nothing.
+	 */
+	private void drawProgressBar(Seat seat, Table table, Canvas canvas, long timeLimit, int turnPhase) {
+		Paint paint = new Paint();
+		paint.setStrokeWidth(2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setAntiAlias(true);
+
+		if (seat.progressTime >= 0L) {
+
+			seat.progressTime -= board.clock.elapsed();
+
+			// When the countdown crosses zero, the time is pinned at -1. The outer check then
+			// skips this seat on later frames, so the timeout action runs once.
+			if (seat.progressTime < 0L) {
+				String time_msg = "(progress bar finished):: table.status:" + 
+						table.status + ", state:" + turnPhase + 
+						", Game.state_prog:" + board.game.getBetPhase() + 
+						", progress_time:" + seat.progressTime;
+				seat.progressTime = -1L;
+				time_msg = "(progress bar finished):: table.status:" + 
+						table.status + ", state:" + turnPhase + 
+						", progress_time:" + seat.progressTime;
+				// A deal-phase timeout in turn phase 4 or 210 hides views 1 to 6 and posts
+				// codeSeven, carrying the current chipUnit as its timestamp.
+				if ((table.status == Table.STATUS_DEAL) && 
+						(board.mySeat != null) && 
+						((turnPhase == 4) || 
+								(turnPhase == 210)) && 
+								(board.game.getBetPhase() == 1)) {
+					setViewVisibility(2, View.INVISIBLE);
+					setViewVisibility(1, View.INVISIBLE);
+					setViewVisibility(3, View.INVISIBLE);
+					setViewVisibility(4, View.INVISIBLE);
+					setViewVisibility(5, View.INVISIBLE);
+					setViewVisibility(6, View.INVISIBLE);
+					Option option = new Option(Option.codeSeven);
+					option.setTimestamp(GameBoardTour.chipUnit);
+
+					board.offlineThread.postMessage(option);
+				} else if ((table.status == Table.STATUS_PLAY) && 
+						(board.mySeat != null) && 
+						(board.mySeat.seatIndex == table.activeSeat) && 
+						(turnPhase == 7) && 
+						(board.game.getBetPhase() == 1)) {
+
+					// A play-phase timeout hides every visible view from index 5 up, then posts
+					// codeTen. It posts codeTen twice when this seat's insurance is pending.
+					for (int k = 5; k < board.viewVisibility.length; k++) {
+						if (board.viewVisibility[k] == View.VISIBLE) {
+							setViewVisibility(k, View.INVISIBLE);
+						}
+					}
+					Option option = new Option(Option.codeTen);
+					option.setTarget(board.mySeat);
+					option.setOwner(board.game.table);
+					if ((board.mySeat.insuranceState == 1) && (board.mySeat.insurance != null)) {
+						board.offlineThread.postMessage(option);
+						board.offlineThread.postMessage(option);
+					} else {
+						board.offlineThread.postMessage(option);
+					}
+					return;
+				}
+			} else if (seat.progressTime > 0L) {
+				// The bar's width scales the remaining time to the seat width minus 4 dp. With
+				// seatWidth 100, density 2, progressTime 5000 and timeLimit 10000, that is 92 ×
+				// 0.5 = 46 px, a ratio of 0.46, which is amber. The division is in float, so a
+				// timeLimit of 0 gives infinity. The int cast turns that into Integer.MAX_VALUE,
+				// and the clamp below makes it a full bar.
+				int progressWidth = 
+						(int) (seat.progressTime * (table.seatWidth - 4 * GameBoardTour.screenDensity) / timeLimit);
+				if (progressWidth > table.seatWidth) {
+					progressWidth = table.seatWidth;
+				}
+				int progressColor;
+				// Above two thirds the bar is green, above one third amber, otherwise red.
+				if ((float) progressWidth / table.seatWidth > 0.66D) {
+					progressColor = 0xff339900;
+				} else {
+					if ((float) progressWidth / table.seatWidth > 0.33D) {
+						progressColor = 0xff996600;
+					} else {
+						progressColor = -0x10000;
+						// While the bar is red and bet phase is 0, the turn phase is set to 1 on
+						// every frame.
+						if (board.game.getBetPhase() == 0) {
+							board.game.setTurnPhase(1);
+						}
+					}
+				}
+				// The track uses the new Paint's default opaque black and is 12 dp tall. The
+				// coloured fill is only as tall as the progressBar bitmap drawn over it.
+				canvas.drawRect(table.seatPositions[seat.seatIndex][0], 
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, 
+						table.seatPositions[seat.seatIndex][0] + table.seatWidth, 
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin + 12 * GameBoardTour.screenDensity, paint);
+				paint.setColor(progressColor);
+				canvas.drawRect(table.seatPositions[seat.seatIndex][0], 
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, 
+						table.seatPositions[seat.seatIndex][0] + progressWidth, 
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin + 
+						board.game.progressBar.getHeight(), paint);
+				canvas.drawBitmap(board.game.progressBar, table.seatPositions[seat.seatIndex][0], 
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, paint);
+
+				// The second elapsed() reading is added back after drawing the bar.
+				seat.progressTime += board.clock.elapsed();
+			}
+		}
+	}
+
+	/**
+	 * Draws a seat's avatar, background, level and chips. highlightSelf true draws clearIcon as
+	 * the background, and false draws infoBgIcon.
+	 */
+	private void drawSeat(Seat seat, Table table, boolean highlightSelf, Canvas canvas) {
+		// Avatars are keyed by the seatId string. A missing avatar falls back to defaultAvatar.
+		Bitmap gravatar = (Bitmap) board.avatarCache.bitmaps.get(new StringBuilder().append(
+				seat.seatId).toString());
+		if (gravatar == null) {
+			gravatar = board.game.defaultAvatar;
+		}
+		canvas.drawBitmap(gravatar,
+				table.seatPositions[seat.seatIndex][0] + 2 * GameBoardTour.screenDensity,
+				table.seatPositions[seat.seatIndex][1] + 
+				board.game.coveredMidIcon.getHeight() + 
+				2 * GameBoardTour.screenDensity, null);
+
+		if (highlightSelf) {
+			canvas.drawBitmap(board.game.clearIcon, 
+					table.seatPositions[seat.seatIndex][0], 
+					table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
+		} else {
+			canvas.drawBitmap(board.game.infoBgIcon, 
+					table.seatPositions[seat.seatIndex][0], 
+					table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
+		}
+
+		canvas.drawBitmap(board.game.dealIcon, 
+				table.seatPositions[seat.seatIndex][0], 
+				table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
+
+		// This changes the shared paint, which drawFrame sets again before its own text.
+		paint.setTextSize(13 * GameBoardTour.screenDensity);
+		paint.setColor(0xffffffff);
+		paint.setStrokeWidth(2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setAntiAlias(true);
+
+		int roundBadgeWidth = (int) paint.measureText("(" + seat.level + ")");
+
+		canvas.drawText("(" + seat.level + ")", table.seatPositions[seat.seatIndex][0] + 
+				table.seatWidth - roundBadgeWidth,
+				table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + 
+				(table.seatMargin + board.game.roundBadgeA.getHeight()) / 2 - 
+				board.game.roundBadgeA.getHeight() + paint.getTextSize(), paint);
+
+		int iconX = (int) (table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
+				board.game.roundBadgeA.getWidth() - roundBadgeWidth - GameBoardTour.screenDensity);
+		int iconY = table.seatPositions[seat.seatIndex][1] + 
+				table.seatHeight + 
+				(table.seatMargin + board.game.roundBadgeA.getHeight()) / 2 - 
+				board.game.roundBadgeA.getHeight();
+
+		// The badge thresholds are below 10, 28, 118 and 298, and E covers everything above.
+		if (seat.level < 10) {
+			canvas.drawBitmap(board.game.roundBadgeA, iconX, iconY, null);
+		} else if (seat.level < 28) {
+			canvas.drawBitmap(board.game.roundBadgeB, iconX, iconY, null);
+		} else if (seat.level < 118) {
+			canvas.drawBitmap(board.game.roundBadgeC, iconX, iconY, null);
+		} else if (seat.level < 298) {
+			canvas.drawBitmap(board.game.roundBadgeD, iconX, iconY, null);
+		} else {
+			canvas.drawBitmap(board.game.roundBadgeE, iconX, iconY, null);
+		}
+
+		if (seat.doubleDown == 1) {
+			canvas.drawBitmap(board.game.doubleIcon, table.seatPositions[seat.seatIndex][0] + 
+					table.seatWidth - board.game.doubleIcon.getWidth(), table.seatPositions[seat.seatIndex][1] + 
+					(table.seatHeight + board.game.doubleIcon.getHeight()) / 2 - board.game.doubleIcon.getHeight(), null);
+		}
+
+		paint.setColor(0xffffff00);
+
+		// Seats 0 to 3 share one layout. Any other index draws no name or chips.
+		if (seat.seatIndex == 0) {
+
+			canvas.drawText(seat.playerName,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
+					5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + 
+					board.game.infoBgIcon.getHeight() / 2, paint);
+
+			Rect localRect = new Rect();
+			// The chips line sits below the name by the name's measured text height plus 2 dp.
+			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(),
+					localRect);
+			canvas.drawText(
+					seat.formattedChips,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
+					5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() +
+					board.game.infoBgIcon.getHeight() / 2 + 
+					localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+
+		} else if (seat.seatIndex == 1) {
+			canvas.drawText(seat.playerName,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					paint);
+			Rect localRect = new Rect();
+			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+
+			canvas.drawText(seat.formattedChips,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+
+		} else if (seat.seatIndex == 2) {
+			canvas.drawText(seat.playerName,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					paint);
+			Rect localRect = new Rect();
+			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+
+			canvas.drawText(seat.formattedChips,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+
+		} else if (seat.seatIndex == 3) {
+			canvas.drawText(seat.playerName,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					paint);
+			Rect localRect = new Rect();
+			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+
+			canvas.drawText(seat.formattedChips,
+					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
+					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+		}
+	}
+
+	/**
+	 * Draws one overlay. Types 1, 2 and 10 each use their own drawable, or that type's bitmap when
+	 * the drawable is null. Any other type draws nothing. The drawable draws at its preset bounds,
+	 * and the bitmap draws at x, y.
+	 */
+	private static void drawOverlay(ThemeConfig config, Canvas canvas) {
+		Paint paint = new Paint();
+		paint.setColor(config.textColor);
+		paint.setTextSize(config.textSize * GameBoardTour.screenDensity);
+		paint.setStrokeWidth(2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setFakeBoldText(true);
+		paint.setAntiAlias(true);
+		
+		if (config.type == 1) {
+			if (config.drawableOne != null) {
+				config.drawableOne.draw(canvas);
+			} else {
+				if (config.bitmapOne != null) {
+					canvas.drawBitmap(config.bitmapOne, config.x, config.y, null);
+				}
+			}
+			if (config.text != null) {
+				// Align 1 puts the text 2 dp right of textWidth.
+				if (config.align == 1) {
+					canvas.drawText(config.text,
+							config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
+							config.y + (config.textHeight + paint.getTextSize()) / 2,
+							paint);
+				} else {
+					// This centres the text within textWidth, because x + (tw + m) / 2 - m equals
+					// x + (tw - m) / 2. With tw 100 and m 40 the text starts at x + 30.
+					canvas.drawText(config.text,
+							config.x + 
+							((config.textWidth + paint.measureText(config.text)) / 2) - 
+							paint.measureText(config.text),
+							config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+							2 * GameBoardTour.screenDensity,
+							paint);
+				}
+			}
+		} else if (config.type == 2) {
+			if (config.drawableTwo != null) {
+				config.drawableTwo.draw(canvas);
+			} else {
+				if (config.bitmapTwo != null) {
+					canvas.drawBitmap(config.bitmapTwo, config.x, config.y, null);
+				}
+			}
+			if (config.text != null) {
+				if (config.align == 1) {
+					canvas.drawText(config.text,
+							config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
+							config.y + (config.textHeight + paint.getTextSize()) / 2,
+							paint);
+				} else {
+					canvas.drawText(config.text,
+							config.x + 
+							((config.textWidth + paint.measureText(config.text)) / 2) - 
+							paint.measureText(config.text),
+							config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+							2 * GameBoardTour.screenDensity,
+							paint);
+				}
+			}
+		} else if (config.type == 10) {
+			// Type 10 draws text only when an image exists, while types 1 and 2 draw text without
+			// one.
+			if ((config.drawableTen != null) || (config.bitmapTen != null)) {
+				if (config.drawableTen != null) {
+					config.drawableTen.draw(canvas);
+				} else if (config.bitmapTen != null) {
+					canvas.drawBitmap(config.bitmapTen, config.x, config.y, null);
+				}
+				if (config.text != null) {
+					if (config.align == 1) {
+						canvas.drawText(config.text,
+								config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
+								config.y + (config.textHeight + paint.getTextSize()) / 2,
+								paint);
+					} else {
+						canvas.drawText(config.text,
+								config.x + 
+								((config.textWidth + paint.measureText(config.text)) / 2) - 
+								paint.measureText(config.text),
+								config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+								2 * GameBoardTour.screenDensity,
+								paint);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Draws one full frame. It returns false only when an exception was caught, and run then stops
+	 * the loop.
+	 */
+	private boolean drawFrame(Canvas canvas, Table table) {
+		try {
+			board.background.draw(canvas);
+
+			canvas.drawBitmap(board.game.coveredMidIcon,
+					table.seatPositions[0][0], table.seatPositions[0][1], null);
+			canvas.drawBitmap(board.game.coveredMidIcon,
+					table.seatPositions[1][0], table.seatPositions[1][1], null);
+			canvas.drawBitmap(board.game.coveredMidIcon,
+					table.seatPositions[2][0], table.seatPositions[2][1], null);
+			canvas.drawBitmap(board.game.coveredMidIcon,
+					table.seatPositions[3][0], table.seatPositions[3][1], null);
+
+			// The table argument is replaced with the current board.game.table under tableLock.
+			// Only the four seat placeholders above use the argument.
+			synchronized (board.game.tableLock) {
+				table = board.game.table;
+				// This holds the turn phase, not a seat index. Phase 4 selects the betting
+				// overlays and phase 7 the playing ones.
+				int mySeatIndex = board.game.getTurnPhase();
+
+				boolean hasMySeat = false;
+				int i = 0;
+				// seatMap is keyed by the decimal string of the index. Missing keys are skipped,
+				// and i advances on both paths.
+				while (i < table.seatCount) {
+					Seat seat = (Seat) table.seatMap.get(i+"");
+					if (seat == null) {
+						i++;
+					} else {
+
+						drawCardSprites(seat, table, canvas);
+
+						if ((seat.insurance != null) && (seat.insuranceState == 1)) {
+							
+							int insX = (int) 
+									(table.seatPositions[seat.seatIndex][0] + 
+									2 * GameBoardTour.screenDensity);
+							int insY = (int) 
+									(table.seatPositions[seat.seatIndex][1] + 
+									table.seatHeight / 2 - 
+									board.insYesButton.getIntrinsicHeight() - 
+									2 * GameBoardTour.screenDensity);
+							
+							board.insYesButton.setBounds(insX, insY, 
+								insX + board.insYesButton.getIntrinsicWidth(),
+								insY + board.insYesButton.getIntrinsicHeight());
+							
+							board.insYesButton.draw(canvas);
+							
+						} else if ((seat.insurance != null) && (seat.insuranceState == 2)) {
+							int insX = (int) 
+									(table.seatPositions[seat.seatIndex][0] + 
+									2 * GameBoardTour.screenDensity);
+							int insY = (int) 
+									(table.seatPositions[seat.seatIndex][1] + 
+									table.seatHeight -
+									board.insYesButton.getIntrinsicHeight() - 
+									2 * GameBoardTour.screenDensity);
+							
+							board.insYesButton.setBounds(insX, 
+									insY, 
+									insX + board.insYesButton.getIntrinsicWidth(),
+									insY + board.insYesButton.getIntrinsicHeight());
+							
+							board.insYesButton.draw(canvas);
+						}
+						if ((seat.cardsCode != null) && (seat.tiles.size() > 0)) {
+							drawHandTotal(seat, table, canvas, 1);
+						}
+						if ((seat.insurance != null) && (seat.splitTiles.size() > 0)) {
+							drawHandTotal(seat, table, canvas, 2);
+						}
+
+						int seatIndex = -1;
+						boolean isMySeat = false;
+
+						if (board.mySeat != null) {
+							isMySeat = true;
+							seatIndex = board.mySeat.seatIndex;
+						}
+						
+						// In PLAY and BET_END only the active seat gets a bar. For the local
+						// player's own seat, the bar and highlight appear only in phase 7.
+						if ((table.status == Table.STATUS_PLAY)
+								&& (table.activeSeat == seat.seatIndex)
+								&& (seat.seatIndex != -1)) {
+							if ((isMySeat) && (seatIndex == seat.seatIndex) && 
+									(mySeatIndex == 7)) {
+
+								drawSeat(seat, table, true, canvas);
+								if (seat.insurance != null) {
+									// When this seat has insurance, the bar duration grows by
+									// splitXOffset.
+									drawProgressBar(
+											seat,
+											table, 
+											canvas,
+											board.baseXOffset + board.splitXOffset, 
+											mySeatIndex);
+								} else {
+									drawProgressBar(
+											seat,
+											table, 
+											canvas,
+											board.baseXOffset, 
+											mySeatIndex);
+								}
+							} else if ((isMySeat) && (seatIndex == seat.seatIndex)) {
+								drawSeat(seat, table, false, canvas);
+							} else {
+								drawSeat(seat, table, true, canvas);
+								if (seat.insurance != null) {
+									drawProgressBar(
+											seat,
+											table, 
+											canvas,
+											board.baseXOffset + 
+											board.splitXOffset, 
+											mySeatIndex);
+								} else {
+									drawProgressBar(seat, table, canvas, 
+											board.baseXOffset, 
+											mySeatIndex);
+								}
+							}
+						} else if (((table.status == Table.STATUS_BET_END)) &&
+								(table.activeSeat == seat.seatIndex) && 
+								(seat.seatIndex != -1)) {
+							if ((isMySeat) && 
+									(seatIndex == seat.seatIndex) && 
+									(mySeatIndex == 7)) {
+								drawSeat(seat, table, true, canvas);
+								drawProgressBar(seat, table, canvas,
+										board.baseXRight, mySeatIndex);
+							} else if ((isMySeat) && 
+									(seatIndex == seat.seatIndex)) {
+								drawSeat(seat, table, false, canvas);
+							} else {
+								drawSeat(seat, table, true, canvas);
+								drawProgressBar(seat, table, canvas,
+										board.baseXRight, mySeatIndex);
+							}
+						} else {
+							// In DEAL with phase 4 every seat gets a bar, and both branches below
+							// are the same. Otherwise in DEAL only seats other than the local
+							// player's get one.
+							if ((table.status == Table.STATUS_DEAL) && (isMySeat) && 
+									(mySeatIndex == 4)) {
+								drawSeat(seat, table, false, canvas);
+								if (seatIndex == seat.seatIndex) {
+									drawProgressBar(seat, table, canvas,
+											board.baseXCenter, mySeatIndex);
+								} else {
+									drawProgressBar(seat, table, canvas,
+											board.baseXCenter, mySeatIndex);
+								}
+							} else if ((table.status == Table.STATUS_DEAL) && 
+									((!isMySeat) || (seatIndex != seat.seatIndex))) {
+								drawSeat(seat, table, false, canvas);
+								drawProgressBar(seat, table, canvas,
+										board.baseXCenter, mySeatIndex);
+							} else {
+								drawSeat(seat, table, false, canvas);
+							}
+						}
+						if (seat.seatId == board.game.mySeatIndex) {
+							hasMySeat = true;
+						}
+						// Badges and chip animations wait until messageTimer reaches 0. Until then
+						// it drops by one each frame.
+						if (((seat.topText != null) || (seat.midText != null) || 
+								(seat.bottomText != null)) && 
+								(seat.messageTimer == 0)) {
+
+							if (seat.topText != null) {
+								drawBadge(seat, table, canvas, 1);
+							}
+							if (seat.midText != null) {
+								drawBadge(seat, table, canvas, 2);
+							}
+							if (seat.bottomText != null) {
+								drawBadge(seat, table, canvas, 3);
+							}
+							paint.setStrokeWidth(2);
+							paint.setStyle(Paint.Style.FILL);
+							paint.setTextSize(11 * GameBoardTour.screenDensity);
+							paint.setColor(0xffffcc00);
+							paint.setAntiAlias(true);
+
+							// Each frame decrements the count before indexing, so chipPosXA/YA are
+							// walked from the last element to element 0. The count must not exceed
+							// the arrays' length.
+							if (seat.chipAnimCountA > 0) {
+								seat.chipAnimCountA--;
+								canvas.drawText(
+										new StringBuilder()
+												.append(seat.chipAnimValueA)
+												.toString(),
+										seat.chipPosXA[seat.chipAnimCountA]
+												- 2
+												* GameBoardTour.screenDensity
+												- paint.measureText(new StringBuilder()
+														.append(seat.chipAnimValueA)
+														.toString())
+										,
+										seat.chipPosYA[seat.chipAnimCountA]
+												+ (paint.getTextSize() + board.game.chipIcon
+														.getHeight()) / 2,
+										paint);
+
+								canvas.drawBitmap(board.game.chipIcon,
+										seat.chipPosXA[seat.chipAnimCountA],
+										seat.chipPosYA[seat.chipAnimCountA],
+										paint);
+							}
+
+							// B and C start only after A has finished, and they run in the same
+							// frames. labelHidden set to 1 suppresses the bet label drawn further
+							// down, and nothing here resets it.
+							if ((seat.chipAnimCountA == 0)
+									&& (seat.chipAnimCountB > 0)) {
+								seat.labelHidden = 1;
+								seat.chipAnimCountB--;
+								canvas.drawText(
+										new StringBuilder()
+												.append(seat.chipAnimValueB)
+												.toString(),
+										seat.chipPosXB[seat.chipAnimCountB]
+												- 2
+												* GameBoardTour.screenDensity
+												- paint.measureText(new StringBuilder()
+														.append(seat.chipAnimValueB)
+														.toString()),
+										seat.chipPosYB[seat.chipAnimCountB]
+												+ (paint.getTextSize() + board.game.chipIcon
+														.getHeight()) / 2,
+										paint);
+
+								canvas.drawBitmap(board.game.chipIcon,
+										seat.chipPosXB[seat.chipAnimCountB],
+										seat.chipPosYB[seat.chipAnimCountB],
+										paint);
+							}
+
+							if ((seat.chipAnimCountA == 0)
+									&& (seat.chipAnimCountC > 0)) {
+								seat.labelHidden = 1;
+								seat.chipAnimCountC--;
+								canvas.drawText(
+										new StringBuilder()
+												.append(seat.chipAnimValueC)
+												.toString(),
+										seat.chipPosXC[seat.chipAnimCountC]
+												- 2
+												* GameBoardTour.screenDensity
+												- paint.measureText(new StringBuilder()
+														.append(seat.chipAnimValueC)
+														.toString()),
+										seat.chipPosYC[seat.chipAnimCountC]
+												+ (paint.getTextSize() + board.game.chipIcon
+														.getHeight()) / 2,
+										paint);
+
+								canvas.drawBitmap(board.game.chipIcon,
+										seat.chipPosXC[seat.chipAnimCountC],
+										seat.chipPosYC[seat.chipAnimCountC],
+										paint);
+							}
+
+							// This settlement runs on every frame where B and C are both zero,
+							// including frames with no animation. Each delta is zeroed after use,
+							// so it applies once.
+							if ((seat.chipAnimCountB == 0)
+									&& (seat.chipAnimCountC == 0)) {
+								boolean showFlashNews = false;
+
+								// showFlashNews is true only in the pass that consumes
+								// pendingRoundStart. The level bonus below depends on it.
+								if ((seat.seatId == board.game.mySeatIndex)
+										&& (seat.pendingRoundStart == 1)) {
+									seat.pendingRoundStart = 0;
+									seat.roundStarted = 1;
+									showFlashNews = true;
+									Message msg = board.uiHandler
+											.obtainMessage();
+									Bundle data = new Bundle();
+									data.putInt("cmd", 123);
+									msg.setData(data);
+									board.uiHandler.sendMessage(msg);
+								}
+
+								if ((seat.seatId == board.game.mySeatIndex)
+										&& (seat.winDelta != 0L)) {
+									board.game.getCurrentSeat().totalWin += seat.winDelta;
+									board.game.getCurrentSeat().totalWinText = Utils
+											.formatNumber(board.game.getCurrentSeat().totalWin);
+									seat.winDelta = 0L;
+								}
+								if ((seat.seatId == board.game.mySeatIndex)
+										&& (seat.wagerDelta > 0L)) {
+									if (seat.doubledFlag == 1) {
+										GameBoardTour.chipUnit /= 2L;
+										board.mySeat.doubledFlag = 0;
+									}
+									GameBoardTour.chipUnitText = Utils
+											.formatNumber(GameBoardTour.chipUnit);
+
+									board.game.getCurrentSeat().totalWager += seat.wagerDelta;
+									board.game.getCurrentSeat().wagerRoundDown = Utils
+											.roundDownToStep(board.game
+													.getCurrentSeat().totalWager);
+									board.game.getCurrentSeat().wagerRoundUp = Utils
+											.roundUpToStep(board.game
+													.getCurrentSeat().totalWager);
+
+									// The level is recomputed from the total wager and copied to
+									// this seat, so its badge changes on the next frame.
+									board.game.getCurrentSeat().level = Utils
+											.countLevels(board.game
+													.getCurrentSeat().totalWager);
+
+									seat.level = board.game.getCurrentSeat().level;
+
+									// Reaching one of these levels grants a chip bonus
+									if ((showFlashNews)
+											&& ((board.game.getCurrentSeat().level == 10)
+													|| (board.game
+															.getCurrentSeat().level == 28)
+													|| (board.game
+															.getCurrentSeat().level == 118)
+													|| (board.game
+															.getCurrentSeat().level == 298) || (board.game
+													.getCurrentSeat().level == 1198))) {
+
+										long bonus_chips = 0L;
+
+										if (board.game.getCurrentSeat().level == 10) {
+											bonus_chips = 10000L;
+										} else if (board.game
+												.getCurrentSeat().level == 28) {
+											bonus_chips = 30000L;
+										} else if (board.game
+												.getCurrentSeat().level == 118) {
+											bonus_chips = 70000L;
+										} else if (board.game
+												.getCurrentSeat().level == 298) {
+											bonus_chips = 150000L;
+										} else if (board.game
+												.getCurrentSeat().level == 1198) {
+											bonus_chips = 400000L;
+										}
+										board.game.getCurrentSeat().totalWin = (bonus_chips + board.game
+												.getCurrentSeat().totalWin);
+
+										board.game.getCurrentSeat().totalWinText = Utils
+												.formatNumber(board.game
+														.getCurrentSeat().totalWin);
+									}
+
+									Message msg = board.uiHandler
+											.obtainMessage();
+									Bundle data = new Bundle();
+									data.putInt(
+											"cmd",
+											125);
+									msg.setData(data);
+									board.uiHandler.sendMessage(msg);
+									seat.wagerDelta = 0L;
+								}
+								if (((seat.seatId == board.game.mySeatIndex))
+										&& (((seat.chipAnimValueB > 0L) || (seat.chipAnimValueC > 0L)))) {
+									// Only chipAnimValueB is credited to chips. chipAnimValueC is
+									// cleared without crediting, and both branches end the same
+									// way.
+									if (seat.chipAnimValueB > 0L) {
+										seat.chips += seat.chipAnimValueB;
+										seat.formattedChips = Utils
+												.formatNumber(seat.chips);
+									}
+									seat.chipAnimValueB = 0L;
+									seat.chipAnimValueC = 0L;
+								} else if ((seat.chipAnimValueB > 0L)
+										|| (seat.chipAnimValueC > 0L)) {
+									seat.chips += seat.chipAnimValueB;
+
+									seat.formattedChips = Utils
+											.formatNumber(seat.chips);
+									seat.chipAnimValueB = 0L;
+									seat.chipAnimValueC = 0L;
+								}
+							}
+						} else if (((seat.topText != null) || (seat.midText != null) || 
+								(seat.bottomText != null)) && 
+								(seat.messageTimer > 0)) {
+							seat.messageTimer--;
+						}
+						if (seat.labelHidden == 0) {
+							Paint paint2 = new Paint();
+							paint2.setStrokeWidth(2);
+							paint2.setStyle(Paint.Style.FILL);
+							paint2.setTextSize(11 * GameBoardTour.screenDensity);
+							paint2.setAntiAlias(true);
+							// The local player's seat shows chipUnitText. Other seats show
+							// statusLabel, and only in PLAY, PAYOUT and BET_END. The text ends 2
+							// dp left of the chip icon at labelPositions.
+							if ((board.mySeat != null)
+									&& (board.mySeat.seatIndex == seat.seatIndex)
+									&& (board.mySeat.seatType != Seat.TYPE_NONE)) {
+								String text = GameBoardTour.chipUnitText;
+								paint2.setColor(0xffffcc00);
+								canvas.drawText(
+										text,
+										table.labelPositions[seat.seatIndex][0]
+												- 2
+												* GameBoardTour.screenDensity
+												- paint2.measureText(text),
+										table.labelPositions[seat.seatIndex][1]
+												+ (paint2.getTextSize() + board.game.chipIcon
+														.getHeight()) / 2,
+										paint2);
+
+								canvas.drawBitmap(
+										board.game.chipIcon,
+										table.labelPositions[seat.seatIndex][0],
+										table.labelPositions[seat.seatIndex][1],
+										paint2);
+
+							} else if (((table.status == Table.STATUS_PLAY) || 
+									(table.status == Table.STATUS_PAYOUT) || 
+									(table.status == Table.STATUS_BET_END)) && 
+									(seat.seatType != Seat.TYPE_NONE)) {
+
+								paint2.setColor(0xffffcc00);
+
+								canvas.drawText(
+										seat.statusLabel,
+										table.labelPositions[seat.seatIndex][0]
+												- 2
+												* GameBoardTour.screenDensity
+												- paint2.measureText(seat.statusLabel),
+										table.labelPositions[seat.seatIndex][1]
+												+ (paint2.getTextSize() + board.game.chipIcon
+														.getHeight()) / 2,
+										paint2);
+
+								canvas.drawBitmap(
+										board.game.chipIcon,
+										table.labelPositions[seat.seatIndex][0],
+										table.labelPositions[seat.seatIndex][1],
+										paint2);
+							}
+						}
+						table.seatMap.put(
+								(seat.seatIndex) +"", seat);
+						i++;
+					}
+				}
+				// The dealer is drawn only when at least one seat entry exists.
+				if (table.seatMap.size() > 0) {
+					drawCardSprites(table.dealer, table, canvas);
+
+					if ((table.dealer.cardsCode != null) && (table.dealer.tiles.size() > 0)) {
+						drawHandTotal(table.dealer, table, canvas, 1);
+					}
+				}
+				// Overlays appear only when the local seat was found in this pass. Each overlay is
+				// read under its own paused lock, so its visibility and position come from one
+				// consistent state.
+				if (mySeatIndex == 4 && (hasMySeat)) {
+					synchronized (board.drawThread.paused) {
+						if (board.drawThread.visibility == View.VISIBLE) {
+							board.markerIcon.setBounds(board.drawThread.posX, board.drawThread.posY, 
+									board.drawThread.posX + board.markerIcon.getIntrinsicWidth(), 
+									board.drawThread.posY + board.markerIcon.getIntrinsicHeight());
+							board.markerIcon.draw(canvas);
+							drawOverlay(board.drawThread, canvas);
+						}
+					}
+					
+					synchronized (board.clearButton.paused) {
+						if (board.clearButton.visibility == View.VISIBLE) {
+							drawOverlay(board.clearButton, canvas);
+						}
+					}
+					synchronized (board.chip1Button.paused) {
+						if (board.chip1Button.visibility == View.VISIBLE) {
+							drawOverlay(board.chip1Button, canvas);
+						}
+					}
+					synchronized (board.panelH.paused) {
+						if (board.panelH.visibility == View.VISIBLE) {
+							drawOverlay(board.panelH, canvas);
+						}
+					}
+					synchronized (board.chip3Button.paused) {
+						if (board.chip3Button.visibility == View.VISIBLE) {
+							drawOverlay(board.chip3Button, canvas);
+						}
+					}
+					synchronized (board.facebookAuthListener.paused) {
+						if (board.facebookAuthListener.visibility == View.VISIBLE) {
+							drawOverlay(board.facebookAuthListener, canvas);
+						}
+					}
+					
+				} else if (mySeatIndex == 7 && (hasMySeat)) {
+					
+					synchronized (board.panelO.paused) {
+						if (board.panelO.visibility == View.VISIBLE) {
+							board.markerIconAlt.setBounds(board.panelO.posX, board.panelO.posY, 
+									board.panelO.posX + board.markerIconAlt.getIntrinsicWidth(), 
+									board.panelO.posY + board.markerIconAlt.getIntrinsicHeight());
+							board.markerIconAlt.draw(canvas);
+							drawOverlay(board.panelO, canvas);
+						}
+					}
+					synchronized (board.panelP.paused) {
+						if (board.panelP.visibility == View.VISIBLE) {
+							drawOverlay(board.panelP, canvas);
+						}
+					}
+					synchronized (board.updateThread.paused) {
+						if (board.updateThread.visibility == View.VISIBLE) {
+							canvas.drawBitmap(board.game.seatHighlight, board.updateThread.posX, board.updateThread.posY, paint);
+							drawOverlay(board.updateThread, canvas);
+						}
+					}
+					
+					synchronized (board.panelM.paused) {
+						if (board.panelM.visibility == View.VISIBLE) {
+							drawOverlay(board.panelM, canvas);
+						}
+					}
+					synchronized (board.panelN.paused) {
+						if (board.panelN.visibility == View.VISIBLE) {
+							drawOverlay(board.panelN, canvas);
+						}
+					}
+					synchronized (board.panelK.paused) {
+						if (board.panelK.visibility == View.VISIBLE) {
+							drawOverlay(board.panelK, canvas);
+						}
+					}
+				}
+
+				board.game.table = table;
+				board.game.table = table;
+			}
+
+			boolean drawHelp = false;
+
+			// The message overlay is checked and drawn under stateLock. drawMessages may hide it
+			// within that same lock.
+			synchronized (board.game.stateLock) {
+				if (board.messageOverlay != null) {
+					drawMessages(canvas);
+				} else {
+					drawHelp = true;
+				}
+			}
+
+			// With no message, the panel shows rounds left, using the singular string only for
+			// exactly 1.
+			if (drawHelp) {
+				textPaint.setColor(0xffff0000);
+				textPaint.setTextSize(15 * GameBoardTour.screenDensity);
+				textPaint.setStrokeWidth(2);
+				textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+				textPaint.setStyle(Paint.Style.FILL);
+				textPaint.setAntiAlias(true);
+
+				String roundsLabel = "";
+				if (table.roundsLeft == 1)
+					roundsLabel = new StringBuilder().append(
+							table.roundsLeft).append(" ").append(
+							board.getContext().getString(R.string._round_left)).toString();
+				else {
+					roundsLabel = new StringBuilder().append(
+							table.roundsLeft).append(" ").append(
+							board.getContext().getString(R.string.rounds_left)).toString();
+				}
+
+				// The baseline is the panel middle plus a quarter of the text size. With a 60 px
+				// panel and 30 px text that is 30 + 15 - 7.5, truncated to 37.
+				int txtY = (int) (0 + board.infoBgIcon.getIntrinsicHeight() / 2 + 
+						textPaint.getTextSize() / 2 - 
+						textPaint.getTextSize() / 4);
+				int txtX = (int) (0 + board.infoBgIcon.getIntrinsicWidth() / 2 - 
+						textPaint.measureText(roundsLabel) / 2);
+				board.infoBgIcon.setBounds(0, 0, 
+						board.infoBgIcon.getIntrinsicWidth(),
+						board.infoBgIcon.getIntrinsicHeight());
+				board.infoBgIcon.draw(canvas);
+
+				canvas.drawText(roundsLabel, txtX, txtY, textPaint);
+				return drawHelp;
+			}
+
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Reached only after an exception.
+		return false;
+	}
+
+	/**
+	 * Draws a hand-total badge. For players, type 1 counts the settled main cards at the seat top
+	 * and type 2 shows the stored split totals at the seat bottom. The dealer is always counted
+	 * from its cards, whatever the type.
+	 */
+	private static void drawHandTotal(Seat seat, Table table, Canvas canvas, int type) {
+		Paint paint = new Paint();
+		paint.setColor(0xffffcc00);
+		paint.setStrokeWidth(2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextSize(14 * GameBoardTour.screenDensity);
+		paint.setAntiAlias(true);
+		
+		if (seat.seatType != Seat.TYPE_DEALER) {
+			if (type == 1) {
+				String handText = "";
+
+				// digit counts aces as 1, handTotal holds the soft total with one ace as 11
+				int digit = 0;
+				int handTotal = 0;
+				for (int k = 0; k < seat.tiles.size(); k++) {
+					Tile spriteTile = (Tile) seat.tiles.get(k);
+					if (!spriteTile.horizontal) {
+						// The card value is the label parsed as an int, taken modulo 13, plus one,
+						// with 10 and above capped at 10. For example "24" gives 12 and counts 10,
+						// and "13" gives 1, an ace. A label that does not parse throws, and
+						// drawFrame's catch then returns false, which ends the render loop.
+						int cardNumber = Integer.parseInt(spriteTile.label) % 13 + 1;
+						if (cardNumber >= 10) {
+							cardNumber = 10;
+						}
+						digit += cardNumber;
+						// The first ace sets the soft total to the low sum so far plus 10, and
+						// later cards add to it. Going over 21 sets it to -1, which then stays
+						// there because only positive totals grow. For 5, A, 3 the result is digit
+						// 9 and handTotal 19, shown as " 9/19 ". Only one ace counts as 11: A, A
+						// gives 2 and 12.
+						if ((cardNumber == 1) && (handTotal == 0)) {
+							handTotal = digit + 10;
+						} else if (handTotal > 0) {
+							handTotal += cardNumber;
+						}
+						if (handTotal > 21) {
+							handTotal = -1;
+						}
+					}
+				}
+				// Cards still animating are skipped, so while every card is moving digit stays 0
+				// and nothing is drawn.
+				if (digit == 0) {
+					return;
+				}
+				if (handTotal > 0) {
+					handText = new StringBuilder().append(" ")
+							.append(digit).append("/").append(handTotal)
+							.append(" ").toString();
+				} else {
+					handText = new StringBuilder().append(" ")
+							.append(digit).append(" ").toString();
+				}
+				// A blackjack replaces the totals with " BJ ". It needs no insurance, a
+				// 4-character cardsCode, cardsTotalA 11 and cardsTotalB 21.
+				if ((seat.insurance == null) && (seat.cardsCode != null)
+						&& (seat.cardsCode.length() == 4) && 
+						(seat.cardsTotalA == 11)
+						&& (seat.cardsTotalB == 21)) {
+					paint.setColor(0xff081400);
+					canvas.drawRoundRect(
+							new RectF(table.seatPositions[seat.seatIndex][0] +
+									table.seatWidth - paint.measureText(" BJ ") - 
+									6 * GameBoardTour.screenDensity,
+									table.seatPositions[seat.seatIndex][1] - 
+									4 * GameBoardTour.screenDensity,
+									table.seatPositions[seat.seatIndex][0] + 
+									table.seatWidth - 2 * GameBoardTour.screenDensity,
+									table.seatPositions[seat.seatIndex][1] + 
+									paint.getTextSize() + 6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+					paint.setColor(0xff84be4a);
+					canvas.drawText(" BJ ",
+							table.seatPositions[seat.seatIndex][0] + table.seatWidth - paint.measureText(" BJ ") - 4 * GameBoardTour.screenDensity,
+							table.seatPositions[seat.seatIndex][1] + paint.getTextSize(),
+							paint);
+
+					return;
+				}
+				paint.setColor(0xff081400);
+				canvas.drawRoundRect(
+						new RectF(table.seatPositions[seat.seatIndex][0] + 
+								table.seatWidth - paint.measureText(handText) - 
+								6 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] - 
+								4 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][0] + 
+								table.seatWidth - 2 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] + 
+								paint.getTextSize() + 6 * GameBoardTour.screenDensity), 
+								10, 10, paint);
+
+				paint.setColor(0xffffcc00);
+				canvas.drawText(handText,
+						table.seatPositions[seat.seatIndex][0] + 
+						table.seatWidth - paint.measureText(handText) - 
+						4 * GameBoardTour.screenDensity,
+						table.seatPositions[seat.seatIndex][1] + 
+						paint.getTextSize(), paint);
+
+			} else if (seat.handTotalAlt > 0) {
+				String handText = new StringBuilder().append(" ").append(seat.handTotal).append("/").append(seat.handTotalAlt).append(" ").toString();
+				paint.setColor(0xff081400);
+				canvas.drawRoundRect(
+						new RectF(table.seatPositions[seat.seatIndex][0] + 
+								table.seatWidth - paint.measureText(handText) - 
+								6 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] + 
+								table.seatHeight - 4 * GameBoardTour.screenDensity - paint.getTextSize(),
+								table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
+								2 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] + 
+								table.seatHeight + 6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+				paint.setColor(0xffffcc00);
+				canvas.drawText(handText,
+						table.seatPositions[seat.seatIndex][0] + table.seatWidth - paint.measureText(handText) - 4 * GameBoardTour.screenDensity,
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight, paint);
+
+			} else {
+				String handText = new StringBuilder().append(" ").append(seat.handTotal).append(" ").toString();
+				paint.setColor(0xff081400);
+				canvas.drawRoundRect(
+						new RectF(table.seatPositions[seat.seatIndex][0] + 
+								table.seatWidth - paint.measureText(handText) - 
+								6 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] + 
+								table.seatHeight - 4 * GameBoardTour.screenDensity - paint.getTextSize(),
+								table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
+								2 * GameBoardTour.screenDensity,
+								table.seatPositions[seat.seatIndex][1] + 
+								table.seatHeight + 6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+				paint.setColor(0xffffcc00);
+				
+				canvas.drawText(handText,
+						table.seatPositions[seat.seatIndex][0] + table.seatWidth - paint.measureText(handText) - 4 * GameBoardTour.screenDensity,
+						table.seatPositions[seat.seatIndex][1] + table.seatHeight, paint);
+						
+			}
+		} else if (seat.seatType == Seat.TYPE_DEALER) {
+			String handText = "";
+
+			int digit = 0;
+			int handTotal = 0;
+			int itemWidth = 0;
+			int itemHeight = 0;
+			for (int k = 0; k < seat.tiles.size(); k++) {
+				Tile spriteTile = (Tile) seat.tiles.get(k);
+				// These end up as the last tile's extents and place the badge one card's width
+				// left of dealerPosition.
+				itemWidth = spriteTile.height;
+				itemHeight = spriteTile.width;
+				if (!spriteTile.horizontal) {
+					int cardNumber = Integer.parseInt(spriteTile.label) % 13 + 1;
+					if (cardNumber >= 10) {
+						cardNumber = 10;
+					}
+					digit += cardNumber;
+					if ((cardNumber == 1) && (handTotal == 0)) {
+						handTotal = digit + 10;
+					} else if (handTotal > 0) {
+						handTotal += cardNumber;
+					}
+					if (handTotal > 21) {
+						handTotal = -1;
+					}
+					// The dealer stands on a soft 17 to 21, so that total is shown alone
+					if ((handTotal >= 17) && (handTotal <= 21)) {
+						digit = handTotal;
+						handTotal = -1;
+					}
+				}
+			}
+			if (digit != 0) {
+				if (handTotal > 0) {
+					handText = new StringBuilder().append(" ")
+							.append(digit).append("/")
+							.append(handTotal).append(" ").toString();
+				} else {
+					handText = new StringBuilder().append(" ")
+							.append(digit).append(" ").toString();
+				}
+				// The dealer's blackjack check needs only cardsTotalA == 21.
+				if ((seat.insurance == null) && (seat.cardsCode != null) && 
+						(seat.cardsCode.length() == 4) && (seat.cardsTotalA == 21)) {
+					paint.setColor(0xff081400);
+					canvas.drawRoundRect(
+							new RectF(table.dealerPosition[0] - itemWidth - 
+									2 * GameBoardTour.screenDensity - 
+									paint.measureText(" BJ ") - 
+									2 * GameBoardTour.screenDensity,
+									table.dealerPosition[1] + 
+									(itemHeight + paint.getTextSize()) / 2 - 
+									4 * GameBoardTour.screenDensity - 
+									paint.getTextSize(), table.dealerPosition[0] - itemWidth,
+									table.dealerPosition[1] + (itemHeight + paint.getTextSize()) / 2 + 
+									6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+					paint.setColor(0xff84be4a);
+
+					canvas.drawText(" BJ ",
+							table.dealerPosition[0] - itemWidth - 2 * GameBoardTour.screenDensity - paint.measureText(" BJ "),
+							table.dealerPosition[1] + (itemHeight + paint.getTextSize()) / 2,
+							paint);
+				} else {
+					paint.setColor(0xff081400);
+					canvas.drawRoundRect(
+							new RectF(table.dealerPosition[0] - itemWidth - 
+									2 * GameBoardTour.screenDensity -
+									paint.measureText(handText) - 2 * GameBoardTour.screenDensity,
+									table.dealerPosition[1] + 
+									(itemHeight + paint.getTextSize()) / 2 - 
+									4 * GameBoardTour.screenDensity - paint.getTextSize(), 
+									table.dealerPosition[0] - itemWidth,
+									table.dealerPosition[1] + 
+									(itemHeight + paint.getTextSize()) / 2 + 
+									6 * GameBoardTour.screenDensity), 10, 10, paint);
+
+					paint.setColor(0xffffcc00);
+					canvas.drawText(handText, table.dealerPosition[0] - itemWidth - 
+							2 * GameBoardTour.screenDensity - paint.measureText(handText),
+							table.dealerPosition[1] + (itemHeight + paint.getTextSize()) / 2,
+							paint);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The loop checks the flag once per pass, so the current frame still completes.
+	 */
+	public final void requestStop() {
+		running = false;
+	}
+
+	@Override
+	public final void run() {
+		long lastFpsCheckTime = SystemClock.elapsedRealtime();
+		int frameCounter = 0;
+		Table copyTable = null;
+
+		// Dealer tiles are cleared under tableLock before the first frame and again after it, so
+		// the loop starts with no dealer cards.
+		synchronized (board.game.tableLock) {
+			copyTable = board.game.table;
+			if ((copyTable.dealer != null) && 
+					(copyTable.dealer.tiles != null) && 
+					(copyTable.dealer.tiles.size() > 0)) {
+				copyTable.dealer.tiles.clear();
+			}
+			board.game.table = copyTable;
+		}
+		Canvas canvas;
+		canvas = null;
+		try {
+			// This one-off frame draws only the seats, with no background, before view 0 is shown.
+			canvas = holder.lockCanvas(null);
+			synchronized (holder) {
+				if (copyTable.seatMap.size() != 0) {
+					int i = 0;
+					while (i < copyTable.seatCount) {
+						Seat seat = (Seat) copyTable.seatMap.get(i+"");
+						if (seat != null) {
+							drawSeat(seat, copyTable, false, canvas);
+						}
+						i++;
+					}
+				}
+			}
+		} finally {
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
+		}
+
+		synchronized (board.game.tableLock) {
+			if ((copyTable.dealer != null)
+					&& (copyTable.dealer.tiles != null)) {
+				copyTable.dealer.tiles.clear();
+			}
+			board.game.table = copyTable;
+		}
+		// View 0 becomes visible only after the first frame has been posted.
+		if (board.viewVisibility[0] == View.INVISIBLE) {
+			setViewVisibility(0, View.VISIBLE);
+		}
+
+		TourFrameTimer renderFrameTimer = new TourFrameTimer(board);
+
+		boolean shouldDraw = true;
+
+		while (running) {
+			if (shouldDraw) {
+				canvas = null;
+				try {
+					canvas = holder.lockCanvas(null);
+					synchronized (holder) {
+						// A false return means drawFrame caught an exception, and the loop ends
+						// after this frame.
+						if (!drawFrame(canvas, copyTable)) {
+							running = false;
+						}
+					}
+					frameCounter++;
+				} catch (Exception e) {
+					// Exceptions from locking or posting the canvas are logged and the loop keeps
+					// running.
+					Log.e("error", "" + e.toString());
+					e.printStackTrace(System.err);
+				} finally {
+					if (canvas != null) {
+						holder.unlockCanvasAndPost(canvas);
+					}
+				}
+			}
+			// When throttle() returns false, the next pass skips drawing but still runs the FPS
+			// check.
+			shouldDraw = renderFrameTimer.throttle();
+			long currentTime = SystemClock.elapsedRealtime();
+			if (currentTime - lastFpsCheckTime > 1000L) {
+				// This is frames per second over the last window. For example, 45 frames in 1125
+				// ms gives 40.
+				board.fpsValue = (frameCounter * 1000 / ((double) currentTime - lastFpsCheckTime));
+				
+				// Ten one-second samples are summed. On the eleventh check the sum becomes their
+				// average, and that check's own reading is not added.
+				if (board.fpsSamples < 10) {
+					board.fpsSum += (int) board.fpsValue;
+					board.fpsSamples++;
+				} else {
+					board.fpsSum /= board.fpsSamples;
+
+					// Derive animation speeds from the averaged frame rate
+					board.animSpeedA = board.animSpeedB = board.animSpeedC = 
+							board.animSpeedD = board.fpsSum * 9 / 20;
+					board.animSpeedE = 3 * board.fpsSum;
+							
+					String log_msg = "curr_fps::::" + board.fpsSum;
+					board.fpsSamples = 0;
+					board.fpsSum = 0;
+				}
+				lastFpsCheckTime = currentTime;
+				frameCounter = 0;
+			}
+		}
+	}
+}

@@ -1,0 +1,583 @@
+package eu.weldaria.games.views;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import eu.weldaria.games.blackjack.GameBoardTour;
+import eu.weldaria.games.blackjack2.Option;
+import eu.weldaria.games.blackjack2.Seat;
+import eu.weldaria.games.blackjack2.Table;
+import eu.weldaria.games.blackjack2.Tile;
+
+import java.util.Vector;
+
+/**
+ * Worker thread that runs queued Options one at a time in FIFO order.
+ */
+public final class MoveProcessor extends Thread
+{
+	private final Object lock = new Object();
+	private final Vector queue;
+	private boolean stopped = false;
+
+	private GameBoardViewTour view;
+
+	public MoveProcessor(GameBoardViewTour _view)
+	{
+		super();
+		queue = new Vector();
+		view = _view;
+	}
+	/**
+	 * Splits a two-card hand only when cardCodes holds exactly four characters, hand one shows two
+	 * tiles and no split is pending. For "ABCD", cardCodes becomes "AB" and pendingCode "CD", with
+	 * a finished tile for "CD" in hand two.
+	 */
+	private void dealSplit(Table table, Seat splitingSeat)
+	{
+		if (splitingSeat.cardCodes != null && splitingSeat.handOneTiles.size() == 2
+				&& splitingSeat.cardCodes.length() == 4 && splitingSeat.pendingCode == null)
+		{
+			int i = 0;
+			String ss = splitingSeat.cardCodes;
+			Tile split;
+			// two-letter card codes: the first stays in hand one, the second moves to hand two
+			while (ss.length() > 0)
+			{
+				String card = ss.substring(0, 2);
+				if (i == 1)
+				{
+					split = new Tile(table, splitingSeat, true, card, 1, 2, GameBoardTour.screenWidth, table.seatPositions[splitingSeat.seatIndex][0],
+							table.seatPositions[splitingSeat.seatIndex][1],
+							view.cardIcon.getIntrinsicWidth(), view.cardIcon.getIntrinsicHeight(), view.getContext(),
+							(Integer) view.iconIds.get(card), 0, view.tileOffset);
+					split.finish();
+					split.kind = 2;
+					splitingSeat.handTwoTiles.add(split);
+					splitingSeat.pendingCode = card;
+					splitingSeat.setPhase(2);
+				}
+				else
+				{
+					// Drops the second tile of hand one; its card moves to hand two on the next
+					// pass.
+					splitingSeat.handOneTiles.remove(1);
+					splitingSeat.cardCodes = card;
+					splitingSeat.setPhase(1);
+				}
+				if (ss.length() == 2)
+					break;
+				ss = ss.substring(2, ss.length());
+				i++;
+			}
+		}
+	}
+
+	public void enqueue(Option b)
+	{
+
+		// Null options and anything queued after destroy are dropped.
+		if (stopped || b == null)
+			return;
+
+		synchronized (lock) {
+			queue.addElement(b);
+			lock.notify();
+		}
+	}
+
+	/**
+	 * Clears pending moves and wakes the worker so it sees stopped without waiting out its
+	 * timeout.
+	 */
+	public void destroy()
+	{
+		stopped = true;
+		synchronized (lock) {
+			queue.removeAllElements();
+			lock.notify();
+		}
+	}
+
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			Option cast;
+			while (!stopped)
+			{
+
+				// Only the head is taken under lock; the move runs unlocked, so enqueue is not
+				// held up by writes or sleeps.
+				cast = null;
+
+				synchronized (lock) {
+				if (queue.size() > 0)
+				{
+					cast = (Option) queue.elementAt(0);
+					queue.removeElementAt(0);
+
+				}
+				}
+				if (cast != null)
+				{
+
+					try
+					{
+						// Round over: the pause before finishing depends on the state, with
+						// delayOffset added in every case.
+						if (cast.level == Option.codeTwentyFive)
+						{
+							String ss = "GameBoardViewTour:run:(game_is_over):state:"
+									+ view.gameState.state();
+
+							view.clearTable();
+
+							try
+							{
+
+								String s = "--------(before GAME OVER)----->>>"
+										+ SystemClock.elapsedRealtime();
+
+								if (view.gameState.state() == 12
+										|| view.gameState.state() == 7
+										|| view.gameState.state() == 8
+										|| view.gameState.state() == 5
+										|| view.gameState.state() == 6)
+								{
+									sleep(view.longDelay + view.delayOffset);
+								}
+								else
+								{
+									if (view.gameState.state() == 9
+											|| view.gameState.state() == 1)
+									{
+										sleep(view.shortDelay
+												+ view.delayOffset);
+									}
+
+									else
+									{
+										sleep(view.defaultDelay
+												+ view.delayOffset);
+									}
+
+								}
+
+								s = "--------(after GAME OVER)----->>>"
+										+ SystemClock.elapsedRealtime();
+							}
+							catch (InterruptedException rt)
+							{
+								// An interrupted pause is only logged; the round still finishes.
+								rt.printStackTrace();
+							}
+							GameBoardViewTour.finishRound(view);
+
+							// States 12, 7, 8, 9, 5 and 6 start a new game at state 3; state 1
+							// only asks for a view.
+							if (view.gameState.state() == 12
+									|| view.gameState.state() == 7
+									|| view.gameState.state() == 8
+									|| view.gameState.state() == 9
+									|| view.gameState.state() == 5
+									|| view.gameState.state() == 6)
+							{
+
+								view.gameState.setState(3);
+								view.pollThread.sendStartGame();
+
+							}
+							else if (view.gameState.state() == 1)
+							{
+								view.gameState.setState(1);
+								view.pollThread.sendView();
+							}
+
+							view.setRefreshing(false);
+
+							// Moves queued while the round ended are discarded.
+							synchronized (lock) {
+							queue.removeAllElements();
+							lock.notify();
+							}
+						}
+						else 
+						if (cast.level == Option.codeSeven)
+						{
+							try
+							{
+								// The bet amount is taken from cast.timestamp.
+								final String cmdSt = "cmd=bet" + "&bet="
+										+ (cast.timestamp);
+								String cmd = cmdSt + "&l=1";
+
+								String s = "cmd---->>>::::::::::::::::::::::::::::"
+										+ cmd;
+
+								view.pollThread.pause();
+								view.writer.println(cmd);
+								view.pollThread.resumeSending();
+
+								 synchronized (view.gameState.lock)
+								 {
+									if (view.currentSeat != null)
+									{
+										view.gameState.dataChanged = true;
+									}
+								 }
+							}
+
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
+						}
+						
+						else 
+						if (cast.level == Option.codeNine)
+						{
+
+							final Seat target = cast.target;
+							// hand is captured before the bust checks may switch target.hand to 2,
+							// so the hit command names the hand that got the card.
+							final int hand = target.hand;
+
+							Table table;
+							
+							synchronized (view.gameState.lock) {
+							table = view.gameState.table;
+							}
+						
+							Tile t = view.createTile(cast.owner, cast.target);
+							t.lanes = 0;
+							// The tile goes into the seat stored under the target's seatIndex as a
+							// String key.
+							Seat tmp = (Seat) table.seats.get("" + target.seatIndex);
+							if (hand == 1)
+							{
+								tmp.handOneTiles.add(t);
+
+							}
+							else
+							{
+								tmp.handTwoTiles.add(t);
+
+							}
+							table.seats.put("" + tmp.seatIndex, tmp);
+							synchronized (view.gameState.lock) {
+							view.gameState.table = table;
+							}
+							
+							// In state 7 a bust without a split, a bust on hand two, or a set flag
+							// advances the state; a bust on hand one with a split pending moves
+							// play to hand two and sends "301".
+							if ((cast.target.hand == 1) && (cast.target.handOneTotal > 21)
+									&& cast.target.pendingCode == null 
+									&& view.gameState.state() == 7)
+							{
+								view.gameState.setState(target
+										.nextState(cast.owner));
+
+							}
+							else if ((cast.target.hand == 1) && (cast.target.handOneTotal > 21)
+									&& cast.target.pendingCode != null
+									&& view.gameState.state() == 7)
+							{
+								// hand one is bust, go on with the split hand
+								cast.target.hand = 2;
+
+								view.sendCommand("301");
+							}
+							else if ((cast.target.hand == 2) && (cast.target.handTwoTotal > 21)
+									&& view.gameState.state() == 7)
+							{
+								view.gameState.setState(target
+										.nextState(cast.owner));
+
+							}
+							else if (cast.flag == true)
+							{
+								view.gameState.setState(target
+										.nextState(cast.owner));
+							}
+							// In state 8 the turn passes to the next seat, which gets a deadline
+							// deadlineOffset from now; -1 means there is none.
+							if (view.gameState.state() == 8)
+							{
+
+								int theNextSeat = cast.target
+										.nextSeat(cast.owner);
+								if (theNextSeat != -1)
+								{
+									table.activeSeat = theNextSeat;
+									Seat seat = (Seat) table.seats
+											.get("" + theNextSeat);
+									
+									if (seat!=null)
+										seat.deadline = view.deadlineOffset + view.clock.now();
+									table.seats.put("" + seat.seatIndex, seat);
+										synchronized (view.gameState.lock)
+										{
+											view.gameState.table = table;
+										}
+								}
+
+							}
+
+							final int ste = view.gameState.state();
+							synchronized (view.gameState.lock ) {
+							view.updateTable(table, view.currentSeat,	ste);
+							}
+							// Hits are reported only in states 7, 8 and 9, e.g. hand 2 with flag
+							// set sends "cmd=hit&cmd=hit&hand=2&double_bet=1&l=1".
+							if ((view.gameState.state() == 7)
+									|| (view.gameState.state() == 8) || (view.gameState.state() == 9))
+							{
+								
+								try
+								{
+									final String cmdSt = "cmd=hit" + "&cmd=hit";
+									
+									String cmd = cmdSt;
+									
+									if (hand == 1)
+										cmd += "&hand=1";
+									else
+										cmd += "&hand=2";
+									if (cast.flag == true)
+									{
+										cmd +="&double_bet"+"="+(1);
+									}
+
+									cmd +="&l="+1;
+									String s = "cmd---->>>::::::::::::::::::::::::::::"
+											+ cmd;
+									view.pollThread.pause();
+
+									view.writer.println(cmd);
+									view.pollThread.resumeSending();
+								}catch(Exception e)
+								{
+									Log.e("ERROR", "exception:"+e);
+								}
+
+							}
+							
+							if (((cast.target.handOneTotal > 21)||
+									(cast.target.handTwoTotal > 21))
+									|| (cast.flag == true))
+							{
+								if ((view.gameState.state() == 8) || (view.gameState.state() == 9))
+								{
+									// This condition holds exactly when the state is 9.
+									if (!(view.gameState.state() == 8)
+											&& view.gameState.state() == 9)
+									{
+										// reveal the dealer's hidden card
+										try
+										{
+											synchronized (view.gameState.lock) {
+												// Only the second of two dealer tiles is turned,
+												// using characters 2 and 3 of cardCodes.
+												if (table.dealer.cardCodes != null
+														&& table.dealer.cardCodes
+																.length() == 4
+														&& table.dealer.handOneTiles
+																.size() == 2)
+												{
+													Tile t0 = (Tile) table.dealer.handOneTiles
+															.get(1);
+													t0.updateIcon(
+																	table.dealer.cardCodes
+																			.substring(2,
+																					4), view.getContext(),
+																	(Integer) view.iconIds
+																			.get(table.dealer.cardCodes
+																					.substring(
+																							2,
+																							4)));
+													t0.lanes = view.laneCount * 1;
+													t0.start();
+													table.dealer.handOneTiles
+															.set(1, t0);
+													table.dealerRevealed = true;
+												}
+											view.updateTableHand(table, 2);
+											view.gameState.table = table;
+											}
+										}
+										catch (Exception e)
+										{
+											Log.e("ERROR",
+													"playMother Exception:::::"
+															+ e.toString());
+										}
+									}
+								}
+
+							}
+						
+						}else if (cast.level == Option.codeTen)
+						{
+							Table table;
+							int state;
+							final Seat target = cast.target;
+							final int hand = target.hand;
+							
+							synchronized (view.gameState.lock) {
+							table = view.gameState.table;
+							}
+							// This state is read before nextState may change it, and that earlier
+							// value is what updateTable receives.
+							state = view.gameState.state();
+							// Standing on hand one with a split pending moves play to hand two
+							// instead of advancing the state.
+							if (hand == 1 && cast.target.pendingCode != null)
+							{
+								// stand on hand one, go on with the split hand
+								cast.target.hand = 2;
+
+								view.sendCommand("301");
+							}
+							else
+							{
+								view.gameState.setState(target
+										.nextState(cast.owner));
+
+								cast.target.nextSeat(cast.owner);
+								
+								synchronized (view.gameState.lock)
+								{
+									view.updateTable(table, view.currentSeat, state);
+								}
+							}
+
+							try
+							{
+								String cmd="";
+								if (hand == 1){
+								 cmd = "cmd=stand" + "&hand=1";}
+								else
+									cmd = "cmd=stand" + "&hand=2";
+								
+								cmd+="&l="+1;
+								String s = "cmd---->>>::::::::::::::::::::::::::::"
+										+ cmd;
+								view.pollThread.pause();
+
+								view.writer.println(cmd);
+								view.pollThread.resumeSending();
+							}
+							catch (Exception e)
+							{
+								Log.e("ERROR", "exception:"+e );
+							}
+							
+						}else if (cast.level == Option.codeThirteen)
+						{
+							int state;
+							Table table;
+							state = view.gameState.state();
+							
+							// The split and the deadline change happen in one step under
+							// gameState.lock.
+							synchronized (view.gameState.lock) {
+							table = view.gameState.table;
+							dealSplit(table, view.currentSeat);
+
+							int key = view.currentSeat.seatIndex;
+							Seat seat = (Seat) table.seats.get(key + "");
+							// A split adds splitCost to the current seat's deadline.
+							seat.deadline += view.splitCost;
+							table.seats.put(key + "", seat);
+							view.gameState.table = table;
+
+							
+							view.updateTable(table, view.currentSeat, state);
+							}
+
+							try
+							{
+
+								final String cmdSt = "cmd=split";
+								String cmd = cmdSt + "&l="+1;
+								String s = "cmd---->>>::::::::::::::::::::::::::::"
+										+ cmd;
+								view.pollThread.pause();
+
+								view.writer.println(cmd);
+								view.pollThread.resumeSending();
+							}
+							catch (Exception e)
+							{
+								Log.e("ERROR", "exception:"+e);
+							}
+
+						
+						}
+						
+						else if (cast.level == Option.codeFifteen)
+						{
+							try
+							{
+								String cmdSt = "cmd=insurance" + "&ins="
+										+ cast.target.insurance;
+								cmdSt += "&l=1";
+								String s = "cmd---->>>::::::::::::::::::::::::::::" + cmdSt;
+
+								view.pollThread.pause();
+
+								view.writer.println(cmdSt);
+								view.pollThread.resumeSending();
+							}
+							catch (Exception e)
+							{
+								Log.e("ERROR", "exception:"+e);
+							}
+							
+							
+						}
+					}
+					catch (Exception e5)
+					{
+
+						// A failed move is logged and the worker goes on with the next one.
+						Log.e("ERROR", "handleMoveSock" + e5);
+						e5.printStackTrace();
+					}
+				}
+
+				synchronized (lock) {
+				if (queue.size() == 0)
+				{
+					try
+					{
+						// The timeout makes the loop recheck stopped every two seconds even
+						// without a notify.
+						lock.wait(2000);
+
+					}
+					catch (InterruptedException interEx)
+					{
+						Log.w("WARN",
+								"Thread Sr interrupted while idle.", interEx);
+					}
+				}
+			}
+			}
+		}
+		catch (Throwable t) {
+            // Any Throwable escaping the loop stops the worker; later enqueue calls are ignored.
+            stopped = true;
+            
+            Log.e("ERROR", "Thread Sr destroyed by Exception.", t);
+            t.printStackTrace();
+    }
+	}
+	
+
+
+}

@@ -1,0 +1,91 @@
+package eu.weldaria.games.views;
+
+import android.os.AsyncTask;
+
+/** Stops the board's worker threads in the background, then restarts or resets the tour */
+public final class ReloadBoardTask extends AsyncTask {
+
+	private GameBoardView view;
+	
+	public ReloadBoardTask(GameBoardView view) {
+		super();
+		this.view = view;
+	}
+	
+	/** Restores the current state, waits for both worker threads to end and restarts or resets the tour */
+	private String reloadGame()
+	{
+		int lastState = view.app.getState();
+		view.app.restoreState(lastState);
+		
+		if(view.pollThread != null)
+			view.pollThread.running = false;
+		
+		if(view.timerThread != null)
+			view.timerThread.requestStop();
+		
+		if(view.pollThread != null)
+		{
+	         boolean retry = true;
+	         while (retry)
+	         {
+				try
+				{
+					view.pollThread.join();
+					retry = false;
+				}
+				catch (Exception e)
+				{
+					retry = true;
+				}
+			}
+		}
+		
+		if(view.timerThread != null)
+		{
+	         boolean retry = true;
+	         
+	         while (retry)
+	         {
+				try
+				{
+					view.timerThread.join();
+					retry = false;
+				}
+				catch (Exception e)
+				{
+					retry = true;
+				}
+			}
+		}
+		
+		view.pollThread = null;
+		view.timerThread = null;
+		
+        boolean delayTick;
+        
+        synchronized (view.app.FacebookSession) 
+        { delayTick = view.delayTick; }
+		
+		if(delayTick)
+			view.restartTour(); 
+		else
+			view.resetTour(); 
+		
+		return null;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		return reloadGame();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+	}
+	
+	@Override
+	protected final void onPreExecute(){}
+}

@@ -1,0 +1,76 @@
+package eu.weldaria.games.views;
+
+import android.os.AsyncTask;
+
+public final class TourResetTask extends AsyncTask {
+
+	private GameBoardViewTour tour;
+
+	public TourResetTask(GameBoardViewTour tour) {
+		super();
+		this.tour = tour;
+	}
+
+	protected final void onPreExecute() {
+	}
+
+	private String resetTour() {
+		GameBoardViewTour t = tour;
+		int wallet=t.app.getWallet();
+		// The wallet is saved before the threads are stopped.
+		t.app.saveWallet(wallet);
+		if (t.pollThread != null)
+			t.pollThread.running = false;
+		if (t.timerThread != null)
+			t.timerThread.cancelTimer();
+		if (t.pollThread != null) {
+			boolean xx = true;
+			// join is retried until it returns, so reset never goes ahead while the poll or timer
+			// thread is still alive.
+			while (xx) {
+				try {
+					t.pollThread.join();
+					xx = false;
+				} catch (Exception e) {
+				}
+			}
+		}
+		if (t.timerThread != null) {
+			boolean xx = true;
+
+			while (xx) {
+				try {
+					
+					t.timerThread.join();
+					xx = false;
+				} catch (Exception e) {
+					xx = true;
+				}
+			}
+		}
+		// The references are cleared only after both threads have finished.
+		t.pollThread = null;
+		t.timerThread = null;
+		// The paused flag is read under the same lock TourLoadTask uses, and it decides between
+		// pausing and restarting.
+		boolean paused;
+		synchronized( tour.app.FacebookSession){
+			paused = tour.paused;
+		}
+		if (paused)
+			tour.pauseTour();
+		else
+			tour.restartTour();
+		return null;
+
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		return resetTour();
+	}
+
+	protected final void onPostExecute(Object result) {
+
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+/**
+ * Passes items and count to the sink, then calls update after both are set.
+ */
+final class ListDrainTask implements Runnable
+{
+
+	private Controller controller;
+
+	public ListDrainTask(Controller c, ItemSink ie, LinkedList li, int s)
+	{
+		controller = c;
+		sink = ie;
+		items = li;
+		count = s;
+	}
+
+	private final ItemSink sink;
+	private final LinkedList items;
+	private final int count;
+
+	public final void run()
+	{
+		sink.setItems(items);
+		sink.setCount(count);
+		sink.update();
+	}
+
+}
