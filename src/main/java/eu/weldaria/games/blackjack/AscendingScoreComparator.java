@@ -18,6 +18,6 @@ final class AscendingScoreComparator implements Comparator {
       Table left = (Table)first;
       Table right = (Table)second;
       // Compares rather than subtracts, so large stakes cannot overflow; equal stakes give 0.
-      return left.stake < right.stake ? -1 : left.stake > right.stake ? 1 : 0;
+      return left.minBet < right.minBet ? -1 : left.minBet > right.minBet ? 1 : 0;
    }
 }

@@ -11,6 +11,6 @@ final class BoardTourClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Same GameBoardTour call as TourSubmitClickListener and TourRefreshClickListener.
-      GameBoardTour.access$1100(this.board);
+      GameBoardTour.showChatInput(this.board);
    }
 }

@@ -9,6 +9,6 @@ final class ChipsTaskTwoRunner implements Runnable {
 
    public final void run() {
       // A fresh task every run, since an AsyncTask instance executes once.
-      new TourRequestTask(this.owner.context, 2, this.owner.context).execute(new Void[0]);
+      new TourRequestTask(this.owner.owner, 2, this.owner.owner).execute(new Void[0]);
    }
 }

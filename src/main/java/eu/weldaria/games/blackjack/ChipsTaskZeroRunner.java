@@ -9,6 +9,6 @@ final class ChipsTaskZeroRunner implements Runnable {
 
    public final void run() {
       // A fresh task every run, since an AsyncTask instance executes once.
-      new TournamentTask(this.owner.context, 0, this.owner.context).execute(new Void[0]);
+      new TournamentTask(this.owner.owner, 0, this.owner.owner).execute(new Void[0]);
    }
 }

@@ -19,7 +19,7 @@ final class ConnectClickListener implements View.OnClickListener {
 			GameBoard.currentState = GameBoard.STATE_CHAT;
 		}
 		// The reset runs outside the lock; only state and chat-text changes hold gameApp.paused.
-		board.gameView.reset();
+		board.gameView.startNetwork();
         synchronized( board.gameApp.paused ) {
         	// Appends a red "** connecting" line, then the edit box text and a newline; chatEdit
         	// is not cleared.

@@ -17,9 +17,9 @@ final class DescendingScoreComparator2 implements Comparator {
 	public final int compare( Object a, Object b ) {
 		eu.weldaria.games.blackjack2.Table c = (eu.weldaria.games.blackjack2.Table) a;
 		eu.weldaria.games.blackjack2.Table d = (eu.weldaria.games.blackjack2.Table) b;
-		if( c.timerThread > d.timerThread ) return -1;
+		if( c.tableId > d.tableId ) return -1;
 		else
-		if( c.timerThread < d.timerThread ) return 1;
+		if( c.tableId < d.tableId ) return 1;
 		return 0;
 	}
 }

@@ -38,7 +38,7 @@ final class DisconnectTask extends AsyncTask {
 		// until the view sets it.
 		while( !ready ) {
 			synchronized( board.gameApp.readyLock ) {
-				ready = board.gameView.viewVisibility;
+				ready = board.gameView.destroyed;
 			}
 			if( !ready ) {
 				try {

@@ -15,7 +15,7 @@ final class EnterKeyListener implements View.OnKeyListener {
       // Reacts only to Enter key-down (66, action 0), so one press acts once, not on both down and
       // up.
       if(event.getAction() == 0 && keyCode == 66) {
-         GameBoardTour.access$1200(this.board);
+         GameBoardTour.sendChatMessage(this.board);
          ((InputMethodManager)this.board.getSystemService("input_method")).hideSoftInputFromWindow(this.board.chatEdit.getWindowToken(), 0);
       }
 

@@ -21,7 +21,7 @@ final class EntryRefreshTask implements Runnable {
 		  
 		// If nothing is stored for the selected index, no request is sent.
 		if(entry!=null)
-		new TourRequestTask(listener.tournaments, 3, entry.userId,entry.score,entry.experience,listener.tournaments).execute();
+		new TourRequestTask(listener.tournaments, 3, entry.seatId,entry.tableBet,entry.tableTime,listener.tournaments).execute();
 	
 		 
 	  }

@@ -16,7 +16,7 @@ final class ExitDialogOkListener implements android.content.DialogInterface.OnCl
 	 */
 	public final void onClick( DialogInterface dialog, int which ) {
 		Intent result = new Intent();
-		owner.activity.setResult( 122, result );
-		owner.activity.finish();
+		owner.tournaments.setResult( 122, result );
+		owner.tournaments.finish();
 	}
 }

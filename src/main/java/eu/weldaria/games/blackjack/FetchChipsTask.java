@@ -87,26 +87,26 @@ final class FetchChipsTask extends AsyncTask<Void, Void, String> {
 			if(result!=null && result.length()>0){
 				// check quantity value
 				if(new Long(result)>0){
-					Message message = game.handler.obtainMessage();
+					Message message = game.mHandler.obtainMessage();
 					Bundle b = new Bundle();
 					b.putInt("cmd", 144);
 					b.putCharSequence("quantity", result);
 					message.setData(b);
-					game.handler.sendMessage(message);
+					game.mHandler.sendMessage(message);
 				} else {					
-					Message message = game.handler.obtainMessage();
+					Message message = game.mHandler.obtainMessage();
 					Bundle b = new Bundle();
 					b.putInt("cmd", 146);
 					message.setData(b);
-					game.handler.sendMessage(message);
+					game.mHandler.sendMessage(message);
 				}
 				
 			} else {
-				Message message = game.handler.obtainMessage();
+				Message message = game.mHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putInt("cmd", 146);
 				message.setData(b);
-				game.handler.sendMessage(message);
+				game.mHandler.sendMessage(message);
 			}
 			
 		} catch (Exception e) {

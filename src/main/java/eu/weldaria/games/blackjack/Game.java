@@ -186,8 +186,8 @@ public class Game extends Activity {
 	/**
 	 * Sets exitRequested, which makes onDestroy end the whole process.
 	 */
-	static void access$000(Game game) {
-		game.exitRequested = true;
+	void cleanUp() {
+		exitRequested = true;
 	}
 
 	// #GO
@@ -225,8 +225,8 @@ public class Game extends Activity {
 	 * Sets pendingAction to 1. The publish flows below use 2 for the daily bonus and 3 for a
 	 * tournament win.
 	 */
-	static void access$900(Game game) {
-		game.pendingAction = 1;
+	void nLevel() {
+		pendingAction = 1;
 	}
 
 	// #GO refresh exp bar
@@ -346,7 +346,7 @@ public class Game extends Activity {
 		// This compares against the four-letter text "null" sent in the profile, not against a
 		// Java null reference.
 		if (!((String) profile.elementAt(4)).equals("null")) {
-			runOnUiThread(new GetChipsTaskRunnable(this));
+			runOnUiThread(new LoadUserRunnable(this));
 		}
 
 		// #GO show bonus screen for 5000 or 1000 chips
@@ -909,13 +909,13 @@ public class Game extends Activity {
 				}
 
 				if (gameApp.fbAccessToken != null) {
-					runOnUiThread(new FbSessionRunnable(this));
+					runOnUiThread(new GameTaskZeroRunnable(this));
 				} else {
 					runOnUiThread(new GameTaskOneRunnable(this));
 				}
 			}
 		} else {
-			runOnUiThread(new SessionCheckRunnable(this));
+			runOnUiThread(new GameTaskZeroRunnable(this));
 		}
 
 		// #GO update with connected platform
@@ -1017,7 +1017,7 @@ public class Game extends Activity {
 		offerWallButton.setOnClickListener(new TogglePanelClickListener(this));
 		// #GO show offers wall
 		Button showOffersButton = (Button) findViewById(R.id.show_offers_button);
-		showOffersButton.setOnClickListener(new ShowOffersClickListener(this));
+		showOffersButton.setOnClickListener(new TapjoyClickListener2(this));
 		// #GO check offers wall bonuses
 		Button checkOfferButton = (Button) findViewById(R.id.check_offer_button);
 		checkOfferButton.setOnClickListener(new FetchChipsClickListener2(this));

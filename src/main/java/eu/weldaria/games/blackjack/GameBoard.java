@@ -157,83 +157,83 @@ public class GameBoard extends Activity {
      */
     private static void setupTableGeometry(Table table){
     	
-    	table.center = new int[2];
+    	table.dealerPosition = new int[2];
     	
-    	table.vanishPoint = new float[4];
+    	table.dealerLine = new float[4];
     	
-		table.leftEdges = new float[4][4];
-        table.rightEdges = new float[4][4]; 
-        table.centerLines = new float[4][4];
+		table.seatLines = new float[4][4];
+        table.seatMidLines = new float[4][4]; 
+        table.chipLines = new float[4][4];
     	
 		
 		
-		table.center[0] = GameBoard.screenWidth / 2;
-    	table.center[1] = (int) (5.0f * density);
+		table.dealerPosition[0] = GameBoard.screenWidth / 2;
+    	table.dealerPosition[1] = (int) (5.0f * density);
     	
-    	for (int i = 0; i < table.seatPoints.length; i++){
+    	for (int i = 0; i < table.seatPositions.length; i++){
     		
     		// Slope and intercept of the line through the seat point and (screenWidth, 0). The
     		// intercept is y / (1 - x / screenWidth) and the slope is -intercept / screenWidth. A
     		// seat at (240, 100) on a 480-wide screen gives intercept 200 and slope -200/480. The
     		// seat's x must stay below screenWidth.
-    		float y2 = table.seatPoints[i][1] / (1.0f - (float) table.seatPoints[i][0] / (float) screenWidth);
+    		float y2 = table.seatPositions[i][1] / (1.0f - (float) table.seatPositions[i][0] / (float) screenWidth);
     		float x2 = -y2 / (float) screenWidth;
     		
-    		table.leftEdges[i][0] = x2;
-    		table.leftEdges[i][1] = y2;
+    		table.seatLines[i][0] = x2;
+    		table.seatLines[i][1] = y2;
     		
     		// Both operands are int, so the ratio is truncated before it becomes a float: (100,
     		// 250) gives 2.0, not 2.5. An x of 0 would throw ArithmeticException.
-    		x2 = table.seatPoints[i][1] / table.seatPoints[i][0];
+    		x2 = table.seatPositions[i][1] / table.seatPositions[i][0];
     		
-    		table.leftEdges[i][2] = x2;
-    		table.leftEdges[i][3] = 0.0f;
+    		table.seatLines[i][2] = x2;
+    		table.seatLines[i][3] = 0.0f;
     		
     		// Slope and intercept of the straight line from the start point to the end point.
-    		x2 = (float) (table.endPoints[i][1] - table.startPoints[i][1]) /
-    				(float) (table.endPoints[i][0] - table.startPoints[i][0]);
-    		y2 = table.startPoints[i][1] - (table.startPoints[i][0] * x2);
+    		x2 = (float) (table.balancePositions[i][1] - table.chipPositions[i][1]) /
+    				(float) (table.balancePositions[i][0] - table.chipPositions[i][0]);
+    		y2 = table.chipPositions[i][1] - (table.chipPositions[i][0] * x2);
     		
-    		table.centerLines[i][0] = x2;
-    		table.centerLines[i][1] = y2;
+    		table.chipLines[i][0] = x2;
+    		table.chipLines[i][1] = y2;
     		
     		// Line through the start point and (screenWidth / 2 + 5·density, 0), in the same
     		// slope/intercept form. screenWidth / 2 is truncated before density is added.
-    		y2 = table.startPoints[i][1] / (1.0f - (float) table.startPoints[i][0] /
+    		y2 = table.chipPositions[i][1] / (1.0f - (float) table.chipPositions[i][0] /
     				(screenWidth / 2 + 5.0f * density));
     		x2 = -y2 / (screenWidth / 2 + 5.0f * density);
     		
-    		table.centerLines[i][2] = x2;
-    		table.centerLines[i][3] = y2;
+    		table.chipLines[i][2] = x2;
+    		table.chipLines[i][3] = y2;
     		
     		// Same form as the left edge, with the point moved down by half a seat height.
-    		y2 = (table.seatPoints[i][1] + table.seatHeight / 2)
-    				/ (1.0f - (float) table.seatPoints[i][0] / (float) screenWidth);
+    		y2 = (table.seatPositions[i][1] + table.seatHeight / 2)
+    				/ (1.0f - (float) table.seatPositions[i][0] / (float) screenWidth);
     		x2 = -y2 / (float) screenWidth;
     		
-    		table.rightEdges[i][0] = x2;
-    		table.rightEdges[i][1] = y2;
+    		table.seatMidLines[i][0] = x2;
+    		table.seatMidLines[i][1] = y2;
     		
-    		x2 = table.seatPoints[i][1] / table.seatPoints[i][0];
+    		x2 = table.seatPositions[i][1] / table.seatPositions[i][0];
     		
-    		table.rightEdges[i][2] = x2;
-    		table.rightEdges[i][3] = 0.0f;
+    		table.seatMidLines[i][2] = x2;
+    		table.seatMidLines[i][3] = 0.0f;
     		
     	}
     	
     	// The vanish point uses the same two forms for the table center.
-    	float y3 = table.center[1] / (1.0f - (float) table.center[0] / (float) screenWidth);
+    	float y3 = table.dealerPosition[1] / (1.0f - (float) table.dealerPosition[0] / (float) screenWidth);
 		float x3 = -y3 / (float) screenWidth;
 				
-		table.vanishPoint[0] = x3;
-		table.vanishPoint[1] = y3;
+		table.dealerLine[0] = x3;
+		table.dealerLine[1] = y3;
 		 
 		// Integer division again: a center of (240, 7) gives 0, so this ratio is 0 whenever
 		// center[1] is below center[0].
-		x3 = table.center[1] / table.center[0];
+		x3 = table.dealerPosition[1] / table.dealerPosition[0];
 				
-		table.vanishPoint[2] = x3;
-		table.vanishPoint[3] = 0.0f;
+		table.dealerLine[2] = x3;
+		table.dealerLine[3] = 0.0f;
 		
 	}
     
@@ -246,7 +246,7 @@ public class GameBoard extends Activity {
     	
     	if (!seated) {
     		synchronized (board.gameApp.tableLock) {
-    			if (board.gameApp.table.playerSessions.containsKey(
+    			if (board.gameApp.table.players.containsKey(
     					new StringBuilder().append(board.gameApp.getUser().id).toString())) {
     				seated = true;
     			}
@@ -294,12 +294,12 @@ public class GameBoard extends Activity {
     	// STATE_BETTING, and keeps the input box only while chat is enabled.
     	if (board.chatEdit.getText() != null && board.chatEdit.getText().toString().length() > 0) {
     		
-    		// The chat daemon is fetched on every send. When it is null the message is not sent
+    		// The chat sender is fetched on every send. When it is null the message is not sent
     		// but is still echoed locally below.
-    		board.chipsView = board.gameView.chatDaemon;
+    		board.chatSender = board.gameView.chatSenderThread;
     		
-    		if (board.chipsView != null)
-    			board.chipsView.sendMessage(board.chatEdit.getText().toString());
+    		if (board.chatSender != null)
+    			board.chatSender.sendMessage(board.chatEdit.getText().toString());
     		
     		board.chatWriteContainer.setVisibility(View.GONE);
     		
@@ -414,7 +414,7 @@ public class GameBoard extends Activity {
 			
 			chipDrawable = this.getResources().getDrawable(R.drawable.chips_bet_1);
 				    
-			gameApp.table.initialize();
+			gameApp.table.init();
 			 
 			Table table = gameApp.table;
 				        
@@ -432,91 +432,91 @@ public class GameBoard extends Activity {
 			// Two thirds of the seat height, which is 64 for a 96-high seat. bottomY ends up as
 			// screenHeight minus this, 20dp, the place_down height and one seat height.
 			int seatOffset = table.seatHeight * 2 / 3;
-			table.bottomY = seatOffset;
-			table.bottomY += (int) (20.0f * density);
+			table.dealerAreaHeight = seatOffset;
+			table.dealerAreaHeight += (int) (20.0f * density);
 		    
-		    table.bottomY = screenHeight - table.bottomY - seatDrPlus.getIntrinsicHeight() - table.seatHeight;
+		    table.dealerAreaHeight = screenHeight - table.dealerAreaHeight - seatDrPlus.getIntrinsicHeight() - table.seatHeight;
 				        
 			// Row 3 is the leftmost column and row 0 the rightmost. The two outer rows sit 20dp
 			// higher than the middle two. Row 3's x is 1, not 0, because setupTableGeometry
 			// divides each row's y by its x in integer arithmetic, where 0 would throw.
-			table.seatPoints = new int[4][2];
-			table.startPoints = new int[4][2];
-			table.endPoints = new int[4][2];
+			table.seatPositions = new int[4][2];
+			table.chipPositions = new int[4][2];
+			table.balancePositions = new int[4][2];
 				        
 			// seat0
-			table.seatPoints[3][0] = 1;
-			table.seatPoints[3][1] = seatOffset - (int) (20.0f * density);
+			table.seatPositions[3][0] = 1;
+			table.seatPositions[3][1] = seatOffset - (int) (20.0f * density);
 						        
 			// Chip stack anchor. It sits 2dp inside the seat's right edge less one chip width, and
 			// 2dp below the seat's bottom less 11/4 chip widths (88 px for a 32 px chip). The
 			// other seats repeat this.
-			table.startPoints[3][0] = table.seatPoints[3][0] + table.seatWidth
+			table.chipPositions[3][0] = table.seatPositions[3][0] + table.seatWidth
 					- (int) (2.0f * density) - chipDrawable.getIntrinsicWidth();
 			
-			table.startPoints[3][1] = table.seatPoints[3][1] + table.seatHeight
+			table.chipPositions[3][1] = table.seatPositions[3][1] + table.seatHeight
 					+ (int) (2.0f * density) - (11 * chipDrawable.getIntrinsicWidth() / 4);
 			
 			// The card line ends gameApp.cardOffset plus 4dp right of the seat's left edge, at the
 			// seat's bottom.
-			table.endPoints[3][0] = (int) (table.seatPoints[3][0]
+			table.balancePositions[3][0] = (int) (table.seatPositions[3][0]
 					+ new Integer(gameApp.cardOffset)
 					+ 4.0f * density);
 			
-			table.endPoints[3][1] = table.seatPoints[3][1] + table.seatHeight;
+			table.balancePositions[3][1] = table.seatPositions[3][1] + table.seatHeight;
 						        
 			// seat1
-			table.seatPoints[2][0] = table.seatWidth;
-			table.seatPoints[2][1] = seatOffset;
+			table.seatPositions[2][0] = table.seatWidth;
+			table.seatPositions[2][1] = seatOffset;
 			
-			table.startPoints[2][0] = table.seatPoints[2][0] + table.seatWidth
+			table.chipPositions[2][0] = table.seatPositions[2][0] + table.seatWidth
 					- (int) (2.0f * density) - chipDrawable.getIntrinsicWidth();
 			
-			table.startPoints[2][1] = table.seatPoints[2][1] + table.seatHeight
+			table.chipPositions[2][1] = table.seatPositions[2][1] + table.seatHeight
 					+ (int) (2.0f * density) - (11 * chipDrawable.getIntrinsicWidth() / 4);
 			
-			table.endPoints[2][0] = (int) (table.seatPoints[2][0]
+			table.balancePositions[2][0] = (int) (table.seatPositions[2][0]
 					+ new Integer(gameApp.cardOffset)
 					+ 4.0f * density);
 			
-			table.endPoints[2][1] = table.seatPoints[2][1] + table.seatHeight;
+			table.balancePositions[2][1] = table.seatPositions[2][1] + table.seatHeight;
 						       
 			// seat2
-			table.seatPoints[1][0] = table.seatWidth * 2;
-			table.seatPoints[1][1] = seatOffset;
+			table.seatPositions[1][0] = table.seatWidth * 2;
+			table.seatPositions[1][1] = seatOffset;
 						        
-			table.startPoints[1][0] = table.seatPoints[1][0] + table.seatWidth
+			table.chipPositions[1][0] = table.seatPositions[1][0] + table.seatWidth
 					- (int) (2.0f * density) - chipDrawable.getIntrinsicWidth();
 			
-			table.startPoints[1][1] = table.seatPoints[1][1] + table.seatHeight
+			table.chipPositions[1][1] = table.seatPositions[1][1] + table.seatHeight
 					+ (int) (2.0f * density) - (11 * chipDrawable.getIntrinsicWidth() / 4);
-			table.endPoints[1][0] = (int) (table.seatPoints[1][0]
+			table.balancePositions[1][0] = (int) (table.seatPositions[1][0]
 					+ new Integer(gameApp.cardOffset)
 					+ 4.0f * density);
 			
-			table.endPoints[1][1] = table.seatPoints[1][1] + table.seatHeight;
+			table.balancePositions[1][1] = table.seatPositions[1][1] + table.seatHeight;
 						      
 			// seat3
-			table.seatPoints[0][0] = table.seatWidth * 3;
-			table.seatPoints[0][1] = seatOffset - (int) (20.0f * density);
+			table.seatPositions[0][0] = table.seatWidth * 3;
+			table.seatPositions[0][1] = seatOffset - (int) (20.0f * density);
 						       
-			table.startPoints[0][0] = table.seatPoints[0][0] + table.seatWidth
+			table.chipPositions[0][0] = table.seatPositions[0][0] + table.seatWidth
 					- (int) (2.0f * density) - chipDrawable.getIntrinsicWidth();
 			
-			table.startPoints[0][1] = table.seatPoints[0][1] + table.seatHeight
+			table.chipPositions[0][1] = table.seatPositions[0][1] + table.seatHeight
 					+ (int) (2.0f * density) - (11 * chipDrawable.getIntrinsicWidth() / 4);
 			
-			table.endPoints[0][0] = (int) (table.seatPoints[0][0]
+			table.balancePositions[0][0] = (int) (table.seatPositions[0][0]
 					+ new Integer(gameApp.cardOffset)
 					+ 4.0f * density);
 			
-			table.endPoints[0][1] = table.seatPoints[0][1] + table.seatHeight;
+			table.balancePositions[0][1] = table.seatPositions[0][1] + table.seatHeight;
 						        
 			setupTableGeometry(gameApp.table);
 	        
 	    	// Integer division: a minimum buy-in of 1000 gives a chip value of 100, and anything
 	    	// below 10 gives 0.
-	    	chipValue = gameApp.table.minBuyIn / 10;
+	    	chipValue = gameApp.table.minBet / 10;
 	    	         
 	        chipValueText = Utils.formatNumber(chipValue);
 				    		        
@@ -524,9 +524,9 @@ public class GameBoard extends Activity {
 			
 			// The cache is keyed by the player id as a string. Loading is requested only when
 			// nothing is cached.
-			if (gameView.imageLoader.imageCache.get(new StringBuilder().append(gameApp.playerId).toString()) == null) {
+			if (gameView.gameThread.images.get(new StringBuilder().append(gameApp.playerId).toString()) == null) {
 	        	
-	        	gameView.imageLoader.isPending(gameApp.playerId);
+	        	gameView.gameThread.queueImage(gameApp.playerId);
 	        	
 	        }
 			
@@ -676,7 +676,7 @@ public class GameBoard extends Activity {
 			paramsChat.width = GameBoard.screenWidth - 240; 
 			
 			paramsChat.height = GameBoard.screenHeight
-			        - table.seatPoints[2][1] - table.seatHeight - gameApp.bottomPadding;
+			        - table.seatPositions[2][1] - table.seatHeight - gameApp.bottomPadding;
 			
 			}
 			else if (density == 1.0f){
@@ -779,10 +779,10 @@ public class GameBoard extends Activity {
 		
 		// Drops the image loader and listener so the view no longer holds them.
 		if (gameView != null){
-			if (gameView.imageLoader != null){
-				gameView.imageLoader.destroy();
+			if (gameView.gameThread != null){
+				gameView.gameThread.destroy();
 			}
-			gameView.imageLoader = null;
+			gameView.gameThread = null;
 			gameView.gameListener = null;
 		}
 		
@@ -790,11 +790,11 @@ public class GameBoard extends Activity {
 		// null-check gameApp.table.
 		synchronized (gameApp.tableLock){
 			if (gameApp.table != null){
-				if (gameApp.table.sessions != null){
-					gameApp.table.sessions.clear();
+				if (gameApp.table.seats != null){
+					gameApp.table.seats.clear();
 				}
-				if (gameApp.table.playerSessions != null){
-					gameApp.table.playerSessions.clear();
+				if (gameApp.table.players != null){
+					gameApp.table.players.clear();
 				}
 				gameApp.table.layoutCache = null;
 			}
@@ -914,11 +914,11 @@ public class GameBoard extends Activity {
 		// The seat maps are emptied on every return to the board.
 		synchronized (gameApp.tableLock){
 			if (gameApp.table != null){
-				if (gameApp.table.playerSessions != null){
-					gameApp.table.playerSessions.clear();
+				if (gameApp.table.players != null){
+					gameApp.table.players.clear();
 				}
-				if (gameApp.table.sessions != null){
-					gameApp.table.sessions.clear();
+				if (gameApp.table.seats != null){
+					gameApp.table.seats.clear();
 				}
 			}
 		}
@@ -945,8 +945,8 @@ public class GameBoard extends Activity {
     	synchronized (gameApp.tableLock) {
     		
     		if (gameApp.table != null){
-    			gameApp.table.playerSessions.clear();
-    			gameApp.table.sessions.clear();
+    			gameApp.table.players.clear();
+    			gameApp.table.seats.clear();
     		}
     		
     	}

@@ -69,7 +69,7 @@ public class GameBoardTour extends Activity {
 	public TableConnectionThread cardView;
 	public MessageSender chatSender;
 	public GameCommandThread tableView;
-	BoardSession boardSession;
+	LeaveTournamentPopup boardSession;
 	GameBoardViewTour gameView;
 
 	public static long chipUnit;
@@ -199,40 +199,40 @@ public class GameBoardTour extends Activity {
 	 * [slope, intercept] pair describes y = slope*x + intercept.
 	 */
 	private static void initTableLayout(Table table){
-		table.dealerPoint = new int[2];
+		table.dealerPosition = new int[2];
 		table.dealerLine = new float[4];
-		table.placeLines = new float[4][4];
-		table.placeMidLines = new float[4][4];
+		table.seatLines = new float[4][4];
+		table.seatMidLines = new float[4][4];
 		table.chipLines = new float[4][4];
-		table.dealerPoint[0]=screenWidth/2;
-		table.dealerPoint[1]=(int) (5*screenDensity);
+		table.dealerPosition[0]=screenWidth/2;
+		table.dealerPosition[1]=(int) (5*screenDensity);
 
-		for(int i=0;i<table.places.length;i++){
+		for(int i=0;i<table.seatPositions.length;i++){
 
 			// This line runs through the place corner (x0, y0) and (screenWidth, 0). With
 			// intercept w = y0/(1 - x0/W) and slope -w/W, x = W gives 0 and x = x0 gives y0.
 			// Example: W 480, corner (120, 40) gives w 53.3 and slope -0.111.
-			float w=(float)table.places[i][1]/(1-(float)(table.places[i][0]/(float)screenWidth));
+			float w=(float)table.seatPositions[i][1]/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
 			float x=-w/screenWidth;
 
 			// Both operands are int, so this divides as integers before the cast, and a place x of
 			// 0 would throw ArithmeticException.
-			float y=(float) (table.places[i][1]/table.places[i][0]);
+			float y=(float) (table.seatPositions[i][1]/table.seatPositions[i][0]);
 			float z=0f;
-			table.placeLines[i][0]=x;
-			table.placeLines[i][1]=w;
-			table.placeLines[i][2]=y;
-			table.placeLines[i][3]=z;
+			table.seatLines[i][0]=x;
+			table.seatLines[i][1]=w;
+			table.seatLines[i][2]=y;
+			table.seatLines[i][3]=z;
 
 			// Slope and intercept of the line from the chip spot to the hand spot. Equal x values
 			// give an infinite float slope, not an exception.
-			float A=(table.handSpots[i][1]-table.chipSpots[i][1])/((float)table.handSpots[i][0]-(float)table.chipSpots[i][0]);
-			float B=(table.chipSpots[i][1]-table.chipSpots[i][0]*A);
+			float A=(table.balancePositions[i][1]-table.chipPositions[i][1])/((float)table.balancePositions[i][0]-(float)table.chipPositions[i][0]);
+			float B=(table.chipPositions[i][1]-table.chipPositions[i][0]*A);
 			table.chipLines[i][0]=A;
 			table.chipLines[i][1]=B;
 			// Same construction as the place line, but the chips aim at (screenWidth/2 + 5dp, 0).
 			// With W 480 and density 1.5, that point is x 247.5.
-			w=table.chipSpots[i][1]/(1-(float)(table.chipSpots[i][0]/(float)(screenWidth/2+5*screenDensity)));
+			w=table.chipPositions[i][1]/(1-(float)(table.chipPositions[i][0]/(float)(screenWidth/2+5*screenDensity)));
 			x=-w/(screenWidth/2+5*screenDensity);
 
 			table.chipLines[i][2]=x;
@@ -240,25 +240,25 @@ public class GameBoardTour extends Activity {
 
 			// Same as the place line, but it starts half a place height lower, at the place's
 			// vertical middle.
-			w=(float)(table.places[i][1]+table.placeHeight/2)/(1-(float)(table.places[i][0]/(float)screenWidth));
+			w=(float)(table.seatPositions[i][1]+table.seatHeight/2)/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
 			x=-w/screenWidth;
 
-			y=(float) (table.places[i][1]/table.places[i][0]);
+			y=(float) (table.seatPositions[i][1]/table.seatPositions[i][0]);
 			z=0f;
-			table.placeMidLines[i][0]=x;
-			table.placeMidLines[i][1]=w;
-			table.placeMidLines[i][2]=y;
-			table.placeMidLines[i][3]=z;
+			table.seatMidLines[i][0]=x;
+			table.seatMidLines[i][1]=w;
+			table.seatMidLines[i][2]=y;
+			table.seatMidLines[i][3]=z;
 		}
 
 
 		// Dealer line from dealerPoint to (screenWidth, 0). With W 480 and density 1.5,
 		// dealerPoint is (240, 7), so w is 14 and the slope is about -0.029. Integer division
 		// makes y 0 here.
-		float w=(float)table.dealerPoint[1]/(1-(float)(table.dealerPoint[0]/(float)screenWidth));
+		float w=(float)table.dealerPosition[1]/(1-(float)(table.dealerPosition[0]/(float)screenWidth));
 		float x=-w/screenWidth;
 
-		float y=(float) (table.dealerPoint[1]/table.dealerPoint[0]);
+		float y=(float) (table.dealerPosition[1]/table.dealerPosition[0]);
 		float z=0f;
 		table.dealerLine[0]=x;
 		table.dealerLine[1]=w;
@@ -274,7 +274,7 @@ public class GameBoardTour extends Activity {
 		boolean allowed = tour.app.getState() > 2;
 		if (!allowed) {
 			synchronized (tour.app.gameThread) {
-				if (tour.app.viewVisibility.seatedPlayers.containsKey(String.valueOf(tour.app.getPlayer().id))) {
+				if (tour.app.viewVisibility.players.containsKey(String.valueOf(tour.app.getPlayer().id))) {
 					allowed = true;
 				}
 			}
@@ -286,7 +286,7 @@ public class GameBoardTour extends Activity {
 			tour.chatText.append("\n");
 			// The refusal is written into the chat log instead of a dialog, and then the log is
 			// scrolled.
-			tour.chatScroll.post(new ChatErrorScrollRunnable(tour));
+			tour.chatScroll.post(new ScrollTourHeaderRunnable(tour));
 		} else {
 			tour.windowCloseButton.setVisibility(View.GONE);
 			tour.chatContainer.setVisibility(View.GONE);
@@ -305,11 +305,11 @@ public class GameBoardTour extends Activity {
 		}
 		// Empty input sends nothing. It plays the error sound and returns to stateReady.
 		if (tour.chatEdit.getText() != null && tour.chatEdit.getText().toString().length() > 0) {
-			// The command thread is re-read on every send. When it is null, nothing goes out, but
+			// The chat sender is re-read on every send. When it is null, nothing goes out, but
 			// the message is still echoed locally.
-			tour.tableView = tour.gameView.commandThread;
-			if (tour.tableView != null) {
-				tour.tableView.send(tour.chatEdit.getText().toString());
+			tour.chatSender = tour.gameView.syncThread;
+			if (tour.chatSender != null) {
+				tour.chatSender.send(tour.chatEdit.getText().toString());
 			}
 			tour.chatWriteContainer.setVisibility(View.GONE);
 			if (chatAllowed) {
@@ -333,8 +333,8 @@ public class GameBoardTour extends Activity {
 				tour.chatEdit.setText("");
 				tour.chatEdit.setHint(R.string.your_message);
 			}
-			tour.chatScroll.post(new ChatScrollRunnable(tour));
-			tour.chatControlsScroll.post(new ChatControlsScrollRunnable(tour));
+			tour.chatScroll.post(new ScrollTourBottomRunnable(tour));
+			tour.chatControlsScroll.post(new ScrollBoardRunnable(tour));
 			synchronized (tour.app.paused) {
 				state = stateSending;
 			}
@@ -427,52 +427,52 @@ public class GameBoardTour extends Activity {
 		// place_down image.
 		table.dealerAreaHeight = screenHeight - allPlacesTop - (int)(20*screenDensity) - placeHeight - placeDown.getIntrinsicHeight();
 
-		table.placeWidth = placeWidth;
-		table.placeHeight = placeHeight;
+		table.seatWidth = placeWidth;
+		table.seatHeight = placeHeight;
 
-		table.places = new int[4][2];
-		table.chipSpots = new int[4][2];
-		table.handSpots = new int[4][2];
+		table.seatPositions = new int[4][2];
+		table.chipPositions = new int[4][2];
+		table.balancePositions = new int[4][2];
 
 		//place one
-		table.places[3][0]=placeWidth*0+1;
-		table.places[3][1]=allPlacesTop-(int) (20*screenDensity);
+		table.seatPositions[3][0]=placeWidth*0+1;
+		table.seatPositions[3][1]=allPlacesTop-(int) (20*screenDensity);
 		//chips one
-		table.chipSpots[3][0]=(int) (-2*screenDensity)+table.places[3][0]+table.placeWidth-chipDrawable.getIntrinsicWidth();
-		table.chipSpots[3][1]=(int) (2*screenDensity)+table.places[3][1]+table.placeHeight-chipDrawable.getIntrinsicWidth()*11/4;
+		table.chipPositions[3][0]=(int) (-2*screenDensity)+table.seatPositions[3][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
+		table.chipPositions[3][1]=(int) (2*screenDensity)+table.seatPositions[3][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand one
-		table.handSpots[3][0]= (int) (table.places[3][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
-		table.handSpots[3][1]=table.places[3][1]+table.placeHeight;
+		table.balancePositions[3][0]= (int) (table.seatPositions[3][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[3][1]=table.seatPositions[3][1]+table.seatHeight;
 
 		//place two
-		table.places[2][0]=placeWidth*1;
-		table.places[2][1]=allPlacesTop;
+		table.seatPositions[2][0]=placeWidth*1;
+		table.seatPositions[2][1]=allPlacesTop;
 		//chips two
-		table.chipSpots[2][0]=(int) (-2*screenDensity)+table.places[2][0]+table.placeWidth-chipDrawable.getIntrinsicWidth();
-		table.chipSpots[2][1]=(int) (2*screenDensity)+table.places[2][1]+table.placeHeight-chipDrawable.getIntrinsicWidth()*11/4;
+		table.chipPositions[2][0]=(int) (-2*screenDensity)+table.seatPositions[2][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
+		table.chipPositions[2][1]=(int) (2*screenDensity)+table.seatPositions[2][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand two
-		table.handSpots[2][0]= (int) (table.places[2][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
-		table.handSpots[2][1]=table.places[2][1]+table.placeHeight;
+		table.balancePositions[2][0]= (int) (table.seatPositions[2][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[2][1]=table.seatPositions[2][1]+table.seatHeight;
 
 		//place three
-		table.places[1][0]=placeWidth*2;
-		table.places[1][1]=allPlacesTop;
+		table.seatPositions[1][0]=placeWidth*2;
+		table.seatPositions[1][1]=allPlacesTop;
 		//chips three
-		table.chipSpots[1][0]=(int) (-2*screenDensity)+table.places[1][0]+table.placeWidth-chipDrawable.getIntrinsicWidth();
-		table.chipSpots[1][1]=(int) (2*screenDensity)+table.places[1][1]+table.placeHeight-chipDrawable.getIntrinsicWidth()*11/4;
+		table.chipPositions[1][0]=(int) (-2*screenDensity)+table.seatPositions[1][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
+		table.chipPositions[1][1]=(int) (2*screenDensity)+table.seatPositions[1][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand three
-		table.handSpots[1][0]= (int) (table.places[1][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
-		table.handSpots[1][1]=table.places[1][1]+table.placeHeight;
+		table.balancePositions[1][0]= (int) (table.seatPositions[1][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[1][1]=table.seatPositions[1][1]+table.seatHeight;
 
 		//place four
-		table.places[0][0]=placeWidth*3;
-		table.places[0][1]=allPlacesTop-(int) (20*screenDensity);
+		table.seatPositions[0][0]=placeWidth*3;
+		table.seatPositions[0][1]=allPlacesTop-(int) (20*screenDensity);
 		//chips four
-		table.chipSpots[0][0]=(int) (-2*screenDensity)+table.places[0][0]+table.placeWidth-chipDrawable.getIntrinsicWidth();
-		table.chipSpots[0][1]=(int) (2*screenDensity)+table.places[0][1]+table.placeHeight-chipDrawable.getIntrinsicWidth()*11/4;
+		table.chipPositions[0][0]=(int) (-2*screenDensity)+table.seatPositions[0][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
+		table.chipPositions[0][1]=(int) (2*screenDensity)+table.seatPositions[0][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand four
-		table.handSpots[0][0]= (int) (table.places[0][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
-		table.handSpots[0][1]=table.places[0][1]+table.placeHeight;
+		table.balancePositions[0][0]= (int) (table.seatPositions[0][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[0][1]=table.seatPositions[0][1]+table.seatHeight;
 
 
 		// Must run after all spots are filled, because it reads every one of them.
@@ -488,9 +488,9 @@ public class GameBoardTour extends Activity {
 
 		// The cache is keyed by renderThread as a string and is loaded only when that key is
 		// absent.
-		if(gameView.cache.entries.get(app.renderThread+"")==null){
+		if(gameView.gameThread.images.get(app.renderThread+"")==null){
 
-			gameView.cache.load(app.renderThread);
+			gameView.gameThread.queueImage(app.renderThread);
 
 
 		} 
@@ -581,7 +581,7 @@ public class GameBoardTour extends Activity {
 		// placeHeight already set. Other densities use fixed pixel sizes.
 		if(screenDensity==0.75){
 			params.width=screenWidth-240;
-			params.height=screenHeight-app.viewVisibility.places[2][1]-app.viewVisibility.placeHeight-app.bottomBarHeight;
+			params.height=screenHeight-app.viewVisibility.seatPositions[2][1]-app.viewVisibility.seatHeight-app.bottomBarHeight;
 		}else if(screenDensity==1){
 			params.height=115;
 			params.width=screenWidth-320;
@@ -687,14 +687,13 @@ public class GameBoardTour extends Activity {
 
 		// The cache is destroyed and then dropped, so a second call skips the destroy.
 		if(gameView!=null){
-			if(gameView.cache!=null)
-				gameView.cache.destroy();
+			if(gameView.gameThread!=null)
+				gameView.gameThread.destroy();
 
 				
 			
-			gameView.cache=null;
+			gameView.gameThread=null;
 			
-			gameView.tableData=null;
 
 		}
 			
@@ -707,8 +706,8 @@ public class GameBoardTour extends Activity {
 				if(app.viewVisibility.players!=null)
 					app.viewVisibility.players.clear();
 				
-				if(app.viewVisibility.seatedPlayers!=null)
-					app.viewVisibility.seatedPlayers.clear();
+				if(app.viewVisibility.players!=null)
+					app.viewVisibility.players.clear();
 				
 				
 				app.viewVisibility.roundData=null;
@@ -805,8 +804,8 @@ public class GameBoardTour extends Activity {
 
 		synchronized(app.gameThread){
 			if(app.viewVisibility!=null){
-				if(app.viewVisibility.seatedPlayers!=null)
-					app.viewVisibility.seatedPlayers.clear();
+				if(app.viewVisibility.players!=null)
+					app.viewVisibility.players.clear();
 				if(app.viewVisibility.players!=null)
 					app.viewVisibility.players.clear();
 			}
@@ -833,7 +832,7 @@ public class GameBoardTour extends Activity {
 		if(app.viewVisibility!=null){
 
 			// Unlike onDestroy, both maps are cleared here without null checks.
-			app.viewVisibility.seatedPlayers.clear();
+			app.viewVisibility.players.clear();
 			app.viewVisibility.players.clear();
 			
 		}

@@ -222,15 +222,15 @@ public class GameOff extends Activity
 		
 		Button ShowOffers = (Button) findViewById(R.id.show_offers_button);
 		ShowOffers.setOnClickListener(
-			new OfferWallClickListener(GameOff.this));
+			new TapjoyClickListener(GameOff.this));
 		
 		Button CheckOffer = (Button) findViewById(R.id.check_offer_button);
 		CheckOffer.setOnClickListener(
-			new CheckOfferClickListener(GameOff.this));
+			new FetchChipsClickListener(GameOff.this));
 		
 		Button EarnChipsClose = (Button) findViewById(R.id.earn_chips_close);
 		EarnChipsClose.setOnClickListener(
-			new CloseEarnChipsClickListener(GameOff.this));
+			new HideBannerListener(GameOff.this));
 		
 		Button PlayLive = (Button) findViewById(R.id.PlayLive);
 		PlayLive.setOnClickListener(
@@ -374,6 +374,12 @@ public class GameOff extends Activity
 		}
 	}
 
+	/** Has the process ended once this activity is destroyed (leaving offline mode). */
+	final void cleanUp()
+	{
+		exitAfterDestroy = true;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -393,7 +399,7 @@ public class GameOff extends Activity
 				alert.setMessage(getString(R.string.insufficient_offline_chips_balance_you_can_always_earn_free_chips_by_using_our_offer_wall_or_wait_until_tomorrow_for_your_daily_bonus_));
 				// The dialog has a single button, which leads to earning chips.
 				alert.setButton(getString(R.string.earn_free_chips), 
-						new EarnFreeChipsListener(this, alert));
+						new GameOffPopupClickListener(this, alert));
 				alert.show();
 			}
 		}

@@ -12,7 +12,7 @@ final class GameStartClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       if(!this.game.offerWallShown) {
          // Skipped while the offer panel is shown.
-         this.game.refreshUi(true, true);
+         this.game.logout(true, true);
       }
    }
 }

@@ -68,6 +68,16 @@ public class GetChips extends PaymentActivity
 		showAlert(getString(R.string.your_payment_has_been_completed_succesfully_your_chips_balanced_is_updated_10_000_chips_congratulations_now_you_are_a_gold_member_));   
 	}    
 	
+	/**
+	 * After a checkout payment: Back then finishes directly, and the gold membership that comes
+	 * with every package is saved.
+	 */
+	final void refreshChips()
+	{
+		paymentCompleted = true;
+		gameApp.savePreference("gold_member", true);
+	}
+	
 	@Override
 	protected final void a() 
 	{

@@ -16,6 +16,6 @@ final class HideAndStartRunnable implements Runnable {
 	public final void run() {
 		host.holder.tournaments.challengeOpenButton.setVisibility(View.INVISIBLE);
 		host.holder.tournaments.challengeShowOpenContainer.setVisibility(View.INVISIBLE);
-		new TourRequestTask(host.holder.tournaments, host.holder.tournaments.opponentUserId, seat.tableId, host.holder.tournaments).execute(new Void[0]);
+		new TourRequestTask(host.holder.tournaments, host.holder.tournaments.opponentUserId, seat.id, host.holder.tournaments).execute(new Void[0]);
 	}
 }

@@ -99,7 +99,7 @@ public final class ImageLoaderThread3 extends Thread {
                   
                   // id 0 stands for the app owner's image
                   if (obj.longValue() == 0) { 
-                	  strUrl = "http://server.example/mobsocial_http/getImageForUser?mode=app&dimensions="+dimension+"&owner_id=" + settings.profile.current().ownerId; 
+                	  strUrl = "http://server.example/mobsocial_http/getImageForUser?mode=app&dimensions="+dimension+"&owner_id=" + settings.app.currentUserId; 
                   } else { 
                   	  strUrl = "http://server.example/mobsocial_http/getImageForUser?mode=avatar&dimensions="+dimension+"&avatar_id=" + obj.longValue(); 
                   }

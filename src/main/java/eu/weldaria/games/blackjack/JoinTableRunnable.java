@@ -11,10 +11,10 @@ final class JoinTableRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Looks up the selected seat by seatId as a string; with no seat, nothing is sent.
-		Seat seat = (Seat) host.game.seats.get("" + host.game.seatId);
+		// Looks up the selected challenge by its index as a string; with no seat, nothing is sent.
+		Seat seat = (Seat) host.tournaments.entryMap.get("" + host.tournaments.selectedIndex);
 		if (seat != null) {
-			new TourRequestTask(host.game, 4, seat.userId, seat.tableId, seat.tourId, host.game).execute(new Void[0]);
+			new TourRequestTask(host.tournaments, 4, seat.seatId, seat.tableBet, seat.tableTime, host.tournaments).execute(new Void[0]);
 		}
 	}
 }

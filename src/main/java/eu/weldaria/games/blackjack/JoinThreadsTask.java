@@ -40,7 +40,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.betView = board.gameView.betThread;
+		board.betView = board.gameView.timerThread;
 		if(board.betView!=null){
 			retry = true;
 			while (retry) {
@@ -48,7 +48,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.betView.join();
 					retry = false;
 					board.betView = null;
-					board.gameView.betThread = null;
+					board.gameView.timerThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){

@@ -24,33 +24,33 @@ final class JoinTourThreadsTask extends AsyncTask {
 	 */
 	private Void execute() {
 		boolean retry = true;
-		tour.tableView = tour.gameView.tableThread;
+		tour.tableView = tour.gameView.pollThread;
 		while (tour.tableView != null && retry) {
 			try {
 				tour.tableView.join();
 				retry = false;
 				tour.tableView = null;
-				tour.gameView.tableThread = null;
+				tour.gameView.pollThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.cardView = tour.gameView.cardThread;
+		tour.cardView = tour.gameView.connectionThread;
 		while (tour.cardView != null && retry) {
 			try {
 				tour.cardView.join();
 				retry = false;
 				tour.cardView = null;
-				tour.gameView.cardThread = null;
+				tour.gameView.connectionThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.seatView = tour.gameView.seatThread;
+		tour.seatView = tour.gameView.networkThread;
 		while (tour.app.online && tour.seatView != null && retry) {
 			try {
 				tour.seatView.join();
 				retry = false;
 				tour.seatView = null;
-				tour.gameView.seatThread = null;
+				tour.gameView.networkThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;

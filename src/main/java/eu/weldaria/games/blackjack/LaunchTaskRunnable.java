@@ -9,13 +9,13 @@ final class LaunchTaskRunnable implements Runnable {
 	}
 	
 	/**
-	 * Reads the static GameBoardTour.lastSeenTime and index when this runs, not when the runnable
+	 * Reads the static GameBoardTour.lastSeenTime and stateReady (action 2, remove friend) when this runs, not when the runnable
 	 * was created.
 	 */
 	public final void run() {
 		new UserProfileTask2( owner.tour, 
 			GameBoardTour.lastSeenTime, 
-			GameBoardTour.index, 
+			GameBoardTour.stateReady, 
 			owner.tour ).execute( new Void[0] );
 	}
 }

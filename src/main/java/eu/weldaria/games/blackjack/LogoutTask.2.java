@@ -103,7 +103,7 @@ final class LogoutTask
 			}
 		}
 		
-		game.onLoggedOut();
+		game.cleanUp();
 		
 		game.finish();
 	}

@@ -54,7 +54,7 @@ final class LogoutTask extends AsyncTask {
          }
       }
 
-      GameOff.access$100(this.activity);
+      this.activity.cleanUp();
       this.activity.finish();
    }
 

@@ -151,7 +151,7 @@ final class OnlineFriendsLoader extends AsyncTask {
 					Seat player = ( (Seat) game.bitmapMap.get(""+game.retryCount));
 					
 					if (player != null) {
-						new AvatarLoadTask(game, player.userId).execute();
+						new AvatarLoadTask(game, player.seatId).execute();
 					
 						// Kind 1 offers to join a table. Any other kind offers a tournament
 						// challenge and shows the tour icon.

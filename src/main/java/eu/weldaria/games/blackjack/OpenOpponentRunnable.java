@@ -30,22 +30,22 @@ final class OpenOpponentRunnable implements Runnable {
 					new AlertDialog.Builder(holder.game)
 						.setMessage(R.string.a_new_updated_version_of_live_blackjack_is_available_it_is_required_to_download_the_most_recent_version_of_the_game_)
 						.setPositiveButton(R.string.upgrade, holder.game.updateListener).show();
-				} else if (s.type == 1) {
+				} else if (s.mode == 1) {
 					Intent i = new Intent(holder.game, Tables.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i.putExtra("id", s.id);
-					i.putExtra("minBuyIn", s.minBuyIn);
-					i.putExtra("seatsPlaying", s.seats);
-					i.putExtra("seats", s.seats);
+					i.putExtra("id", s.bidIndex);
+					i.putExtra("minBuyIn", s.tableBase);
+					i.putExtra("seatsPlaying", s.status);
+					i.putExtra("seats", s.status);
 					i.putExtra("zone", s.zone);
 					String desc = "zone:" + s.zone;
 		    		holder.game.startActivityForResult(i, 1);			
 				} else {
 					Intent i = new Intent(holder.game, Tournaments.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i.putExtra("op_user_id", s.userId);
+					i.putExtra("op_user_id", s.seatId);
 					i.putExtra("op_score", s.score);
-					i.putExtra("op_experience", s.experience);
+					i.putExtra("op_experience", s.xp);
 					i.putExtra("op_level", s.level);
 					i.putExtra("op_name", s.name);
 					holder.game.startActivityForResult(i, 5);

@@ -74,10 +74,10 @@ public final class PictureAdapter extends BaseAdapter
         i.setPadding((int) (20 * owner.screen.density), (int) (10 * owner.screen.density), (int) (20 * owner.screen.density), (int) (10 * owner.screen.density));
         i.setBackgroundResource(backgroundRes);
 
-        Drawable d = (Drawable) owner.tournaments.imageCache.get("" + owner.rankingIds[position]);
-        if (d == null && !owner.tournaments.isLoaded(owner.rankingIds[position]))
+        Drawable d = (Drawable) owner.imageLoader.imageCache.get("" + owner.avatarIds[position]);
+        if (d == null && !owner.imageLoader.isQueued(owner.avatarIds[position]))
         {
-        	owner.tournaments.loadImage(owner.rankingIds[position]);
+        	owner.imageLoader.requestImage(owner.avatarIds[position]);
         }
         if (d != null)
         {

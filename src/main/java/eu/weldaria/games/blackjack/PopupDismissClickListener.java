@@ -9,13 +9,13 @@ import android.view.View.OnClickListener;
  */
 final class PopupDismissClickListener implements OnClickListener {
 
-	private BoardSession session;
+	private LeaveTournamentPopup session;
 	
 	/**
 	 * Constructor.
-	 * @param session1 {@link BoardSession}
+	 * @param session1 {@link LeaveTournamentPopup}
 	 */
-	PopupDismissClickListener(BoardSession session1) {
+	PopupDismissClickListener(LeaveTournamentPopup session1) {
 		this.session = session1;
 	}
 	
@@ -24,8 +24,8 @@ final class PopupDismissClickListener implements OnClickListener {
 	 */
 	@Override
     public final void onClick(View v)  {
-		// Closes the session's dialog, which must already exist.
-		session.dialog.dismiss();
+		// Closes the session's popup, which must already exist.
+		session.popup.dismiss();
 	}
 	
 }

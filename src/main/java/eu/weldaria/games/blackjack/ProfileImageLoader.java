@@ -70,7 +70,7 @@ final class ProfileImageLoader extends Thread {
 			if (this.mode==0) {
 				tournaments.opponentProfilePicture.setImageBitmap(bitmap);
 			} else {
-				if (userId == ((Seat) tournaments.seats.get(tournaments.selectedIndex + "")).userId) { // only if still selected
+				if (userId == ((Seat) tournaments.entryMap.get(tournaments.selectedIndex + "")).seatId) { // only if still selected
 					tournaments.opponentShowProfilePicture.setImageBitmap(bitmap);
 				}
 			}

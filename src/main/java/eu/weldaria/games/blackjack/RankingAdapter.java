@@ -64,11 +64,11 @@ final class RankingAdapter extends ArrayAdapter {
 				tt4.setText(entry.tourWon + "");
 			}
 
-			Drawable image = (Drawable) ranking.loader.images.get(entry.userId+"");
+			Drawable image = (Drawable) ranking.loader.imageCache.get(entry.userId+"");
 			if (image == null) {
-				boolean queued = ranking.loader.isQueued(entry.userId);
+				boolean queued = ranking.loader.isPending(entry.userId);
 				if (queued == false)
-					ranking.loader.queueImage(entry.userId);
+					ranking.loader.enqueue(entry.userId);
 			}
 			
 			if (entry.level < 10)

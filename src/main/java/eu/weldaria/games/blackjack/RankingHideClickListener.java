@@ -10,6 +10,6 @@ final class RankingHideClickListener implements View.OnClickListener {
     }
     
     public final void onClick(View view) {
-        ranking.popupView.setVisibility(View.INVISIBLE);
+        ranking.profileContainer.setVisibility(View.INVISIBLE);
     }
 }

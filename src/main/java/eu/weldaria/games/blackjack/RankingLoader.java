@@ -37,22 +37,22 @@ final class RankingLoader extends AsyncTask {
 			if (mode == 0) {
 				links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking";
 				
-				if (ranking.session.userId != -1) {
-					links += "&u_id="+ranking.session.userId;
+				if (ranking.gameApp.userId != -1) {
+					links += "&u_id="+ranking.gameApp.userId;
 				}
 				
 				if (ranking.sortMode == Ranking.MODE_BY_EXP) {
 					links += "&ranking_mode=by_exp";
 				}
 				
-				if (ranking.session.accessCode != null) {
-					links += "&mapp_access_code="+ranking.session.accessCode;
+				if (ranking.gameApp.accessCode != null) {
+					links += "&mapp_access_code="+ranking.gameApp.accessCode;
 				}
 				
 				// Batch and index are always sent, unlike the optional user and access parameters
 				// above.
 				links += "&rank_batch="+ranking.batch;
-				links += "&rank_index="+ranking.index;
+				links += "&rank_index="+((ranking.page - 1) * ranking.batch + 1);
 				links += "&l=1";
 				
 				mHr = new HttpRequest();
@@ -63,20 +63,20 @@ final class RankingLoader extends AsyncTask {
 		    	
 		    	links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking_friends";
 		    	
-				if (ranking.session.userId != -1) {
-					links += "&u_id="+ranking.session.userId;
+				if (ranking.gameApp.userId != -1) {
+					links += "&u_id="+ranking.gameApp.userId;
 				}
 				
 				if (ranking.sortMode == Ranking.MODE_BY_EXP) {
 					links += "&ranking_mode=by_exp";
 				}
 				
-				if (ranking.session.accessCode != null) {
-					links += "&mapp_access_code="+ranking.session.accessCode;
+				if (ranking.gameApp.accessCode != null) {
+					links += "&mapp_access_code="+ranking.gameApp.accessCode;
 				}
 				
 				links += "&rank_batch="+ranking.batch;
-				links += "&rank_index="+ranking.index;
+				links += "&rank_index="+((ranking.page - 1) * ranking.batch + 1);
 				links += "&l=1";
 		    	
 				mHr = new HttpRequest();

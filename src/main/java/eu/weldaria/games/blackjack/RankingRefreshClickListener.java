@@ -10,6 +10,6 @@ final class RankingRefreshClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ranking.runOnUiThread(new StartRankingDRunnable(this));
+        ranking.runOnUiThread(new StartRankingRefreshRunnable(this));
     }
 }

@@ -67,7 +67,7 @@ final class RankingRequestTask extends AsyncTask {
                     url = "http://games.example/mobsocial/blackjackoff.xml"
                             + "?cmd=" + "ranking";
                     url += "&rank_batch=" + rankingScreen.rankBatch;
-                    url += "&rank_index=" + rankingScreen.rankIndex;
+                    url += "&rank_index=" + ((rankingScreen.page - 1) * rankingScreen.rankBatch + 1);
                 }
                 url += "&l=1";
                 conn = new HttpRequest();
@@ -112,7 +112,7 @@ final class RankingRequestTask extends AsyncTask {
         } else if (res.startsWith("101")) {
             Message msg = rankingScreen.handler.obtainMessage();
             Bundle b = new Bundle();
-            b.putInt("cmd", RankingOff.CMD_REQUEST_REJECTED);
+            b.putInt("cmd", RankingOff.CMD_INVALID_TRANSACTION);
             msg.setData(b);
             rankingScreen.handler.sendMessage(msg);
         } else if (mode == 2 || mode == 1) {
@@ -159,13 +159,13 @@ final class RankingRequestTask extends AsyncTask {
             }
             Message msg = rankingScreen.handler.obtainMessage();
             Bundle b = new Bundle();
-            b.putInt("cmd", RankingOff.CMD_USER_REGISTERED);
+            b.putInt("cmd", RankingOff.CMD_RELOAD);
             msg.setData(b);
             rankingScreen.handler.sendMessage(msg);
         } else if (mode == 0 && res.equals("201")) {
             Message msg = rankingScreen.handler.obtainMessage();
             Bundle b = new Bundle();
-            b.putInt("cmd", RankingOff.CMD_USER_NOT_REGISTERED);
+            b.putInt("cmd", RankingOff.CMD_USERNAME_TAKEN);
             msg.setData(b);
             rankingScreen.handler.sendMessage(msg);
         }

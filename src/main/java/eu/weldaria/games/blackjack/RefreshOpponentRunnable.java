@@ -34,14 +34,14 @@ final class RefreshOpponentRunnable implements Runnable {
 			}
 			Seat s = (Seat) holder.game.bitmapMap.get(holder.game.retryCount + "");
 			if (s != null) {
-				Bitmap b = (Bitmap) holder.game.imageCache.get("" + s.userId);
+				Bitmap b = (Bitmap) holder.game.imageCache.get("" + s.seatId);
 				if (b != null) {
 					holder.game.friendProfilePicture.setImageBitmap(b);
 				} else {
-					AvatarLoadTask at = new AvatarLoadTask(holder.game, s.userId);
+					AvatarLoadTask at = new AvatarLoadTask(holder.game, s.seatId);
 					at.execute();
 				}
-				if (s.type == 1) {
+				if (s.mode == 1) {
 					SpannableString spanString = new SpannableString(holder.game.getString(R.string.join_) + " " + s.name);
 					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 					holder.game.joinFriendText.setText(spanString);

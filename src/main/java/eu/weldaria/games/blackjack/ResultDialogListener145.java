@@ -16,7 +16,7 @@ final class ResultDialogListener145 implements android.content.DialogInterface.O
 	 */
 	public final void onClick( DialogInterface dialog, int which ) {
 		Intent result = new Intent();
-		owner.activity.setResult( 145, result );
-		owner.activity.finish();
+		owner.tournaments.setResult( 145, result );
+		owner.tournaments.finish();
 	}
 }

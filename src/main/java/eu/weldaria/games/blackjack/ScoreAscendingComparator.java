@@ -29,7 +29,7 @@ final class ScoreAscendingComparator implements Comparator {
 		Table table2 = (Table)second;
 
 		// Compares without subtracting, so no overflow can flip the sign. Equal scores return 0.
-		return table1.score < table2.score ? (-1) : (table1.score > table2.score ? 1 : 0);
+		return table1.type < table2.type ? (-1) : (table1.type > table2.type ? 1 : 0);
 	}
 
 }

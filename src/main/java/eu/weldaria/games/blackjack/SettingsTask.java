@@ -48,7 +48,7 @@ public final class SettingsTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected final String doInBackground(Void... none) {
-		return	Settings.sendRequest(mode, query,value, settings.gameApp.session);
+		return	Settings.sendRequest(mode, query,value, settings.app.mappAccessCode);
 	}
 	
 	@Override

@@ -52,6 +52,12 @@ public final class ThemeConfig {
 	public float scaleX;
 	public float scaleY;
 
+	// draw position
+	public float x;
+	public float y;
+	// View.VISIBLE or View.INVISIBLE
+	public int visibility;
+
 	// draw position offset
 	public int offsetX;
 	public int offsetY;

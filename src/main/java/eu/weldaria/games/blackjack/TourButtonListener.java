@@ -3,7 +3,7 @@ package eu.weldaria.games.blackjack;
 import android.view.View;
 
 /**
- * A click always leaves the tournament.
+ * A click on the chat tap area opens the chat input.
  */
 final class TourButtonListener implements View.OnClickListener {
 	private GameBoardTour tour;
@@ -14,6 +14,6 @@ final class TourButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		this.tour.leaveTournament();
+		GameBoardTour.showChatInput(this.tour);
 	}
 }

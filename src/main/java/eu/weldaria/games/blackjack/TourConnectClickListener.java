@@ -19,7 +19,7 @@ final class TourConnectClickListener implements View.OnClickListener {
          GameBoardTour.state = GameBoardTour.stateSending;
       }
       // Connects before the status line is appended.
-      this.board.gameView.connect();
+      this.board.gameView.startNetwork();
       synchronized(this.board.app.paused) {
          TextView chatText = this.board.chatText;
          // A red status line is followed by the current chatEdit text and a newline, both under

@@ -16,7 +16,7 @@ final class TourDialogClickListener implements DialogInterface.OnClickListener {
 		switch (id) {
 		case DialogInterface.BUTTON_POSITIVE:
 			if (tour.boardSession != null) {
-				tour.boardSession.dialog.dismiss();
+				tour.boardSession.popup.dismiss();
 			}
 				// The pause flag is set while holding app.lock so that other code synchronizing on
 				// that lock sees it.

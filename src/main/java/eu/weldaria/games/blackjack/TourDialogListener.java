@@ -23,7 +23,7 @@ final class TourDialogListener implements DialogInterface.OnClickListener {
 	        	// The flag is written under tour.app.lock, so code that reads it under the same
 	        	// lock sees the change. The tournament is then started on the UI thread.
 	        	synchronized (tour.app.lock) {
-					tour.gameView.confirmed = true;
+					tour.gameView.paused = true;
 				}
 	        	tour.runOnUiThread(new TournamentStartRunnable(this));
                 

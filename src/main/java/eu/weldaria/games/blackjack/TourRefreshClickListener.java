@@ -11,6 +11,6 @@ final class TourRefreshClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Same GameBoardTour call as TourSubmitClickListener and BoardTourClickListener.
-      GameBoardTour.access$1100(this.board);
+      GameBoardTour.showChatInput(this.board);
    }
 }

@@ -95,7 +95,7 @@ public final class TourRequestTask extends AsyncTask
 				url += "&l=1";
 
 				http = new HttpRequest();
-				ret = http.Get(url).body;
+				ret = http.get(url).body;
 			}
 			else if (mode == 1)
 			{
@@ -121,7 +121,7 @@ public final class TourRequestTask extends AsyncTask
 				url += "&l=1";
 				
 				http = new HttpRequest();
-				ret = http.Get(url).body;
+				ret = http.get(url).body;
 			}
 			else if (mode == 2)
 			{
@@ -140,7 +140,7 @@ public final class TourRequestTask extends AsyncTask
 				url += "&l=1";
 				
 				http = new HttpRequest();
-				ret = http.Get(url).body;
+				ret = http.get(url).body;
 			}
 			else if (mode == 3)
 			{
@@ -168,7 +168,7 @@ public final class TourRequestTask extends AsyncTask
 				url += "&l=1";
 				
 				http = new HttpRequest();
-				ret = http.Get(url).body;
+				ret = http.get(url).body;
 			}
 			else if (mode == 4)
 			{
@@ -196,7 +196,7 @@ public final class TourRequestTask extends AsyncTask
 				url += "&l=1";
 				
 				http = new HttpRequest();
-				ret = http.Get(url).body;
+				ret = http.get(url).body;
 			}
 		}
 		catch (final Exception e)
@@ -205,7 +205,7 @@ public final class TourRequestTask extends AsyncTask
 		}
 		finally
 		{
-			http.Close();
+			http.close();
 		}
 
 		String res = "doInBackground...........end" + ret;
@@ -349,7 +349,7 @@ public final class TourRequestTask extends AsyncTask
 				tournament.challengeTitle.setText(appContext.getString(R.string.challenge_) + " " + tournament.opponentName);
 				tournament.challengeText.setText(tournament.opponentName + " " + appContext.getString(R.string._is_in_the_middle_of_another_tournament_create_a_challenge_enter_the_tournament_and_wait_till_the_opponent_joins_));
 				tournament.challengeTextNote.setText(R.string.the_winner_gets_the_prize_plus_the_buy_in_chips_);
-				Bitmap bmp = (Bitmap) tournament.imageCache.getImage("" + tournament.opponentUserId);
+				Bitmap bmp = (Bitmap) tournament.imageCache.get("" + tournament.opponentUserId);
 				if (bmp != null)
 				{
 					tournament.opponentProfilePicture.setImageBitmap(bmp);
@@ -378,16 +378,16 @@ public final class TourRequestTask extends AsyncTask
 
 					JSONObject generalJsonObject = jsonContent.getJSONObject("general");
 
-					tournament.challengers.clear();
+					tournament.entryMap.clear();
 					tournament.selectedIndex = 0;
 					
 					for (int i = 0, j=0; i < jsonContent.length() - 1; i++)
 					{
 						try
 						{
-							final Seat p = Seat.fromJson(jsonContent.getJSONObject("pl_"+  i));
+							final Seat p = Seat.fromJsonFull(jsonContent.getJSONObject("pl_"+  i));
 
-							tournament.challengers.put("" + j, p);
+							tournament.entryMap.put("" + j, p);
 							j++;
 						}
 						catch (JSONException e)
@@ -402,7 +402,7 @@ public final class TourRequestTask extends AsyncTask
 				}
 
 				tournament.leftChallengeShowButton.setVisibility(View.INVISIBLE);
-				if (tournament.challengers.size() > 1)
+				if (tournament.entryMap.size() > 1)
 				{
 					tournament.rightChallengeShowButton.setVisibility(View.VISIBLE);
 				}
@@ -411,9 +411,9 @@ public final class TourRequestTask extends AsyncTask
 					tournament.rightChallengeShowButton.setVisibility(View.INVISIBLE);
 				}
 
-				if(tournament.challengers.size() > 0)
+				if(tournament.entryMap.size() > 0)
 				{
-					tournament.challengesNbrText.setText(new StringBuilder().append(tournament.challengers.size()).toString());
+					tournament.challengesNbrText.setText(new StringBuilder().append(tournament.entryMap.size()).toString());
 					tournament.challengeShowContainer.setVisibility(View.VISIBLE);
 					
 					TranslateAnimation anim1 = new TranslateAnimation(0, 0, -tournament.display.getHeight(), 0);
@@ -423,17 +423,17 @@ public final class TourRequestTask extends AsyncTask
 					
 					tournament.loading = true;
 					
-					Seat player = (Seat) tournament.challengers.get(new StringBuilder().append(tournament.selectedIndex).toString());
+					Seat player = (Seat) tournament.entryMap.get(new StringBuilder().append(tournament.selectedIndex).toString());
 					if(player != null)
 					{
-						tournament.challengeShowTitle.setText(appContext.getString(R.string.challenge_from_) + " " + player.userName);
-						tournament.challengeShowText.setText(player.userName + " " + appContext.getString(R.string._is_challenging_you_on_a_) + " " + Utils.formatNumber(player.fee) + " " + appContext.getString(R.string._tournament));
+						tournament.challengeShowTitle.setText(appContext.getString(R.string.challenge_from_) + " " + player.name);
+						tournament.challengeShowText.setText(player.name + " " + appContext.getString(R.string._is_challenging_you_on_a_) + " " + Utils.formatNumber(player.fee) + " " + appContext.getString(R.string._tournament));
 						tournament.challengeShowTextNote.setText(R.string.the_winner_gets_the_prize_plus_the_buy_in_chips_);
 						tournament.opponentScoreText.setText(new StringBuilder().append(Utils.formatNumber(player.score)).toString());
-						tournament.opponentTourWonText.setText(new StringBuilder().append(player.tourWon).toString());
+						tournament.opponentTourWonText.setText(new StringBuilder().append(player.totalWin).toString());
 						tournament.opponentLevelText.setText(new StringBuilder().append(player.level).toString());
 
-						new ProfileImageLoader(tournament, player.opponentId);
+						new ProfileImageLoader(tournament, player.seatId);
 					}
 				}
 			}

@@ -11,6 +11,6 @@ final class TourResetClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Same GameBoardTour call the Enter key listener makes, without hiding the keyboard.
-      GameBoardTour.access$1200(this.board);
+      GameBoardTour.sendChatMessage(this.board);
    }
 }

@@ -11,6 +11,6 @@ final class TourSubmitClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Same GameBoardTour call as BoardTourClickListener and TourRefreshClickListener.
-      GameBoardTour.access$1100(this.board);
+      GameBoardTour.showChatInput(this.board);
    }
 }

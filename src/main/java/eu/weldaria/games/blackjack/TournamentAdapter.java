@@ -46,7 +46,7 @@ final class TournamentAdapter extends ArrayAdapter {
 				v1.setText(Utils.formatNumber(o.buyIn));
 			}
 			if (v2 != null) {
-				v2.setText(Utils.formatNumber(o.prizePool));
+				v2.setText(Utils.formatNumber(o.prize));
 			}
 			if (v3 != null) {
 				v3.setText(new StringBuilder().append(o.players).toString());

@@ -37,19 +37,19 @@ final class TournamentChallengeClickListener implements OnClickListener {
 		
 		// Seats are keyed by the index as a string. A missing key gives null, and the panel texts
 		// then stay as they were.
-		Seat selectedSeat = (Seat) tournaments.seats.get(tournaments.selectedIndex + ""); 
+		Seat selectedSeat = (Seat) tournaments.entryMap.get(tournaments.selectedIndex + ""); 
 		
 		if (selectedSeat != null) {
 			Bitmap bmp = null;
 			
 			// Pictures are cached by user id as a string. On a miss the loader's constructor calls
 			// run() itself, so the download finishes before the texts below are set.
-			bmp = (Bitmap)tournaments.imageCache.get(selectedSeat.userId + "");
+			bmp = (Bitmap)tournaments.imageCache.get(selectedSeat.seatId + "");
 		
 			if (bmp != null) {
 				tournaments.opponentShowProfilePicture.setImageBitmap(bmp);
 			} else {
-				new ProfileImageLoader(tournaments, selectedSeat.userId);
+				new ProfileImageLoader(tournaments, selectedSeat.seatId);
 			}
 			
 			tournaments.challengeShowTitle.setText(tournaments.getString(R.string.challenge_from_) + " " + selectedSeat.name);
@@ -57,7 +57,7 @@ final class TournamentChallengeClickListener implements OnClickListener {
 			tournaments.challengeShowTextNote.setText(R.string.the_winner_gets_the_prize_plus_the_buy_in_chips_);
 			
 			tournaments.opponentScoreText.setText(Utils.formatNumber(selectedSeat.score) + "");
-			tournaments.opponentTourWonText.setText(selectedSeat.tourWon + "");
+			tournaments.opponentTourWonText.setText(selectedSeat.totalWin + "");
 			tournaments.opponentLevelText.setText(selectedSeat.level + "");
 		}
 		
@@ -67,7 +67,7 @@ final class TournamentChallengeClickListener implements OnClickListener {
 		}
 		
 		// A step back always leaves a challenge to the right, so that button is shown again.
-		if (tournaments.selectedIndex < tournaments.seats.size()) {
+		if (tournaments.selectedIndex < tournaments.entryMap.size()) {
 			tournaments.rightChallengeShowButton.setVisibility(View.VISIBLE);
 		}
 	}

@@ -24,9 +24,9 @@ final class TournamentJoinRunnable implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// Passes the entry's mode, id, fee and rounds. A new task is built each run, since an
+		// Passes the entry's id, buy-in, prize and rounds. A new task is built each run, since an
 		// AsyncTask executes once.
-		new TournamentTask(entry.holder.tournaments, info.mode, info.tourId, info.fee, info.rounds, entry.holder.tournaments).execute();
+		new TournamentTask(entry.holder.tournaments, info.id, info.buyIn, info.prize, info.rounds, entry.holder.tournaments).execute();
     }
 	
 }

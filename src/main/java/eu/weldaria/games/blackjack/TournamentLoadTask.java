@@ -38,7 +38,7 @@ final class TournamentLoadTask extends AsyncTask {
         boolean closeDone = false;
         while (!closeDone) {
             synchronized (tournament.app.closeLock) {
-                closeDone = tournament.gameView.closed;
+                closeDone = tournament.gameView.destroyed;
             }
             if (closeDone) {
                 break;
@@ -49,7 +49,7 @@ final class TournamentLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        tournament.tableView = tournament.gameView.tableThread;
+        tournament.tableView = tournament.gameView.pollThread;
         if (tournament.tableView != null) {
             boolean retry = true;
             while (retry) {
@@ -61,13 +61,13 @@ final class TournamentLoadTask extends AsyncTask {
                 }
                 try {
                     tournament.tableView = null;
-                    tournament.gameView.tableThread = null;
+                    tournament.gameView.pollThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
             }
         }
-        tournament.cardView = tournament.gameView.cardThread;
+        tournament.cardView = tournament.gameView.connectionThread;
         if (tournament.cardView != null) {
             boolean retry = true;
             while (retry) {
@@ -79,13 +79,13 @@ final class TournamentLoadTask extends AsyncTask {
                 }
                 try {
                     tournament.cardView = null;
-                    tournament.gameView.cardThread = null;
+                    tournament.gameView.connectionThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
             }
         }
-        tournament.seatView = tournament.gameView.seatThread;
+        tournament.seatView = tournament.gameView.networkThread;
         if (tournament.app.seated) {
             if (tournament.seatView != null) {
                 boolean retry = true;
@@ -98,7 +98,7 @@ final class TournamentLoadTask extends AsyncTask {
                     }
                     try {
                         tournament.seatView = null;
-                        tournament.gameView.seatThread = null;
+                        tournament.gameView.networkThread = null;
                         retry = false;
                     } catch (Exception e) {
                     }

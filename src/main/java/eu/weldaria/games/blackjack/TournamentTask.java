@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import eu.weldaria.games.utils.HttpRequest;
+import eu.weldaria.games.utils.TableStore;
 import eu.weldaria.games.utils.Utils;
 
 import java.util.Vector;
@@ -64,7 +65,7 @@ public final class TournamentTask extends AsyncTask {
 
 				httpClient = new HttpRequest();
 
-				HttpRequest.HttpResponse httpResult = httpClient.get(url);
+				TableStore httpResult = httpClient.get(url);
 				result = httpResult.body;
 
 			} else if (mode == 1) {
@@ -78,7 +79,7 @@ public final class TournamentTask extends AsyncTask {
 
 				httpClient = new HttpRequest();
 
-				HttpRequest.HttpResponse httpResult = httpClient.get(url);
+				TableStore httpResult = httpClient.get(url);
 				result = httpResult.body;
 
 			}

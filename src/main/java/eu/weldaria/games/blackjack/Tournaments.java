@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -131,7 +132,7 @@ public class Tournaments extends ListActivity {
 					// rest as long. A missing field or a non-number throws and ends the load.
 					Vector userVector=Utils.splitString((String)tourVector.elementAt(i),",");
 					
-					Tournament tournament= new Tournament(this,
+					TournamentInfo tournament= new TournamentInfo(this,
 							new Long((String)userVector.elementAt(0)).longValue(),
 							new Long((String)userVector.elementAt(1)).longValue(),
 							new Long((String)userVector.elementAt(2)).longValue(),
@@ -354,6 +355,15 @@ public class Tournaments extends ListActivity {
 	
 	
 	
+
+	/**
+	 * Shows the button that reopens the challenge panel again, in the create-challenge mode.
+	 */
+	static void hideChallengePanel(Tournaments tournaments) {
+		tournaments.challengeOpenButton.setVisibility(View.VISIBLE);
+		tournaments.challengeShowOpenContainer.setVisibility(View.VISIBLE);
+		tournaments.tourIndex = MODE_OFF;
+	}
 
 	protected void onDestroy() {
 		System.gc();

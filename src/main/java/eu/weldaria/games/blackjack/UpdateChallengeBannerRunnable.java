@@ -29,17 +29,17 @@ final class UpdateChallengeBannerRunnable implements Runnable {
 			// below still update.
 			if (seat != null) {
 				Bitmap img = (Bitmap) this.host.game.imageCache.get(""
-						+ seat.userId);
+						+ seat.seatId);
 				// Uses the cached avatar if there is one; otherwise loads it in the background.
 				if (img != null) {
 					this.host.game.friendProfilePicture.setImageBitmap(img);
 				} else {
-					new AvatarLoadTask(this.host.game, seat.userId).execute(new Void[0]);
+					new AvatarLoadTask(this.host.game, seat.seatId).execute(new Void[0]);
 				}
 
 				// Type 1 shows a join offer for tables; any other type shows a challenge for
 				// tournaments, with the icon.
-				if (seat.type == 1) {
+				if (seat.mode == 1) {
 					SpannableString ss = new SpannableString(this.host.game
 							.getString(R.string.join_) + " " + seat.name);
 					ss.setSpan(new UnderlineSpan(), 0, ss.length(), 0);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import eu.weldaria.games.utils.HttpRequest;
+import eu.weldaria.games.utils.TableStore;
 
 final class UserInfoTask extends AsyncTask {
 
@@ -37,7 +38,7 @@ final class UserInfoTask extends AsyncTask {
 
 			httpClient = new HttpRequest();
 
-			HttpRequest.HttpResponse httpResult = httpClient.get(url);
+			TableStore httpResult = httpClient.get(url);
 			result = httpResult.body;
 
 		} catch (Exception ex) {

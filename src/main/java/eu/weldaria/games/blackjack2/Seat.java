@@ -201,6 +201,63 @@ public final class Seat {
 	
 	public int zone;
 	
+	/** Payout badges: hand 1, split hand and insurance results */
+	public String resultText;
+	public String splitResultText;
+	public String insuranceText;
+	
+	/** Frames to wait before the badges show */
+	public int payoutDelay;
+	
+	/** Chip flights of the payout: dealer to spot (drawn first), spot to player, spot to dealer */
+	public int motherInFrames;
+	public long motherInValue;
+	public int[] motherInX;
+	public int[] motherInY;
+	public int userInFrames;
+	public long userInValue;
+	public int[] userInX;
+	public int[] userInY;
+	public int motherOutFrames;
+	public long motherOutValue;
+	public int[] motherOutX;
+	public int[] motherOutY;
+	
+	/** Set while the chips fly, hides the stake label */
+	public int labelHidden;
+	
+	/** XP earned this round */
+	public long reward;
+	
+	/** Chips won this round */
+	public long netWin;
+	
+	/** Level-up flag */
+	public int levelUp;
+	
+	public int roundDone;
+	
+	/** Turn deadline on the NTP clock */
+	public long deadline;
+	
+	/** XP bounds of the current level */
+	public long levelBase;
+	public long levelCap;
+	
+	/** Score in text form */
+	public String scoreText;
+	
+	/** Frames to wait before the next round */
+	public int timerTicks;
+	
+	public int actorState;
+	
+	public int betState;
+	
+	public long pendingAmount;
+	
+	public boolean pictureIsNumeric;
+	
 	/** Constructor #1 */
 	public Seat(int kind) {
 		

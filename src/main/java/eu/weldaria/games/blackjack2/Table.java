@@ -63,7 +63,7 @@ public final class Table {
 	public int roundSize;
 	
 	/** Raw seats */
-	private String rawSeats;
+	public String rawSeats;
 	
 	/** Seat tokens */
 	private String[] seatTokens;
@@ -111,6 +111,42 @@ public final class Table {
 	public float offsets[][];
 	public float speeds[];
 	public float scales[][];
+	
+	/** Stages */
+	public static  int stageDeal		= 1;
+	public static  int stagePlay		= 2;
+	public static  int stageBetEnd	= 3;
+	public static  int stagePayout	= 4;
+	public static  int stageDone		= 5;
+	
+	/** Layout: seat, chip spot and balance points, dealer point */
+	public int seatPositions[][];
+	public int chipPositions[][];
+	public int balancePositions[][];
+	public int dealerPosition[];
+	/** Card paths y = a*x + b: per seat, split hand, chips, dealer */
+	public float seatLines[][];
+	public float seatMidLines[][];
+	public float chipLines[][];
+	public float dealerLine[];
+	public int seatWidth;
+	public int seatHeight;
+	public int seatMargin;
+	public int dealerAreaHeight;
+	public int offsetX;
+	public int offsetY;
+	
+	/** Hole card shown for this round */
+	public boolean dealerRevealed;
+	
+	public List pendingSeats;
+	
+	/** Last server line */
+	public String lastResponse;
+	
+	public String playerList;
+	public String message;
+	public String show;
 
 	/** Constructor */
 	public Table(long id, int minBet, int maxBet, int gameType, int seats) {
@@ -145,6 +181,7 @@ public final class Table {
 		this.seats = new Hashtable();
 		this.players = new Hashtable();
 		this.history = new ArrayList();
+		this.pendingSeats = new ArrayList();
 		this.dealer = new Seat(Seat.kindEmpty);
 		this.lastCheckIndex = -1;
 		this.turnIndex = -1;
@@ -307,6 +344,28 @@ public final class Table {
 	/** Sets the dealer ID */
 	public final void setDealerId(String dealerId) {
 		this.dealerId = dealerId;
+	}
+	
+	/** Sets the last server line */
+	public final void setRawMessage(String newMessage) {
+		this.lastResponse = newMessage;
+	}
+	
+	/** Sets the limit */
+	public final void setLimit(int newLimit) {
+		this.limit = newLimit;
+	}
+	
+	public final void setPlayers(String newPlayers) {
+		this.playerList = newPlayers;
+	}
+	
+	public final void setMessage(String newMessage) {
+		this.message = newMessage;
+	}
+	
+	public final void setShow(String newShow) {
+		this.show = newShow;
 	}
 	
 }

@@ -66,7 +66,7 @@ public final class Tile {
 		this.endX		= endX;
 		
 		
-		this.span 		= host.index;
+		this.span 		= host.seatIndex;
 		this.active 	= true;
 		
 		
@@ -78,10 +78,10 @@ public final class Tile {
 		this.xs				= new int[this.size];
 		this.ys				= new int[this.size];
 		try {
-			// limit the tile to half the table width, keeping its aspect ratio
-			if ( width > table.tableWidth/2 ) {
-				this.width = table.tableWidth/2; 
-				this.height = table.tableWidth/2 * height / width;
+			// limit the tile to half the screen width (baseX), keeping its aspect ratio
+			if ( width > baseX/2 ) {
+				this.width = baseX/2; 
+				this.height = baseX/2 * height / width;
 			} else {
 				this.width = width;
 				this.height = height;
@@ -95,8 +95,8 @@ public final class Tile {
 			Log.e("EXCEPTION", ex.toString());
 		}
 		
-		// Example: with tableWidth 800, kind 2 and endX 50 give an end of 450.
-		if ( kind == 2 ) this.endX = table.tableWidth/2 + endX;
+		// Example: with baseX 800, kind 2 and endX 50 give an end of 450.
+		if ( kind == 2 ) this.endX = baseX/2 + endX;
 		
 		
 		// each further slot is shifted by 31% of the tile height
@@ -118,7 +118,7 @@ public final class Tile {
 			// precompute the path points from baseX towards startX
 			for ( int i = 0; i < this.size; i++ ) {
 				if ( i == this.size-1) {
-					if ( this.host.mode != Seat.SPECIAL )	{
+					if ( this.host.kind != Seat.kindDealer )	{
 						this.xs[i] 	= this.startX;
 					} else {
 						this.xs[i]	= this.startX - this.height;
@@ -131,21 +131,21 @@ public final class Tile {
 						this.xs[i] = this.xs[i-1]-this.gap;
 					}
 					if ( this.kind == 1 ) {
-						if ( this.host.mode != Seat.SPECIAL ) {
+						if ( this.host.kind != Seat.kindDealer ) {
 							// y is a straight line a*x + b taken per seat index.
-							this.ys[i] =  (int) (table.yScale[host.index][0]*this.xs[i]+table.yScale[host.index][1]);
+							this.ys[i] =  (int) (table.seatLines[host.seatIndex][0]*this.xs[i]+table.seatLines[host.seatIndex][1]);
 						}	else {
-							this.ys[i] =  (int) (table.specialScale[0]*this.xs[i]+table.specialScale[1]);
+							this.ys[i] =  (int) (table.dealerLine[0]*this.xs[i]+table.dealerLine[1]);
 						}
 					}
 					else
-						this.ys[i] =  (int) (table.yScaleAlt[host.index][0]*this.xs[i]+table.yScaleAlt[host.index][1]);
+						this.ys[i] =  (int) (table.seatMidLines[host.seatIndex][0]*this.xs[i]+table.seatMidLines[host.seatIndex][1]);
 				}
 			}
 		} else {
 		
 			this.drawTarget	= this.endX;
-			if ( this.host.mode != Seat.SPECIAL)
+			if ( this.host.kind != Seat.kindDealer)
 				this.drawPos = this.startX;
 			else {
 				this.drawPos = this.startX - this.height;

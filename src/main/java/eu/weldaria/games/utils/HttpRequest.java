@@ -59,7 +59,7 @@ public final class HttpRequest {
             Log.e("ERROR", "ERROR IN CODE:" + error.toString()); 
         }
         // Return the data from the server
-        table.name = str.toString(); 
+        table.body = str.toString(); 
         return table;
     }
 
@@ -86,7 +86,7 @@ public final class HttpRequest {
             while((line = reader.readLine()) != null) {
                 str.append(line);
             }
-            table.name = str.toString();
+            table.body = str.toString();
         } // Handle any errors
         catch (Exception e) { 
             Log.e("HttpRequest", e.toString());

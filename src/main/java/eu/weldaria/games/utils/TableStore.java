@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Both tables exist from construction and stay non-null until a caller reassigns them.
  */
 public final class TableStore {
-    public String name;
+    public String body;
     public Hashtable values;
     public Hashtable counts;
 

@@ -98,7 +98,7 @@ public final class Utils {
             url += "&l=1";
             
             httpRequest = new HttpRequest();
-            s1 = httpRequest.get(url).name;
+            s1 = httpRequest.get(url).body;
         } catch (Exception exception) {
             Log.e("ERROR", "exception:" + exception);
             exception.printStackTrace();

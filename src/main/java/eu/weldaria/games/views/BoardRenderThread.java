@@ -71,7 +71,7 @@ public final class BoardRenderThread extends Thread {
 	private void drawMessages(Canvas canvas) {
 		int xOffset = 0;
 		// Bold messages are red and bold, and the rest are white.
-		if (board.messageOverlay.bold) {
+		if (board.popup.done) {
 			textPaint.setColor(0xffff0000);
 			textPaint.setTextSize(13 * GameBoardTour.screenDensity);
 			textPaint.setStrokeWidth(2);
@@ -88,17 +88,17 @@ public final class BoardRenderThread extends Thread {
 		}
 
 		// During the first third of the overlay's lifetime the panel slides in from above
-		if (board.messageOverlay.maxScroll - board.messageOverlay.scrollPos > 
-				2 * board.messageOverlay.maxScroll / 3) {
+		if (board.popup.index - board.popup.scroll > 
+				2 * board.popup.index / 3) {
 			
 			// The offset is negative while scrollPos is below a third of maxScroll and reaches
 			// zero at that point. Every step uses integer division. With maxScroll 90 and a 60 px
 			// panel, the third is 30 and the factor is 60 / 30 = 2, so scrollPos 0 gives -60
 			// (panel fully above the top) and scrollPos 20 gives -20. maxScroll must be at least
 			// 3, because maxScroll / 3 is a divisor. The value becomes the panel's top edge.
-			xOffset = -((board.messageOverlay.maxScroll / 3 - 
-					board.messageOverlay.scrollPos) * 
-					(board.infoBgIcon.getIntrinsicHeight() / (board.messageOverlay.maxScroll / 3)));
+			xOffset = -((board.popup.index / 3 - 
+					board.popup.scroll) * 
+					(board.infoBgIcon.getIntrinsicHeight() / (board.popup.index / 3)));
 		}
 		
 		board.infoBgIcon.setBounds(0, xOffset, 
@@ -107,7 +107,7 @@ public final class BoardRenderThread extends Thread {
 		board.infoBgIcon.draw(canvas);
 
 		int lineHeight = (int) textPaint.getTextSize();
-		Vector messageLines = board.messageOverlay.lines;
+		Vector messageLines = board.popup.lines;
 		int messageLineCount = messageLines.size();
 		int messageHeight = messageLineCount * lineHeight;
 		int push = (int) (xOffset + 2 * GameBoardTour.screenDensity);
@@ -124,9 +124,9 @@ public final class BoardRenderThread extends Thread {
 			canvas.drawText(messageLine, lineX, lineY, textPaint);
 		}
 
-		board.messageOverlay.scrollPos++;
+		board.popup.scroll++;
 		// The overlay is hidden on the first frame after scrollPos passes maxScroll.
-		if (board.messageOverlay.scrollPos > board.messageOverlay.maxScroll) {
+		if (board.popup.scroll > board.popup.index) {
 			board.hideMessageOverlay();
 		}
 	}
@@ -140,8 +140,8 @@ public final class BoardRenderThread extends Thread {
 	 */
 	private void drawCardSprites(Seat seat, Table table, Canvas canvas) {
 
-		for (int k = 0; k < seat.tiles.size(); k++) {
-			Tile spriteTile = (Tile) seat.tiles.get(k);
+		for (int k = 0; k < seat.hitList.size(); k++) {
+			Tile spriteTile = (Tile) seat.hitList.get(k);
 			if (spriteTile.horizontal && spriteTile.lanes == 0) {
 				if (spriteTile.state == 1) {
 					// The last path frame is size - 1, so xs and ys are read only for steps 0 to
@@ -152,9 +152,9 @@ public final class BoardRenderThread extends Thread {
 						// A label starting with '-' is drawn as the card back. The label must not
 						// be empty.
 						if (spriteTile.label.charAt(0) == '-') {
-							board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+							board.coveredIcon.setBounds(spriteTile.startX, spriteTile.endX, 
 									spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
-							board.cardBackIcon.draw(canvas);
+							board.coveredIcon.draw(canvas);
 						} else {
 							spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
 									spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
@@ -163,19 +163,19 @@ public final class BoardRenderThread extends Thread {
 						// This fires when the local player's own seat is active and holds 21 on
 						// its third card or later, or on its second card when the split hand has
 						// exactly one tile. It then posts Option.codeTen for that seat.
-						if ((board.mySeat != null) && (board.mySeat.seatId == seat.seatId) && 
-								(seat.seatIndex == table.activeSeat) && ((seat.cardsTotalA == 21) || (seat.cardsTotalB == 21)) && 
-								((k > 1) || ((k == 1) && (seat.splitTiles.size() == 1)))) {
+						if ((board.tbMe != null) && (board.tbMe.seatId == seat.seatId) && 
+								(seat.seatIndex == table.turnIndex) && ((seat.hardTotal == 21) || (seat.softTotal == 21)) && 
+								((k > 1) || ((k == 1) && (seat.splitList.size() == 1)))) {
 							Option option = new Option(Option.codeTen);
-							option.setTarget(board.mySeat);
+							option.setTarget(board.tbMe);
 							option.setOwner(table);
-							board.offlineThread.postMessage(option);
+							board.enqueue(option);
 						}
 						// The condition requires seat.seatIndex == -1, so user_seat below is
 						// always -1.
-						if ((board.mySeat != null) && (board.mySeat.seatIndex == table.activeSeat) && 
-								(board.mySeat.cardsCode != null) && (seat.seatIndex == -1) && 
-								(seat.cardsCode != null) && (seat.cardsCode.length() == 4) && (k == 1)) {
+						if ((board.tbMe != null) && (board.tbMe.seatIndex == table.turnIndex) && 
+								(board.tbMe.handCards != null) && (seat.seatIndex == -1) && 
+								(seat.handCards != null) && (seat.handCards.length() == 4) && (k == 1)) {
 							int i = seat.seatIndex;
 							Message message = handler.obtainMessage();
 							Bundle data = new Bundle();
@@ -188,17 +188,17 @@ public final class BoardRenderThread extends Thread {
 						spriteTile.drawPos = spriteTile.xs[spriteTile.step];
 						spriteTile.drawTarget = spriteTile.ys[spriteTile.step];
 						if (spriteTile.label.charAt(0) == '-') {
-							board.cardBackIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+							board.coveredIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
 									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
-							board.cardBackIcon.draw(canvas);
+							board.coveredIcon.draw(canvas);
 						} else {
 							spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
 									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
 							spriteTile.icon.draw(canvas);
 						}
 						// Sounds play only on step 0, so each animation sounds once.
-						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
-							board.game.playSound(GameApp.dealSound);
+						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
+							board.app.playSound(GameApp.dealSound);
 						}
 						spriteTile.step++;
 					}
@@ -223,16 +223,16 @@ public final class BoardRenderThread extends Thread {
 								spriteTile.drawPos = spriteTile.startX;
 								spriteTile.horizontal = false;
 								spriteTile.state = 1;
-								table.dealer.setRevealed(true);
+								table.dealer.recalcTotal(true);
 							}
 						}
 						// The image follows the same frame split. The back shows for the first
 						// half, coveredMidIcon for the second half, and the face only on the
 						// finishing frame.
 						if (spriteTile.size - spriteTile.step > spriteTile.size / 2) {
-							board.cardBackIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
+							board.coveredIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
 									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
-							board.cardBackIcon.draw(canvas);
+							board.coveredIcon.draw(canvas);
 						} else if (spriteTile.size - spriteTile.step > 0) {
 							board.coveredMidIcon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
 									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
@@ -242,8 +242,8 @@ public final class BoardRenderThread extends Thread {
 									spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
 							spriteTile.icon.draw(canvas);
 						}
-						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
-							board.game.playSound(GameApp.flipSound);
+						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
+							board.app.playSound(GameApp.flipSound);
 						}
 						spriteTile.step++;
 					}
@@ -254,15 +254,15 @@ public final class BoardRenderThread extends Thread {
 				if ((spriteTile.horizontal) && (spriteTile.lanes > 0)) {
 					spriteTile.lanes--;
 					if (spriteTile.state == 2) {
-						board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+						board.coveredIcon.setBounds(spriteTile.startX, spriteTile.endX, 
 								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
-						board.cardBackIcon.draw(canvas);
+						board.coveredIcon.draw(canvas);
 					}
 				} else {
 					if (spriteTile.label.charAt(0) == '-') {
-						board.cardBackIcon.setBounds(spriteTile.startX, spriteTile.endX, 
+						board.coveredIcon.setBounds(spriteTile.startX, spriteTile.endX, 
 								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
-						board.cardBackIcon.draw(canvas);
+						board.coveredIcon.draw(canvas);
 					} else {
 						spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
 								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
@@ -270,11 +270,11 @@ public final class BoardRenderThread extends Thread {
 					}
 				}
 			}
-			seat.tiles.set(k, spriteTile);
+			seat.hitList.set(k, spriteTile);
 		}
 
-		for (int k = 0; k < seat.splitTiles.size(); k++) {
-			Tile spriteTile = (Tile) seat.splitTiles.get(k);
+		for (int k = 0; k < seat.splitList.size(); k++) {
+			Tile spriteTile = (Tile) seat.splitList.get(k);
 			if (spriteTile.horizontal && spriteTile.lanes == 0) {
 				if (spriteTile.state == 1) {
 					if (spriteTile.step == spriteTile.size - 1) {
@@ -283,13 +283,13 @@ public final class BoardRenderThread extends Thread {
 								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
 						spriteTile.icon.draw(canvas);
 						// Split hands check handTotal/handTotalAlt, not cardsTotalA/B.
-						if ((board.mySeat != null) && (board.mySeat.seatId == seat.seatId) && 
-								(seat.seatIndex == table.activeSeat) && 
-								((seat.handTotal == 21) || (seat.handTotalAlt == 21))) {
+						if ((board.tbMe != null) && (board.tbMe.seatId == seat.seatId) && 
+								(seat.seatIndex == table.turnIndex) && 
+								((seat.splitHard == 21) || (seat.splitSoft == 21))) {
 							Option option = new Option(Option.codeTen);
-							option.setTarget(board.mySeat);
+							option.setTarget(board.tbMe);
 							option.setOwner(table);
-							board.offlineThread.postMessage(option);
+							board.enqueue(option);
 						}
 					} else {
 						spriteTile.drawPos = spriteTile.xs[spriteTile.step];
@@ -297,8 +297,8 @@ public final class BoardRenderThread extends Thread {
 						spriteTile.icon.setBounds(spriteTile.drawPos, spriteTile.drawTarget, 
 								spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
 						spriteTile.icon.draw(canvas);
-						if ((spriteTile.step == 0) && (board.game.soundEnabled)) {
-							board.game.playSound(GameApp.dealSound);
+						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
+							board.app.playSound(GameApp.dealSound);
 						}
 						spriteTile.step++;
 					}
@@ -335,7 +335,7 @@ public final class BoardRenderThread extends Thread {
 					spriteTile.icon.draw(canvas);
 				}
 			}
-			seat.splitTiles.set(k, spriteTile);
+			seat.splitList.set(k, spriteTile);
 		}
 	}
 
@@ -356,22 +356,22 @@ public final class BoardRenderThread extends Thread {
 			// padding on each side.
 			canvas.drawRoundRect(new RectF(table.seatPositions[seat.seatIndex][0], 
 					table.seatPositions[seat.seatIndex][1] + 13 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.topText) + 
+					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.resultText) + 
 					8 * GameBoardTour.screenDensity, 
 					table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 
 					8 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity), 10, 10, paint);
 
 			// Text starting with "W" is green and text starting with "B" is red. Anything else is
 			// yellow.
-			if ((seat.topText != null) && seat.topText.startsWith("W")) {
+			if ((seat.resultText != null) && seat.resultText.startsWith("W")) {
 				paint.setColor(0xff84be4a);
-			} else if ((seat.topText != null) && seat.topText.startsWith("B")) {
+			} else if ((seat.resultText != null) && seat.resultText.startsWith("B")) {
 				paint.setColor(0xffff0000);
 			} else {
 				paint.setColor(0xffffff00);
 			}
 
-			canvas.drawText(seat.topText, table.seatPositions[seat.seatIndex][0] + 
+			canvas.drawText(seat.resultText, table.seatPositions[seat.seatIndex][0] + 
 					4 * GameBoardTour.screenDensity,
 					table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 
 					2 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity, paint);
@@ -381,20 +381,20 @@ public final class BoardRenderThread extends Thread {
 			canvas.drawRoundRect(new RectF(table.seatPositions[seat.seatIndex][0], 
 					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + 
 					13 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.midText) + 
+					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.splitResultText) + 
 					8 * GameBoardTour.screenDensity,
 					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + paint.getTextSize() + 
 					8 * GameBoardTour.screenDensity + 
 					13 * GameBoardTour.screenDensity), 10, 10, paint);
-			if ((seat.midText != null) && seat.midText.startsWith("W")) {
+			if ((seat.splitResultText != null) && seat.splitResultText.startsWith("W")) {
 				paint.setColor(0xff84be4a);
-			} else if ((seat.midText != null) && seat.midText.startsWith("B")) {
+			} else if ((seat.splitResultText != null) && seat.splitResultText.startsWith("B")) {
 				paint.setColor(0xffff0000);
 			} else {
 				paint.setColor(0xffffff00);
 			}
 
-			canvas.drawText(seat.midText, table.seatPositions[seat.seatIndex][0] + 
+			canvas.drawText(seat.splitResultText, table.seatPositions[seat.seatIndex][0] + 
 					4 * GameBoardTour.screenDensity,
 					table.seatPositions[seat.seatIndex][1] + (table.seatHeight / 2) + paint.getTextSize() + 
 					2 * GameBoardTour.screenDensity + 13 * GameBoardTour.screenDensity, paint);
@@ -404,33 +404,33 @@ public final class BoardRenderThread extends Thread {
 			// The bottom badge is right-aligned, ending 3 dp left of the double-down icon's width.
 			canvas.drawRoundRect(
 					new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
-							board.game.doubleIcon.getWidth() - paint.measureText(seat.bottomText) - 
+							board.app.doubleIcon.getWidth() - paint.measureText(seat.insuranceText) - 
 							9 * GameBoardTour.screenDensity, table.seatPositions[seat.seatIndex][1] +
 							(table.seatHeight / 2) - paint.getTextSize() / 2 - 
 							3 * GameBoardTour.screenDensity, table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
-							board.game.doubleIcon.getWidth() - 3 * GameBoardTour.screenDensity,
+							board.app.doubleIcon.getWidth() - 3 * GameBoardTour.screenDensity,
 							table.seatPositions[seat.seatIndex][1] + 
 							(table.seatHeight / 2) + 
 							paint.getTextSize() / 2 + 
 							6 * GameBoardTour.screenDensity), 10, 10, paint);
 
 			// A leading "+" is green. Otherwise the colour is -0x10000, which is 0xffff0000, red.
-			if ((seat.bottomText != null) && seat.bottomText.startsWith("+")) {
+			if ((seat.insuranceText != null) && seat.insuranceText.startsWith("+")) {
 				paint.setColor(0xff84be4a);
 			} else {
 				paint.setColor(-0x10000);
 			}
 
-			canvas.drawText(seat.bottomText, table.seatPositions[seat.seatIndex][0] + 
-					table.seatWidth - board.game.doubleIcon.getWidth() - 
-					paint.measureText(seat.bottomText) - 6 * GameBoardTour.screenDensity,
+			canvas.drawText(seat.insuranceText, table.seatPositions[seat.seatIndex][0] + 
+					table.seatWidth - board.app.doubleIcon.getWidth() - 
+					paint.measureText(seat.insuranceText) - 6 * GameBoardTour.screenDensity,
 					table.seatPositions[seat.seatIndex][1] + 
 					(table.seatHeight + paint.getTextSize()) / 2, paint);
 		}
 	}
 
 	/**
-	 * Counts the seat's progressTime down by board.clock.elapsed() and draws a shrinking bar.
+	 * Counts the seat's progressTime down by board.ntpClock.elapsed() and draws a shrinking bar.
 	 * timeLimit is the full-bar duration. A negative progressTime means no running timer, and zero
 	 * draws nothing.
 	 */
@@ -440,28 +440,28 @@ public final class BoardRenderThread extends Thread {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 
-		if (seat.progressTime >= 0L) {
+		if (seat.deadline >= 0L) {
 
-			seat.progressTime -= board.clock.elapsed();
+			seat.deadline -= board.ntpClock.now();
 
 			// When the countdown crosses zero, the time is pinned at -1. The outer check then
 			// skips this seat on later frames, so the timeout action runs once.
-			if (seat.progressTime < 0L) {
+			if (seat.deadline < 0L) {
 				String time_msg = "(progress bar finished):: table.status:" + 
-						table.status + ", state:" + turnPhase + 
-						", Game.state_prog:" + board.game.getBetPhase() + 
-						", progress_time:" + seat.progressTime;
-				seat.progressTime = -1L;
+						table.stage + ", state:" + turnPhase + 
+						", Game.state_prog:" + board.app.getBetPhase() + 
+						", progress_time:" + seat.deadline;
+				seat.deadline = -1L;
 				time_msg = "(progress bar finished):: table.status:" + 
-						table.status + ", state:" + turnPhase + 
-						", progress_time:" + seat.progressTime;
+						table.stage + ", state:" + turnPhase + 
+						", progress_time:" + seat.deadline;
 				// A deal-phase timeout in turn phase 4 or 210 hides views 1 to 6 and posts
 				// codeSeven, carrying the current chipUnit as its timestamp.
-				if ((table.status == Table.STATUS_DEAL) && 
-						(board.mySeat != null) && 
+				if ((table.stage == Table.stageDeal) && 
+						(board.tbMe != null) && 
 						((turnPhase == 4) || 
 								(turnPhase == 210)) && 
-								(board.game.getBetPhase() == 1)) {
+								(board.app.getBetPhase() == 1)) {
 					setViewVisibility(2, View.INVISIBLE);
 					setViewVisibility(1, View.INVISIBLE);
 					setViewVisibility(3, View.INVISIBLE);
@@ -471,39 +471,39 @@ public final class BoardRenderThread extends Thread {
 					Option option = new Option(Option.codeSeven);
 					option.setTimestamp(GameBoardTour.chipUnit);
 
-					board.offlineThread.postMessage(option);
-				} else if ((table.status == Table.STATUS_PLAY) && 
-						(board.mySeat != null) && 
-						(board.mySeat.seatIndex == table.activeSeat) && 
+					board.enqueue(option);
+				} else if ((table.stage == Table.stagePlay) && 
+						(board.tbMe != null) && 
+						(board.tbMe.seatIndex == table.turnIndex) && 
 						(turnPhase == 7) && 
-						(board.game.getBetPhase() == 1)) {
+						(board.app.getBetPhase() == 1)) {
 
 					// A play-phase timeout hides every visible view from index 5 up, then posts
-					// codeTen. It posts codeTen twice when this seat's insurance is pending.
+					// codeTen. It posts codeTen twice while this seat plays hand 1 of a split.
 					for (int k = 5; k < board.viewVisibility.length; k++) {
 						if (board.viewVisibility[k] == View.VISIBLE) {
 							setViewVisibility(k, View.INVISIBLE);
 						}
 					}
 					Option option = new Option(Option.codeTen);
-					option.setTarget(board.mySeat);
-					option.setOwner(board.game.table);
-					if ((board.mySeat.insuranceState == 1) && (board.mySeat.insurance != null)) {
-						board.offlineThread.postMessage(option);
-						board.offlineThread.postMessage(option);
+					option.setTarget(board.tbMe);
+					option.setOwner(board.app.table);
+					if ((board.tbMe.health == 1) && (board.tbMe.splitCards != null)) {
+						board.enqueue(option);
+						board.enqueue(option);
 					} else {
-						board.offlineThread.postMessage(option);
+						board.enqueue(option);
 					}
 					return;
 				}
-			} else if (seat.progressTime > 0L) {
+			} else if (seat.deadline > 0L) {
 				// The bar's width scales the remaining time to the seat width minus 4 dp. With
 				// seatWidth 100, density 2, progressTime 5000 and timeLimit 10000, that is 92 ×
 				// 0.5 = 46 px, a ratio of 0.46, which is amber. The division is in float, so a
 				// timeLimit of 0 gives infinity. The int cast turns that into Integer.MAX_VALUE,
 				// and the clamp below makes it a full bar.
 				int progressWidth = 
-						(int) (seat.progressTime * (table.seatWidth - 4 * GameBoardTour.screenDensity) / timeLimit);
+						(int) (seat.deadline * (table.seatWidth - 4 * GameBoardTour.screenDensity) / timeLimit);
 				if (progressWidth > table.seatWidth) {
 					progressWidth = table.seatWidth;
 				}
@@ -518,8 +518,8 @@ public final class BoardRenderThread extends Thread {
 						progressColor = -0x10000;
 						// While the bar is red and bet phase is 0, the turn phase is set to 1 on
 						// every frame.
-						if (board.game.getBetPhase() == 0) {
-							board.game.setTurnPhase(1);
+						if (board.app.getBetPhase() == 0) {
+							board.app.setTurnPhase(1);
 						}
 					}
 				}
@@ -534,12 +534,12 @@ public final class BoardRenderThread extends Thread {
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, 
 						table.seatPositions[seat.seatIndex][0] + progressWidth, 
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin + 
-						board.game.progressBar.getHeight(), paint);
-				canvas.drawBitmap(board.game.progressBar, table.seatPositions[seat.seatIndex][0], 
+						board.app.progressBar.getHeight(), paint);
+				canvas.drawBitmap(board.app.progressBar, table.seatPositions[seat.seatIndex][0], 
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, paint);
 
 				// The second elapsed() reading is added back after drawing the bar.
-				seat.progressTime += board.clock.elapsed();
+				seat.deadline += board.ntpClock.now();
 			}
 		}
 	}
@@ -550,28 +550,28 @@ public final class BoardRenderThread extends Thread {
 	 */
 	private void drawSeat(Seat seat, Table table, boolean highlightSelf, Canvas canvas) {
 		// Avatars are keyed by the seatId string. A missing avatar falls back to defaultAvatar.
-		Bitmap gravatar = (Bitmap) board.avatarCache.bitmaps.get(new StringBuilder().append(
+		Bitmap gravatar = (Bitmap) board.gameThread.images.get(new StringBuilder().append(
 				seat.seatId).toString());
 		if (gravatar == null) {
-			gravatar = board.game.defaultAvatar;
+			gravatar = board.app.defaultAvatar;
 		}
 		canvas.drawBitmap(gravatar,
 				table.seatPositions[seat.seatIndex][0] + 2 * GameBoardTour.screenDensity,
 				table.seatPositions[seat.seatIndex][1] + 
-				board.game.coveredMidIcon.getHeight() + 
+				board.app.coveredMidIcon.getHeight() + 
 				2 * GameBoardTour.screenDensity, null);
 
 		if (highlightSelf) {
-			canvas.drawBitmap(board.game.clearIcon, 
+			canvas.drawBitmap(board.app.clearIcon, 
 					table.seatPositions[seat.seatIndex][0], 
 					table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
 		} else {
-			canvas.drawBitmap(board.game.infoBgIcon, 
+			canvas.drawBitmap(board.app.infoBgIcon, 
 					table.seatPositions[seat.seatIndex][0], 
 					table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
 		}
 
-		canvas.drawBitmap(board.game.dealIcon, 
+		canvas.drawBitmap(board.app.dealIcon, 
 				table.seatPositions[seat.seatIndex][0], 
 				table.seatPositions[seat.seatIndex][1] + table.seatHeight, null);
 
@@ -586,34 +586,34 @@ public final class BoardRenderThread extends Thread {
 
 		canvas.drawText("(" + seat.level + ")", table.seatPositions[seat.seatIndex][0] + 
 				table.seatWidth - roundBadgeWidth,
-				table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + 
-				(table.seatMargin + board.game.roundBadgeA.getHeight()) / 2 - 
-				board.game.roundBadgeA.getHeight() + paint.getTextSize(), paint);
+				table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + 
+				(table.seatMargin + board.app.roundBadgeA.getHeight()) / 2 - 
+				board.app.roundBadgeA.getHeight() + paint.getTextSize(), paint);
 
 		int iconX = (int) (table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
-				board.game.roundBadgeA.getWidth() - roundBadgeWidth - GameBoardTour.screenDensity);
+				board.app.roundBadgeA.getWidth() - roundBadgeWidth - GameBoardTour.screenDensity);
 		int iconY = table.seatPositions[seat.seatIndex][1] + 
 				table.seatHeight + 
-				(table.seatMargin + board.game.roundBadgeA.getHeight()) / 2 - 
-				board.game.roundBadgeA.getHeight();
+				(table.seatMargin + board.app.roundBadgeA.getHeight()) / 2 - 
+				board.app.roundBadgeA.getHeight();
 
 		// The badge thresholds are below 10, 28, 118 and 298, and E covers everything above.
 		if (seat.level < 10) {
-			canvas.drawBitmap(board.game.roundBadgeA, iconX, iconY, null);
+			canvas.drawBitmap(board.app.roundBadgeA, iconX, iconY, null);
 		} else if (seat.level < 28) {
-			canvas.drawBitmap(board.game.roundBadgeB, iconX, iconY, null);
+			canvas.drawBitmap(board.app.roundBadgeB, iconX, iconY, null);
 		} else if (seat.level < 118) {
-			canvas.drawBitmap(board.game.roundBadgeC, iconX, iconY, null);
+			canvas.drawBitmap(board.app.roundBadgeC, iconX, iconY, null);
 		} else if (seat.level < 298) {
-			canvas.drawBitmap(board.game.roundBadgeD, iconX, iconY, null);
+			canvas.drawBitmap(board.app.roundBadgeD, iconX, iconY, null);
 		} else {
-			canvas.drawBitmap(board.game.roundBadgeE, iconX, iconY, null);
+			canvas.drawBitmap(board.app.roundBadgeE, iconX, iconY, null);
 		}
 
-		if (seat.doubleDown == 1) {
-			canvas.drawBitmap(board.game.doubleIcon, table.seatPositions[seat.seatIndex][0] + 
-					table.seatWidth - board.game.doubleIcon.getWidth(), table.seatPositions[seat.seatIndex][1] + 
-					(table.seatHeight + board.game.doubleIcon.getHeight()) / 2 - board.game.doubleIcon.getHeight(), null);
+		if (seat.doubleBet == 1) {
+			canvas.drawBitmap(board.app.doubleIcon, table.seatPositions[seat.seatIndex][0] + 
+					table.seatWidth - board.app.doubleIcon.getWidth(), table.seatPositions[seat.seatIndex][1] + 
+					(table.seatHeight + board.app.doubleIcon.getHeight()) / 2 - board.app.doubleIcon.getHeight(), null);
 		}
 
 		paint.setColor(0xffffff00);
@@ -621,59 +621,59 @@ public final class BoardRenderThread extends Thread {
 		// Seats 0 to 3 share one layout. Any other index draws no name or chips.
 		if (seat.seatIndex == 0) {
 
-			canvas.drawText(seat.playerName,
+			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
 					5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + 
-					board.game.infoBgIcon.getHeight() / 2, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + 
+					board.app.infoBgIcon.getHeight() / 2, paint);
 
 			Rect localRect = new Rect();
 			// The chips line sits below the name by the name's measured text height plus 2 dp.
-			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(),
+			paint.getTextBounds(seat.name, 0, seat.name.length(),
 					localRect);
 			canvas.drawText(
-					seat.formattedChips,
+					seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
 					5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() +
-					board.game.infoBgIcon.getHeight() / 2 + 
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() +
+					board.app.infoBgIcon.getHeight() / 2 + 
 					localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 1) {
-			canvas.drawText(seat.playerName,
+			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
-			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
-			canvas.drawText(seat.formattedChips,
+			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 2) {
-			canvas.drawText(seat.playerName,
+			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
-			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
-			canvas.drawText(seat.formattedChips,
+			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 3) {
-			canvas.drawText(seat.playerName,
+			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
-			paint.getTextBounds(seat.playerName, 0, seat.playerName.length(), localRect);
+			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
-			canvas.drawText(seat.formattedChips,
+			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.game.coveredMidIcon.getHeight() + board.game.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 		}
 	}
 
@@ -691,78 +691,78 @@ public final class BoardRenderThread extends Thread {
 		paint.setFakeBoldText(true);
 		paint.setAntiAlias(true);
 		
-		if (config.type == 1) {
-			if (config.drawableOne != null) {
-				config.drawableOne.draw(canvas);
+		if (config.state == 1) {
+			if (config.normalDrawable != null) {
+				config.normalDrawable.draw(canvas);
 			} else {
-				if (config.bitmapOne != null) {
-					canvas.drawBitmap(config.bitmapOne, config.x, config.y, null);
+				if (config.normalBitmap != null) {
+					canvas.drawBitmap(config.normalBitmap, config.x, config.y, null);
 				}
 			}
-			if (config.text != null) {
+			if (config.label != null) {
 				// Align 1 puts the text 2 dp right of textWidth.
-				if (config.align == 1) {
-					canvas.drawText(config.text,
-							config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
-							config.y + (config.textHeight + paint.getTextSize()) / 2,
+				if (config.style == 1) {
+					canvas.drawText(config.label,
+							config.x + config.width + 2 * GameBoardTour.screenDensity,
+							config.y + (config.height + paint.getTextSize()) / 2,
 							paint);
 				} else {
 					// This centres the text within textWidth, because x + (tw + m) / 2 - m equals
 					// x + (tw - m) / 2. With tw 100 and m 40 the text starts at x + 30.
-					canvas.drawText(config.text,
+					canvas.drawText(config.label,
 							config.x + 
-							((config.textWidth + paint.measureText(config.text)) / 2) - 
-							paint.measureText(config.text),
-							config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+							((config.width + paint.measureText(config.label)) / 2) - 
+							paint.measureText(config.label),
+							config.y + (config.height + paint.getTextSize()) / 2 - 
 							2 * GameBoardTour.screenDensity,
 							paint);
 				}
 			}
-		} else if (config.type == 2) {
-			if (config.drawableTwo != null) {
-				config.drawableTwo.draw(canvas);
+		} else if (config.state == 2) {
+			if (config.pressedDrawable != null) {
+				config.pressedDrawable.draw(canvas);
 			} else {
-				if (config.bitmapTwo != null) {
-					canvas.drawBitmap(config.bitmapTwo, config.x, config.y, null);
+				if (config.pressedBitmap != null) {
+					canvas.drawBitmap(config.pressedBitmap, config.x, config.y, null);
 				}
 			}
-			if (config.text != null) {
-				if (config.align == 1) {
-					canvas.drawText(config.text,
-							config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
-							config.y + (config.textHeight + paint.getTextSize()) / 2,
+			if (config.label != null) {
+				if (config.style == 1) {
+					canvas.drawText(config.label,
+							config.x + config.width + 2 * GameBoardTour.screenDensity,
+							config.y + (config.height + paint.getTextSize()) / 2,
 							paint);
 				} else {
-					canvas.drawText(config.text,
+					canvas.drawText(config.label,
 							config.x + 
-							((config.textWidth + paint.measureText(config.text)) / 2) - 
-							paint.measureText(config.text),
-							config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+							((config.width + paint.measureText(config.label)) / 2) - 
+							paint.measureText(config.label),
+							config.y + (config.height + paint.getTextSize()) / 2 - 
 							2 * GameBoardTour.screenDensity,
 							paint);
 				}
 			}
-		} else if (config.type == 10) {
+		} else if (config.state == 10) {
 			// Type 10 draws text only when an image exists, while types 1 and 2 draw text without
 			// one.
-			if ((config.drawableTen != null) || (config.bitmapTen != null)) {
-				if (config.drawableTen != null) {
-					config.drawableTen.draw(canvas);
-				} else if (config.bitmapTen != null) {
-					canvas.drawBitmap(config.bitmapTen, config.x, config.y, null);
+			if ((config.disabledDrawable != null) || (config.disabledBitmap != null)) {
+				if (config.disabledDrawable != null) {
+					config.disabledDrawable.draw(canvas);
+				} else if (config.disabledBitmap != null) {
+					canvas.drawBitmap(config.disabledBitmap, config.x, config.y, null);
 				}
-				if (config.text != null) {
-					if (config.align == 1) {
-						canvas.drawText(config.text,
-								config.x + config.textWidth + 2 * GameBoardTour.screenDensity,
-								config.y + (config.textHeight + paint.getTextSize()) / 2,
+				if (config.label != null) {
+					if (config.style == 1) {
+						canvas.drawText(config.label,
+								config.x + config.width + 2 * GameBoardTour.screenDensity,
+								config.y + (config.height + paint.getTextSize()) / 2,
 								paint);
 					} else {
-						canvas.drawText(config.text,
+						canvas.drawText(config.label,
 								config.x + 
-								((config.textWidth + paint.measureText(config.text)) / 2) - 
-								paint.measureText(config.text),
-								config.y + (config.textHeight + paint.getTextSize()) / 2 - 
+								((config.width + paint.measureText(config.label)) / 2) - 
+								paint.measureText(config.label),
+								config.y + (config.height + paint.getTextSize()) / 2 - 
 								2 * GameBoardTour.screenDensity,
 								paint);
 					}
@@ -777,38 +777,38 @@ public final class BoardRenderThread extends Thread {
 	 */
 	private boolean drawFrame(Canvas canvas, Table table) {
 		try {
-			board.background.draw(canvas);
+			board.backIcon.draw(canvas);
 
-			canvas.drawBitmap(board.game.coveredMidIcon,
+			canvas.drawBitmap(board.app.coveredMidIcon,
 					table.seatPositions[0][0], table.seatPositions[0][1], null);
-			canvas.drawBitmap(board.game.coveredMidIcon,
+			canvas.drawBitmap(board.app.coveredMidIcon,
 					table.seatPositions[1][0], table.seatPositions[1][1], null);
-			canvas.drawBitmap(board.game.coveredMidIcon,
+			canvas.drawBitmap(board.app.coveredMidIcon,
 					table.seatPositions[2][0], table.seatPositions[2][1], null);
-			canvas.drawBitmap(board.game.coveredMidIcon,
+			canvas.drawBitmap(board.app.coveredMidIcon,
 					table.seatPositions[3][0], table.seatPositions[3][1], null);
 
-			// The table argument is replaced with the current board.game.table under tableLock.
+			// The table argument is replaced with the current board.app.table under tableLock.
 			// Only the four seat placeholders above use the argument.
-			synchronized (board.game.tableLock) {
-				table = board.game.table;
+			synchronized (board.app.tableLock) {
+				table = board.app.table;
 				// This holds the turn phase, not a seat index. Phase 4 selects the betting
 				// overlays and phase 7 the playing ones.
-				int mySeatIndex = board.game.getTurnPhase();
+				int mySeatIndex = board.app.getTurnPhase();
 
 				boolean hasMySeat = false;
 				int i = 0;
 				// seatMap is keyed by the decimal string of the index. Missing keys are skipped,
 				// and i advances on both paths.
-				while (i < table.seatCount) {
-					Seat seat = (Seat) table.seatMap.get(i+"");
+				while (i < table.seatTotal) {
+					Seat seat = (Seat) table.seats.get(i+"");
 					if (seat == null) {
 						i++;
 					} else {
 
 						drawCardSprites(seat, table, canvas);
 
-						if ((seat.insurance != null) && (seat.insuranceState == 1)) {
+						if ((seat.splitCards != null) && (seat.health == 1)) {
 							
 							int insX = (int) 
 									(table.seatPositions[seat.seatIndex][0] + 
@@ -816,147 +816,147 @@ public final class BoardRenderThread extends Thread {
 							int insY = (int) 
 									(table.seatPositions[seat.seatIndex][1] + 
 									table.seatHeight / 2 - 
-									board.insYesButton.getIntrinsicHeight() - 
+									board.splitIcon.getIntrinsicHeight() - 
 									2 * GameBoardTour.screenDensity);
 							
-							board.insYesButton.setBounds(insX, insY, 
-								insX + board.insYesButton.getIntrinsicWidth(),
-								insY + board.insYesButton.getIntrinsicHeight());
+							board.splitIcon.setBounds(insX, insY, 
+								insX + board.splitIcon.getIntrinsicWidth(),
+								insY + board.splitIcon.getIntrinsicHeight());
 							
-							board.insYesButton.draw(canvas);
+							board.splitIcon.draw(canvas);
 							
-						} else if ((seat.insurance != null) && (seat.insuranceState == 2)) {
+						} else if ((seat.splitCards != null) && (seat.health == 2)) {
 							int insX = (int) 
 									(table.seatPositions[seat.seatIndex][0] + 
 									2 * GameBoardTour.screenDensity);
 							int insY = (int) 
 									(table.seatPositions[seat.seatIndex][1] + 
 									table.seatHeight -
-									board.insYesButton.getIntrinsicHeight() - 
+									board.splitIcon.getIntrinsicHeight() - 
 									2 * GameBoardTour.screenDensity);
 							
-							board.insYesButton.setBounds(insX, 
+							board.splitIcon.setBounds(insX, 
 									insY, 
-									insX + board.insYesButton.getIntrinsicWidth(),
-									insY + board.insYesButton.getIntrinsicHeight());
+									insX + board.splitIcon.getIntrinsicWidth(),
+									insY + board.splitIcon.getIntrinsicHeight());
 							
-							board.insYesButton.draw(canvas);
+							board.splitIcon.draw(canvas);
 						}
-						if ((seat.cardsCode != null) && (seat.tiles.size() > 0)) {
+						if ((seat.handCards != null) && (seat.hitList.size() > 0)) {
 							drawHandTotal(seat, table, canvas, 1);
 						}
-						if ((seat.insurance != null) && (seat.splitTiles.size() > 0)) {
+						if ((seat.splitCards != null) && (seat.splitList.size() > 0)) {
 							drawHandTotal(seat, table, canvas, 2);
 						}
 
 						int seatIndex = -1;
 						boolean isMySeat = false;
 
-						if (board.mySeat != null) {
+						if (board.tbMe != null) {
 							isMySeat = true;
-							seatIndex = board.mySeat.seatIndex;
+							seatIndex = board.tbMe.seatIndex;
 						}
 						
 						// In PLAY and BET_END only the active seat gets a bar. For the local
 						// player's own seat, the bar and highlight appear only in phase 7.
-						if ((table.status == Table.STATUS_PLAY)
-								&& (table.activeSeat == seat.seatIndex)
+						if ((table.stage == Table.stagePlay)
+								&& (table.turnIndex == seat.seatIndex)
 								&& (seat.seatIndex != -1)) {
 							if ((isMySeat) && (seatIndex == seat.seatIndex) && 
 									(mySeatIndex == 7)) {
 
 								drawSeat(seat, table, true, canvas);
-								if (seat.insurance != null) {
-									// When this seat has insurance, the bar duration grows by
+								if (seat.splitCards != null) {
+									// When this seat has split, the bar duration grows by
 									// splitXOffset.
 									drawProgressBar(
 											seat,
 											table, 
 											canvas,
-											board.baseXOffset + board.splitXOffset, 
+											board.delayLong + board.delayTenK, 
 											mySeatIndex);
 								} else {
 									drawProgressBar(
 											seat,
 											table, 
 											canvas,
-											board.baseXOffset, 
+											board.delayLong, 
 											mySeatIndex);
 								}
 							} else if ((isMySeat) && (seatIndex == seat.seatIndex)) {
 								drawSeat(seat, table, false, canvas);
 							} else {
 								drawSeat(seat, table, true, canvas);
-								if (seat.insurance != null) {
+								if (seat.splitCards != null) {
 									drawProgressBar(
 											seat,
 											table, 
 											canvas,
-											board.baseXOffset + 
-											board.splitXOffset, 
+											board.delayLong + 
+											board.delayTenK, 
 											mySeatIndex);
 								} else {
 									drawProgressBar(seat, table, canvas, 
-											board.baseXOffset, 
+											board.delayLong, 
 											mySeatIndex);
 								}
 							}
-						} else if (((table.status == Table.STATUS_BET_END)) &&
-								(table.activeSeat == seat.seatIndex) && 
+						} else if (((table.stage == Table.stageBetEnd)) &&
+								(table.turnIndex == seat.seatIndex) && 
 								(seat.seatIndex != -1)) {
 							if ((isMySeat) && 
 									(seatIndex == seat.seatIndex) && 
 									(mySeatIndex == 7)) {
 								drawSeat(seat, table, true, canvas);
 								drawProgressBar(seat, table, canvas,
-										board.baseXRight, mySeatIndex);
+										board.delayTenK2, mySeatIndex);
 							} else if ((isMySeat) && 
 									(seatIndex == seat.seatIndex)) {
 								drawSeat(seat, table, false, canvas);
 							} else {
 								drawSeat(seat, table, true, canvas);
 								drawProgressBar(seat, table, canvas,
-										board.baseXRight, mySeatIndex);
+										board.delayTenK2, mySeatIndex);
 							}
 						} else {
 							// In DEAL with phase 4 every seat gets a bar, and both branches below
 							// are the same. Otherwise in DEAL only seats other than the local
 							// player's get one.
-							if ((table.status == Table.STATUS_DEAL) && (isMySeat) && 
+							if ((table.stage == Table.stageDeal) && (isMySeat) && 
 									(mySeatIndex == 4)) {
 								drawSeat(seat, table, false, canvas);
 								if (seatIndex == seat.seatIndex) {
 									drawProgressBar(seat, table, canvas,
-											board.baseXCenter, mySeatIndex);
+											board.delayExtraLong, mySeatIndex);
 								} else {
 									drawProgressBar(seat, table, canvas,
-											board.baseXCenter, mySeatIndex);
+											board.delayExtraLong, mySeatIndex);
 								}
-							} else if ((table.status == Table.STATUS_DEAL) && 
+							} else if ((table.stage == Table.stageDeal) && 
 									((!isMySeat) || (seatIndex != seat.seatIndex))) {
 								drawSeat(seat, table, false, canvas);
 								drawProgressBar(seat, table, canvas,
-										board.baseXCenter, mySeatIndex);
+										board.delayExtraLong, mySeatIndex);
 							} else {
 								drawSeat(seat, table, false, canvas);
 							}
 						}
-						if (seat.seatId == board.game.mySeatIndex) {
+						if (seat.seatId == board.app.mySeatIndex) {
 							hasMySeat = true;
 						}
 						// Badges and chip animations wait until messageTimer reaches 0. Until then
 						// it drops by one each frame.
-						if (((seat.topText != null) || (seat.midText != null) || 
-								(seat.bottomText != null)) && 
-								(seat.messageTimer == 0)) {
+						if (((seat.resultText != null) || (seat.splitResultText != null) || 
+								(seat.insuranceText != null)) && 
+								(seat.payoutDelay == 0)) {
 
-							if (seat.topText != null) {
+							if (seat.resultText != null) {
 								drawBadge(seat, table, canvas, 1);
 							}
-							if (seat.midText != null) {
+							if (seat.splitResultText != null) {
 								drawBadge(seat, table, canvas, 2);
 							}
-							if (seat.bottomText != null) {
+							if (seat.insuranceText != null) {
 								drawBadge(seat, table, canvas, 3);
 							}
 							paint.setStrokeWidth(2);
@@ -968,209 +968,209 @@ public final class BoardRenderThread extends Thread {
 							// Each frame decrements the count before indexing, so chipPosXA/YA are
 							// walked from the last element to element 0. The count must not exceed
 							// the arrays' length.
-							if (seat.chipAnimCountA > 0) {
-								seat.chipAnimCountA--;
+							if (seat.motherInFrames > 0) {
+								seat.motherInFrames--;
 								canvas.drawText(
 										new StringBuilder()
-												.append(seat.chipAnimValueA)
+												.append(seat.motherInValue)
 												.toString(),
-										seat.chipPosXA[seat.chipAnimCountA]
+										seat.motherInX[seat.motherInFrames]
 												- 2
 												* GameBoardTour.screenDensity
 												- paint.measureText(new StringBuilder()
-														.append(seat.chipAnimValueA)
+														.append(seat.motherInValue)
 														.toString())
 										,
-										seat.chipPosYA[seat.chipAnimCountA]
-												+ (paint.getTextSize() + board.game.chipIcon
+										seat.motherInY[seat.motherInFrames]
+												+ (paint.getTextSize() + board.app.chipIcon
 														.getHeight()) / 2,
 										paint);
 
-								canvas.drawBitmap(board.game.chipIcon,
-										seat.chipPosXA[seat.chipAnimCountA],
-										seat.chipPosYA[seat.chipAnimCountA],
+								canvas.drawBitmap(board.app.chipIcon,
+										seat.motherInX[seat.motherInFrames],
+										seat.motherInY[seat.motherInFrames],
 										paint);
 							}
 
 							// B and C start only after A has finished, and they run in the same
 							// frames. labelHidden set to 1 suppresses the bet label drawn further
 							// down, and nothing here resets it.
-							if ((seat.chipAnimCountA == 0)
-									&& (seat.chipAnimCountB > 0)) {
+							if ((seat.motherInFrames == 0)
+									&& (seat.userInFrames > 0)) {
 								seat.labelHidden = 1;
-								seat.chipAnimCountB--;
+								seat.userInFrames--;
 								canvas.drawText(
 										new StringBuilder()
-												.append(seat.chipAnimValueB)
+												.append(seat.userInValue)
 												.toString(),
-										seat.chipPosXB[seat.chipAnimCountB]
+										seat.userInX[seat.userInFrames]
 												- 2
 												* GameBoardTour.screenDensity
 												- paint.measureText(new StringBuilder()
-														.append(seat.chipAnimValueB)
+														.append(seat.userInValue)
 														.toString()),
-										seat.chipPosYB[seat.chipAnimCountB]
-												+ (paint.getTextSize() + board.game.chipIcon
+										seat.userInY[seat.userInFrames]
+												+ (paint.getTextSize() + board.app.chipIcon
 														.getHeight()) / 2,
 										paint);
 
-								canvas.drawBitmap(board.game.chipIcon,
-										seat.chipPosXB[seat.chipAnimCountB],
-										seat.chipPosYB[seat.chipAnimCountB],
+								canvas.drawBitmap(board.app.chipIcon,
+										seat.userInX[seat.userInFrames],
+										seat.userInY[seat.userInFrames],
 										paint);
 							}
 
-							if ((seat.chipAnimCountA == 0)
-									&& (seat.chipAnimCountC > 0)) {
+							if ((seat.motherInFrames == 0)
+									&& (seat.motherOutFrames > 0)) {
 								seat.labelHidden = 1;
-								seat.chipAnimCountC--;
+								seat.motherOutFrames--;
 								canvas.drawText(
 										new StringBuilder()
-												.append(seat.chipAnimValueC)
+												.append(seat.motherOutValue)
 												.toString(),
-										seat.chipPosXC[seat.chipAnimCountC]
+										seat.motherOutX[seat.motherOutFrames]
 												- 2
 												* GameBoardTour.screenDensity
 												- paint.measureText(new StringBuilder()
-														.append(seat.chipAnimValueC)
+														.append(seat.motherOutValue)
 														.toString()),
-										seat.chipPosYC[seat.chipAnimCountC]
-												+ (paint.getTextSize() + board.game.chipIcon
+										seat.motherOutY[seat.motherOutFrames]
+												+ (paint.getTextSize() + board.app.chipIcon
 														.getHeight()) / 2,
 										paint);
 
-								canvas.drawBitmap(board.game.chipIcon,
-										seat.chipPosXC[seat.chipAnimCountC],
-										seat.chipPosYC[seat.chipAnimCountC],
+								canvas.drawBitmap(board.app.chipIcon,
+										seat.motherOutX[seat.motherOutFrames],
+										seat.motherOutY[seat.motherOutFrames],
 										paint);
 							}
 
 							// This settlement runs on every frame where B and C are both zero,
 							// including frames with no animation. Each delta is zeroed after use,
 							// so it applies once.
-							if ((seat.chipAnimCountB == 0)
-									&& (seat.chipAnimCountC == 0)) {
+							if ((seat.userInFrames == 0)
+									&& (seat.motherOutFrames == 0)) {
 								boolean showFlashNews = false;
 
 								// showFlashNews is true only in the pass that consumes
 								// pendingRoundStart. The level bonus below depends on it.
-								if ((seat.seatId == board.game.mySeatIndex)
-										&& (seat.pendingRoundStart == 1)) {
-									seat.pendingRoundStart = 0;
-									seat.roundStarted = 1;
+								if ((seat.seatId == board.app.mySeatIndex)
+										&& (seat.levelUp == 1)) {
+									seat.levelUp = 0;
+									seat.roundDone = 1;
 									showFlashNews = true;
-									Message msg = board.uiHandler
+									Message msg = board.handler
 											.obtainMessage();
 									Bundle data = new Bundle();
 									data.putInt("cmd", 123);
 									msg.setData(data);
-									board.uiHandler.sendMessage(msg);
+									board.handler.sendMessage(msg);
 								}
 
-								if ((seat.seatId == board.game.mySeatIndex)
-										&& (seat.winDelta != 0L)) {
-									board.game.getCurrentSeat().totalWin += seat.winDelta;
-									board.game.getCurrentSeat().totalWinText = Utils
-											.formatNumber(board.game.getCurrentSeat().totalWin);
-									seat.winDelta = 0L;
+								if ((seat.seatId == board.app.mySeatIndex)
+										&& (seat.netWin != 0L)) {
+									board.app.getCurrentSeat().totalWin += seat.netWin;
+									board.app.getCurrentSeat().totalWinText = Utils
+											.formatNumber(board.app.getCurrentSeat().totalWin);
+									seat.netWin = 0L;
 								}
-								if ((seat.seatId == board.game.mySeatIndex)
-										&& (seat.wagerDelta > 0L)) {
-									if (seat.doubledFlag == 1) {
+								if ((seat.seatId == board.app.mySeatIndex)
+										&& (seat.reward > 0L)) {
+									if (seat.doubleBet == 1) {
 										GameBoardTour.chipUnit /= 2L;
-										board.mySeat.doubledFlag = 0;
+										board.tbMe.doubleBet = 0;
 									}
 									GameBoardTour.chipUnitText = Utils
 											.formatNumber(GameBoardTour.chipUnit);
 
-									board.game.getCurrentSeat().totalWager += seat.wagerDelta;
-									board.game.getCurrentSeat().wagerRoundDown = Utils
-											.roundDownToStep(board.game
+									board.app.getCurrentSeat().totalWager += seat.reward;
+									board.app.getCurrentSeat().wagerRoundDown = Utils
+											.roundDownToStep(board.app
 													.getCurrentSeat().totalWager);
-									board.game.getCurrentSeat().wagerRoundUp = Utils
-											.roundUpToStep(board.game
+									board.app.getCurrentSeat().wagerRoundUp = Utils
+											.roundUpToStep(board.app
 													.getCurrentSeat().totalWager);
 
 									// The level is recomputed from the total wager and copied to
 									// this seat, so its badge changes on the next frame.
-									board.game.getCurrentSeat().level = Utils
-											.countLevels(board.game
+									board.app.getCurrentSeat().level = Utils
+											.countLevels(board.app
 													.getCurrentSeat().totalWager);
 
-									seat.level = board.game.getCurrentSeat().level;
+									seat.level = board.app.getCurrentSeat().level;
 
 									// Reaching one of these levels grants a chip bonus
 									if ((showFlashNews)
-											&& ((board.game.getCurrentSeat().level == 10)
-													|| (board.game
+											&& ((board.app.getCurrentSeat().level == 10)
+													|| (board.app
 															.getCurrentSeat().level == 28)
-													|| (board.game
+													|| (board.app
 															.getCurrentSeat().level == 118)
-													|| (board.game
-															.getCurrentSeat().level == 298) || (board.game
+													|| (board.app
+															.getCurrentSeat().level == 298) || (board.app
 													.getCurrentSeat().level == 1198))) {
 
 										long bonus_chips = 0L;
 
-										if (board.game.getCurrentSeat().level == 10) {
+										if (board.app.getCurrentSeat().level == 10) {
 											bonus_chips = 10000L;
-										} else if (board.game
+										} else if (board.app
 												.getCurrentSeat().level == 28) {
 											bonus_chips = 30000L;
-										} else if (board.game
+										} else if (board.app
 												.getCurrentSeat().level == 118) {
 											bonus_chips = 70000L;
-										} else if (board.game
+										} else if (board.app
 												.getCurrentSeat().level == 298) {
 											bonus_chips = 150000L;
-										} else if (board.game
+										} else if (board.app
 												.getCurrentSeat().level == 1198) {
 											bonus_chips = 400000L;
 										}
-										board.game.getCurrentSeat().totalWin = (bonus_chips + board.game
+										board.app.getCurrentSeat().totalWin = (bonus_chips + board.app
 												.getCurrentSeat().totalWin);
 
-										board.game.getCurrentSeat().totalWinText = Utils
-												.formatNumber(board.game
+										board.app.getCurrentSeat().totalWinText = Utils
+												.formatNumber(board.app
 														.getCurrentSeat().totalWin);
 									}
 
-									Message msg = board.uiHandler
+									Message msg = board.handler
 											.obtainMessage();
 									Bundle data = new Bundle();
 									data.putInt(
 											"cmd",
 											125);
 									msg.setData(data);
-									board.uiHandler.sendMessage(msg);
-									seat.wagerDelta = 0L;
+									board.handler.sendMessage(msg);
+									seat.reward = 0L;
 								}
-								if (((seat.seatId == board.game.mySeatIndex))
-										&& (((seat.chipAnimValueB > 0L) || (seat.chipAnimValueC > 0L)))) {
+								if (((seat.seatId == board.app.mySeatIndex))
+										&& (((seat.userInValue > 0L) || (seat.motherOutValue > 0L)))) {
 									// Only chipAnimValueB is credited to chips. chipAnimValueC is
 									// cleared without crediting, and both branches end the same
 									// way.
-									if (seat.chipAnimValueB > 0L) {
-										seat.chips += seat.chipAnimValueB;
-										seat.formattedChips = Utils
-												.formatNumber(seat.chips);
+									if (seat.userInValue > 0L) {
+										seat.balance += seat.userInValue;
+										seat.balanceText = Utils
+												.formatNumber(seat.balance);
 									}
-									seat.chipAnimValueB = 0L;
-									seat.chipAnimValueC = 0L;
-								} else if ((seat.chipAnimValueB > 0L)
-										|| (seat.chipAnimValueC > 0L)) {
-									seat.chips += seat.chipAnimValueB;
+									seat.userInValue = 0L;
+									seat.motherOutValue = 0L;
+								} else if ((seat.userInValue > 0L)
+										|| (seat.motherOutValue > 0L)) {
+									seat.balance += seat.userInValue;
 
-									seat.formattedChips = Utils
-											.formatNumber(seat.chips);
-									seat.chipAnimValueB = 0L;
-									seat.chipAnimValueC = 0L;
+									seat.balanceText = Utils
+											.formatNumber(seat.balance);
+									seat.userInValue = 0L;
+									seat.motherOutValue = 0L;
 								}
 							}
-						} else if (((seat.topText != null) || (seat.midText != null) || 
-								(seat.bottomText != null)) && 
-								(seat.messageTimer > 0)) {
-							seat.messageTimer--;
+						} else if (((seat.resultText != null) || (seat.splitResultText != null) || 
+								(seat.insuranceText != null)) && 
+								(seat.payoutDelay > 0)) {
+							seat.payoutDelay--;
 						}
 						if (seat.labelHidden == 0) {
 							Paint paint2 = new Paint();
@@ -1181,63 +1181,63 @@ public final class BoardRenderThread extends Thread {
 							// The local player's seat shows chipUnitText. Other seats show
 							// statusLabel, and only in PLAY, PAYOUT and BET_END. The text ends 2
 							// dp left of the chip icon at labelPositions.
-							if ((board.mySeat != null)
-									&& (board.mySeat.seatIndex == seat.seatIndex)
-									&& (board.mySeat.seatType != Seat.TYPE_NONE)) {
+							if ((board.tbMe != null)
+									&& (board.tbMe.seatIndex == seat.seatIndex)
+									&& (board.tbMe.kind != Seat.kindEmpty)) {
 								String text = GameBoardTour.chipUnitText;
 								paint2.setColor(0xffffcc00);
 								canvas.drawText(
 										text,
-										table.labelPositions[seat.seatIndex][0]
+										table.chipPositions[seat.seatIndex][0]
 												- 2
 												* GameBoardTour.screenDensity
 												- paint2.measureText(text),
-										table.labelPositions[seat.seatIndex][1]
-												+ (paint2.getTextSize() + board.game.chipIcon
+										table.chipPositions[seat.seatIndex][1]
+												+ (paint2.getTextSize() + board.app.chipIcon
 														.getHeight()) / 2,
 										paint2);
 
 								canvas.drawBitmap(
-										board.game.chipIcon,
-										table.labelPositions[seat.seatIndex][0],
-										table.labelPositions[seat.seatIndex][1],
+										board.app.chipIcon,
+										table.chipPositions[seat.seatIndex][0],
+										table.chipPositions[seat.seatIndex][1],
 										paint2);
 
-							} else if (((table.status == Table.STATUS_PLAY) || 
-									(table.status == Table.STATUS_PAYOUT) || 
-									(table.status == Table.STATUS_BET_END)) && 
-									(seat.seatType != Seat.TYPE_NONE)) {
+							} else if (((table.stage == Table.stagePlay) || 
+									(table.stage == Table.stagePayout) || 
+									(table.stage == Table.stageBetEnd)) && 
+									(seat.kind != Seat.kindEmpty)) {
 
 								paint2.setColor(0xffffcc00);
 
 								canvas.drawText(
-										seat.statusLabel,
-										table.labelPositions[seat.seatIndex][0]
+										seat.betText,
+										table.chipPositions[seat.seatIndex][0]
 												- 2
 												* GameBoardTour.screenDensity
-												- paint2.measureText(seat.statusLabel),
-										table.labelPositions[seat.seatIndex][1]
-												+ (paint2.getTextSize() + board.game.chipIcon
+												- paint2.measureText(seat.betText),
+										table.chipPositions[seat.seatIndex][1]
+												+ (paint2.getTextSize() + board.app.chipIcon
 														.getHeight()) / 2,
 										paint2);
 
 								canvas.drawBitmap(
-										board.game.chipIcon,
-										table.labelPositions[seat.seatIndex][0],
-										table.labelPositions[seat.seatIndex][1],
+										board.app.chipIcon,
+										table.chipPositions[seat.seatIndex][0],
+										table.chipPositions[seat.seatIndex][1],
 										paint2);
 							}
 						}
-						table.seatMap.put(
+						table.seats.put(
 								(seat.seatIndex) +"", seat);
 						i++;
 					}
 				}
 				// The dealer is drawn only when at least one seat entry exists.
-				if (table.seatMap.size() > 0) {
+				if (table.seats.size() > 0) {
 					drawCardSprites(table.dealer, table, canvas);
 
-					if ((table.dealer.cardsCode != null) && (table.dealer.tiles.size() > 0)) {
+					if ((table.dealer.handCards != null) && (table.dealer.hitList.size() > 0)) {
 						drawHandTotal(table.dealer, table, canvas, 1);
 					}
 				}
@@ -1245,92 +1245,92 @@ public final class BoardRenderThread extends Thread {
 				// read under its own paused lock, so its visibility and position come from one
 				// consistent state.
 				if (mySeatIndex == 4 && (hasMySeat)) {
-					synchronized (board.drawThread.paused) {
-						if (board.drawThread.visibility == View.VISIBLE) {
-							board.markerIcon.setBounds(board.drawThread.posX, board.drawThread.posY, 
-									board.drawThread.posX + board.markerIcon.getIntrinsicWidth(), 
-									board.drawThread.posY + board.markerIcon.getIntrinsicHeight());
-							board.markerIcon.draw(canvas);
-							drawOverlay(board.drawThread, canvas);
+					synchronized (board.dealButton.lock) {
+						if (board.dealButton.visibility == View.VISIBLE) {
+							board.betMiddleIcon.setBounds(board.dealButton.offsetX, board.dealButton.offsetY, 
+									board.dealButton.offsetX + board.betMiddleIcon.getIntrinsicWidth(), 
+									board.dealButton.offsetY + board.betMiddleIcon.getIntrinsicHeight());
+							board.betMiddleIcon.draw(canvas);
+							drawOverlay(board.dealButton, canvas);
 						}
 					}
 					
-					synchronized (board.clearButton.paused) {
+					synchronized (board.clearButton.lock) {
 						if (board.clearButton.visibility == View.VISIBLE) {
 							drawOverlay(board.clearButton, canvas);
 						}
 					}
-					synchronized (board.chip1Button.paused) {
+					synchronized (board.chip1Button.lock) {
 						if (board.chip1Button.visibility == View.VISIBLE) {
 							drawOverlay(board.chip1Button, canvas);
 						}
 					}
-					synchronized (board.panelH.paused) {
-						if (board.panelH.visibility == View.VISIBLE) {
-							drawOverlay(board.panelH, canvas);
+					synchronized (board.chip2Button.lock) {
+						if (board.chip2Button.visibility == View.VISIBLE) {
+							drawOverlay(board.chip2Button, canvas);
 						}
 					}
-					synchronized (board.chip3Button.paused) {
+					synchronized (board.chip3Button.lock) {
 						if (board.chip3Button.visibility == View.VISIBLE) {
 							drawOverlay(board.chip3Button, canvas);
 						}
 					}
-					synchronized (board.facebookAuthListener.paused) {
-						if (board.facebookAuthListener.visibility == View.VISIBLE) {
-							drawOverlay(board.facebookAuthListener, canvas);
+					synchronized (board.chip4Button.lock) {
+						if (board.chip4Button.visibility == View.VISIBLE) {
+							drawOverlay(board.chip4Button, canvas);
 						}
 					}
 					
 				} else if (mySeatIndex == 7 && (hasMySeat)) {
 					
-					synchronized (board.panelO.paused) {
-						if (board.panelO.visibility == View.VISIBLE) {
-							board.markerIconAlt.setBounds(board.panelO.posX, board.panelO.posY, 
-									board.panelO.posX + board.markerIconAlt.getIntrinsicWidth(), 
-									board.panelO.posY + board.markerIconAlt.getIntrinsicHeight());
-							board.markerIconAlt.draw(canvas);
-							drawOverlay(board.panelO, canvas);
+					synchronized (board.insYesButton.lock) {
+						if (board.insYesButton.visibility == View.VISIBLE) {
+							board.insMiddleIcon.setBounds(board.insYesButton.offsetX, board.insYesButton.offsetY, 
+									board.insYesButton.offsetX + board.insMiddleIcon.getIntrinsicWidth(), 
+									board.insYesButton.offsetY + board.insMiddleIcon.getIntrinsicHeight());
+							board.insMiddleIcon.draw(canvas);
+							drawOverlay(board.insYesButton, canvas);
 						}
 					}
-					synchronized (board.panelP.paused) {
-						if (board.panelP.visibility == View.VISIBLE) {
-							drawOverlay(board.panelP, canvas);
+					synchronized (board.insNoButton.lock) {
+						if (board.insNoButton.visibility == View.VISIBLE) {
+							drawOverlay(board.insNoButton, canvas);
 						}
 					}
-					synchronized (board.updateThread.paused) {
-						if (board.updateThread.visibility == View.VISIBLE) {
-							canvas.drawBitmap(board.game.seatHighlight, board.updateThread.posX, board.updateThread.posY, paint);
-							drawOverlay(board.updateThread, canvas);
+					synchronized (board.splitButton.lock) {
+						if (board.splitButton.visibility == View.VISIBLE) {
+							canvas.drawBitmap(board.app.seatHighlight, board.splitButton.offsetX, board.splitButton.offsetY, paint);
+							drawOverlay(board.splitButton, canvas);
 						}
 					}
 					
-					synchronized (board.panelM.paused) {
-						if (board.panelM.visibility == View.VISIBLE) {
-							drawOverlay(board.panelM, canvas);
+					synchronized (board.hitButton.lock) {
+						if (board.hitButton.visibility == View.VISIBLE) {
+							drawOverlay(board.hitButton, canvas);
 						}
 					}
-					synchronized (board.panelN.paused) {
-						if (board.panelN.visibility == View.VISIBLE) {
-							drawOverlay(board.panelN, canvas);
+					synchronized (board.standButton.lock) {
+						if (board.standButton.visibility == View.VISIBLE) {
+							drawOverlay(board.standButton, canvas);
 						}
 					}
-					synchronized (board.panelK.paused) {
-						if (board.panelK.visibility == View.VISIBLE) {
-							drawOverlay(board.panelK, canvas);
+					synchronized (board.doubleButton.lock) {
+						if (board.doubleButton.visibility == View.VISIBLE) {
+							drawOverlay(board.doubleButton, canvas);
 						}
 					}
 				}
 
-				board.game.table = table;
-				board.game.table = table;
+				board.app.table = table;
+				board.app.table = table;
 			}
 
 			boolean drawHelp = false;
 
 			// The message overlay is checked and drawn under stateLock. drawMessages may hide it
 			// within that same lock.
-			synchronized (board.game.stateLock) {
-				if (board.messageOverlay != null) {
+			synchronized (board.app.stateLock) {
+				if (board.popup != null) {
 					drawMessages(canvas);
 				} else {
 					drawHelp = true;
@@ -1348,13 +1348,13 @@ public final class BoardRenderThread extends Thread {
 				textPaint.setAntiAlias(true);
 
 				String roundsLabel = "";
-				if (table.roundsLeft == 1)
+				if (table.rounds == 1)
 					roundsLabel = new StringBuilder().append(
-							table.roundsLeft).append(" ").append(
+							table.rounds).append(" ").append(
 							board.getContext().getString(R.string._round_left)).toString();
 				else {
 					roundsLabel = new StringBuilder().append(
-							table.roundsLeft).append(" ").append(
+							table.rounds).append(" ").append(
 							board.getContext().getString(R.string.rounds_left)).toString();
 				}
 
@@ -1395,15 +1395,15 @@ public final class BoardRenderThread extends Thread {
 		paint.setTextSize(14 * GameBoardTour.screenDensity);
 		paint.setAntiAlias(true);
 		
-		if (seat.seatType != Seat.TYPE_DEALER) {
+		if (seat.kind != Seat.kindDealer) {
 			if (type == 1) {
 				String handText = "";
 
 				// digit counts aces as 1, handTotal holds the soft total with one ace as 11
 				int digit = 0;
 				int handTotal = 0;
-				for (int k = 0; k < seat.tiles.size(); k++) {
-					Tile spriteTile = (Tile) seat.tiles.get(k);
+				for (int k = 0; k < seat.hitList.size(); k++) {
+					Tile spriteTile = (Tile) seat.hitList.get(k);
 					if (!spriteTile.horizontal) {
 						// The card value is the label parsed as an int, taken modulo 13, plus one,
 						// with 10 and above capped at 10. For example "24" gives 12 and counts 10,
@@ -1442,12 +1442,12 @@ public final class BoardRenderThread extends Thread {
 					handText = new StringBuilder().append(" ")
 							.append(digit).append(" ").toString();
 				}
-				// A blackjack replaces the totals with " BJ ". It needs no insurance, a
-				// 4-character cardsCode, cardsTotalA 11 and cardsTotalB 21.
-				if ((seat.insurance == null) && (seat.cardsCode != null)
-						&& (seat.cardsCode.length() == 4) && 
-						(seat.cardsTotalA == 11)
-						&& (seat.cardsTotalB == 21)) {
+				// A blackjack replaces the totals with " BJ ". It needs no split hand, a
+				// 4-character handCards, hardTotal 11 and softTotal 21.
+				if ((seat.splitCards == null) && (seat.handCards != null)
+						&& (seat.handCards.length() == 4) && 
+						(seat.hardTotal == 11)
+						&& (seat.softTotal == 21)) {
 					paint.setColor(0xff081400);
 					canvas.drawRoundRect(
 							new RectF(table.seatPositions[seat.seatIndex][0] +
@@ -1489,8 +1489,8 @@ public final class BoardRenderThread extends Thread {
 						table.seatPositions[seat.seatIndex][1] + 
 						paint.getTextSize(), paint);
 
-			} else if (seat.handTotalAlt > 0) {
-				String handText = new StringBuilder().append(" ").append(seat.handTotal).append("/").append(seat.handTotalAlt).append(" ").toString();
+			} else if (seat.splitSoft > 0) {
+				String handText = new StringBuilder().append(" ").append(seat.splitHard).append("/").append(seat.splitSoft).append(" ").toString();
 				paint.setColor(0xff081400);
 				canvas.drawRoundRect(
 						new RectF(table.seatPositions[seat.seatIndex][0] + 
@@ -1509,7 +1509,7 @@ public final class BoardRenderThread extends Thread {
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight, paint);
 
 			} else {
-				String handText = new StringBuilder().append(" ").append(seat.handTotal).append(" ").toString();
+				String handText = new StringBuilder().append(" ").append(seat.splitHard).append(" ").toString();
 				paint.setColor(0xff081400);
 				canvas.drawRoundRect(
 						new RectF(table.seatPositions[seat.seatIndex][0] + 
@@ -1529,15 +1529,15 @@ public final class BoardRenderThread extends Thread {
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight, paint);
 						
 			}
-		} else if (seat.seatType == Seat.TYPE_DEALER) {
+		} else if (seat.kind == Seat.kindDealer) {
 			String handText = "";
 
 			int digit = 0;
 			int handTotal = 0;
 			int itemWidth = 0;
 			int itemHeight = 0;
-			for (int k = 0; k < seat.tiles.size(); k++) {
-				Tile spriteTile = (Tile) seat.tiles.get(k);
+			for (int k = 0; k < seat.hitList.size(); k++) {
+				Tile spriteTile = (Tile) seat.hitList.get(k);
 				// These end up as the last tile's extents and place the badge one card's width
 				// left of dealerPosition.
 				itemWidth = spriteTile.height;
@@ -1573,8 +1573,8 @@ public final class BoardRenderThread extends Thread {
 							.append(digit).append(" ").toString();
 				}
 				// The dealer's blackjack check needs only cardsTotalA == 21.
-				if ((seat.insurance == null) && (seat.cardsCode != null) && 
-						(seat.cardsCode.length() == 4) && (seat.cardsTotalA == 21)) {
+				if ((seat.splitCards == null) && (seat.handCards != null) && 
+						(seat.handCards.length() == 4) && (seat.hardTotal == 21)) {
 					paint.setColor(0xff081400);
 					canvas.drawRoundRect(
 							new RectF(table.dealerPosition[0] - itemWidth - 
@@ -1633,14 +1633,14 @@ public final class BoardRenderThread extends Thread {
 
 		// Dealer tiles are cleared under tableLock before the first frame and again after it, so
 		// the loop starts with no dealer cards.
-		synchronized (board.game.tableLock) {
-			copyTable = board.game.table;
+		synchronized (board.app.tableLock) {
+			copyTable = board.app.table;
 			if ((copyTable.dealer != null) && 
-					(copyTable.dealer.tiles != null) && 
-					(copyTable.dealer.tiles.size() > 0)) {
-				copyTable.dealer.tiles.clear();
+					(copyTable.dealer.hitList != null) && 
+					(copyTable.dealer.hitList.size() > 0)) {
+				copyTable.dealer.hitList.clear();
 			}
-			board.game.table = copyTable;
+			board.app.table = copyTable;
 		}
 		Canvas canvas;
 		canvas = null;
@@ -1648,10 +1648,10 @@ public final class BoardRenderThread extends Thread {
 			// This one-off frame draws only the seats, with no background, before view 0 is shown.
 			canvas = holder.lockCanvas(null);
 			synchronized (holder) {
-				if (copyTable.seatMap.size() != 0) {
+				if (copyTable.seats.size() != 0) {
 					int i = 0;
-					while (i < copyTable.seatCount) {
-						Seat seat = (Seat) copyTable.seatMap.get(i+"");
+					while (i < copyTable.seatTotal) {
+						Seat seat = (Seat) copyTable.seats.get(i+"");
 						if (seat != null) {
 							drawSeat(seat, copyTable, false, canvas);
 						}
@@ -1665,12 +1665,12 @@ public final class BoardRenderThread extends Thread {
 			}
 		}
 
-		synchronized (board.game.tableLock) {
+		synchronized (board.app.tableLock) {
 			if ((copyTable.dealer != null)
-					&& (copyTable.dealer.tiles != null)) {
-				copyTable.dealer.tiles.clear();
+					&& (copyTable.dealer.hitList != null)) {
+				copyTable.dealer.hitList.clear();
 			}
-			board.game.table = copyTable;
+			board.app.table = copyTable;
 		}
 		// View 0 becomes visible only after the first frame has been posted.
 		if (board.viewVisibility[0] == View.INVISIBLE) {

@@ -44,20 +44,20 @@ public final class BoardSyncThread extends Thread {
         Option mv1 = null;
         Option mv2 = null;
 
-        if (!table.motherPlayed) {
-            if (table.lastMove != null) {
-                Vector params = Utils.splitString(table.lastMove, ",");
+        if (!table.dealerRevealed) {
+            if (table.rawSeats != null) {
+                Vector params = Utils.splitString(table.rawSeats, ",");
 
                 if (((String) params.elementAt(0)).startsWith("fc:")) {
                     mv1 = new Option(Option.codeSix);
 
                     boolean tilesDealt = false;
 
-                    for (int i = 0; i < table.seatCount; i++) {
+                    for (int i = 0; i < table.seatTotal; i++) {
                         if (table.seats.get("" + i) != null) {
                             Seat seat = (Seat) table.seats.get("" + i);
 
-                            if (seat.tiles.size() > 0) {
+                            if (seat.hitList.size() > 0) {
                                 tilesDealt = true;
                                 break;
                             }
@@ -82,13 +82,13 @@ public final class BoardSyncThread extends Thread {
 
                         seat = (Seat) table.seats.get((String) params2.elementAt(0));
 
-                        if (seat != null && (this.boardView.mySeat == null || this.boardView.mySeat.id != seat.id)) {
+                        if (seat != null && (this.boardView.tbMe == null || this.boardView.tbMe.seatIndex != seat.seatIndex)) {
                             mv1 = new Option(Option.codeEight);
 
                             if (((String) params.elementAt(0)).startsWith("ht1")) {
-                                seat.splitRole = 1;
+                                seat.health = 1;
                             } else {
-                                seat.splitRole = 2;
+                                seat.health = 2;
                             }
 
                             mv1.setOwner(table);
@@ -100,13 +100,13 @@ public final class BoardSyncThread extends Thread {
                                 mv2.setOwner(table);
                             }
                         } else {
-                            if (table.lastMove.indexOf("mp:") != -1) {
+                            if (table.rawSeats.indexOf("mp:") != -1) {
                                 mv1 = new Option(Option.codeEleven);
                                 mv1.setOwner(table);
                             }
                         }
                     } else {
-                        if (table.lastMove.indexOf("mp:") != -1) {
+                        if (table.rawSeats.indexOf("mp:") != -1) {
                             mv1 = new Option(Option.codeEleven);
                             mv1.setOwner(table);
                         }
@@ -139,15 +139,15 @@ public final class BoardSyncThread extends Thread {
             boolean iamHere = false;
 
             for (int q = 8; q < tokens.size(); q++) {
-                Seat seat = Seat.parse((String) tokens.elementAt(q));
+                Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
-                if (seat.id != -1) {
-                    if (this.boardView.profiles.entries.get("" + seat.userId) == null) {
-                        this.boardView.profiles.loadProfile(seat.userId);
+                if (seat.seatIndex != -1) {
+                    if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
+                        this.boardView.gameThread.queueImage(seat.seatId);
                     }
 
-                    if (seat.codes != null) {
-                        String c = seat.codes;
+                    if (seat.handCards != null) {
+                        String c = seat.handCards;
                         int k = 1;
 
                         while (true) {
@@ -159,8 +159,8 @@ public final class BoardSyncThread extends Thread {
 
                             int twoTilesFaced = 0;
 
-                            if (mv1 == null || mv1.level != Option.codeSix || seat.codes.length() != 4) {
-                                if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.userId == seat.userId && mv1.target.splitRole == 1) {
+                            if (mv1 == null || mv1.level != Option.codeSix || seat.handCards.length() != 4) {
+                                if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 1) {
                                     Tile tile = new Tile(
                                             table,
                                             seat,
@@ -169,17 +169,17 @@ public final class BoardSyncThread extends Thread {
                                             1,
                                             k,
                                             GameBoard.screenWidth,
-                                            table.seatPositions[seat.id][0],
-                                            table.seatPositions[seat.id][1],
-                                            this.boardView.cardImage.getIntrinsicWidth(),
-                                            this.boardView.cardImage.getIntrinsicHeight(),
+                                            table.seatPositions[seat.seatIndex][0],
+                                            table.seatPositions[seat.seatIndex][1],
+                                            this.boardView.coveredIcon.getIntrinsicWidth(),
+                                            this.boardView.coveredIcon.getIntrinsicHeight(),
                                             this.boardView.getContext(),
-                                            (Integer) this.boardView.levelIcons.get(t),
+                                            (Integer) this.boardView.cardImageMap.get(t),
                                             twoTilesFaced,
-                                            this.boardView.tileLayout
+                                            this.boardView.animSteps
                                     );
 
-                                    seat.tiles.add(tile);
+                                    seat.hitList.add(tile);
                                     k++;
                                 } else {
                                     Tile tile = new Tile(
@@ -190,17 +190,17 @@ public final class BoardSyncThread extends Thread {
                                             1,
                                             k,
                                             GameBoard.screenWidth,
-                                            table.seatPositions[seat.id][0],
-                                            table.seatPositions[seat.id][1],
-                                            this.boardView.cardImage.getIntrinsicWidth(),
-                                            this.boardView.cardImage.getIntrinsicHeight(),
+                                            table.seatPositions[seat.seatIndex][0],
+                                            table.seatPositions[seat.seatIndex][1],
+                                            this.boardView.coveredIcon.getIntrinsicWidth(),
+                                            this.boardView.coveredIcon.getIntrinsicHeight(),
                                             this.boardView.getContext(),
-                                            (Integer) this.boardView.levelIcons.get(t),
+                                            (Integer) this.boardView.cardImageMap.get(t),
                                             twoTilesFaced,
-                                            this.boardView.tileLayout
+                                            this.boardView.animSteps
                                     );
 
-                                    seat.tiles.add(tile);
+                                    seat.hitList.add(tile);
 
                                     k++;
                                 }
@@ -214,8 +214,8 @@ public final class BoardSyncThread extends Thread {
                         }
                     }
 
-                    if (seat.splitCodes != null) {
-                        String c = seat.splitCodes;
+                    if (seat.splitCards != null) {
+                        String c = seat.splitCards;
                         int k = 1;
 
                         while (true) {
@@ -227,7 +227,7 @@ public final class BoardSyncThread extends Thread {
 
                             Tile tile = null;
 
-                            if (mv1 != null && mv1.level == Option.codeTwelve && seat.userId == mv1.target.userId && seat.codes.length() == 2 && seat.splitCodes.length() == 2) {
+                            if (mv1 != null && mv1.level == Option.codeTwelve && seat.seatId == mv1.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
                                 tile = new Tile(
                                         table,
                                         seat,
@@ -236,20 +236,20 @@ public final class BoardSyncThread extends Thread {
                                         1,
                                         2,
                                         GameBoard.screenWidth,
-                                        table.seatPositions[seat.id][0],
-                                        table.seatPositions[seat.id][1],
-                                        this.boardView.cardImage.getIntrinsicWidth(),
-                                        this.boardView.cardImage.getIntrinsicHeight(),
+                                        table.seatPositions[seat.seatIndex][0],
+                                        table.seatPositions[seat.seatIndex][1],
+                                        this.boardView.coveredIcon.getIntrinsicWidth(),
+                                        this.boardView.coveredIcon.getIntrinsicHeight(),
                                         this.boardView.getContext(),
-                                        (Integer) this.boardView.levelIcons.get(t),
+                                        (Integer) this.boardView.cardImageMap.get(t),
                                         0,
-                                        this.boardView.tileLayout
+                                        this.boardView.animSteps
                                 );
 
-                                tile.reveal();
+                                tile.finish();
 
-                                seat.splitTiles.add(tile);
-                            } else if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.userId == seat.userId && mv1.target.splitRole == 2) {
+                                seat.splitList.add(tile);
+                            } else if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 2) {
 
                                 tile = new Tile(
                                         table,
@@ -259,14 +259,14 @@ public final class BoardSyncThread extends Thread {
                                         2,
                                         k,
                                         GameBoard.screenWidth,
-                                        table.seatPositions[seat.id][0],
-                                        table.seatPositions[seat.id][1],
-                                        this.boardView.cardImage.getIntrinsicWidth(),
-                                        this.boardView.cardImage.getIntrinsicHeight(),
+                                        table.seatPositions[seat.seatIndex][0],
+                                        table.seatPositions[seat.seatIndex][1],
+                                        this.boardView.coveredIcon.getIntrinsicWidth(),
+                                        this.boardView.coveredIcon.getIntrinsicHeight(),
                                         this.boardView.getContext(),
-                                        (Integer) this.boardView.levelIcons.get(t),
+                                        (Integer) this.boardView.cardImageMap.get(t),
                                         0,
-                                        this.boardView.tileLayout
+                                        this.boardView.animSteps
                                 );
 
                                 k++;
@@ -279,20 +279,20 @@ public final class BoardSyncThread extends Thread {
                                         2,
                                         k,
                                         GameBoard.screenWidth,
-                                        table.seatPositions[seat.id][0],
-                                        table.seatPositions[seat.id][1],
-                                        this.boardView.cardImage.getIntrinsicWidth(),
-                                        this.boardView.cardImage.getIntrinsicHeight(),
+                                        table.seatPositions[seat.seatIndex][0],
+                                        table.seatPositions[seat.seatIndex][1],
+                                        this.boardView.coveredIcon.getIntrinsicWidth(),
+                                        this.boardView.coveredIcon.getIntrinsicHeight(),
                                         this.boardView.getContext(),
-                                        (Integer) this.boardView.levelIcons.get(t),
+                                        (Integer) this.boardView.cardImageMap.get(t),
                                         0,
-                                        this.boardView.tileLayout
+                                        this.boardView.animSteps
                                 );
 
                                 k++;
                             }
 
-                            seat.splitTiles.add(tile);
+                            seat.splitList.add(tile);
 
                             if (c.length() == 2) {
                                 break;
@@ -302,21 +302,21 @@ public final class BoardSyncThread extends Thread {
                         }
                     }
 
-                    seatIdsList[seat.id] = 1;
+                    seatIdsList[seat.seatIndex] = 1;
                 }
 
-                if (seat.userId == 0 && seat.id == -1) {
+                if (seat.seatId == 0 && seat.seatIndex == -1) {
                     //it is dealer
-                    seat.state = Seat.STATE_DEALER;
+                    seat.kind = Seat.kindDealer;
 
                     table.dealer = seat;
 
                     continue;
                 }
 
-                if (seat.userId == this.boardView.gameState.userId) {
+                if (seat.seatId == this.boardView.app.userId) {
                     if (state == 4 || state == 11) {
-                        seat.lastUpdate = table.lastUpdate;
+                        seat.deadline = table.deckTime;
 
                         if (seat.balance > 0 && seat.balance < GameBoard.chipValue) {
                             GameBoard.chipValue = seat.balance;
@@ -325,64 +325,64 @@ public final class BoardSyncThread extends Thread {
                     }
 
                     if (state == 7) {
-                        if (table.playerTurn == seat.id) {
-                            seat.lastUpdate = table.lastUpdate;
+                        if (table.turnIndex == seat.seatIndex) {
+                            seat.deadline = table.deckTime;
                         }
                     }
 
                     boolean pinned = false;
 
-                    if (this.boardView.mySeat != null && this.boardView.mySeat.pinned == 1) {
+                    if (this.boardView.tbMe != null && this.boardView.tbMe.doubleBet == 1) {
                         pinned = true;
                     }
 
-                    this.boardView.mySeat = seat;
+                    this.boardView.tbMe = seat;
 
                     if (pinned == true) {
-                        this.boardView.mySeat.pinned = 1;
+                        this.boardView.tbMe.doubleBet = 1;
                     }
 
                     iamHere = true;
 
                     table.pendingSeats.clear();
-                } else if (table.status == Table.STATUS_ACTIVE && seat.id == table.playerTurn) {
-                    seat.lastUpdate = table.lastUpdate;
-                } else if (table.status == Table.STATUS_DEALING) {
-                    seat.lastUpdate = table.lastUpdate;
-                } else if (table.status == Table.STATUS_FINISHED) {
-                    seat.lastUpdate = table.lastUpdate;
+                } else if (table.stage == Table.stagePlay && seat.seatIndex == table.turnIndex) {
+                    seat.deadline = table.deckTime;
+                } else if (table.stage == Table.stageDeal) {
+                    seat.deadline = table.deckTime;
+                } else if (table.stage == Table.stageDone) {
+                    seat.deadline = table.deckTime;
                 }
 
-                if (seat.state > 2) {
-                    seat.balance -= seat.step;
+                if (seat.kind > 2) {
+                    seat.balance -= seat.bet;
 
-                    if (seat.splitCodes != null) {
-                        seat.balance -= seat.step;
+                    if (seat.splitCards != null) {
+                        seat.balance -= seat.bet;
                     }
 
-                    if (seat.betMode == 1) {
-                        seat.balance -= seat.step / 2;
+                    if (seat.insurance == 1) {
+                        seat.balance -= seat.bet / 2;
                     }
 
                     seat.balanceText = Utils.formatNumber(seat.balance);
 
-                    long amount = seat.step;
+                    long amount = seat.bet;
 
-                    if (seat.splitCodes != null) {
-                        amount += seat.step;
+                    if (seat.splitCards != null) {
+                        amount += seat.bet;
                     }
 
-                    if (seat.betMode == 1) {
-                        amount += seat.step / 2;
+                    if (seat.insurance == 1) {
+                        amount += seat.bet / 2;
                     }
 
-                    seat.stepText = Utils.formatNumber(amount);
+                    seat.betText = Utils.formatNumber(amount);
                 }
 
-                table.seats.put("" + seat.id, seat);
+                table.seats.put("" + seat.seatIndex, seat);
             }
 
-            String codes = table.dealer.codes;
+            String codes = table.dealer.handCards;
             if (codes != null) {
                 int k = 1;
                 while (true) {
@@ -391,10 +391,10 @@ public final class BoardSyncThread extends Thread {
                     }
                     String t = codes.substring(0, 2);
 
-                    if (mv1 == null || mv1.level != Option.codeSix || table.dealer.codes.length() != 4) {
+                    if (mv1 == null || mv1.level != Option.codeSix || table.dealer.handCards.length() != 4) {
                         Tile tile = null;
 
-                        if (k == 2 && table.dealer.codes.length() == 4) {
+                        if (k == 2 && table.dealer.handCards.length() == 4) {
                             t = "-1";
 
                             int twoTilesFaced = 0;
@@ -407,14 +407,14 @@ public final class BoardSyncThread extends Thread {
                                     1,
                                     k,
                                     GameBoard.screenWidth,
-                                    table.dealerPositions[0],
-                                    table.dealerPositions[1],
-                                    this.boardView.cardImage.getIntrinsicWidth(),
-                                    this.boardView.cardImage.getIntrinsicHeight(),
+                                    table.dealerPosition[0],
+                                    table.dealerPosition[1],
+                                    this.boardView.coveredIcon.getIntrinsicWidth(),
+                                    this.boardView.coveredIcon.getIntrinsicHeight(),
                                     this.boardView.getContext(),
                                     -1,
                                     twoTilesFaced,
-                                    this.boardView.tileLayout
+                                    this.boardView.animSteps
                             );
 
                             k++;
@@ -429,19 +429,19 @@ public final class BoardSyncThread extends Thread {
                                     1,
                                     k,
                                     GameBoard.screenWidth,
-                                    table.dealerPositions[0],
-                                    table.dealerPositions[1],
-                                    this.boardView.cardImage.getIntrinsicWidth(),
-                                    this.boardView.cardImage.getIntrinsicHeight(),
+                                    table.dealerPosition[0],
+                                    table.dealerPosition[1],
+                                    this.boardView.coveredIcon.getIntrinsicWidth(),
+                                    this.boardView.coveredIcon.getIntrinsicHeight(),
                                     this.boardView.getContext(),
-                                    (Integer) this.boardView.levelIcons.get(t),
+                                    (Integer) this.boardView.cardImageMap.get(t),
                                     twoTilesFaced,
-                                    this.boardView.tileLayout);
+                                    this.boardView.animSteps);
 
                             k++;
                         }
 
-                        table.dealer.tiles.add(tile);
+                        table.dealer.hitList.add(tile);
                     }
 
                     if (codes.length() == 2) {
@@ -453,7 +453,7 @@ public final class BoardSyncThread extends Thread {
             }
 
 
-            for (int i = 0; i < seatIdsList.length && i < table.seatCount; i++) {
+            for (int i = 0; i < seatIdsList.length && i < table.seatTotal; i++) {
                 if (seatIdsList[i] == 0) {
                     if (table.seats.get("" + i) != null) {
                         table.seats.remove("" + i);
@@ -471,83 +471,83 @@ public final class BoardSyncThread extends Thread {
 
             if (mv1 != null && mv1.level == Option.codeSix) {
                 for (int k = 1; k <= 2; k++) {
-                    for (int i = 0; i < seatIdsList.length && i < table.seatCount; i++) {
+                    for (int i = 0; i < seatIdsList.length && i < table.seatTotal; i++) {
                         if (seatIdsList[i] == 1) {
                             if (table.seats.containsKey("" + i)) {
                                 Seat seat = (Seat) table.seats.get("" + i);
 
-                                if (seat.codes != null && seat.codes.length() == 4) {
+                                if (seat.handCards != null && seat.handCards.length() == 4) {
                                     String t;
                                     Tile tile = null;
                                     if (k == 1) {
-                                        t = seat.codes.substring(0, 2);
+                                        t = seat.handCards.substring(0, 2);
 
-                                        tile = new Tile(table, seat, true, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.id][0], table.seatPositions[seat.id][1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), q * this.boardView.spacing, this.boardView.tileLayout);
+                                        tile = new Tile(table, seat, true, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), q * this.boardView.chipSpacing, this.boardView.animSteps);
                                     } else {
-                                        t = seat.codes.substring(2, 4);
-                                        tile = new Tile(table, seat, true, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.id][0], table.seatPositions[seat.id][1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), q * this.boardView.spacing, this.boardView.tileLayout);
+                                        t = seat.handCards.substring(2, 4);
+                                        tile = new Tile(table, seat, true, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), q * this.boardView.chipSpacing, this.boardView.animSteps);
                                     }
 
-                                    seat.tiles.add(tile);
+                                    seat.hitList.add(tile);
 
                                     q++;
                                 }
 
                                 if (k == 2) {
-                                    table.seats.put("" + seat.id, seat);
+                                    table.seats.put("" + seat.seatIndex, seat);
                                 }
                             }
                         }
                     }
 
-                    if (table.dealer != null && table.dealer.codes != null && table.dealer.codes.length() == 4) {
+                    if (table.dealer != null && table.dealer.handCards != null && table.dealer.handCards.length() == 4) {
                         String t = null;
 
                         Tile tile = null;
 
                         if (k == 1) {
-                            t = table.dealer.codes.substring(0, 2);
+                            t = table.dealer.handCards.substring(0, 2);
 
-                            tile = new Tile(table, table.dealer, true, t, 1, k, GameBoard.screenWidth, table.dealerPositions[0], table.dealerPositions[1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), q * this.boardView.spacing, this.boardView.tileLayout);
+                            tile = new Tile(table, table.dealer, true, t, 1, k, GameBoard.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), q * this.boardView.chipSpacing, this.boardView.animSteps);
                         } else {
-                            t = table.dealer.codes.substring(2, 4);
+                            t = table.dealer.handCards.substring(2, 4);
 
-                            tile = new Tile(table, table.dealer, true, "-1", 1, k, GameBoard.screenWidth, table.dealerPositions[0], table.dealerPositions[1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), -1, q * this.boardView.spacing, this.boardView.tileLayout);
+                            tile = new Tile(table, table.dealer, true, "-1", 1, k, GameBoard.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), -1, q * this.boardView.chipSpacing, this.boardView.animSteps);
                         }
 
                         q++;
 
-                        table.dealer.tiles.add(tile);
+                        table.dealer.hitList.add(tile);
                     }
                 }
             }
 
-            l("GameBoardView...................................table.last_move:" + table.lastMove);
-            l("GameBoardView...................................table.is_mother_played:" + table.motherPlayed);
+            l("GameBoardView...................................table.last_move:" + table.rawSeats);
+            l("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
 
             if ((mv1 != null && mv1.level == Option.codeEleven) || (mv2 != null && mv2.level == Option.codeEleven)) {
-                if (!table.motherPlayed) {
-                    l("GameBoardView.................(mother play)..................table.is_mother_played:" + table.motherPlayed);
+                if (!table.dealerRevealed) {
+                    l("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
 
-                    table.motherPlayed = true;
+                    table.dealerRevealed = true;
 
-                    Tile tile = (Tile) table.dealer.tiles.get(1);
-                    tile.updateIcon(table.dealer.codes.substring(2, 4), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(table.dealer.codes.substring(2, 4)));
-                    tile.lanes = this.boardView.spacing * q;
+                    Tile tile = (Tile) table.dealer.hitList.get(1);
+                    tile.updateIcon(table.dealer.handCards.substring(2, 4), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
+                    tile.lanes = this.boardView.chipSpacing * q;
                     tile.start();
-                    table.dealer.tiles.set(1, tile);
+                    table.dealer.hitList.set(1, tile);
 
                     q++;
 
-                    this.boardView.playDealer(table, q);
+                    this.boardView.runPayoutAnimation(table, q);
 
-                    table.playerTurn = -1;
+                    table.turnIndex = -1;
                 }
             }
 
             int myState = -1;
-            if (this.boardView.mySeat != null) {
-                myState = this.boardView.mySeat.state;
+            if (this.boardView.tbMe != null) {
+                myState = this.boardView.tbMe.kind;
             }
 
             l("GameBoardView...................................state:" + state);
@@ -555,20 +555,20 @@ public final class BoardSyncThread extends Thread {
             if (state == 4) {
                 l("GameBoardView...................................is_payer:" + iamHere);
 
-                if (iamHere == true && myState == Seat.STATE_PAYER) {
-                    this.boardView.gameState.setState(4);
+                if (iamHere == true && myState == Seat.kindPlayer) {
+                    this.boardView.app.setState(4);
 
-                    this.boardView.handleResponseCode("201");
+                    this.boardView.showPopup("201");
                 } else {
-                    this.boardView.gameState.setState(1);
+                    this.boardView.app.setState(1);
 
-                    this.boardView.handleResponseCode("220");
+                    this.boardView.showPopup("220");
                 }
             }
 
             if (state == 5) {
                 if (iamHere == false) {
-                    this.boardView.gameState.setState(1);
+                    this.boardView.app.setState(1);
                 }
             }
 
@@ -576,7 +576,7 @@ public final class BoardSyncThread extends Thread {
                 return;
             }
 
-            this.boardView.refreshTable(table, this.boardView.mySeat, this.boardView.gameState.getState());
+            this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
         }
     }
 
@@ -594,48 +594,48 @@ public final class BoardSyncThread extends Thread {
             return false;
         }
 
-        l("block:" + this.boardView.gameState.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
+        l("block:" + this.boardView.app.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
-            if (this.boardView.gameState.getState() != 0) {
-                int state = this.boardView.gameState.getState();
+            if (this.boardView.app.getState() != 0) {
+                int state = this.boardView.app.getState();
 
-                this.boardView.gameState.setQueuedState(state);
+                this.boardView.app.setQueuedState(state);
             }
         }
         else if (result.startsWith("205")) {
-            this.boardView.gameState.setState(1);
+            this.boardView.app.setState(1);
         }
 
         if (result != null && result.startsWith("209")) {
-            this.boardView.gameState.setState(0);
+            this.boardView.app.setState(0);
 
             return true;
         }
 
         if (result != null && result.startsWith(".")) {
-            l("block:" + this.boardView.gameState.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
+            l("block:" + this.boardView.app.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
 
             return true;
         }
         else if (result != null && result.startsWith("-")) {
-            synchronized (this.boardView.gameState.gameThread) {
-                this.boardView.gameState.table.lastResponse = "-";
-                this.boardView.gameState.table.seats.clear();
+            synchronized (this.boardView.app.gameThread) {
+                this.boardView.app.table.lastResponse = "-";
+                this.boardView.app.table.seats.clear();
             }
         }
         else if (result != null && result.startsWith("206")) {
-            this.boardView.showServerMessage("206");
+            this.boardView.showPopup("206");
 
             b();
 
             return true;
         }
         else if (result != null && result.startsWith("107")) {
-            this.boardView.gameState.setState(0);
+            this.boardView.app.setState(0);
 
-            synchronized (this.boardView.gameState.gameThread) {
-                this.boardView.gameState.table.seats.clear();
+            synchronized (this.boardView.app.gameThread) {
+                this.boardView.app.table.seats.clear();
             }
 
             Message msg = handler.obtainMessage();
@@ -652,166 +652,166 @@ public final class BoardSyncThread extends Thread {
         else if (result != null && result.length() > 1) {
             Vector params = Utils.splitString(result, "|");
 
-            this.boardView.gameState.setReplyState(0);
+            this.boardView.app.setReplyState(0);
 
-            synchronized (this.boardView.gameState.gameThread) {
-                table = this.boardView.gameState.table;
+            synchronized (this.boardView.app.gameThread) {
+                table = this.boardView.app.table;
             }
 
             table.setRawMessage(result);
-            table.setCode(Integer.parseInt((String) params.elementAt(0)));
+            table.setShoeIndex(Integer.parseInt((String) params.elementAt(0)));
 
-            if (table.tableKey != null) {
-                if (!table.tableKey.equals((String) params.elementAt(1))) {
-                    table.motherPlayed = false;
+            if (table.dealerId != null) {
+                if (!table.dealerId.equals((String) params.elementAt(1))) {
+                    table.dealerRevealed = false;
                 }
             }
 
-            table.setKey((String) params.elementAt(1));
+            table.setDealerId((String) params.elementAt(1));
             table.setPlayers((String) params.elementAt(2));
-            table.setSeatId(Integer.parseInt((String) params.elementAt(3)));
-            table.setTime(Long.parseLong((String) params.elementAt(4)));
+            table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
+            table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
             table.setLimit(Integer.parseInt((String) params.elementAt(5)));
-            table.setStatus((String) params.elementAt(6));
-            table.setLastMove((String) params.elementAt(7));
+            table.setStage((String) params.elementAt(6));
+            table.setRawSeats((String) params.elementAt(7));
 
             int mySeatId = -1;
 
-            synchronized (this.boardView.gameState.gameThread) {
-                if (this.boardView.mySeat != null) {
-                    mySeatId = this.boardView.mySeat.id;
+            synchronized (this.boardView.app.gameThread) {
+                if (this.boardView.tbMe != null) {
+                    mySeatId = this.boardView.tbMe.seatIndex;
                 }
             }
 
-            if (this.boardView.gameState.getState() == 1) {
+            if (this.boardView.app.getState() == 1) {
                 if (!((String) params.elementAt(0)).startsWith("2")) {
-                    this.boardView.gameState.setState(1);
+                    this.boardView.app.setState(1);
 
-                    this.boardView.handleResponseCode((String) params.elementAt(0));
+                    this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (((String) params.elementAt(0)).equals("202")) {
-                    this.boardView.gameState.setState(5);
+                    this.boardView.app.setState(5);
 
-                    this.boardView.handleResponseCode((String) params.elementAt(0));
+                    this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (((String) params.elementAt(0)).equals("201")) {
-                    this.boardView.gameState.setState(4);
+                    this.boardView.app.setState(4);
                 }
             }
-            else if (this.boardView.gameState.getState() == 6 || this.boardView.gameState.getState() == 5) {
-                this.boardView.handleResponseCode((String) params.elementAt(0));
+            else if (this.boardView.app.getState() == 6 || this.boardView.app.getState() == 5) {
+                this.boardView.showPopup((String) params.elementAt(0));
 
                 if (table.lastResponse.startsWith("201") == true) {
-                    this.boardView.gameState.setState(4);
+                    this.boardView.app.setState(4);
                 }
-                else if (this.boardView.gameState.getState() == 6) {
+                else if (this.boardView.app.getState() == 6) {
                     if (Integer.parseInt((String) params.elementAt(3)) == mySeatId) {
-                        this.boardView.gameState.setState(7);
+                        this.boardView.app.setState(7);
 
-                        synchronized (this.boardView.gameState.gameThread) {
+                        synchronized (this.boardView.app.gameThread) {
                             boolean offerInsurance = false;
 
-                            if (this.boardView.mySeat != null && this.boardView.mySeat.betMode == 0 && table.dealer != null && table.dealer.codes != null && this.boardView.mySeat.tiles.size() == 2 && this.boardView.mySeat.splitCodes == null && table.dealer.codes.length() == 4 && table.dealer.insured == 1) {
+                            if (this.boardView.tbMe != null && this.boardView.tbMe.insurance == 0 && table.dealer != null && table.dealer.handCards != null && this.boardView.tbMe.hitList.size() == 2 && this.boardView.tbMe.splitCards == null && table.dealer.handCards.length() == 4 && table.dealer.hardTotal == 1) {
                                 offerInsurance = true;
                             }
 
-                            if (this.boardView.mySeat != null && this.boardView.mySeat.id == table.playerTurn && this.boardView.mySeat.handValue == 21) {
+                            if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && this.boardView.tbMe.hardTotal == 21) {
                                 if (offerInsurance == true) {
-                                    Seat seat = (Seat) this.boardView.gameState.table.seats.get("" + this.boardView.mySeat.id);
-                                    Seat seat2 = this.boardView.mySeat;
+                                    Seat seat = (Seat) this.boardView.app.table.seats.get("" + this.boardView.tbMe.seatIndex);
+                                    Seat seat2 = this.boardView.tbMe;
 
-                                    seat.betMode = 2;
-                                    seat2.betMode = 2;
+                                    seat.insurance = 2;
+                                    seat2.insurance = 2;
 
                                     Option mv = new Option(Option.codeFifteen);
-                                    mv.setTarget(this.boardView.mySeat);
-                                    this.boardView.chatOverlay.showOverlay(mv);
+                                    mv.setTarget(this.boardView.tbMe);
+                                    this.boardView.client.enqueue(mv);
 
                                     return true;
                                 }
                                 else {
                                     Option mv = new Option(Option.codeTen);
-                                    mv.setTarget(this.boardView.mySeat);
+                                    mv.setTarget(this.boardView.tbMe);
                                     mv.setOwner(table);
-                                    this.boardView.chatOverlay.showOverlay(mv);
+                                    this.boardView.client.enqueue(mv);
                                 }
                             }
                             else {
-                                this.boardView.showTurnMessage(this.boardView.getContext().getString(R.string.now_it_s_your_turn_));
+                                this.boardView.showPopupImmediate(this.boardView.getContext().getString(R.string.now_it_s_your_turn_));
 
-                                if (this.boardView.gameState.vibrateEnabled == true) {
+                                if (this.boardView.app.vibrateEnabled == true) {
                                     GameBoard.vibrator.vibrate(1000L);
                                 }
 
-                                if (this.boardView.gameState.soundEnabled == true) {
-                                    this.boardView.gameState.playSound(GameApp.turnSound);
+                                if (this.boardView.app.soundEnabled == true) {
+                                    this.boardView.app.playSound(GameApp.turnSound);
                                 }
                             }
                         }
                     }
                 }
             }
-            else if (this.boardView.gameState.getState() == 7) {
+            else if (this.boardView.app.getState() == 7) {
                 if (Integer.parseInt((String) params.elementAt(3)) == mySeatId) {
-                    this.boardView.gameState.setState(7);
+                    this.boardView.app.setState(7);
 
-                    synchronized (this.boardView.gameState.gameThread) {
-                        if (this.boardView.mySeat != null && this.boardView.mySeat.id == table.playerTurn && this.boardView.mySeat.handValue == 21) {
+                    synchronized (this.boardView.app.gameThread) {
+                        if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && this.boardView.tbMe.hardTotal == 21) {
                             Option mv = new Option(Option.codeTen);
-                            mv.setTarget(this.boardView.mySeat);
+                            mv.setTarget(this.boardView.tbMe);
                             mv.setOwner(table);
-                            this.boardView.chatOverlay.showOverlay(mv);
+                            this.boardView.client.enqueue(mv);
                         }
                     }
                 }
             }
-            else if (this.boardView.gameState.getState() == 3) {
+            else if (this.boardView.app.getState() == 3) {
                 if (table.lastResponse.startsWith("201") == true) {
-                    this.boardView.gameState.setState(4);
+                    this.boardView.app.setState(4);
 
-                    this.boardView.handleResponseCode((String) params.elementAt(0));
+                    this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (table.lastResponse.startsWith("101") == true) {
-                    this.boardView.gameState.setState(1);
+                    this.boardView.app.setState(1);
 
-                    this.boardView.handleResponseCode("101");
+                    this.boardView.showPopup("101");
                 }
                 else if (table.lastResponse.startsWith("103") == true) {
-                    this.boardView.gameState.setState(5);
+                    this.boardView.app.setState(5);
 
-                    this.boardView.handleResponseCode("202");
+                    this.boardView.showPopup("202");
                 }
                 else {
-                    this.boardView.gameState.setState(1);
+                    this.boardView.app.setState(1);
 
                     return true;
                 }
             }
-            else if (this.boardView.gameState.getState() == 4) {
+            else if (this.boardView.app.getState() == 4) {
                 if (table.lastResponse.startsWith("210")) {
-                    this.boardView.gameState.setState(11);
+                    this.boardView.app.setState(11);
                 }
             }
-            else if (this.boardView.gameState.getState() == 11) {
+            else if (this.boardView.app.getState() == 11) {
                 if (mySeatId == Integer.parseInt((String) params.elementAt(3))) {
-                    this.boardView.gameState.setState(7);
+                    this.boardView.app.setState(7);
 
-                    this.boardView.showTurnMessage(this.boardView.getContext().getString(R.string.start_now_it_s_your_turn_));
+                    this.boardView.showPopupImmediate(this.boardView.getContext().getString(R.string.start_now_it_s_your_turn_));
                 }
                 else {
-                    this.boardView.gameState.setState(6);
+                    this.boardView.app.setState(6);
                 }
             }
 
-            synchronized (this.boardView.gameState.gameThread) {
+            synchronized (this.boardView.app.gameThread) {
                 try {
-                    applyTableState(table, params, this.boardView.gameState.getState());
+                    applyTableState(table, params, this.boardView.app.getState());
                 }
                 catch (Exception e) {
                     return false;
                 }
 
-                this.boardView.gameState.table = table;
+                this.boardView.app.table = table;
             }
         }
 
@@ -832,10 +832,10 @@ public final class BoardSyncThread extends Thread {
                 this.boardView.writer.flush();
 
                 this.boardView.writer.println(
-                        "cmd=open&mapp_access_code=" + this.boardView.gameState.accessCode +
-                                "&u_id=" + this.boardView.gameState.userId +
+                        "cmd=open&mapp_access_code=" + this.boardView.app.accessCode +
+                                "&u_id=" + this.boardView.app.userId +
                                 "&t_id=" + table.tableId +
-                                "&v=" + this.boardView.gameState.version
+                                "&v=" + this.boardView.app.version
                 );
 
                 this.boardView.reader = new BufferedReader(
@@ -848,8 +848,8 @@ public final class BoardSyncThread extends Thread {
                 this.boardView.lastUpdate = this.boardView.lastSent;
                 this.boardView.lastCheck = this.boardView.lastSent;
 
-                this.boardView.pollThread.setWriter(this.boardView.writer);
-                this.boardView.pollThread.start();
+                this.boardView.seatsThread.setWriter(this.boardView.writer);
+                this.boardView.seatsThread.start();
 
                 return true;
             }
@@ -865,10 +865,10 @@ public final class BoardSyncThread extends Thread {
     }
 
     private void b() {
-        this.boardView.gameState.setState(0);
+        this.boardView.app.setState(0);
 
-        synchronized (this.boardView.gameState.gameThread) {
-            this.boardView.gameState.table.seats.clear();
+        synchronized (this.boardView.app.gameThread) {
+            this.boardView.app.table.seats.clear();
         }
 
         Message msg = handler.obtainMessage();
@@ -881,8 +881,8 @@ public final class BoardSyncThread extends Thread {
     private void applyTableSnapshot(Table table, Vector tokens, int state) {
         Option mv2 = null;
 
-        if (table.lastMove != null) {
-            if (table.lastMove.indexOf("mp:") != -1) {
+        if (table.rawSeats != null) {
+            if (table.rawSeats.indexOf("mp:") != -1) {
                 mv2 = new Option(Option.codeEleven);
                 mv2.setOwner(table);
             }
@@ -892,15 +892,15 @@ public final class BoardSyncThread extends Thread {
         boolean iamHere = false;
 
         for (int q = 8; q < tokens.size(); q++) {
-            Seat seat = Seat.parse((String) tokens.elementAt(q));
+            Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
-            if (seat.id != -1) {
-                if (this.boardView.profiles.entries.get("" + seat.userId) == null) {
-                    this.boardView.profiles.loadProfile(seat.userId);
+            if (seat.seatIndex != -1) {
+                if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
+                    this.boardView.gameThread.queueImage(seat.seatId);
                 }
 
-                if (seat.codes != null) {
-                    String c = seat.codes;
+                if (seat.handCards != null) {
+                    String c = seat.handCards;
                     int k = 1;
                     while (true) {
                         if (c.length() <= 0) {
@@ -912,9 +912,9 @@ public final class BoardSyncThread extends Thread {
                         Tile tile = null;
                         int twoTilesFaced = 0;
 
-                        tile = new Tile(table, seat, false, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.id][0], table.seatPositions[seat.id][1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), twoTilesFaced, this.boardView.tileLayout);
+                        tile = new Tile(table, seat, false, t, 1, k, GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), twoTilesFaced, this.boardView.animSteps);
 
-                        seat.tiles.add(tile);
+                        seat.hitList.add(tile);
 
                         if (c.length() == 2) {
                             break;
@@ -926,8 +926,8 @@ public final class BoardSyncThread extends Thread {
                     }
                 }
 
-                if (seat.splitCodes != null) {
-                    String c = seat.splitCodes;
+                if (seat.splitCards != null) {
+                    String c = seat.splitCards;
                     int k = 1;
 
                     while (true) {
@@ -937,9 +937,9 @@ public final class BoardSyncThread extends Thread {
 
                         String t = c.substring(0, 2);
 
-                        Tile tile = new Tile(table, seat, false, t, 2, k, GameBoard.screenWidth, table.seatPositions[seat.id][0], table.seatPositions[seat.id][1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), 0, this.boardView.tileLayout);
+                        Tile tile = new Tile(table, seat, false, t, 2, k, GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), 0, this.boardView.animSteps);
 
-                        seat.splitTiles.add(tile);
+                        seat.splitList.add(tile);
 
                         if (c.length() == 2) {
                             break;
@@ -951,21 +951,21 @@ public final class BoardSyncThread extends Thread {
                     }
                 }
 
-                seatIdsList[seat.id] = 1;
+                seatIdsList[seat.seatIndex] = 1;
             }
 
-            if (seat.userId == 0 && seat.id == -1) {
+            if (seat.seatId == 0 && seat.seatIndex == -1) {
                 //it is dealer
-                seat.state = Seat.STATE_DEALER;
+                seat.kind = Seat.kindDealer;
 
                 table.dealer = seat;
 
                 continue;
             }
 
-            if (seat.userId == this.boardView.gameState.userId) {
+            if (seat.seatId == this.boardView.app.userId) {
                 if (state == 4 || state == 11) {
-                    seat.lastUpdate = table.lastUpdate;
+                    seat.deadline = table.deckTime;
 
                     if (seat.balance > 0 && seat.balance < GameBoard.chipValue) {
                         GameBoard.chipValue = seat.balance;
@@ -974,52 +974,52 @@ public final class BoardSyncThread extends Thread {
                 }
 
                 if (state == 7) {
-                    if (table.playerTurn == seat.id) {
-                        seat.lastUpdate = table.lastUpdate;
+                    if (table.turnIndex == seat.seatIndex) {
+                        seat.deadline = table.deckTime;
                     }
                 }
 
-                this.boardView.mySeat = seat;
+                this.boardView.tbMe = seat;
 
                 iamHere = true;
             }
-            else if (table.status == Table.STATUS_ACTIVE && seat.id == table.playerTurn) {
-                seat.lastUpdate = table.lastUpdate;
+            else if (table.stage == Table.stagePlay && seat.seatIndex == table.turnIndex) {
+                seat.deadline = table.deckTime;
             }
-            else if (table.status == Table.STATUS_DEALING) {
-                seat.lastUpdate = table.lastUpdate;
+            else if (table.stage == Table.stageDeal) {
+                seat.deadline = table.deckTime;
             }
 
-            if (seat.state > 2) {
-                seat.balance -= seat.step;
+            if (seat.kind > 2) {
+                seat.balance -= seat.bet;
 
-                if (seat.splitCodes != null) {
-                    seat.balance -= seat.step;
+                if (seat.splitCards != null) {
+                    seat.balance -= seat.bet;
                 }
 
-                if (seat.betMode == 1) {
-                    seat.balance -= seat.step / 2;
+                if (seat.insurance == 1) {
+                    seat.balance -= seat.bet / 2;
                 }
 
                 seat.balanceText = Utils.formatNumber(seat.balance);
 
-                long amount = seat.step;
+                long amount = seat.bet;
 
-                if (seat.splitCodes != null) {
-                    amount += seat.step;
+                if (seat.splitCards != null) {
+                    amount += seat.bet;
                 }
 
-                if (seat.betMode == 1) {
-                    amount += seat.step / 2;
+                if (seat.insurance == 1) {
+                    amount += seat.bet / 2;
                 }
 
-                seat.stepText = Utils.formatNumber(amount);
+                seat.betText = Utils.formatNumber(amount);
             }
 
-            table.seats.put("" + seat.id, seat);
+            table.seats.put("" + seat.seatIndex, seat);
         }
 
-        String codes = table.dealer.codes;
+        String codes = table.dealer.handCards;
         if (codes != null) {
             int k = 1;
             while (true) {
@@ -1032,15 +1032,15 @@ public final class BoardSyncThread extends Thread {
 
                 int twoTilesFaced = 0;
 
-                if (k == 2 && table.dealer.codes.length() == 4) {
+                if (k == 2 && table.dealer.handCards.length() == 4) {
                     // the dealer's second card stays face down
-                    tile = new Tile(table, table.dealer, false, "-1", 1, k, GameBoard.screenWidth, table.dealerPositions[0], table.dealerPositions[1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), -1, twoTilesFaced, this.boardView.tileLayout);
+                    tile = new Tile(table, table.dealer, false, "-1", 1, k, GameBoard.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), -1, twoTilesFaced, this.boardView.animSteps);
                 }
                 else {
-                    tile = new Tile(table, table.dealer, false, t, 1, k, GameBoard.screenWidth, table.dealerPositions[0], table.dealerPositions[1], this.boardView.cardImage.getIntrinsicWidth(), this.boardView.cardImage.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(t), twoTilesFaced, this.boardView.tileLayout);
+                    tile = new Tile(table, table.dealer, false, t, 1, k, GameBoard.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.boardView.coveredIcon.getIntrinsicWidth(), this.boardView.coveredIcon.getIntrinsicHeight(), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(t), twoTilesFaced, this.boardView.animSteps);
                 }
 
-                table.dealer.tiles.add(tile);
+                table.dealer.hitList.add(tile);
 
                 if (codes.length() == 2) {
                     break;
@@ -1054,37 +1054,37 @@ public final class BoardSyncThread extends Thread {
 
         l("is_player::" + iamHere);
         l("state::" + state);
-        l("myApp.getState()::" + this.boardView.gameState.getState());
-        l("table.who_is_playing::" + table.playerTurn);
-        l("table.status::" + table.status);
+        l("myApp.getState()::" + this.boardView.app.getState());
+        l("table.who_is_playing::" + table.turnIndex);
+        l("table.status::" + table.stage);
 
         int mySeatId = -1;
-        if (this.boardView.mySeat != null) {
-            mySeatId = this.boardView.mySeat.id;
+        if (this.boardView.tbMe != null) {
+            mySeatId = this.boardView.tbMe.seatIndex;
         }
 
         if (iamHere == false) {
-            this.boardView.gameState.setState(1);
+            this.boardView.app.setState(1);
         }
-        else if (iamHere == true && table.status == Table.STATUS_ACTIVE && mySeatId == table.playerTurn) {
-            this.boardView.gameState.setState(7);
+        else if (iamHere == true && table.stage == Table.stagePlay && mySeatId == table.turnIndex) {
+            this.boardView.app.setState(7);
 
             state = 7;
 
-            this.boardView.mySeat.lastUpdate = table.lastUpdate;
+            this.boardView.tbMe.deadline = table.deckTime;
         }
-        else if (iamHere == true && mySeatId != -1 && table.status == Table.STATUS_ACTIVE && mySeatId < table.playerTurn) {
-            this.boardView.gameState.setState(8);
+        else if (iamHere == true && mySeatId != -1 && table.stage == Table.stagePlay && mySeatId < table.turnIndex) {
+            this.boardView.app.setState(8);
 
             state = 8;
         }
-        else if (iamHere == true && mySeatId != -1 && table.status == Table.STATUS_ACTIVE && mySeatId > table.playerTurn) {
-            this.boardView.gameState.setState(6);
+        else if (iamHere == true && mySeatId != -1 && table.stage == Table.stagePlay && mySeatId > table.turnIndex) {
+            this.boardView.app.setState(6);
 
             state = 6;
         }
 
-        for (int i = 0; i < seatIdsList.length && i < table.seatCount; i++) {
+        for (int i = 0; i < seatIdsList.length && i < table.seatTotal; i++) {
             if (seatIdsList[i] == 0) {
                 if (table.seats.get("" + i) != null) {
                     table.seats.remove("" + i);
@@ -1102,49 +1102,49 @@ public final class BoardSyncThread extends Thread {
         int q = 0;
 
         if (mv2 != null && mv2.level == Option.codeEleven) {
-            table.motherPlayed = true;
+            table.dealerRevealed = true;
 
-            Tile tile = (Tile) table.dealer.tiles.get(1);
-            tile.updateIcon(table.dealer.codes.substring(2, 4), this.boardView.getContext(), (Integer) this.boardView.levelIcons.get(table.dealer.codes.substring(2, 4)));
-            tile.lanes = this.boardView.spacing * q;
+            Tile tile = (Tile) table.dealer.hitList.get(1);
+            tile.updateIcon(table.dealer.handCards.substring(2, 4), this.boardView.getContext(), (Integer) this.boardView.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
+            tile.lanes = this.boardView.chipSpacing * q;
             tile.start();
-            table.dealer.tiles.set(1, tile);
+            table.dealer.hitList.set(1, tile);
 
             q++;
 
-            this.boardView.playDealer(table, q);
+            this.boardView.runPayoutAnimation(table, q);
 
-            table.playerTurn = -1;
+            table.turnIndex = -1;
         }
 
         int myState = 0;
-        if (this.boardView.mySeat != null) {
-            myState = this.boardView.mySeat.state;
+        if (this.boardView.tbMe != null) {
+            myState = this.boardView.tbMe.kind;
         }
 
         l("GameBoardView..........22.........................state:" + state);
-        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.gameState.getState());
+        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getState());
 
         if (state == 4) {
-            if (iamHere == true && myState == Seat.STATE_PAYER) {
-                this.boardView.gameState.setState(4);
+            if (iamHere == true && myState == Seat.kindPlayer) {
+                this.boardView.app.setState(4);
 
-                this.boardView.handleResponseCode("201");
+                this.boardView.showPopup("201");
             }
-            else if (iamHere == true && myState == Seat.STATE_WAITING) {
-                this.boardView.gameState.setState(11);
+            else if (iamHere == true && myState == Seat.kindLocked) {
+                this.boardView.app.setState(11);
             }
             else {
-                this.boardView.gameState.setState(1);
+                this.boardView.app.setState(1);
 
-                this.boardView.handleResponseCode("220");
+                this.boardView.showPopup("220");
             }
         }
 
         l("GameBoardView..........33.........................state:" + state);
-        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.gameState.getState());
+        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getState());
 
-        this.boardView.refreshTable(table, this.boardView.mySeat, this.boardView.gameState.getState());
+        this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
     }
 
     private boolean readInitialTable() {
@@ -1154,7 +1154,7 @@ public final class BoardSyncThread extends Thread {
         try {
             result = this.boardView.reader.readLine();
 
-            l("init_table:" + this.boardView.gameState.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
+            l("init_table:" + this.boardView.app.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "--exception--:" + e);
@@ -1162,9 +1162,9 @@ public final class BoardSyncThread extends Thread {
 
         try {
             if (result == null) {
-                int state = this.boardView.gameState.getState();
+                int state = this.boardView.app.getState();
 
-                this.boardView.gameState.setQueuedState(state);
+                this.boardView.app.setQueuedState(state);
 
                 return false;
             }
@@ -1175,36 +1175,36 @@ public final class BoardSyncThread extends Thread {
                 return true;
             }
             else if (result != null && result.startsWith("-")) {
-                synchronized (this.boardView.gameState.gameThread) {
-                    this.boardView.gameState.table.lastResponse = "-";
+                synchronized (this.boardView.app.gameThread) {
+                    this.boardView.app.table.lastResponse = "-";
 
-                    if (this.boardView.gameState.table.seats != null) {
-                        this.boardView.gameState.table.seats.clear();
+                    if (this.boardView.app.table.seats != null) {
+                        this.boardView.app.table.seats.clear();
                     }
 
-                    table = this.boardView.gameState.table;
+                    table = this.boardView.app.table;
                 }
 
-                this.boardView.gameState.setState(1);
+                this.boardView.app.setState(1);
 
-                synchronized (this.boardView.gameState.gameThread) {
-                    this.boardView.refreshTable(table, this.boardView.mySeat, this.boardView.gameState.getState());
+                synchronized (this.boardView.app.gameThread) {
+                    this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
                 }
 
                 return true;
             }
             else if (result != null && result.startsWith("206")) {
-                this.boardView.showServerMessage("206");
+                this.boardView.showPopup("206");
 
                 b();
 
                 return true;
             }
             else if (result != null && result.startsWith("216")) {
-                this.boardView.gameState.setState(0);
+                this.boardView.app.setState(0);
 
-                synchronized (this.boardView.gameState.gameThread) {
-                    this.boardView.gameState.table.seats.clear();
+                synchronized (this.boardView.app.gameThread) {
+                    this.boardView.app.table.seats.clear();
                 }
 
                 Message msg = handler.obtainMessage();
@@ -1218,34 +1218,34 @@ public final class BoardSyncThread extends Thread {
             else if (result != null && result.length() > 1) {
                 Vector params = Utils.splitString(result, "|");
 
-                synchronized (this.boardView.gameState.gameThread) {
-                    table = this.boardView.gameState.table;
+                synchronized (this.boardView.app.gameThread) {
+                    table = this.boardView.app.table;
                 }
 
                 table.setRawMessage(result);
-                table.setCode(Integer.parseInt((String) params.elementAt(0)));
+                table.setShoeIndex(Integer.parseInt((String) params.elementAt(0)));
 
-                if (table.tableKey != null) {
-                    if (!table.tableKey.equals((String) params.elementAt(1))) {
-                        table.motherPlayed = false;
+                if (table.dealerId != null) {
+                    if (!table.dealerId.equals((String) params.elementAt(1))) {
+                        table.dealerRevealed = false;
                     }
                 }
 
-                table.setKey((String) params.elementAt(1));
+                table.setDealerId((String) params.elementAt(1));
                 table.setPlayers((String) params.elementAt(2));
-                table.setSeatId(Integer.parseInt((String) params.elementAt(3)));
-                table.setTime(Long.parseLong((String) params.elementAt(4)));
+                table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
+                table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
                 table.setLimit(Integer.parseInt((String) params.elementAt(5)));
-                table.setStatus((String) params.elementAt(6));
-                table.setLastMove((String) params.elementAt(7));
+                table.setStage((String) params.elementAt(6));
+                table.setRawSeats((String) params.elementAt(7));
 
                 if (((String) params.elementAt(0)).equals("201")) {
-                    this.boardView.gameState.setState(4);
+                    this.boardView.app.setState(4);
                 }
 
-                synchronized (this.boardView.gameState.gameThread) {
+                synchronized (this.boardView.app.gameThread) {
                     try {
-                        applyTableSnapshot(table, params, this.boardView.gameState.getState());
+                        applyTableSnapshot(table, params, this.boardView.app.getState());
                     }
                     catch (Exception e) {
                         return false;
@@ -1255,7 +1255,7 @@ public final class BoardSyncThread extends Thread {
                         table.pendingSeats.clear();
                     }
 
-                    this.boardView.gameState.table = table;
+                    this.boardView.app.table = table;
                 }
             }
         }
@@ -1284,25 +1284,25 @@ public final class BoardSyncThread extends Thread {
 
     @Override
     public final void run() {
-        if (this.boardView.gameState.getQueuedState() != -1) {
-            int state = this.boardView.gameState.getQueuedState();
+        if (this.boardView.app.getQueuedState() != -1) {
+            int state = this.boardView.app.getQueuedState();
 
-            this.boardView.gameState.setState(state);
+            this.boardView.app.setState(state);
 
-            this.boardView.gameState.setQueuedState(-1);
+            this.boardView.app.setQueuedState(-1);
         }
 
         Table table = null;
 
-        synchronized (this.boardView.gameState.gameThread) {
-            table = this.boardView.gameState.table;
+        synchronized (this.boardView.app.gameThread) {
+            table = this.boardView.app.table;
         }
 
         if (!this.boardView.serverReachable) {
             this.boardView.ntpClock = new NtpClock();
 
-            for (int i = 0; i < this.boardView.serverHosts.length; i++) {
-                if (this.boardView.ntpClock.syncWithServer(this.boardView.serverHosts[i])) {
+            for (int i = 0; i < this.boardView.ntpServers.length; i++) {
+                if (this.boardView.ntpClock.syncWithServer(this.boardView.ntpServers[i])) {
                     this.boardView.serverReachable = true;
 
                     break;
@@ -1313,13 +1313,13 @@ public final class BoardSyncThread extends Thread {
             }
 
             if (!this.boardView.serverReachable) {
-                this.boardView.showError(this.boardView.getContext().getString(R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_));
+                this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_));
 
-                Message msg = this.boardView.uiHandler.obtainMessage();
+                Message msg = this.boardView.handler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putInt("cmd", 117);
                 msg.setData(bundle);
-                this.boardView.uiHandler.sendMessage(msg);
+                this.boardView.handler.sendMessage(msg);
 
                 return;
             }
@@ -1349,7 +1349,7 @@ public final class BoardSyncThread extends Thread {
                 catch (Exception e) {
                     e.printStackTrace();
 
-                    this.boardView.showError(this.boardView.getContext().getString(R.string.unexpected_error_occured_reconnecting_));
+                    this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.unexpected_error_occured_reconnecting_));
 
                     Message msg2 = handler.obtainMessage();
                     Bundle bundle2 = new Bundle();
@@ -1363,9 +1363,9 @@ public final class BoardSyncThread extends Thread {
                 boolean isSurfacePaused = false;
                 boolean isSurfaceDestroyed = false;
 
-                synchronized (this.boardView.gameState.stateLock) {
-                    isSurfacePaused = this.boardView.delayTick;
-                    isSurfaceDestroyed = this.boardView.viewVisibility;
+                synchronized (this.boardView.app.stateLock) {
+                    isSurfacePaused = this.boardView.paused;
+                    isSurfaceDestroyed = this.boardView.destroyed;
                 }
 
                 l("ReaderDaemon is running...........isSurfacePaused:" + isSurfacePaused + ", isSurfaceDestroyed:" + isSurfaceDestroyed);
@@ -1381,17 +1381,17 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (connectionLost && this.boardView.gameState.getQueuedState() == -1) {
+            if (connectionLost && this.boardView.app.getQueuedState() == -1) {
                 this.running = false;
 
                 synchronized (this.boardView.uiLock) {
                     this.boardView.tableReady = true;
 
-                    Message msg2 = this.boardView.uiHandler.obtainMessage();
+                    Message msg2 = this.boardView.handler.obtainMessage();
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("cmd", 126);
                     msg2.setData(bundle2);
-                    this.boardView.uiHandler.sendMessage(msg2);
+                    this.boardView.handler.sendMessage(msg2);
                 }
 
                 try {
@@ -1413,7 +1413,7 @@ public final class BoardSyncThread extends Thread {
             return;
         }
 
-        this.boardView.showError(this.boardView.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
+        this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
 
         Message msg = handler.obtainMessage();
         Bundle bundle = new Bundle();

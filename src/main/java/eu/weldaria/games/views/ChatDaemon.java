@@ -117,7 +117,7 @@ public final class ChatDaemon extends Thread {
                 outMessage = new CMessage(CMessage.REQUEST.OPEN_CONNECTION);
                 outMessage.setData(CMessage.DATA_TYPE.C_USR_ID, new Long(tour.app.userId));
                 outMessage.setData(CMessage.DATA_TYPE.C_MAPP_ID, new Long(9));
-                outMessage.setData(CMessage.DATA_TYPE.C_CHAT_ID, new Long(tour.app.table.id));
+                outMessage.setData(CMessage.DATA_TYPE.C_CHAT_ID, new Long(tour.app.table.dealerId));
                 outMessage.setData(CMessage.DATA_TYPE.MAPP_ACC_CODE, tour.app.accessCode);
                 output.writeObject(outMessage);
                 output.flush();
@@ -147,15 +147,15 @@ public final class ChatDaemon extends Thread {
     {
         if(connect() && openConnection())
         {
-            Message msg = tour.chatHandler.obtainMessage();
-            Bundle data = new Bundle();
-            data.putInt("cmd", 136);
-            data.putInt("chat_info_type", 2);
-            msg.setData(data);
-            tour.chatHandler.sendMessage(msg);
+            Message connectedMsg = tour.handler.obtainMessage();
+            Bundle connectedData = new Bundle();
+            connectedData.putInt("cmd", 136);
+            connectedData.putInt("chat_info_type", 2);
+            connectedMsg.setData(connectedData);
+            tour.handler.sendMessage(connectedMsg);
             connectionLost = false;
             if(tour.syncThread != null){
-                tour.syncThread.connect(output);
+                tour.syncThread.setOutput(output);
                 tour.syncThread.start();
             }
             try
@@ -172,7 +172,7 @@ public final class ChatDaemon extends Thread {
                             Boolean msg_is_init = (Boolean)inMessage.getData(CMessage.DATA_TYPE.MESSAGE_IS_INIT);
                             Boolean msg_is_lastinit = (Boolean)inMessage.getData(CMessage.DATA_TYPE.MESSAGE_IS_LAST_INIT);
 
-                            Message msg = tour.chatHandler.obtainMessage();
+                            Message msg = tour.handler.obtainMessage();
                             Bundle data = new Bundle();
                             data.putInt("cmd", 135);
 
@@ -190,21 +190,21 @@ public final class ChatDaemon extends Thread {
                             data.putString("sender_name", sender_name);
                             data.putString("string_msg", string_msg);
                             msg.setData(data);
-                            tour.chatHandler.sendMessage(msg);
+                            tour.handler.sendMessage(msg);
                         } else if(inMessage.getRequestType()==CMessage.REQUEST.INFO_MESSAGE_CONNECT)
                         {
                             if(tour.app.showChatInfo)
                             {
                                 Long usr_id = (Long)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_ID);
                                 String usr_name = (String)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_NAME);
-                                Message msg = tour.chatHandler.obtainMessage();
+                                Message msg = tour.handler.obtainMessage();
                                 Bundle data = new Bundle();
                                 data.putInt("cmd", 136);
                                 data.putLong("usr_id", usr_id);
                                 data.putString("usr_name", usr_name);
                                 data.putInt("chat_info_type", 1);
                                 msg.setData(data);
-                                tour.chatHandler.sendMessage(msg);
+                                tour.handler.sendMessage(msg);
                             }
                         } else if(inMessage.getRequestType() == CMessage.REQUEST.INFO_MESSAGE_DISCON)
                         {
@@ -212,14 +212,14 @@ public final class ChatDaemon extends Thread {
                             {
                                 Long usr_id = (Long)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_ID);
                                 String usr_name = (String)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_NAME);
-                                Message msg = tour.chatHandler.obtainMessage();
+                                Message msg = tour.handler.obtainMessage();
                                 Bundle data = new Bundle();
                                 data.putInt("cmd", 136);
                                 data.putLong("usr_id", usr_id);
                                 data.putString("usr_name", usr_name);
                                 data.putInt("chat_info_type", 0);
                                 msg.setData(data);
-                                tour.chatHandler.sendMessage(msg);
+                                tour.handler.sendMessage(msg);
                             }
                         } else if(inMessage.getRequestType() == CMessage.REQUEST.NOT_AUTHENTICATED || inMessage.getRequestType() == CMessage.REQUEST.CLOSE_CONNECTION)
                         {
@@ -252,18 +252,18 @@ public final class ChatDaemon extends Thread {
 
             if(connectionLost)
             {
-                Message msg = tour.chatHandler.obtainMessage();
+                Message msg = tour.handler.obtainMessage();
                 Bundle data = new Bundle();
                 data.putInt("cmd", 137);
                 msg.setData(data);
-                tour.chatHandler.sendMessage(msg);
+                tour.handler.sendMessage(msg);
             }
         } else{
-            Message msg = tour.chatHandler.obtainMessage();
+            Message msg = tour.handler.obtainMessage();
             Bundle data = new Bundle();
             data.putInt("cmd", 138);
             msg.setData(data);
-            tour.chatHandler.sendMessage(msg);
+            tour.handler.sendMessage(msg);
         }
     }
 

@@ -85,8 +85,8 @@ public final class ChatDaemonThread extends Thread
 					request = new CMessage(REQUEST.OPEN_CONNECTION);
 					request.setData(DATA_TYPE.C_USR_ID, new Long (view.app.userId));
 					request.setData(DATA_TYPE.C_MAPP_ID, new Long(9L));
-					request.setData(DATA_TYPE.C_CHAT_ID, new Long (view.app.table.timerThread));
-					request.setData(DATA_TYPE.MAPP_ACC_CODE, view.app.autoplayOn);       
+					request.setData(DATA_TYPE.C_CHAT_ID, new Long (view.app.table.tableId));
+					request.setData(DATA_TYPE.MAPP_ACC_CODE, view.app.accessCode);       
 					output.writeObject(request);
 					output.flush();
 				}         
@@ -136,10 +136,10 @@ public final class ChatDaemonThread extends Thread
 
 				stopped = false;
 				
-				if(view.syncThread != null)
+				if(view.chatSenderThread != null)
 				{	
-					view.syncThread.connect(output);
-					view.syncThread.start();
+					view.chatSenderThread.setOutput(output);
+					view.chatSenderThread.start();
 				}
 				
 				try
@@ -158,8 +158,8 @@ public final class ChatDaemonThread extends Thread
 							Boolean message_is_init      = ((Boolean)response.getData(DATA_TYPE.MESSAGE_IS_INIT));
 							Boolean message_is_last_init = ((Boolean)response.getData(DATA_TYPE.MESSAGE_IS_LAST_INIT));
 
-							Message chatMsg = view.handler.obtainMessage();
-							Bundle setText = new Bundle();
+							chatMsg = view.handler.obtainMessage();
+							setText = new Bundle();
 							setText.putInt("cmd", 135);
 
 							if(message_is_init != null)
@@ -182,8 +182,8 @@ public final class ChatDaemonThread extends Thread
 								String info_usr_name = ((String)response.getData(DATA_TYPE.INFO_USR_NAME));
 					     	
 								// Send information message (value 1) to GUI
-								Message chatMsg = view.handler.obtainMessage();
-								Bundle setText = new Bundle();
+								chatMsg = view.handler.obtainMessage();
+								setText = new Bundle();
 								setText.putInt("cmd", 136);
 								setText.putLong("usr_id", info_usr_id.longValue());
 								setText.putString("usr_name", info_usr_name);
@@ -200,8 +200,8 @@ public final class ChatDaemonThread extends Thread
 								String info_usr_name = ((String)response.getData(DATA_TYPE.INFO_USR_NAME));
 		         
 								// Send information message (type 0) to GUI 
-								Message chatMsg = view.handler.obtainMessage();
-								Bundle setText = new Bundle();
+								chatMsg = view.handler.obtainMessage();
+								setText = new Bundle();
 								setText.putInt("cmd", 136);
 								setText.putLong("usr_id", info_usr_id.longValue());
 								setText.putString("usr_name", info_usr_name);
@@ -237,7 +237,7 @@ public final class ChatDaemonThread extends Thread
 					
 					synchronized(view.app.FacebookSession)
 					{
-						if(!view.delayTick)
+						if(!view.paused)
 							stopped = true;	
 					}
 				}	  	            
@@ -245,7 +245,7 @@ public final class ChatDaemonThread extends Thread
 				destroy();
 				if(stopped)
 				{
-					Message chatMsg = view.handler.obtainMessage();
+					chatMsg = view.handler.obtainMessage();
 					Bundle authenticatedMsg = new Bundle();
 					authenticatedMsg.putInt("cmd", 137);
 					chatMsg.setData(authenticatedMsg);

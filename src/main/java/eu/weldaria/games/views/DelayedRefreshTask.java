@@ -23,7 +23,7 @@ public final class DelayedRefreshTask extends AsyncTask<Object,Object,Object> {
 	 * cuts the wait short and the refresh check still happens.
 	 */
 	private String waitThenRefresh(){
-		boardView.prepareRefresh();
+		boardView.stopThreads();
 		
 		try {
 			Thread.sleep(5000L);
@@ -38,7 +38,7 @@ public final class DelayedRefreshTask extends AsyncTask<Object,Object,Object> {
 		}
 		// refresh only if the board was not paused while waiting
 		if (pp == false) {
-			boardView.refresh();
+			boardView.startNetwork();
 		}
 		
 		return null;

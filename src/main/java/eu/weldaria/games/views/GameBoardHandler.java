@@ -44,22 +44,22 @@ final class GameBoardHandler extends Handler {
                 // that view's paused lock. Unknown indexes are ignored.
                 switch (viewId) {
                     case 0:
-                        synchronized (boardView.view0.paused) {
+                        synchronized (boardView.view0.lock) {
                             boardView.view0.visibility = visibility;
                         }
                         break;
                     case 1:
-                        synchronized (boardView.view1.paused) {
+                        synchronized (boardView.view1.lock) {
                             boardView.view1.visibility = visibility;
                         }
                         break;
                     case 2:
-                        synchronized (boardView.view2.paused) {
+                        synchronized (boardView.view2.lock) {
                             boardView.view2.visibility = visibility;
                         }
                         break;
                     case 3:
-                        synchronized (boardView.view3.paused) {
+                        synchronized (boardView.view3.lock) {
                             boardView.view3.visibility = visibility;
                         }
                         break;
@@ -67,43 +67,43 @@ final class GameBoardHandler extends Handler {
                         ((GameBoard) boardView.getContext()).exitButton.setVisibility(visibility);
                         break;
                     case 5:
-                        synchronized (boardView.view5.paused) {
-                            boardView.view5.visibility = visibility;
+                        synchronized (boardView.clearButton.lock) {
+                            boardView.clearButton.visibility = visibility;
                         }
                         break;
                     case 6:
-                        synchronized (boardView.view6.paused) {
-                            boardView.view6.visibility = visibility;
+                        synchronized (boardView.dealButton.lock) {
+                            boardView.dealButton.visibility = visibility;
                         }
                         break;
                     case 7:
-                        synchronized (boardView.view7.paused) {
-                            boardView.view7.visibility = visibility;
+                        synchronized (boardView.chip1Button.lock) {
+                            boardView.chip1Button.visibility = visibility;
                         }
                         break;
                     case 8:
-                        synchronized (boardView.view8.paused) {
-                            boardView.view8.visibility = visibility;
+                        synchronized (boardView.chip2Button.lock) {
+                            boardView.chip2Button.visibility = visibility;
                         }
                         break;
                     case 9:
-                        synchronized (boardView.view9.paused) {
-                            boardView.view9.visibility = visibility;
+                        synchronized (boardView.chip3Button.lock) {
+                            boardView.chip3Button.visibility = visibility;
                         }
                         break;
                     case 10:
-                        synchronized (boardView.view10.paused) {
-                            boardView.view10.visibility = visibility;
+                        synchronized (boardView.chip4Button.lock) {
+                            boardView.chip4Button.visibility = visibility;
                         }
                         break;
                     case 11:
-                        synchronized (boardView.view11.paused) {
-                            boardView.view11.visibility = visibility;
+                        synchronized (boardView.doubleButton.lock) {
+                            boardView.doubleButton.visibility = visibility;
                         }
                         break;
                     case 12:
-                        synchronized (boardView.view12.paused) {
-                            boardView.view12.visibility = visibility;
+                        synchronized (boardView.splitButton.lock) {
+                            boardView.splitButton.visibility = visibility;
                         }
                         break;
                     case 13:
@@ -117,13 +117,13 @@ final class GameBoardHandler extends Handler {
                         }
                         break;
                     case 15:
-                        synchronized (boardView.view15.paused) {
-                            boardView.view15.visibility = visibility;
+                        synchronized (boardView.insYesButton.lock) {
+                            boardView.insYesButton.visibility = visibility;
                         }
                         break;
                     case 16:
-                        synchronized (boardView.view16.paused) {
-                            boardView.view16.visibility = visibility;
+                        synchronized (boardView.insNoButton.lock) {
+                            boardView.insNoButton.visibility = visibility;
                         }
                         break;
                     case 17:
@@ -232,7 +232,7 @@ final class GameBoardHandler extends Handler {
                 }
                 // Runs after the notice, sound and highlight, so the user is told before the view
                 // reacts.
-                boardView.onChatDisconnected();
+                boardView.stopThreads();
             } else if (command == 119) {
                 GameBoardView v = boardView;
                 int c;
@@ -305,7 +305,7 @@ final class GameBoardHandler extends Handler {
                                 GameBoard.vibrator.vibrate(1500L);
                         } else {
                             synchronized (v.app.gameThread) {
-                                if (v.app.table.activeSeats.containsKey((new StringBuilder(String.valueOf(v.app.getPlayer().id))).toString())) {
+                                if (v.app.table.players.containsKey((new StringBuilder(String.valueOf(v.app.getPlayer().id))).toString())) {
                                     if (v.app.soundEnabled)
                                         v.app.playSound(GameApp.SOUND_TURN);
                                     else if (v.app.vibrationEnabled)
@@ -324,27 +324,27 @@ final class GameBoardHandler extends Handler {
                 int MAX_AWARDS = boardView.app.getState();
                 // Scratch seat used only to total the dealer's cards without changing the dealer
                 // seat.
-                Seat splitTemp = new Seat(Seat.DEFAULT_KIND);
+                Seat splitTemp = new Seat(Seat.kindActive);
                 // Cards are two-character codes, so length 4 means two cards. Seats with no cards
                 // keep their default total.
-                if (table.dealer != null && table.dealer.cards != null && table.dealer.cards.length() > 0) {
-                    splitTemp.cards = table.dealer.cards;
-                    splitTemp.evaluate(true);
+                if (table.dealer != null && table.dealer.handCards != null && table.dealer.handCards.length() > 0) {
+                    splitTemp.handCards = table.dealer.handCards;
+                    splitTemp.recalcTotal(true);
                 }
-                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(table.dealer.total).toString();
+                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(table.dealer.hardTotal).toString();
                 synchronized (boardView.app.gameThread) {
                     boolean split = false;
                     boolean insurance = false;
                     boolean refund = false;
                     String wco;
                     // The code modulo 13 plus 1 gives the rank: "07" gives 8, and "13" gives 1.
-                    if (splitTemp.total == 21 && splitTemp.cards != null && splitTemp.cards.length() > 0
-                            && (wco = splitTemp.cards.substring(0, 2)) != null && Integer.parseInt(wco) % 13 + 1 != 1) {
+                    if (splitTemp.hardTotal == 21 && splitTemp.handCards != null && splitTemp.handCards.length() > 0
+                            && (wco = splitTemp.handCards.substring(0, 2)) != null && Integer.parseInt(wco) % 13 + 1 != 1) {
                         // 21 whose first card is not an ace: nothing to do
-                    } else if (boardView.currentSeat != null && boardView.currentSeat.id == table.currentSeatId && (boardView.currentSeat.total == 21 || boardView.currentSeat.softTotal == 21) && boardView.currentSeat.cards != null && boardView.currentSeat.cards.length() == 4 && boardView.currentSeat.splitCards == null) {
-                        // Split needs a 21-valued two-card hand with no split, status 0, and a
+                    } else if (boardView.tbMe != null && boardView.tbMe.seatIndex == table.turnIndex && (boardView.tbMe.hardTotal == 21 || boardView.tbMe.softTotal == 21) && boardView.tbMe.handCards != null && boardView.tbMe.handCards.length() == 4 && boardView.tbMe.splitCards == null) {
+                        // Split needs a 21-valued two-card hand with no split, insurance 0, and a
                         // two-card dealer totalling 1. Any other 21 asks for insurance.
-                        if (boardView.currentSeat != null && boardView.currentSeat.status == 0 && table.dealer != null && table.dealer.cards != null && boardView.currentSeat.cardList.size() == 2 && boardView.currentSeat.splitCards == null && table.dealer.cards.length() == 4 && table.dealer.total == 1) {
+                        if (boardView.tbMe != null && boardView.tbMe.insurance == 0 && table.dealer != null && table.dealer.handCards != null && boardView.tbMe.hitList.size() == 2 && boardView.tbMe.splitCards == null && table.dealer.handCards.length() == 4 && table.dealer.hardTotal == 1) {
                             split = true;
                         } else {
                             insurance = true;
@@ -355,21 +355,21 @@ final class GameBoardHandler extends Handler {
                     // Exactly one of the three flags is set unless the first branch matched, in
                     // which case nothing is sent.
                     if (refund) {
-                        boardView.settleHand(table, boardView.currentSeat, MAX_AWARDS);
+                        boardView.createControls(table, boardView.tbMe, MAX_AWARDS);
                     } else if (split) {
-                        Seat bs = (Seat) boardView.app.table.seats.get((new StringBuilder()).append(boardView.currentSeat.id).toString());
-                        // The table seat and the local seat are both marked status 2 before the
+                        Seat bs = (Seat) boardView.app.table.seats.get((new StringBuilder()).append(boardView.tbMe.seatIndex).toString());
+                        // The table seat and the local seat are both marked insurance 2 before the
                         // request is sent.
-                        bs.status = 2;
-                        boardView.currentSeat.status = bs.status;
-                        Option r = new Option(Option.SPLIT);
-                        r.setTarget(boardView.currentSeat);
-                        boardView.client.send(r);
+                        bs.insurance = 2;
+                        boardView.tbMe.insurance = bs.insurance;
+                        Option r = new Option(Option.codeFifteen);
+                        r.setTarget(boardView.tbMe);
+                        boardView.client.enqueue(r);
                     } else if (insurance) {
-                        Option r = new Option(Option.INSURANCE);
-                        r.setTarget(boardView.currentSeat);
+                        Option r = new Option(Option.codeTen);
+                        r.setTarget(boardView.tbMe);
                         r.setOwner(table);
-                        boardView.client.send(r);
+                        boardView.client.enqueue(r);
                     }
                 }
             } else if (command == 116) {
@@ -461,7 +461,7 @@ final class GameBoardHandler extends Handler {
                 ReloadBoardTask aT = new ReloadBoardTask(boardView);
                 aT.execute();
             } else if (command == 128) {
-                boardView.refreshBoard();
+                boardView.stopAll();
             } else if (command == 137) {
                 // Both logs are cleared, if present, before the delayed refresh starts.
                 if (((GameBoard) boardView.getContext()).chatText != null)

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoardTour;
 import eu.weldaria.games.blackjack.R;
-import eu.weldaria.games.model.Location;
+import eu.weldaria.games.blackjack2.Table;
 import eu.weldaria.games.blackjack2.Option;
 import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.utils.Utils;
@@ -104,7 +104,7 @@ final class GameBoardMessageHandler extends Handler {
                             // active players. That map is keyed by the id as a string, so the id
                             // is built with "" + id.
                             synchronized (boardView.app.tableLock) {
-                                if (boardView.app.location.activePlayers.containsKey("" + boardView.app.getPlayer().id)) {
+                                if (boardView.app.location.players.containsKey("" + boardView.app.getPlayer().id)) {
                                     if (boardView.app.soundEnabled) {
                                         boardView.app.playSound(GameApp.soundTurn);
                                     } else if (boardView.app.vibrationEnabled) {
@@ -119,73 +119,74 @@ final class GameBoardMessageHandler extends Handler {
                 // The reset work runs in an AsyncTask rather than on this handler's thread.
                 new TourResetTask(boardView).execute(new Void[0]);
             } else if (i == 132) {
-                Location location;
+                Table location;
                 // Only the location reference is taken under tableLock. Its fields are read after
                 // the lock is released.
                 synchronized (boardView.app.tableLock) {
                     location = boardView.app.location;
                 }
                 int phase = boardView.app.getPhase();
-                final Seat dealerHand = new Seat(Seat.DEALER);
+                final Seat dealerHand = new Seat(Seat.kindDealer);
                 // dealerHand is scored only when the dealer has cards. Otherwise it keeps the
                 // score the Seat constructor gives it.
-                if ((location.dealerSeat != null) && (location.dealerSeat.cards != null) && (location.dealerSeat.cards.length() > 0)) {
-                    dealerHand.cards = location.dealerSeat.cards;
-                    dealerHand.calculateScore(true);
+                if ((location.dealer != null) && (location.dealer.cards != null) && (location.dealer.cards.length() > 0)) {
+                    dealerHand.handCards = location.dealer.cards;
+                    dealerHand.recalcTotal(true);
                 }
-                String s = "CARD_IS_FINISH_ANIMATION::" + location.dealerSeat.score;
+                String s = "CARD_IS_FINISH_ANIMATION::" + location.dealer.hardTotal;
                 synchronized (boardView.app.tableLock) {
                     String firstCard;
                     // The first card is the first two characters parsed as an int, ranked as value
                     // % 13 + 1. For example "13" gives 1 and "05" gives 6. If the dealer has 21
                     // and that rank is not 1, nothing is sent and no options are shown.
-                    if ((dealerHand.score == 21) && ((dealerHand.cards != null) && (dealerHand.cards.length() > 0)) &&
-                            ((firstCard = dealerHand.cards.substring(0, 2)) != null) &&
+                    if ((dealerHand.hardTotal == 21) && ((dealerHand.handCards != null) && (dealerHand.handCards.length() > 0)) &&
+                            ((firstCard = dealerHand.handCards.substring(0, 2)) != null) &&
                             (Integer.parseInt(firstCard) % 13 + 1 != 1)) {
                         // dealer has 21 without a leading ace: nothing to do
-                    } else if ((boardView.currentSeat != null) && (boardView.currentSeat.id == location.currentSeatId)
-                            && ((boardView.currentSeat.score == 21) || (boardView.currentSeat.softScore == 21)) && (boardView.currentSeat.cards != null)
-                            && (boardView.currentSeat.cards.length() == 4) && (boardView.currentSeat.splitCards == null)) {
+                    } else if ((boardView.tbMe != null) && (boardView.tbMe.seatIndex == location.turnIndex)
+                            && ((boardView.tbMe.hardTotal == 21) || (boardView.tbMe.softTotal == 21)) && (boardView.tbMe.handCards != null)
+                            && (boardView.tbMe.handCards.length() == 4) && (boardView.tbMe.splitCards == null)) {
                         // Reached only when the acting seat has 21 (hard or soft) from four card
                         // characters with no split. Under these exact seat and dealer conditions
                         // even money is sent; otherwise the seat stands automatically.
-                        if ((boardView.currentSeat != null) && (boardView.currentSeat.status == 0) && (location.dealerSeat != null)
-                                && (location.dealerSeat.cards != null) && (boardView.currentSeat.cardList.size() == 2)
-                                && (boardView.currentSeat.splitCards == null) && (location.dealerSeat.cards.length() == 4)
-                                && (location.dealerSeat.score == 1)) {
-                            ((Seat) boardView.app.location.seats.get("" + boardView.currentSeat.id)).status = 2;
-                            // The status is set both on the table's seat entry and on currentSeat,
+                        if ((boardView.tbMe != null) && (boardView.tbMe.insurance == 0) && (location.dealer != null)
+                                && (location.dealer.cards != null) && (boardView.tbMe.hitList.size() == 2)
+                                && (boardView.tbMe.splitCards == null) && (location.dealer.cards.length() == 4)
+                                && (location.dealer.hardTotal == 1)) {
+                            ((Seat) boardView.app.location.seats.get("" + boardView.tbMe.seatIndex)).insurance = 2;
+                            // insurance is set both on the table's seat entry and on currentSeat,
                             // so the two agree whether or not they are the same object.
-                            boardView.currentSeat.status = 2;
-                            final Option option = new Option(Option.EVEN_MONEY);
-                            option.setSeat(boardView.currentSeat);
-                            boardView.requestThread.send(option);
+                            boardView.tbMe.insurance = 2;
+                            final Option option = new Option(Option.codeFifteen);
+                            option.setTarget(boardView.tbMe);
+                            boardView.requestThread.enqueue(option);
                         } else {
                             // Unlike the even-money option, the stand option also carries the
                             // location.
-                            final Option option = new Option(Option.STAND);
-                            option.setSeat(boardView.currentSeat);
-                            option.setLocation(location);
-                            boardView.requestThread.send(option);
+                            final Option option = new Option(Option.codeTen);
+                            option.setTarget(boardView.tbMe);
+                            option.setOwner(location);
+                            boardView.requestThread.enqueue(option);
                         }
                     } else {
-                        boardView.showOptions(location, boardView.currentSeat, phase);
+                        boardView.createControls(location, boardView.tbMe, phase);
                     }
                 }
             } else if (i == 133) {
-                // Only view ids 20 (hit) and 21 (stand) are used. Any other id, including a
-                // missing one read as 0, is ignored.
+                // Only view ids 20 (double) and 21 (split) are used. Any other id, including a
+                // missing one read as 0, is ignored. standButton is the one that doubles and
+                // hitButton the one that splits (see GameBoardViewTour.onTouchEvent).
                 final int viewId = msg.getData().getInt("view");
                 final int viewState = msg.getData().getInt("state");
                 if (viewId == 20) {
-                    //hit button
-                    synchronized (boardView.hitButton.paused) {
-                        boardView.hitButton.state = viewState;
+                    //double button
+                    synchronized (boardView.standButton.lock) {
+                        boardView.standButton.state = viewState;
                     }
                 } else if (viewId == 21) {
-                    //stand button
-                    synchronized (boardView.standButton.paused) {
-                        boardView.standButton.state = viewState;
+                    //split button
+                    synchronized (boardView.hitButton.lock) {
+                        boardView.hitButton.state = viewState;
                     }
                 }
             } else if (i == 125) {
@@ -203,62 +204,62 @@ final class GameBoardMessageHandler extends Handler {
                         ((GameBoardTour)(boardView.getContext())).exitButton.setVisibility(visibility);
                         break;
                     } case 1 : {//clear button
-                        synchronized (boardView.clearButton.paused) {
+                        synchronized (boardView.clearButton.lock) {
                             boardView.clearButton.visibility = visibility;
                         }
                         break;
                     } case 2 : {
-                        synchronized (boardView.dealButton.paused) {
+                        synchronized (boardView.dealButton.lock) {
                             boardView.dealButton.visibility = visibility;
                         }
                         break;
                     }case 3 : {//chip button 1
-                        synchronized (boardView.chip1Button.paused) {
+                        synchronized (boardView.chip1Button.lock) {
                             boardView.chip1Button.visibility = visibility;
                         }
                         break;
                     }case 4 : {//chip button 2
-                        synchronized (boardView.chip2Button.paused) {
+                        synchronized (boardView.chip2Button.lock) {
                             boardView.chip2Button.visibility = visibility;
                         }
                         break;
                     }case 5 : {//chip button 3
-                        synchronized (boardView.chip3Button.paused) {
+                        synchronized (boardView.chip3Button.lock) {
                             boardView.chip3Button.visibility = visibility;
                         }
                         break;
                     }case 6 : {
-                        synchronized (boardView.chip4Button.paused) {
+                        synchronized (boardView.chip4Button.lock) {
                             boardView.chip4Button.visibility = visibility;
                         }
                         break;
                     }case 7 : {
-                        synchronized (boardView.doubleButton.paused) {
+                        synchronized (boardView.doubleButton.lock) {
                             boardView.doubleButton.visibility = visibility;
                         }
                         break;
                     }case 8 : {
-                        synchronized (boardView.splitButton.paused) {
+                        synchronized (boardView.splitButton.lock) {
                             boardView.splitButton.visibility = visibility;
                         }
                         break;
                     }case 9 : {//hit button
-                        synchronized (boardView.hitButton.paused) {
+                        synchronized (boardView.hitButton.lock) {
                             boardView.hitButton.visibility = visibility;
                         }
                         break;
                     }case 10 : {//stand button
-                        synchronized (boardView.standButton.paused) {
+                        synchronized (boardView.standButton.lock) {
                             boardView.standButton.visibility = visibility;
                         }
                         break;
                     }case 11 : {//insurance:yes button
-                        synchronized (boardView.insYesButton.paused) {
+                        synchronized (boardView.insYesButton.lock) {
                             boardView.insYesButton.visibility = visibility;
                         }
                         break;
                     }case 12 : {//insurance:no button
-                        synchronized (boardView.insNoButton.paused) {
+                        synchronized (boardView.insNoButton.lock) {
                             boardView.insNoButton.visibility = visibility;
                         }
                         break;
@@ -395,8 +396,8 @@ final class GameBoardMessageHandler extends Handler {
                     }
                     ((GameBoardTour)(boardView.getContext())).chatControlsText.append(text);
                 }
-                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollTopPanelRunnable(boardView));
-                ((GameBoardTour)(boardView.getContext())).chatControlsScroll.post(new ScrollBottomPanelRunnable(boardView));
+                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollChatPaneRunnable(boardView));
+                ((GameBoardTour)(boardView.getContext())).chatControlsScroll.post(new ScrollChatLogRunnable(boardView));
                 str = "()()" + "chat message received:" + text + ", sender_usr_id:" + ((long)senderId) + ", sender_name:" + senderName +
                     ", message_is_init:" + isInit + ", message_is_last_init:" + isLastInit;
                 if (boardView.app.soundEnabled) {
@@ -438,15 +439,15 @@ final class GameBoardMessageHandler extends Handler {
                         ((GameBoardTour)(boardView.getContext())).chatControlsText.append(Html.fromHtml("<font color='red'>** " + safeName + " " + boardView.getContext().getString(R.string._is_disconnected) + "</font>"));
                     }
                 }
-                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollTopPanelTask(boardView));
-                ((GameBoardTour)(boardView.getContext())).chatControlsScroll.post(new ScrollBottomPanelTask(boardView));
+                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollChatPaneRunnable(boardView));
+                ((GameBoardTour)(boardView.getContext())).chatControlsScroll.post(new ScrollChatLogRunnable(boardView));
                 if (state == GameBoardTour.stateWaiting) {
                     ((GameBoardTour)(boardView.getContext())).chatBalloonClose.setVisibility(View.GONE);
                     ((GameBoardTour)(boardView.getContext())).chatBalloon.setVisibility(View.GONE);
                     ((GameBoardTour)(boardView.getContext())).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
             } else if (i == 128) {
-                boardView.updateBoard();
+                boardView.stopAll();
             } else if (i == 137) {
                 // Both panes are emptied before TourLoadTask runs. Each is null-checked first,
                 // unlike the other chat commands.
@@ -465,7 +466,7 @@ final class GameBoardMessageHandler extends Handler {
                             boardView.getContext().getString(R.string.chat_is_disconnected) + "</font>"));
                     ((GameBoardTour)(boardView.getContext())).chatText.append("\n");
                 }
-                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollTopPanelJob(boardView));
+                ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollChatPaneRunnable(boardView));
                 // The disconnect notice plays the chat sound, unlike joins and leaves.
                 if (boardView.app.soundEnabled) {
                     boardView.app.playSound(GameApp.soundChat);

@@ -136,16 +136,16 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
         
         //Init info/////////////////////////////////////////////////////////////////////////////////////////////////////////////////        
     	playerHand = new Seat(app.getPlayer().id, app.getPlayer().name, app.getPlayer().score, app.getPlayer().level, app.getPlayer().avatar, app.getPlayer().bankroll);
-    	playerHand.mode = Seat.MODE_PLAYER;
+    	playerHand.kind = Seat.kindPlayer;
     	// levelBase and levelCap bracket the bankroll, rounded down and up by Utils.
-    	playerHand.levelBase = Utils.roundDownToStep(playerHand.bankroll);
-		playerHand.levelCap = Utils.roundUpToStep(playerHand.bankroll);
+    	playerHand.levelBase = Utils.roundDownToStep(playerHand.xp);
+		playerHand.levelCap = Utils.roundUpToStep(playerHand.xp);
 		playerHand.scoreText = Utils.formatNumber(playerHand.score);    	
-    	playerHand.index = 0; 
+    	playerHand.seatIndex = 0; 
     	playerHand.pendingAmount = 0;
     	playerHand.label = "0";
-    	playerHand.tiles = new ArrayList<Tile>();
-    	playerHand.splitTiles = new ArrayList<Tile>();
+    	playerHand.hitList = new ArrayList<Tile>();
+    	playerHand.splitList = new ArrayList<Tile>();
         
     	//Load drawable resources////////////////////////////////////////////////////////////////////////////
         infoBackground = getResources().getDrawable(R.drawable.info_bg);        
@@ -407,7 +407,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			//Insurance
 			insuranceYesButton.x = 0;
 			insuranceYesButton.y = chipY - insuranceNoDrawable.getIntrinsicHeight();
-			insuranceYesButton.state = View.INVISIBLE;
+			insuranceYesButton.visibility = View.INVISIBLE;
 			insuranceYesButton.normalDrawable.setBounds((int)insuranceYesButton.x, (int)insuranceYesButton.y, 
 					(int)(insuranceYesButton.x + insuranceYesDrawable.getIntrinsicWidth()), (int)(insuranceYesButton.y + insuranceYesDrawable.getIntrinsicHeight()));
 			insuranceYesButton.pressedDrawable.setBounds((int)insuranceYesButton.x, (int)insuranceYesButton.y, 
@@ -419,7 +419,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(insuranceNoButton.x + insuranceNoDrawable.getIntrinsicWidth()), (int)(insuranceNoButton.y + insuranceNoDrawable.getIntrinsicHeight()));
 			insuranceNoButton.pressedDrawable.setBounds((int)insuranceNoButton.x, (int)insuranceNoButton.y, 
 					(int)(insuranceNoButton.x + insuranceNoDrawable.getIntrinsicWidth()), (int)(insuranceNoButton.y + insuranceNoDrawable.getIntrinsicHeight()));
-			insuranceNoButton.state = View.INVISIBLE;
+			insuranceNoButton.visibility = View.INVISIBLE;
 			
 			//CREATE CHIPS //////////////////////////////////////////////////////////////////////////////////////////
 			int chipRowY = chipY - chipSmallDrawable.getIntrinsicHeight();
@@ -429,7 +429,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(clearButton.x + clearButtonDrawable.getIntrinsicWidth()), (int)(clearButton.y + clearButtonDrawable.getIntrinsicHeight()));
 			clearButton.pressedDrawable.setBounds((int)clearButton.x, (int)clearButton.y, 
 					(int)(clearButton.x + clearButtonDrawable.getIntrinsicWidth()), (int)(clearButton.y + clearButtonDrawable.getIntrinsicHeight()));
-			clearButton.state = View.INVISIBLE;
+			clearButton.visibility = View.INVISIBLE;
 			
 			dealButton.x = 0;
 			// The deal button's y subtracts the clear button height twice. It sits directly above
@@ -439,7 +439,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(dealButton.x + dealButtonDrawable.getIntrinsicWidth()), (int)(dealButton.y + dealButtonDrawable.getIntrinsicHeight()));
 			dealButton.pressedDrawable.setBounds((int)dealButton.x, (int)dealButton.y, 
 					(int)(dealButton.x + dealButtonDrawable.getIntrinsicWidth()), (int)(dealButton.y + dealButtonDrawable.getIntrinsicHeight()));
-			dealButton.state = View.INVISIBLE;
+			dealButton.visibility = View.INVISIBLE;
 			
 			// Chips are spaced 8*SCALE apart, starting right of the clear button. A clear width of
 			// 80 at SCALE 1.5 puts the small chip at 0 + 12 + 80 = 92.
@@ -449,7 +449,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(chipSmallButton.x + chipSmallDrawable.getIntrinsicWidth()), (int)(chipSmallButton.y + chipSmallDrawable.getIntrinsicHeight()));
 			chipSmallButton.pressedDrawable.setBounds((int)chipSmallButton.x, (int)chipSmallButton.y, 
 					(int)(chipSmallButton.x + chipSmallDrawable.getIntrinsicWidth()), (int)(chipSmallButton.y + chipSmallDrawable.getIntrinsicHeight()));
-			chipSmallButton.state = View.INVISIBLE;
+			chipSmallButton.visibility = View.INVISIBLE;
 			
 			// Each further chip steps by the gap plus the medium chip width, regardless of which
 			// chip sits to its left.
@@ -459,7 +459,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(chipMediumButton.x + chipMediumDrawable.getIntrinsicWidth()), (int)(chipMediumButton.y + chipMediumDrawable.getIntrinsicHeight()));
 			chipMediumButton.pressedDrawable.setBounds((int)chipMediumButton.x, (int)chipMediumButton.y, 
 					(int)(chipMediumButton.x + chipMediumDrawable.getIntrinsicWidth()), (int)(chipMediumButton.y + chipMediumDrawable.getIntrinsicHeight()));
-			chipMediumButton.state = View.INVISIBLE;
+			chipMediumButton.visibility = View.INVISIBLE;
 			
 			chipLargeButton.x = chipMediumButton.x + 8*GameBoardOffline.SCALE + chipMediumDrawable.getIntrinsicWidth();
 			chipLargeButton.y = chipRowY;
@@ -467,27 +467,27 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					(int)(chipLargeButton.x + chipLargeDrawable.getIntrinsicWidth()), (int)(chipLargeButton.y + chipLargeDrawable.getIntrinsicHeight()));
 			chipLargeButton.pressedDrawable.setBounds((int)chipLargeButton.x, (int)chipLargeButton.y, 
 					(int)(chipLargeButton.x + chipLargeDrawable.getIntrinsicWidth()), (int)(chipLargeButton.y + chipLargeDrawable.getIntrinsicHeight()));
-			chipLargeButton.state = View.INVISIBLE;
+			chipLargeButton.visibility = View.INVISIBLE;
 			
 			//Second
 			secondActionButton.x = 0;
 			secondActionButton.y = chipY - app.standIcon.getHeight();
-			secondActionButton.state = View.INVISIBLE;			
+			secondActionButton.visibility = View.INVISIBLE;			
 			
 			//Third
 			thirdActionButton.x = app.standIcon.getWidth()/2 + 6 * GameBoardOffline.SCALE;
 			thirdActionButton.y = chipY - app.doubleIcon.getHeight();
-			thirdActionButton.state = View.INVISIBLE;			
+			thirdActionButton.visibility = View.INVISIBLE;			
 			
 			//Left action, placed at the right edge
 			leftActionButton.x = GameBoardOffline.WIDTH - app.hitIcon.getWidth();
 			leftActionButton.y = chipY - app.hitIcon.getHeight();
-			leftActionButton.state = View.INVISIBLE;			
+			leftActionButton.visibility = View.INVISIBLE;			
 			
 			//Right
 			rightActionButton.x = GameBoardOffline.WIDTH - app.hitIcon.getWidth()/2 - app.splitIcon.getWidth() - 6 * GameBoardOffline.SCALE;
 			rightActionButton.y = chipY - app.splitIcon.getHeight();
-			rightActionButton.state = View.INVISIBLE;					
+			rightActionButton.visibility = View.INVISIBLE;					
 			
 			// offsetX is the x of the middle insurance piece when yes, middle and no are laid side
 			// by side, centred on the board. With yes and no 100 wide, a middle 200 wide and a
@@ -503,19 +503,19 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			// surfaceDestroyed nulls the seat's tile lists, so a fresh Seat with empty lists is
 			// built before anything is restored.
 			playerHand = new Seat(app.getPlayer().id, app.getPlayer().name, app.getPlayer().score, app.getPlayer().level, app.getPlayer().avatar, app.getPlayer().bankroll);
-	    	playerHand.mode = Seat.MODE_PLAYER;
-	    	playerHand.levelBase = Utils.roundDownToStep(playerHand.bankroll);
-			playerHand.levelCap = Utils.roundUpToStep(playerHand.bankroll);
+	    	playerHand.kind = Seat.kindPlayer;
+	    	playerHand.levelBase = Utils.roundDownToStep(playerHand.xp);
+			playerHand.levelCap = Utils.roundUpToStep(playerHand.xp);
 			playerHand.scoreText = Utils.formatNumber(playerHand.score);    	
-	    	playerHand.index = 0; 
+	    	playerHand.seatIndex = 0; 
 	    	playerHand.pendingAmount = 0;
 	    	playerHand.label = "0";
-	    	playerHand.tiles = new ArrayList<Tile>();
-	    	playerHand.splitTiles = new ArrayList<Tile>();
+	    	playerHand.hitList = new ArrayList<Tile>();
+	    	playerHand.splitList = new ArrayList<Tile>();
 			
 	    	//TABLE:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-			app.table.seat = new Seat(Seat.MODE_SPECIAL);
-	    	app.table.seat.index = -1;
+			app.table.dealer = new Seat(Seat.kindDealer);
+	    	app.table.dealer.index = -1;
 	    	
 	    	// The saved bet is only taken over when it is positive. Otherwise the current bet is
 	    	// kept.
@@ -533,16 +533,16 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				if(app.savedSeatCards == null || app.savedDealerCards == null){
 					app.setGameState(4);
 				}else{
-					app.table.deckCode = app.savedState;
+					app.table.deck = app.savedState;
 					
 					//Load player seat
 					if(app.savedDealerCards != null){
 						// activeHand and insuranceState are set before the tiles are built and
 						// before updateControls runs at the end of this method.
-						playerHand.activeHand = app.savedInsurance;
-						playerHand.insuranceState = app.savedDouble;
+						playerHand.health = app.savedInsurance;
+						playerHand.insurance = app.savedDouble;
 						
-						playerHand.cardCodes = app.savedDealerCards;
+						playerHand.handCards = app.savedDealerCards;
 						int count = 1;
 						String temp = app.savedDealerCards, subTemp = "";
 						
@@ -552,9 +552,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						while(temp.length() > 0){
 							subTemp = temp.substring(0, 2);
 							Tile card = new Tile(app.table, playerHand, false, subTemp, 1, count,
-									GameBoardOffline.WIDTH, app.table.seatPositions[playerHand.index][0],
-									app.table.seatPositions[playerHand.index][1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);
-							playerHand.tiles.add(card);
+									GameBoardOffline.WIDTH, app.table.seatPositions[playerHand.seatIndex][0],
+									app.table.seatPositions[playerHand.seatIndex][1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);
+							playerHand.hitList.add(card);
 							if(temp.length() == 2){
 								break;								
 							}else{
@@ -564,20 +564,20 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 																		
 						// Hand 1 is laid out once, after all its tiles exist.
-						playerHand.layoutHand(1);
+						playerHand.recountCards(1);
 					}
 					
 					if(app.savedSplitCards != null){
-						playerHand.splitCardCodes = app.savedSplitCards;
+						playerHand.splitCards = app.savedSplitCards;
 						int count = 1;
 						String temp = app.savedSplitCards, subTemp = "";
 						
 						while(temp.length() > 0){
 							subTemp = temp.substring(0, 2);
 							Tile card = new Tile(app.table, playerHand, false, subTemp, 2, count,
-									GameBoardOffline.WIDTH, app.table.seatPositions[playerHand.index][0],
-									app.table.seatPositions[playerHand.index][1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);
-							playerHand.splitTiles.add(card);
+									GameBoardOffline.WIDTH, app.table.seatPositions[playerHand.seatIndex][0],
+									app.table.seatPositions[playerHand.seatIndex][1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);
+							playerHand.splitList.add(card);
 							if(temp.length() == 2){
 								break;								
 							}else{
@@ -587,11 +587,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						
 						// The split tiles are laid out as hand 2, separately from hand 1.
-						playerHand.layoutHand(2);
+						playerHand.recountCards(2);
 					}
 					
 					if(app.savedSeatCards != null){	    	
-						app.table.seat.cardCodes = app.savedSeatCards;
+						app.table.dealer.cardCodes = app.savedSeatCards;
 						int count = 1;
 						String temp = app.savedSeatCards, subTemp = "";
 						
@@ -601,17 +601,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							Tile seatCard;
 							
 							//The second card of a two card hand stays covered
-							if(count == 2 && app.table.seat.cardCodes.length() == 4){
+							if(count == 2 && app.table.dealer.cardCodes.length() == 4){
 								// count is incremented in the constructor call in both branches,
 								// after the comparison above has read it.
-								seatCard = new Tile(app.table, app.table.seat, false, "-1", 1, count++,
+								seatCard = new Tile(app.table, app.table.dealer, false, "-1", 1, count++,
 										GameBoardOffline.WIDTH, app.table.dealerPosition[0], app.table.dealerPosition[1], 
 										cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, -1, 0, animationSteps);					
 							}else{							
-								seatCard = new Tile(app.table, app.table.seat, false, subTemp, 1, count++,
+								seatCard = new Tile(app.table, app.table.dealer, false, subTemp, 1, count++,
 										GameBoardOffline.WIDTH, app.table.dealerPosition[0], app.table.dealerPosition[1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);								
 							}
-							app.table.seat.tiles.add(seatCard);
+							app.table.dealer.tiles.add(seatCard);
 							if(temp.length() == 2){
 								break;								
 							}else{
@@ -621,7 +621,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						// The restored seat is left inactive; playMother activates it with true
 						// when its turn comes.
-						app.table.seat.activate(false); 
+						app.table.dealer.activate(false); 
 					}	
 				}}else{
 					app.setGameState(4);
@@ -698,10 +698,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
         // The tile lists are emptied and dropped. The next surfaceCreated builds a new Seat before
         // using them.
         if(playerHand != null){
-        	playerHand.tiles.clear();
-        	playerHand.splitTiles.clear();
-        	playerHand.tiles = null;
-        	playerHand.splitTiles = null;
+        	playerHand.hitList.clear();
+        	playerHand.splitList.clear();
+        	playerHand.hitList = null;
+        	playerHand.splitList = null;
         }
 	}
 
@@ -742,34 +742,34 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	Tile tile = null;
 		
 		//Check what mode we are
-		if(seat.mode == Seat.MODE_SPECIAL){
-			String code = table.popCode();
+		if(seat.kind == Seat.kindDealer){
+			String code = table.getDeckPrefix();
 			// The code is recorded on the seat before the tile is built, because the tile's
 			// position is read from the code string length. After a third card the length is 6, so
 			// the position is 3.
-			seat.setCode(code);
-    		table.setDeck(table.deckCode.substring(2, table.deckCode.length()));
+			seat.addDealerCard(code);
+    		table.setDeck(table.deck.substring(2, table.deck.length()));
 			
-			tile = new Tile(table, seat, true, code, 1, seat.cardCodes.length() / 2,
+			tile = new Tile(table, seat, true, code, 1, seat.handCards.length() / 2,
 					GameBoardOffline.WIDTH, table.dealerPosition[0], table.dealerPosition[1], 
 					cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(code), 0, animationSteps);
-		}else if(seat.activeHand == 1){
-			String code = table.popCode();
-			seat.setCards(code, 1);
-    		table.setDeck(table.deckCode.substring(2, table.deckCode.length()));
+		}else if(seat.health == 1){
+			String code = table.getDeckPrefix();
+			seat.addCard(code, 1);
+    		table.setDeck(table.deck.substring(2, table.deck.length()));
 			
-			tile = new Tile(table, seat, true, code, 1, seat.cardCodes.length() / 2,
-					GameBoardOffline.WIDTH, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], 
+			tile = new Tile(table, seat, true, code, 1, seat.handCards.length() / 2,
+					GameBoardOffline.WIDTH, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], 
 					cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(code), 0, animationSteps);
 		}else{
-			String code = table.popCode();
+			String code = table.getDeckPrefix();
 			// Hand 2 stores the code in splitCardCodes, so the position comes from that string
 			// instead of cardCodes.
-			seat.setCards(code, 2);
-			table.setDeck(table.deckCode.substring(2, table.deckCode.length()));
+			seat.addCard(code, 2);
+			table.setDeck(table.deck.substring(2, table.deck.length()));
 			
-			tile = new Tile(table, seat, true, code, 2, seat.splitCardCodes.length() / 2,
-					GameBoardOffline.WIDTH, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], 
+			tile = new Tile(table, seat, true, code, 2, seat.splitCards.length() / 2,
+					GameBoardOffline.WIDTH, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], 
 					cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(code), 0, animationSteps);			
 		}
 		
@@ -834,8 +834,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		
 	    	}else if(state == 7){
 	    		//Move
-	    		if((currentTurn.insuranceState == 0) && (app.table.seat != null) && (app.table.seat.cardCodes != null) && (currentTurn.tiles.size() == 2) && (currentTurn.splitCardCodes == null) && (app.table.seat.cardCodes.length() == 4) 
-	    				&& (app.table.seat.total == 1) && currentTurn.score >= currentBet / 2){
+	    		if((currentTurn.insurance == 0) && (app.table.dealer != null) && (app.table.dealer.cardCodes != null) && (currentTurn.hitList.size() == 2) && (currentTurn.splitCards == null) && (app.table.dealer.cardCodes.length() == 4) 
+	    				&& (app.table.dealer.total == 1) && currentTurn.score >= currentBet / 2){
 	    			//Show Insurance
 	    			
 	    			if(controlVisibility[controlIdTen] == View.INVISIBLE)
@@ -859,7 +859,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				setControlVisibility(controlIdNine, View.VISIBLE);
 	    			
 	    			//Double button
-	    			if((currentTurn.canDouble) && (currentTurn.tiles.size() == 2) && currentTurn.splitCardCodes == null && (currentTurn.score >= currentBet)){
+	    			if((currentTurn.natural) && (currentTurn.hitList.size() == 2) && currentTurn.splitCards == null && (currentTurn.score >= currentBet)){
 	    				sendButtonState(21, 1);
 	    			}else{
 	    				sendButtonState(21, 10);
@@ -875,11 +875,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    	    setControlVisibility(controlIdEight, View.VISIBLE);
 	    			
 	    			//Split button
-	    			if((currentTurn.activeHand == 1) && (currentTurn.splitCardCodes == null) && (currentTurn.cardCodes != null) && (currentTurn.cardCodes.length() == 4)
+	    			if((currentTurn.health == 1) && (currentTurn.splitCards == null) && (currentTurn.handCards != null) && (currentTurn.handCards.length() == 4)
 	    					&&
-	    					(((currentTurn.insuranceState == 0) && (currentTurn.score >= currentBet))
-	    							|| (currentTurn.insuranceState == 2) && (currentTurn.score >= currentBet)
-	    							|| (currentTurn.insuranceState == 1) && (currentTurn.score >= (3*currentBet)/2))){	    				
+	    					(((currentTurn.insurance == 0) && (currentTurn.score >= currentBet))
+	    							|| (currentTurn.insurance == 2) && (currentTurn.score >= currentBet)
+	    							|| (currentTurn.insurance == 1) && (currentTurn.score >= (3*currentBet)/2))){	    				
 	    				sendButtonState(20, 1);
 	    				
 	    			}else{
@@ -907,105 +907,105 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     public final void playMother(Table table, int animOffsetFactor){    	
     	
     	//Activate and show mother's seat
-		table.seat.activate(true);
+		table.dealer.recalcTotal(true);
     		
     	//Deal cards to mother until she stands
-    	while(((table.seat.total < 17) && (table.seat.softTotal <= 0))
-    			|| ((table.seat.softTotal < 17) && (table.seat.softTotal > 0))){
+    	while(((table.dealer.hardTotal < 17) && (table.dealer.softTotal <= 0))
+    			|| ((table.dealer.softTotal < 17) && (table.dealer.softTotal > 0))){
     		//Create new card
-    		Tile seatCard = createCard(table, table.seat);
+    		Tile seatCard = createCard(table, table.dealer);
     		//Set correct lane
 			seatCard.lanes = stepOffset*(animOffsetFactor);
-	    	table.seat.tiles.add(seatCard);
+	    	table.dealer.hitList.add(seatCard);
     		
 	    	animOffsetFactor++;
     	}
 		
     	// Only hand 1 is settled here. A result of -1 skips every payout for hand 1, but the split
     	// and insurance blocks below still run.
-    	int result = playerHand.settle(1, table.seat);
+    	int result = playerHand.compareHands(1, table.dealer);
     	
     	// These fields are accumulated with += further down, so they must be zeroed first or the
     	// previous round's amounts would carry over.
-    	playerHand.motherInSteps = 0;
-    	playerHand.motherInAmount = 0;
-    	playerHand.motherOutSteps = 0;
-    	playerHand.motherOutAmount = 0;
-    	playerHand.userSteps = 0;
-    	playerHand.userAmount = 0;
+    	playerHand.motherInFrames = 0;
+    	playerHand.motherInValue = 0;
+    	playerHand.motherOutFrames = 0;
+    	playerHand.motherOutValue = 0;
+    	playerHand.userInFrames = 0;
+    	playerHand.userInValue = 0;
     	
-    	playerHand.settleFlag = 0;
-    	playerHand.expGained = 0;
-    	playerHand.totalWon = 0;
+    	playerHand.labelHidden = 0;
+    	playerHand.reward = 0;
+    	playerHand.netWin = 0;
     	
     	
     	//count bankroll digits
-    	long bankrollDigitsCount = Utils.countDigits(playerHand.bankroll);
+    	long bankrollDigitsCount = Utils.countDigits(playerHand.xp);
     	
     	if(result != -1){
 	    	// userAmount starts with the stake riding on hand 1, including the second stake when
-	    	// insurance is 1. Losses are taken off it during netting.
-	    	playerHand.userAmount += currentBet;
+	    	// doubleBet is 1. Losses are taken off it during netting.
+	    	playerHand.userInValue += currentBet;
 	    		
-    		if(playerHand.insurance == 1){
-    			playerHand.userAmount += currentBet;
+    		if(playerHand.doubleBet == 1){
+    			playerHand.userInValue += currentBet;
     		}
     		
-	    	if(result == Seat.RESULT_BLACKJACK){//Win by blackjack
+	    	if(result == Seat.resultBlackjack){//Win by blackjack
 	    		
 	    		// Blackjack pays 3 to 2 in integer arithmetic, plus the stake. A bet of 100 adds
 	    		// 150 + 100 = 250. A bet of 5 adds 7 + 5 = 12, because 15/2 truncates.
-	    		playerHand.totalWon += (currentBet * 3/2) + currentBet;		
-	    		playerHand.expGained += 1 + Utils.calculateReward(((currentBet * 3/2)), bankrollDigitsCount, false);
-	    		playerHand.winText = (getContext().getString(R.string.win_)) + Utils.formatNumber((currentBet * 3/2));
+	    		playerHand.netWin += (currentBet * 3/2) + currentBet;		
+	    		playerHand.reward += 1 + Utils.calculateReward(((currentBet * 3/2)), bankrollDigitsCount, false);
+	    		playerHand.resultText = (getContext().getString(R.string.win_)) + Utils.formatNumber((currentBet * 3/2));
 				
 				//animate
-				playerHand.motherInAmount += (currentBet * 3/2);
-				playerHand.motherInSteps = 1;
+				playerHand.motherInValue += (currentBet * 3/2);
+				playerHand.motherInFrames = 1;
 				
 	    		//Add wins
 	    		app.winCount++;
 	    		app.recordStat("off_wins", app.winCount);
 				
-	    	}else if(result == Seat.RESULT_WIN){//Generic win
+	    	}else if(result == Seat.resultWin){//Generic win
 	    		
 	    		// insurance == 1 is set by the right action button, which also takes a second
 	    		// stake, so a win counts both stakes. A bet of 100 gives winnings 200 and totalWon
 	    		// 400.
 	    		long winnings = currentBet;
-	    		if(playerHand.insurance == 1){
+	    		if(playerHand.doubleBet == 1){
 	    			winnings += currentBet;
 	    		}
 	    		
-	    		playerHand.expGained += 1 + Utils.calculateReward((winnings), bankrollDigitsCount, false);
-	    		playerHand.totalWon += winnings + winnings;			
-	    		playerHand.winText = (getContext().getString(R.string.win_)) + Utils.formatNumber(winnings);
+	    		playerHand.reward += 1 + Utils.calculateReward((winnings), bankrollDigitsCount, false);
+	    		playerHand.netWin += winnings + winnings;			
+	    		playerHand.resultText = (getContext().getString(R.string.win_)) + Utils.formatNumber(winnings);
 				
 				//animate
-				playerHand.motherInSteps = 1;
-				playerHand.motherInAmount += (winnings);
+				playerHand.motherInFrames = 1;
+				playerHand.motherInValue += (winnings);
 				
 	    		//Add wins
 	    		app.winCount++;
 	    		app.recordStat("off_wins", app.winCount);
 				
-	    	}else if(result == Seat.RESULT_LOSE){//Generic bust
+	    	}else if(result == Seat.resultLose){//Generic bust
 	    		
-	    		// A loss forfeits both stakes when insurance is 1. Nothing is added to totalWon,
+	    		// A loss forfeits both stakes when doubleBet is 1. Nothing is added to totalWon,
 	    		// and the whole sum animates out.
 	    		long looseSum = currentBet;
-	    		if(playerHand.insurance == 1){
+	    		if(playerHand.doubleBet == 1){
 	    			looseSum += currentBet;
 	    		}
 	    		
 	    		//Remove looses but increase experience
-	    		playerHand.expGained += Utils.calculateReward((-looseSum), bankrollDigitsCount, false);
+	    		playerHand.reward += Utils.calculateReward((-looseSum), bankrollDigitsCount, false);
 	    		
-	    		playerHand.winText = (getContext().getString(R.string.bust_)) + Utils.formatNumber(looseSum);
+	    		playerHand.resultText = (getContext().getString(R.string.bust_)) + Utils.formatNumber(looseSum);
 				
 				//animate
-				playerHand.motherOutAmount += looseSum;
-				playerHand.motherOutSteps = 1;
+				playerHand.motherOutValue += looseSum;
+				playerHand.motherOutFrames = 1;
 				
 	    		//Add looses
 	    		app.lossCount++;
@@ -1016,248 +1016,248 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		// A push returns the stake(s) through totalWon. Nothing moves from or to
 	    		// table.seat, only the user's chips.
 	    		long drawWinnings = currentBet;
-	    		if(playerHand.insurance == 1){
+	    		if(playerHand.doubleBet == 1){
 	    			drawWinnings += currentBet;
 	    		}
 	    		
 	    		//bonus experience for push
-	    		playerHand.expGained += Utils.calculateReward(drawWinnings, bankrollDigitsCount, true);
+	    		playerHand.reward += Utils.calculateReward(drawWinnings, bankrollDigitsCount, true);
 	    		
 	    		//reward
-	    		playerHand.totalWon += drawWinnings;
+	    		playerHand.netWin += drawWinnings;
 				
-	    		playerHand.winText = getContext().getString(R.string.push);
-	    		playerHand.userSteps = 1;	    		
+	    		playerHand.resultText = getContext().getString(R.string.push);
+	    		playerHand.userInFrames = 1;	    		
 	    	}			
     	}				
     	//split
-    	if(playerHand.splitCardCodes != null){
+    	if(playerHand.splitCards != null){
     		
 	    	// The split stake is added whenever a split hand exists, before its result is known. A
 	    	// loss is removed later through motherOutAmount.
-	    	playerHand.userAmount += currentBet;
+	    	playerHand.userInValue += currentBet;
 	    	
-	    	result = playerHand.settle(2, table.seat);	    			    	
+	    	result = playerHand.compareHands(2, table.dealer);	    			    	
 	    	
 	    	if(result != -1){
-		    	if(result == Seat.RESULT_WIN){//Generic win
+		    	if(result == Seat.resultWin){//Generic win
 		    		
 		    		// The split hand pays even money: a bet of 100 adds 200 to totalWon and 100
 		    		// animates in.
-		    		playerHand.expGained += Utils.calculateReward((currentBet), bankrollDigitsCount, false) + 1;
-		    		playerHand.totalWon += currentBet + currentBet;			
-		    		playerHand.splitWinText = (getContext().getString(R.string.win_)) + Utils.formatNumber(currentBet);
+		    		playerHand.reward += Utils.calculateReward((currentBet), bankrollDigitsCount, false) + 1;
+		    		playerHand.netWin += currentBet + currentBet;			
+		    		playerHand.splitResultText = (getContext().getString(R.string.win_)) + Utils.formatNumber(currentBet);
 					
 					//animate
-					playerHand.motherInAmount += (currentBet);
-					playerHand.motherInSteps = 1;
+					playerHand.motherInValue += (currentBet);
+					playerHand.motherInFrames = 1;
 					
-		    	}else if(result == Seat.RESULT_LOSE){//Generic bust
+		    	}else if(result == Seat.resultLose){//Generic bust
 		    		
 		    		//Remove looses but increase experience
-		    		playerHand.expGained += Utils.calculateReward((-currentBet), bankrollDigitsCount, false);
+		    		playerHand.reward += Utils.calculateReward((-currentBet), bankrollDigitsCount, false);
 		    		
-		    		playerHand.splitWinText = (getContext().getString(R.string.bust_)) + Utils.formatNumber(currentBet);
+		    		playerHand.splitResultText = (getContext().getString(R.string.bust_)) + Utils.formatNumber(currentBet);
 					
 					//animate
-					playerHand.motherOutAmount += currentBet;
-					playerHand.motherOutSteps = 1;
+					playerHand.motherOutValue += currentBet;
+					playerHand.motherOutFrames = 1;
 					
 				}else{//Push
 		    		
 		    		//bonus experience for push
-		    		playerHand.expGained += Utils.calculateReward(currentBet, bankrollDigitsCount, true);
+		    		playerHand.reward += Utils.calculateReward(currentBet, bankrollDigitsCount, true);
 		    		
 		    		//reward
-		    		playerHand.totalWon += currentBet;
+		    		playerHand.netWin += currentBet;
 					
-		    		playerHand.splitWinText = getContext().getString(R.string.push);
-		    		playerHand.userSteps = 1;
+		    		playerHand.splitResultText = getContext().getString(R.string.push);
+		    		playerHand.userInFrames = 1;
 		    		
 				}
 	    	}
     	}
     			
     	//Insurance
-		if(playerHand.insuranceState == 1){
+		if(playerHand.insurance == 1){
 			
 			// The insurance side bet is half the stake, using integer division (5 gives 2). If
 			// table.seat has blackjack, the side bet comes back with 2 to 1: a bet of 100 adds 50
 			// + 100 = 150 to totalWon and 100 animates in. Otherwise 50 goes out.
-			playerHand.userAmount += currentBet/2;
+			playerHand.userInValue += currentBet/2;
 			
 	    	//Is mother blackjack?
-			if(Seat.evaluate(table.seat) == Seat.RESULT_BLACKJACK){
+			if(Seat.checkBlackjack(table.dealer) == Seat.resultBlackjack){
 				
-				playerHand.totalWon += currentBet/2 + currentBet;		
-	    		playerHand.deltaText = "+" + Utils.formatNumber(currentBet);
+				playerHand.netWin += currentBet/2 + currentBet;		
+	    		playerHand.insuranceText = "+" + Utils.formatNumber(currentBet);
 	    		
 	    		//reward
-				playerHand.motherInAmount += currentBet;
+				playerHand.motherInValue += currentBet;
 				
 				//animate	    		
-	    		playerHand.motherInSteps = 1;
+	    		playerHand.motherInFrames = 1;
 				
 			}else{
 				//animate:::::::::::::::::::::::::::::::::::::::::::
-				playerHand.deltaText = "-" + Utils.formatNumber(currentBet/2);
+				playerHand.insuranceText = "-" + Utils.formatNumber(currentBet/2);
 				
 				//Debit Insurance Bet
-				playerHand.motherOutAmount += currentBet/2;
+				playerHand.motherOutValue += currentBet/2;
 				
-	    		playerHand.motherOutSteps = 1;
+	    		playerHand.motherOutFrames = 1;
 			}
 		}		    		
     	        		
     		
     	//#################################################################################################
-    	String message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutSteps + ", value:" + playerHand.motherOutAmount;
+    	String message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutFrames + ", value:" + playerHand.motherOutValue;
     	
-    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInSteps + ", value:" + playerHand.motherInAmount;
+    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInFrames + ", value:" + playerHand.motherInValue;
     	
     	message = "curr_bet:::::" + currentBet;
     	
-    	message = "tb_me.experience_to_increase:::::" + playerHand.expGained;
+    	message = "tb_me.experience_to_increase:::::" + playerHand.reward;
     	
     	// When chips would flow both ways, only the net amount is animated. For example, a 150 win
     	// in and a 50 insurance loss out become 100 in, no out-path, and +100 to the user.
-    	if((playerHand.motherInSteps == 1) && (playerHand.motherOutSteps == 1)){
+    	if((playerHand.motherInFrames == 1) && (playerHand.motherOutFrames == 1)){
     		//debit both chips out and in
-    		if(playerHand.motherInAmount > playerHand.motherOutAmount){
+    		if(playerHand.motherInValue > playerHand.motherOutValue){
     			//in is bigger
-    			playerHand.motherInAmount = playerHand.motherInAmount - playerHand.motherOutAmount;
-    			playerHand.motherOutSteps = 0;
-    			playerHand.motherInSteps = 1;
+    			playerHand.motherInValue = playerHand.motherInValue - playerHand.motherOutValue;
+    			playerHand.motherOutFrames = 0;
+    			playerHand.motherInFrames = 1;
     			//user
-    			playerHand.userSteps = 1;
-        		playerHand.userAmount += playerHand.motherInAmount;
-    		}else if(playerHand.motherOutAmount == playerHand.motherInAmount){
+    			playerHand.userInFrames = 1;
+        		playerHand.userInValue += playerHand.motherInValue;
+    		}else if(playerHand.motherOutValue == playerHand.motherInValue){
     			// If in and out are equal, neither flow from or to table.seat animates. Only the
     			// user's stake movement remains.
-    			playerHand.motherInSteps = 0;
-    			playerHand.motherOutSteps = 0;
-    			playerHand.userSteps = 1;
+    			playerHand.motherInFrames = 0;
+    			playerHand.motherOutFrames = 0;
+    			playerHand.userInFrames = 1;
     		}else{
     			//out is bigger
-    			playerHand.motherOutAmount = playerHand.motherOutAmount - playerHand.motherInAmount;
-    			playerHand.motherOutSteps = 1;
-    			playerHand.motherInSteps = 0;
-    			playerHand.userSteps = 1;
+    			playerHand.motherOutValue = playerHand.motherOutValue - playerHand.motherInValue;
+    			playerHand.motherOutFrames = 1;
+    			playerHand.motherInFrames = 0;
+    			playerHand.userInFrames = 1;
     			
     			//Animate from user back to mother
-    			playerHand.userAmount -= playerHand.motherOutAmount;
+    			playerHand.userInValue -= playerHand.motherOutValue;
     		}    	
-    	}else if(playerHand.motherInSteps == 1){
-    		playerHand.userSteps = 1;
-    		playerHand.userAmount += playerHand.motherInAmount;
-    	}else if(playerHand.motherOutSteps == 1){	    		
+    	}else if(playerHand.motherInFrames == 1){
+    		playerHand.userInFrames = 1;
+    		playerHand.userInValue += playerHand.motherInValue;
+    	}else if(playerHand.motherOutFrames == 1){	    		
     		// The user path is only kept when something is left. A plain loss of the whole stake
     		// (userAmount 100 minus looseSum 100) leaves 0, so no user path is built.
-    		playerHand.userAmount -= playerHand.motherOutAmount;
-    		if(playerHand.userAmount > 0){
-    			playerHand.userSteps = 1;    		
+    		playerHand.userInValue -= playerHand.motherOutValue;
+    		if(playerHand.userInValue > 0){
+    			playerHand.userInFrames = 1;    		
     		}
     	}
     	
     	//confirm
-    	message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutSteps + ", value:" + playerHand.motherOutAmount;
+    	message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutFrames + ", value:" + playerHand.motherOutValue;
     	
-    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInSteps + ", value:" + playerHand.motherInAmount;
+    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInFrames + ", value:" + playerHand.motherInValue;
     	
-    	message = "tb_me.chips_animate_user_in:::::" + playerHand.userSteps + ", value:" + playerHand.userAmount;
+    	message = "tb_me.chips_animate_user_in:::::" + playerHand.userInFrames + ", value:" + playerHand.userInValue;
     	
     	// The step flags set to 1 above become point counts here. A flag left at 0 allocates no
     	// arrays, so a path only exists for a chip flow that actually happens.
     	int motherSteps = animationSteps*2;
-    	if(playerHand.userSteps == 1){
-    		playerHand.userSteps = motherSteps;
-    		playerHand.userXs = new int[motherSteps];
-    		playerHand.userYs = new int[motherSteps];
+    	if(playerHand.userInFrames == 1){
+    		playerHand.userInFrames = motherSteps;
+    		playerHand.userInX = new int[motherSteps];
+    		playerHand.userInY = new int[motherSteps];
     		
     		// The user chip path runs from the bet spot to the player's chip stack over
     		// motherSteps points, and it is filled from the last index down. Index motherSteps-1
     		// holds the bet position and index 0 the chip-stack position. With animationSteps 10
     		// there are 20 points. A bet y of 500 and a chip y of 700 give ysDelta = 200/20 = 10
     		// per point.
-    		int ysDelta = (table.playerChipPositions[0][1] - table.betPositions[0][1]) / motherSteps;
+    		int ysDelta = (table.balancePositions[0][1] - table.chipPositions[0][1]) / motherSteps;
     		int count = motherSteps - 1;
     		
     		for(int i = 0; i < motherSteps; i++){
     			if(i == 0){
-    				playerHand.userXs[count] = table.betPositions[0][0];
-    				playerHand.userYs[count] = table.betPositions[0][1];
+    				playerHand.userInX[count] = table.chipPositions[0][0];
+    				playerHand.userInY[count] = table.chipPositions[0][1];
     			}else if(i == (motherSteps - 1)){
     				//last step
-    				playerHand.userXs[count] = table.playerChipPositions[0][0];
-    				playerHand.userYs[count] = table.playerChipPositions[0][1];
+    				playerHand.userInX[count] = table.balancePositions[0][0];
+    				playerHand.userInY[count] = table.balancePositions[0][1];
     			}else{
-    				playerHand.userYs[count] = playerHand.userYs[count + 1] + ysDelta;
+    				playerHand.userInY[count] = playerHand.userInY[count + 1] + ysDelta;
     				//find correct x
-    				int yModded = (int) (playerHand.userYs[count] - table.chipPaths[0][1]);
+    				int yModded = (int) (playerHand.userInY[count] - table.chipLines[0][1]);
     				// This solves y = chipPaths[0][0]*x + chipPaths[0][1] for x. Both endpoints
     				// are written exactly, so integer rounding in ysDelta only moves the interior
     				// points, never the start or end.
-    				playerHand.userXs[count] = (int) (yModded/table.chipPaths[0][0]);    				
+    				playerHand.userInX[count] = (int) (yModded/table.chipLines[0][0]);    				
     			}
     			//decrement
     			count--;
     		}
     	}
     	
-    	if(playerHand.motherInSteps == 1){
-    		playerHand.motherInSteps = motherSteps;
-    		playerHand.motherInXs = new int[motherSteps];
-    		playerHand.motherInYs = new int[motherSteps];
+    	if(playerHand.motherInFrames == 1){
+    		playerHand.motherInFrames = motherSteps;
+    		playerHand.motherInX = new int[motherSteps];
+    		playerHand.motherInY = new int[motherSteps];
     		
     		// The in-path starts at the top of the board (y 0, x at WIDTH/2 + 5*SCALE) and ends at
     		// the bet spot. ysDelta splits the bet y into motherSteps parts, e.g. 400/20 = 20.
-    		int ysDelta = table.betPositions[0][1] / motherSteps;
+    		int ysDelta = table.chipPositions[0][1] / motherSteps;
     		int count = motherSteps - 1;
     		
     		for(int i = 0; i < motherSteps; i++){
     			if(i == 0){
-    				playerHand.motherInXs[count] = (int) (GameBoardOffline.WIDTH/2 + 5*GameBoardOffline.SCALE);
-    				playerHand.motherInYs[count] = 0;    				
+    				playerHand.motherInX[count] = (int) (GameBoardOffline.WIDTH/2 + 5*GameBoardOffline.SCALE);
+    				playerHand.motherInY[count] = 0;    				
     			}else if(i == (motherSteps - 1)){
     				//last step
-    				playerHand.motherInXs[count] = table.betPositions[0][0];
-    				playerHand.motherInYs[count] = table.betPositions[0][1];
+    				playerHand.motherInX[count] = table.chipPositions[0][0];
+    				playerHand.motherInY[count] = table.chipPositions[0][1];
     			}else{
-    				playerHand.motherInYs[count] = playerHand.motherInYs[count + 1] + ysDelta;
+    				playerHand.motherInY[count] = playerHand.motherInY[count + 1] + ysDelta;
     				//find correct x
-    				int yModded = (int) (playerHand.motherInYs[count] - table.chipPaths[0][3]);
+    				int yModded = (int) (playerHand.motherInY[count] - table.chipLines[0][3]);
     				// This is the same line solve as the user path, but it uses the second
     				// slope/intercept pair, chipPaths[0][2] and chipPaths[0][3].
-    				playerHand.motherInXs[count] = (int) (yModded/table.chipPaths[0][2]);    				
+    				playerHand.motherInX[count] = (int) (yModded/table.chipLines[0][2]);    				
     			}
     			//decrement
     			count--;
     		}
     	}
     	
-    	if(playerHand.motherOutSteps == 1){
-    		playerHand.motherOutSteps = motherSteps;
-    		playerHand.motherOutXs = new int[motherSteps];
-    		playerHand.motherOutYs = new int[motherSteps];
+    	if(playerHand.motherOutFrames == 1){
+    		playerHand.motherOutFrames = motherSteps;
+    		playerHand.motherOutX = new int[motherSteps];
+    		playerHand.motherOutY = new int[motherSteps];
     		
     		// The out-path is the reverse of the in-path. It starts at the bet spot and climbs by
     		// ysDelta toward y 0, so each interior y subtracts rather than adds.
-    		int ysDelta = table.betPositions[0][1] / motherSteps;
+    		int ysDelta = table.chipPositions[0][1] / motherSteps;
     		int count = motherSteps - 1;
     		
     		for(int i = 0; i < motherSteps; i++){
     			if(i == 0){
-    				playerHand.motherOutXs[count] = table.betPositions[0][0];
-    				playerHand.motherOutYs[count] = table.betPositions[0][1];
+    				playerHand.motherOutX[count] = table.chipPositions[0][0];
+    				playerHand.motherOutY[count] = table.chipPositions[0][1];
     			}else if(i == (motherSteps - 1)){
     				//last step
-    				playerHand.motherOutXs[count] = (int) (GameBoardOffline.WIDTH/2 + 5*GameBoardOffline.SCALE);
-    				playerHand.motherOutYs[count] = 0;
+    				playerHand.motherOutX[count] = (int) (GameBoardOffline.WIDTH/2 + 5*GameBoardOffline.SCALE);
+    				playerHand.motherOutY[count] = 0;
     			}else{
-    				playerHand.motherOutYs[count] = playerHand.motherOutYs[count + 1] - ysDelta;
+    				playerHand.motherOutY[count] = playerHand.motherOutY[count + 1] - ysDelta;
     				//find correct x
-    				int yModded = (int) (playerHand.motherOutYs[count] - table.chipPaths[0][3]);
-    				playerHand.motherOutXs[count] = (int) (yModded/table.chipPaths[0][2]);    				
+    				int yModded = (int) (playerHand.motherOutY[count] - table.chipLines[0][3]);
+    				playerHand.motherOutX[count] = (int) (yModded/table.chipLines[0][2]);    				
     			}
     			//decrement
     			count--;
@@ -1268,14 +1268,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		// This only raises the levelUp flag; playerHand.level itself is left unchanged. The level
 		// is recomputed from bankroll plus this round's experience and compared with the current
 		// one.
-		int resultLevel = Utils.countLevels(playerHand.bankroll + playerHand.expGained);
+		int resultLevel = Utils.countLevels(playerHand.xp + playerHand.reward);
 		if(currentLevel < resultLevel){
 			message = "level:::::" + resultLevel;
 			playerHand.levelUp = 1;
 		}
 		//#####################################################################################################################
     	
-	    playerHand.lastStep = animOffsetFactor*stepOffset;
+	    playerHand.payoutDelay = animOffsetFactor*stepOffset;
 	    
 	    message = "playMother---->>>::::::::::::::::::::::::::::" + debugCounter;
 	}
@@ -1292,6 +1292,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     		if((msg != null) && (msg.length() > 0)){
     			messagePopup = new OfflineTextLines(this, msg, messageDuration);
     		}
+    	}
+    }
+    
+    /** Removes the popup once it has been shown for its duration. */
+    public final void dismissMessage(){
+    	synchronized(app.tableLock){
+    		messagePopup = null;
     	}
     }
    
@@ -1314,37 +1321,37 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				// touch exactly on an edge misses.
 				if(app.getGameState() == 4){
 					synchronized(dealButton.lock){
-	        			if((dealButton.state == View.VISIBLE) && (event.getX() > dealButton.x) && (event.getX() < (dealButton.x + dealButton.width))
+	        			if((dealButton.visibility == View.VISIBLE) && (event.getX() > dealButton.x) && (event.getX() < (dealButton.x + dealButton.width))
 	        					&& (event.getY() > dealButton.y) && (event.getY() < (dealButton.y + dealButton.height))){
-	        				dealButton.pressedState = 2;
+	        				dealButton.state = 2;
 	        				return true;
 	        			}
 	        		}
 					synchronized(clearButton.lock){
-	        			if((clearButton.state == View.VISIBLE) && (event.getX() > clearButton.x) && (event.getX() < (clearButton.x + clearButton.width))
+	        			if((clearButton.visibility == View.VISIBLE) && (event.getX() > clearButton.x) && (event.getX() < (clearButton.x + clearButton.width))
 	        					&& (event.getY() > clearButton.y) && (event.getY() < (clearButton.y + clearButton.height))){
-	        				clearButton.pressedState = 2;
+	        				clearButton.state = 2;
 	        				return true;
 	        			}
 	        		}
 					synchronized(chipSmallButton.lock){
-	        			if((chipSmallButton.state == View.VISIBLE) && (event.getX() > chipSmallButton.x) && (event.getX() < (chipSmallButton.x + chipSmallButton.width))
+	        			if((chipSmallButton.visibility == View.VISIBLE) && (event.getX() > chipSmallButton.x) && (event.getX() < (chipSmallButton.x + chipSmallButton.width))
 	        					&& (event.getY() > chipSmallButton.y) && (event.getY() < (chipSmallButton.y + chipSmallButton.height))){
-	        				chipSmallButton.pressedState = 2;
+	        				chipSmallButton.state = 2;
 	        				return true;
 	        			}
 	        		}
 					synchronized(chipMediumButton.lock){
-	        			if((chipMediumButton.state == View.VISIBLE) && (event.getX() > chipMediumButton.x) && (event.getX() < (chipMediumButton.x + chipMediumButton.width))
+	        			if((chipMediumButton.visibility == View.VISIBLE) && (event.getX() > chipMediumButton.x) && (event.getX() < (chipMediumButton.x + chipMediumButton.width))
 	        					&& (event.getY() > chipMediumButton.y) && (event.getY() < (chipMediumButton.y + chipMediumButton.height))){
-	        				chipMediumButton.pressedState = 2;
+	        				chipMediumButton.state = 2;
 	        				return true;
 	        			}
 	        		}
 					synchronized(chipLargeButton.lock){
-	        			if((chipLargeButton.state == View.VISIBLE) && (event.getX() > chipLargeButton.x) && (event.getX() < (chipLargeButton.x + chipLargeButton.width))
+	        			if((chipLargeButton.visibility == View.VISIBLE) && (event.getX() > chipLargeButton.x) && (event.getX() < (chipLargeButton.x + chipLargeButton.width))
 	        					&& (event.getY() > chipLargeButton.y) && (event.getY() < (chipLargeButton.y + chipLargeButton.height))){
-	        				chipLargeButton.pressedState = 2;
+	        				chipLargeButton.state = 2;
 	        			}
 	        		}
 				}else{
@@ -1354,11 +1361,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			// insurance pair is tested only when it is not, so the two groups never both
 	    			// react to one touch.
 	    			synchronized(leftActionButton.lock){
-	    				if(leftActionButton.state == View.VISIBLE){
+	    				if(leftActionButton.visibility == View.VISIBLE){
 	    					pressedEventCare = true;
 	    					if((event.getX() > leftActionButton.x) && (event.getX() < (leftActionButton.x + leftActionButton.width))
 	        						&& (event.getY() > leftActionButton.y) && (event.getY() < (leftActionButton.y + leftActionButton.height))){
-	        					leftActionButton.pressedState = 2;
+	        					leftActionButton.state = 2;
 	        					return true;
 	        				}
 	    				}	    				
@@ -1366,10 +1373,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			
 	    			if(pressedEventCare){
 	    				synchronized(secondActionButton.lock){
-	    					if(secondActionButton.state == View.VISIBLE){
+	    					if(secondActionButton.visibility == View.VISIBLE){
 	    						if((event.getX() > secondActionButton.x) && (event.getX() < (secondActionButton.x + secondActionButton.width))
 	                					&& (event.getY() > secondActionButton.y) && (event.getY() < (secondActionButton.y + secondActionButton.height))){
-	                				secondActionButton.pressedState = 2;
+	                				secondActionButton.state = 2;
 	                				return true;
 	                			}
 	    					}    		                			
@@ -1379,10 +1386,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				synchronized(thirdActionButton.lock){
 	    					// The third and right buttons react only from pressedState 1. A value
 	    					// of 10 marks them disabled or already used.
-	    					if((thirdActionButton.state == View.VISIBLE) && (thirdActionButton.pressedState == 1)
+	    					if((thirdActionButton.visibility == View.VISIBLE) && (thirdActionButton.state == 1)
 	    							&& (event.getX() > thirdActionButton.x) && (event.getX() < (thirdActionButton.x + thirdActionButton.width))
 	                    			&& (event.getY() > thirdActionButton.y) && (event.getY() < (thirdActionButton.y + thirdActionButton.height))){
-	                    			thirdActionButton.pressedState = 2;
+	                    			thirdActionButton.state = 2;
 	                    			return true;
 	                    			}
 	    					}	        				                			
@@ -1390,27 +1397,27 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			
 	    			if(pressedEventCare){
 	    				synchronized(rightActionButton.lock){
-	        				if((rightActionButton.state == View.VISIBLE) && (rightActionButton.pressedState == 1)
+	        				if((rightActionButton.visibility == View.VISIBLE) && (rightActionButton.state == 1)
 	        						&& (event.getX() > rightActionButton.x) && (event.getX() < (rightActionButton.x + rightActionButton.width))
 	                    			&& (event.getY() > rightActionButton.y) && (event.getY() < (rightActionButton.y + rightActionButton.height))){
-	                    			rightActionButton.pressedState = 2;
+	                    			rightActionButton.state = 2;
 	                    			return true;
 	                    			}                			
 	        			}}	    			
 	    			 	    			
 	    			if(!pressedEventCare){
             			synchronized(insuranceYesButton.lock){
-            				if((insuranceYesButton.state == View.VISIBLE) && (event.getX() > insuranceYesButton.x) && (event.getX() < (insuranceYesButton.x + insuranceYesButton.width))
+            				if((insuranceYesButton.visibility == View.VISIBLE) && (event.getX() > insuranceYesButton.x) && (event.getX() < (insuranceYesButton.x + insuranceYesButton.width))
                 					&& (event.getY() > insuranceYesButton.y) && (event.getY() < (insuranceYesButton.y + insuranceYesButton.height))){
-            					insuranceYesButton.pressedState = 2;
+            					insuranceYesButton.state = 2;
                     			return true;
                     			}
             			}}
 	    			if(!pressedEventCare){
             			synchronized(insuranceNoButton.lock){
-            				if((insuranceNoButton.state == View.VISIBLE) && (event.getX() > insuranceNoButton.x) && (event.getX() < (insuranceNoButton.x + insuranceNoButton.width))
+            				if((insuranceNoButton.visibility == View.VISIBLE) && (event.getX() > insuranceNoButton.x) && (event.getX() < (insuranceNoButton.x + insuranceNoButton.width))
                 					&& (event.getY() > insuranceNoButton.y) && (event.getY() < (insuranceNoButton.y + insuranceNoButton.height))){
-            					insuranceNoButton.pressedState = 2;
+            					insuranceNoButton.state = 2;
                     			}
             			}}
 				}
@@ -1425,10 +1432,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		if(status == 4){
     	        	boolean checkValue = false;
 	    			synchronized(dealButton.lock){
-		    			if((dealButton.state == View.VISIBLE) && (event.getX() > dealButton.x) && (event.getX() < (dealButton.x + dealButton.width))
+		    			if((dealButton.visibility == View.VISIBLE) && (event.getX() > dealButton.x) && (event.getX() < (dealButton.x + dealButton.width))
 	        					&& (event.getY() > dealButton.y) && (event.getY() < (dealButton.y + dealButton.height))){
 	        				checkValue = true;
-	        				dealButton.pressedState = 1;
+	        				dealButton.state = 1;
 	        			}
 	        		}
 	    	        
@@ -1443,15 +1450,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	        	
 		    	        	//hide betting controls
 		    				controlVisibility[2] = View.INVISIBLE;
-		    				dealButton.state = View.INVISIBLE;
+		    				dealButton.visibility = View.INVISIBLE;
 		    	        	controlVisibility[1] = View.INVISIBLE;
-		    				clearButton.state = View.INVISIBLE;
+		    				clearButton.visibility = View.INVISIBLE;
 		    	        	controlVisibility[3] = View.INVISIBLE;
-		    	        	chipSmallButton.state = View.INVISIBLE;
+		    	        	chipSmallButton.visibility = View.INVISIBLE;
 		    	        	controlVisibility[4] = View.INVISIBLE;
-		    	        	chipMediumButton.state = View.INVISIBLE;
+		    	        	chipMediumButton.visibility = View.INVISIBLE;
 		    	        	controlVisibility[5] = View.INVISIBLE;
-		    	        	chipLargeButton.state = View.INVISIBLE;
+		    	        	chipLargeButton.visibility = View.INVISIBLE;
 	    	        	
 		    	        	String test = "tb_me.score:" + playerHand.score;
 		    				test = "curr_bet:" + currentBet;
@@ -1483,10 +1490,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			}else{	    	        
 		    	        checkValue = false;
 		    			synchronized(clearButton.lock){
-		        			if((clearButton.state == View.VISIBLE) && (event.getX() > clearButton.x) && (event.getX() < (clearButton.x + clearButton.width))
+		        			if((clearButton.visibility == View.VISIBLE) && (event.getX() > clearButton.x) && (event.getX() < (clearButton.x + clearButton.width))
 		        					&& (event.getY() > clearButton.y) && (event.getY() < (clearButton.y + clearButton.height))){
 		        				checkValue = true;
-		        				clearButton.pressedState = 1;
+		        				clearButton.state = 1;
 		        			}
 		        		}
 	    	        	
@@ -1502,10 +1509,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	        	}else{	    	        		
 	    	        		checkValue = false;
 	    	    			synchronized(chipSmallButton.lock){
-	    	        			if((chipSmallButton.state == View.VISIBLE) && (event.getX() > chipSmallButton.x) && (event.getX() < (chipSmallButton.x + chipSmallButton.width))
+	    	        			if((chipSmallButton.visibility == View.VISIBLE) && (event.getX() > chipSmallButton.x) && (event.getX() < (chipSmallButton.x + chipSmallButton.width))
 	    	        					&& (event.getY() > chipSmallButton.y) && (event.getY() < (chipSmallButton.y + chipSmallButton.height))){
 	    	        				checkValue = true;
-	    	        				chipSmallButton.pressedState = 1;
+	    	        				chipSmallButton.state = 1;
 	    	        			}
 	    	        		}
 	    	        		if(checkValue){
@@ -1571,10 +1578,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	    	        	checkValue = false;
 	    	    	        	
 	    	    	        	synchronized(chipMediumButton.lock){
-	    	    	        		if((chipMediumButton.state == View.VISIBLE) && (event.getX() > chipMediumButton.x) && (event.getX() < (chipMediumButton.x + chipMediumButton.width))
+	    	    	        		if((chipMediumButton.visibility == View.VISIBLE) && (event.getX() > chipMediumButton.x) && (event.getX() < (chipMediumButton.x + chipMediumButton.width))
 	    	    	    					&& (event.getY() > chipMediumButton.y) && (event.getY() < (chipMediumButton.y + chipMediumButton.height))){
 	    	    	    					checkValue = true;
-	    	    	    					chipMediumButton.pressedState = 1;
+	    	    	    					chipMediumButton.state = 1;
 	    	    	    				}
 	    	    	        		}
 	    	    	        	
@@ -1641,10 +1648,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				    		
 	    					    	checkValue = false;
 			    	    			synchronized(chipLargeButton.lock){
-			    	        			if((chipLargeButton.state == View.VISIBLE) && (event.getX() > chipLargeButton.x) && (event.getX() < (chipLargeButton.x + chipLargeButton.width))
+			    	        			if((chipLargeButton.visibility == View.VISIBLE) && (event.getX() > chipLargeButton.x) && (event.getX() < (chipLargeButton.x + chipLargeButton.width))
 			    	        					&& (event.getY() > chipLargeButton.y) && (event.getY() < (chipLargeButton.y + chipLargeButton.height))){
 			    	        				checkValue = true;
-			    	        				chipLargeButton.pressedState = 1;
+			    	        				chipLargeButton.state = 1;
 			    	        			}
 			    	        		}
 	    					    	if(checkValue){
@@ -1710,29 +1717,29 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    					    	}else{
 	    					    		//Released outside: reset pressed states
 	    					    		synchronized(dealButton.lock){
-    					    				if(dealButton.state == View.VISIBLE){
-    					    					dealButton.pressedState = 1;
+    					    				if(dealButton.visibility == View.VISIBLE){
+    					    					dealButton.state = 1;
     					    				}
     					    		    }
     					    		    	    					    		    
     					    			synchronized(clearButton.lock){
-    					    				if(clearButton.state == View.VISIBLE){
-    					    					clearButton.pressedState = 1;
+    					    				if(clearButton.visibility == View.VISIBLE){
+    					    					clearButton.state = 1;
     					    				}
     					    		    }
     					    			synchronized(chipSmallButton.lock){
-    					    				if(chipSmallButton.state == View.VISIBLE){
-    					    					chipSmallButton.pressedState = 1;
+    					    				if(chipSmallButton.visibility == View.VISIBLE){
+    					    					chipSmallButton.state = 1;
     					    				}
     					    		    }
     					    			synchronized(chipMediumButton.lock){
-    					    				if(chipMediumButton.state == View.VISIBLE){
-    					    					chipMediumButton.pressedState = 1;
+    					    				if(chipMediumButton.visibility == View.VISIBLE){
+    					    					chipMediumButton.state = 1;
     					    				}
     					    		    }
     					    			synchronized(chipLargeButton.lock){
-    					    				if(chipLargeButton.state == View.VISIBLE){
-    					    					chipLargeButton.pressedState = 1;
+    					    				if(chipLargeButton.visibility == View.VISIBLE){
+    					    					chipLargeButton.state = 1;
     					    				}
     					    		    }
 	    			    		}
@@ -1744,13 +1751,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			//pressedEventCare: action buttons are shown
     	        	boolean pressedEventCare = false, checkValue = false;
 	    			synchronized(leftActionButton.lock){
-	    				if(leftActionButton.state == View.VISIBLE){
+	    				if(leftActionButton.visibility == View.VISIBLE){
 	    					pressedEventCare = true;	    					
 	    					if((event.getX() > leftActionButton.x) && (event.getX() < (leftActionButton.x + leftActionButton.width))
 		        					&& (event.getY() > leftActionButton.y) && (event.getY() < (leftActionButton.y + leftActionButton.height))){
 	    						// A release on the left action button posts codeNine without the
 	    						// flag.
-	    						leftActionButton.pressedState = 1;
+	    						leftActionButton.state = 1;
 	    						checkValue = true;
 	    					}	    					
 	    				}		    				
@@ -1762,9 +1769,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			}else{
 	    				if(pressedEventCare){
 		    				synchronized(secondActionButton.lock){
-		    					if((secondActionButton.state == View.VISIBLE) && (event.getX() > secondActionButton.x) && (event.getX() < (secondActionButton.x + secondActionButton.width))
+		    					if((secondActionButton.visibility == View.VISIBLE) && (event.getX() > secondActionButton.x) && (event.getX() < (secondActionButton.x + secondActionButton.width))
 		            					&& (event.getY() > secondActionButton.y) && (event.getY() < (secondActionButton.y + secondActionButton.height))){
-		    						secondActionButton.pressedState = 1;
+		    						secondActionButton.state = 1;
 		    						checkValue = true;
 		            			}
 		    				}
@@ -1776,17 +1783,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				}else{
 		    				if(pressedEventCare){
 		    					synchronized(thirdActionButton.lock){
-		        					if((thirdActionButton.state == View.VISIBLE)
+		        					if((thirdActionButton.visibility == View.VISIBLE)
 		        							&& (event.getX() > thirdActionButton.x) && (event.getX() < (thirdActionButton.x + thirdActionButton.width))
 		                        			&& (event.getY() > thirdActionButton.y) && (event.getY() < (thirdActionButton.y + thirdActionButton.height))){
 		        						//ignore repeated presses
-		        						if(thirdActionButton.pressedState == 10){
+		        						if(thirdActionButton.state == 10){
 		        							return true;
 		        						}	
 		        						// 10 is set before the debit, so a second release cannot
 		        						// take the stake twice. The reset further down leaves 10
 		        						// alone.
-		        						thirdActionButton.pressedState = 10;
+		        						thirdActionButton.state = 10;
 		        						checkValue = true;
 		        					}
 		    					}
@@ -1816,10 +1823,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		    				}
 		    				if(pressedEventCare){
 		    					synchronized(rightActionButton.lock){
-		        					if((rightActionButton.state == View.VISIBLE)
+		        					if((rightActionButton.visibility == View.VISIBLE)
 		        							&& (event.getX() > rightActionButton.x) && (event.getX() < (rightActionButton.x + rightActionButton.width))
 		                        			&& (event.getY() > rightActionButton.y) && (event.getY() < (rightActionButton.y + rightActionButton.height))){
-		        						if(rightActionButton.pressedState == 10){
+		        						if(rightActionButton.state == 10){
 		        							return true;
 		        						}
 		        						checkValue = true;
@@ -1833,9 +1840,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		    						
 		    						synchronized(app.gameThread){
 		    							currentBetText = Utils.formatNumber(2*currentBet);
-		    							// insurance = 1 is what playMother reads to count a second
+		    							// doubleBet = 1 is what playMother reads to count a second
 		    							// stake on hand 1.
-		    							playerHand.insurance = 1;
+		    							playerHand.doubleBet = 1;
 		    							playerHand.score -= currentBet;
 		    							playerHand.scoreText = Utils.formatNumber(playerHand.score);
 		    						}
@@ -1855,10 +1862,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		    				
 			    			if(!pressedEventCare){
 			    				synchronized(insuranceYesButton.lock){
-			        				if((insuranceYesButton.state == View.VISIBLE) && (event.getX() > insuranceYesButton.x) && (event.getX() < (insuranceYesButton.x + insuranceYesButton.width))
+			        				if((insuranceYesButton.visibility == View.VISIBLE) && (event.getX() > insuranceYesButton.x) && (event.getX() < (insuranceYesButton.x + insuranceYesButton.width))
 			            					&& (event.getY() > insuranceYesButton.y) && (event.getY() < (insuranceYesButton.y + insuranceYesButton.height))){
-			        					insuranceYesButton.pressedState = 1;
-			        					insuranceYesButton.state = View.INVISIBLE;
+			        					insuranceYesButton.state = 1;
+			        					insuranceYesButton.visibility = View.INVISIBLE;
 			        					checkValue = true;
 			        				}
 			    				}
@@ -1868,7 +1875,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    				// button states before updateControls runs.
 				    				controlVisibility[controlIdTen] = View.INVISIBLE;
 				    				controlVisibility[controlIdEleven] = View.INVISIBLE;
-			    			    	insuranceNoButton.state = View.INVISIBLE;
+			    			    	insuranceNoButton.visibility = View.INVISIBLE;
 			        				
 			    			    	Option msg = new Option(Option.codeSixteen);
 			    			    	synchronized(app.gameThread){	    			    		
@@ -1879,7 +1886,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					// insuranceState is set before updateControls, so that
 				    					// call stops offering insurance and shows the action
 				    					// buttons instead.
-				    					playerHand.insuranceState = 1;
+				    					playerHand.insurance = 1;
 				    					playerHand.score -= currentBet/2;
 				    					playerHand.scoreText = Utils.formatNumber(playerHand.score);
 				    				}												
@@ -1902,24 +1909,24 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			    			if(!pressedEventCare){
 			    				synchronized(insuranceNoButton.lock){
-									if((insuranceNoButton.state == View.VISIBLE) && (event.getX() > insuranceNoButton.x) && (event.getX() < (insuranceNoButton.x + insuranceNoButton.width))
+									if((insuranceNoButton.visibility == View.VISIBLE) && (event.getX() > insuranceNoButton.x) && (event.getX() < (insuranceNoButton.x + insuranceNoButton.width))
 			            					&& (event.getY() > insuranceNoButton.y) && (event.getY() < (insuranceNoButton.y + insuranceNoButton.height))){
-			    						insuranceNoButton.pressedState = 1;
-			    						insuranceNoButton.state = View.INVISIBLE;
+			    						insuranceNoButton.state = 1;
+			    						insuranceNoButton.visibility = View.INVISIBLE;
 			    						checkValue = true;
 			    					}
 			    				}
 			    				
 			    				if(checkValue){
 			    					controlVisibility[controlIdTen] = View.INVISIBLE;
-			    					insuranceYesButton.state = View.INVISIBLE;
+			    					insuranceYesButton.visibility = View.INVISIBLE;
 			    					controlVisibility[controlIdEleven] = View.INVISIBLE;
 			    					
 			    					Option msg = new Option(Option.codeSixteen);
 			    			    	synchronized(app.gameThread){	    			    		
 			    			    		// Declining sets insuranceState to 2. Split then needs
 			    			    		// only a score covering one more stake.
-			    			    		playerHand.insuranceState = 2;
+			    			    		playerHand.insurance = 2;
 			    			    		updateControls(playerHand, status);
 			    			    	}
 			    			    	updateThread.postMessage(msg);
@@ -1929,37 +1936,37 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			    			//Released outside: reset pressed states
 			    			synchronized(leftActionButton.lock){
-			    				if(leftActionButton.state == View.VISIBLE){
-			    					leftActionButton.pressedState = 1;
+			    				if(leftActionButton.visibility == View.VISIBLE){
+			    					leftActionButton.state = 1;
 			    				}
 			    		    }
 			    			
 			    			synchronized(secondActionButton.lock){
-			    				if(secondActionButton.state == View.VISIBLE){
-			    					secondActionButton.pressedState = 1;
+			    				if(secondActionButton.visibility == View.VISIBLE){
+			    					secondActionButton.state = 1;
 			    				}
 			    		    }
 			    			
 			    			synchronized(thirdActionButton.lock){
-			        			if(thirdActionButton.state == View.VISIBLE && thirdActionButton.pressedState != 10){
-			        				thirdActionButton.pressedState = 1;
+			        			if(thirdActionButton.visibility == View.VISIBLE && thirdActionButton.state != 10){
+			        				thirdActionButton.state = 1;
 			        			}
 			        		}
 			    			
 			    			synchronized(rightActionButton.lock){
-			        			if(rightActionButton.state == View.VISIBLE && rightActionButton.pressedState != 10){
-			        				rightActionButton.pressedState = 1;
+			        			if(rightActionButton.visibility == View.VISIBLE && rightActionButton.state != 10){
+			        				rightActionButton.state = 1;
 			        			}
 			        		}
 			    			
 			    			synchronized(insuranceYesButton.lock){
-			        			if(insuranceYesButton.state == View.VISIBLE){
-			        				insuranceYesButton.pressedState = 1;
+			        			if(insuranceYesButton.visibility == View.VISIBLE){
+			        				insuranceYesButton.state = 1;
 			        			}
 			        		}
 			    			synchronized(insuranceNoButton.lock){
-			        			if(insuranceNoButton.state == View.VISIBLE){
-			        				insuranceNoButton.pressedState = 1;
+			        			if(insuranceNoButton.visibility == View.VISIBLE){
+			        				insuranceNoButton.state = 1;
 			        			}
 			        		}
 	    				}

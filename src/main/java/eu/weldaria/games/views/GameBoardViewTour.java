@@ -264,7 +264,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		// 500. Below 2000 they are 20, 100, 500 and 2k. Below 20000 they are 100, 500, 2k and 10k.
 		// Otherwise they are 500, 2k, 10k and 50k. The amounts added in onTouchEvent follow the
 		// same tiers and must stay in step with these icons.
-		if (t.minBuyIn < 1000) {
+		if (t.minBet < 1000) {
 			chipIcon1 = getResources().getDrawable(R.drawable.chip_5_i);
 			chipIcon1Pressed = getResources().getDrawable(R.drawable.chip_5_i_pressed);
 			
@@ -277,7 +277,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chipIcon4 = getResources().getDrawable(R.drawable.chip_500_i);
 			chipIcon4Pressed = getResources().getDrawable(R.drawable.chip_500_i_pressed);
 		}
-		else if (t.minBuyIn < 2000) {		
+		else if (t.minBet < 2000) {		
 			chipIcon1 = getResources().getDrawable(R.drawable.chip_20_i);
 			chipIcon1Pressed = getResources().getDrawable(R.drawable.chip_20_i_pressed);
 			
@@ -290,7 +290,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chipIcon4 = getResources().getDrawable(R.drawable.chip_2k_i);
 			chipIcon4Pressed = getResources().getDrawable(R.drawable.chip_2k_i_pressed);
 		}
-		else if (t.minBuyIn < 20000) {		
+		else if (t.minBet < 20000) {		
 			chipIcon1 = getResources().getDrawable(R.drawable.chip_100_i);
 			chipIcon1Pressed = getResources().getDrawable(R.drawable.chip_100_i_pressed);
 			
@@ -379,8 +379,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	public Tile buildTile(Table table, Seat seat) {
 		Tile tile = null;
 		
-		if (seat.role == Seat.roleDealer) {
-			String code = table.nextCard();
+		if (seat.kind == Seat.kindDealer) {
+			String code = table.getDeckPrefix();
 			seat.addDealerCard(code);
 			table.setDeck(table.deck.substring(2, table.deck.length()));
 			// Codes outside "01" to "52" have no entry in cardImageMap.
@@ -389,10 +389,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					true, 
 					code, 
 	        		1, 
-	        		seat.cards.length()/2, 
+	        		seat.handCards.length()/2, 
 	        		GameBoardTour.screenWidth,
-	        		table.dealerPos[0],
-	        		table.dealerPos[1],
+	        		table.dealerPosition[0],
+	        		table.dealerPosition[1],
 	        		coveredIcon.getIntrinsicWidth(), 
 	        		coveredIcon.getIntrinsicHeight(),
 	        		getContext(),
@@ -400,8 +400,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        		0,
 	        		animSteps);
 		}
-		else if (seat.currentHand == 1) {
-			String code = table.nextCard();
+		else if (seat.health == 1) {
+			String code = table.getDeckPrefix();
 			seat.addCard(code, 1);
 			table.setDeck(table.deck.substring(2, table.deck.length()));
 			tile = new Tile(table, 
@@ -409,10 +409,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					true, 
 					code, 
 	        		1, 
-	        		seat.cards.length()/2, 
+	        		seat.handCards.length()/2, 
 	        		GameBoardTour.screenWidth,
-	        		table.seatPos[seat.seatIndex][0],
-	        		table.seatPos[seat.seatIndex][1],
+	        		table.seatPositions[seat.seatIndex][0],
+	        		table.seatPositions[seat.seatIndex][1],
 	        		coveredIcon.getIntrinsicWidth(), 
 	        		coveredIcon.getIntrinsicHeight(),
 	        		getContext(),
@@ -421,7 +421,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        		animSteps);
 		}
 		else {
-			String code = table.nextCard();
+			String code = table.getDeckPrefix();
 			seat.addCard(code, 2);
 			table.setDeck(table.deck.substring(2, table.deck.length()));
 			tile = new Tile(table, 
@@ -431,8 +431,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        		2, 
 	        		seat.splitCards.length()/2, 
 	        		GameBoardTour.screenWidth,
-	        		table.seatPos[seat.seatIndex][0],
-	        		table.seatPos[seat.seatIndex][1],
+	        		table.seatPositions[seat.seatIndex][0],
+	        		table.seatPositions[seat.seatIndex][1],
 	        		coveredIcon.getIntrinsicWidth(), 
 	        		coveredIcon.getIntrinsicHeight(),
 	        		getContext(),
@@ -468,6 +468,14 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	}
 	
 	/**
+	 * Queues a move for the request thread. The online view overrides it to use its own move
+	 * thread, so the touch, payout and render code serve both boards.
+	 */
+	void enqueue(Option option) {
+		requestThread.enqueue(option);
+	}
+	
+	/**
 	 * Stores the new value before posting command 114. createControls therefore sees it at once,
 	 * even though the view itself changes later on the handler's thread. aView must be between 0
 	 * and 12.
@@ -491,50 +499,50 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * count.
 	 */
 	public void runPayoutAnimation(Table table, int animCount) {
-		table.dealer.reveal(true);
+		table.dealer.recalcTotal(true);
 		
 		// the dealer draws until reaching 17
 		while (true) {
 			// With a soft total above zero, the dealer keeps drawing until softPoints reaches 17.
 			// With no soft total, drawing stops as soon as points reach 17.
-			if (table.dealer.points >= 17 || table.dealer.softPoints > 0) {
-				if (table.dealer.softPoints >= 17 || table.dealer.softPoints <= 0) {
+			if (table.dealer.hardTotal >= 17 || table.dealer.softTotal > 0) {
+				if (table.dealer.softTotal >= 17 || table.dealer.softTotal <= 0) {
 					break;
 				}
 			}	
 			Tile tile = buildTile(table, table.dealer);
 			// Drawn cards are staggered. With chipSpacing 15 and animCount 3, the fourth card
 			// waits 45.
-			tile.delay = chipSpacing * animCount;
-			table.dealer.tiles.add(tile);
+			tile.lanes = chipSpacing * animCount;
+			table.dealer.hitList.add(tile);
 			animCount++;
 		}
 		
-		for (int i = 0; i < table.seatCount; i++) {
-			Seat tb = (Seat) table.players.get(i +"" );
+		for (int i = 0; i < table.seatTotal; i++) {
+			Seat tb = (Seat) table.seats.get(i +"" );
 			if (tb != null) {
-				if (tb != null && tb.cards != null) {
+				if (tb != null && tb.handCards != null) {
 					
 					// Despite its name, youWon only means this seat belongs to the signed-in user.
 					// Reward, netWin and level are tracked only for that seat. Result texts and
 					// chip flights are built for every seat.
 					boolean youWon = false;
 					if (app.getUser() != null) {
-						if (app.getUser().id == tb.userId) {				
+						if (app.getUser().id == tb.seatId) {				
 							youWon = true;
 						}
 					}
 
 					// The per-round animation fields are cleared before the hand is scored, so
 					// nothing carries over from the previous round.
-					int result = tb.compareHand(1, table.dealer);
-					tb.chipsMotherIn = 0;
-					tb.chipsMotherInValue = 0;
-					tb.chipsMotherOut = 0;
-					tb.chipsMotherOutValue = 0;
-					tb.chipsUserIn = 0;
-					tb.chipsUserInValue = 0;
-					tb.chipsFrame = 0;
+					int result = tb.compareHands(1, table.dealer);
+					tb.motherInFrames = 0;
+					tb.motherInValue = 0;
+					tb.motherOutFrames = 0;
+					tb.motherOutValue = 0;
+					tb.userInFrames = 0;
+					tb.userInValue = 0;
+					tb.labelHidden = 0;
 					tb.reward = 0;
 					tb.netWin = 0;
 					// currBet adds up everything the seat put on the table: the base bet, a second
@@ -547,7 +555,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					
 					// A result of -1 pays nothing for that hand and sets no text.
 					if (result != -1) {
-						if (tb.doubled == 1) {
+						if (tb.doubleBet == 1) {
 							currBet = currBet + tb.bet;
 						}
 						
@@ -562,14 +570,14 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 
 							tb.resultText = getContext().getString(R.string.win_) + Utils.formatNumber(tb.bet*3/2);
 							
-							tb.chipsMotherInValue = tb.chipsMotherInValue + tb.bet*3/2;
-							tb.chipsMotherIn = 1;
+							tb.motherInValue = tb.motherInValue + tb.bet*3/2;
+							tb.motherInFrames = 1;
 						}
 						else if (result == Seat.resultWin) {
 							
 							
 							if (youWon) {
-								if (tb.doubled == 1) {
+								if (tb.doubleBet == 1) {
 									tb.reward +=  1 + Utils.calculateReward(tb.bet*2, digits, false);
 									tb.netWin += tb.bet*2;
 								}
@@ -579,14 +587,14 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 								}
 							}
 							
-							tb.resultText = getContext().getString(R.string.win_) + Utils.formatNumber(tb.doubled == 1 ? tb.bet*2 : tb.bet);							
-							tb.chipsMotherIn = 1;
-							tb.chipsMotherInValue = tb.chipsMotherInValue + (tb.doubled == 1 ? tb.bet*2 : tb.bet);
+							tb.resultText = getContext().getString(R.string.win_) + Utils.formatNumber(tb.doubleBet == 1 ? tb.bet*2 : tb.bet);							
+							tb.motherInFrames = 1;
+							tb.motherInValue = tb.motherInValue + (tb.doubleBet == 1 ? tb.bet*2 : tb.bet);
 						}
 						else if (result == Seat.resultLose) {
 							
 							if (youWon) {
-								if (tb.doubled == 1) {
+								if (tb.doubleBet == 1) {
 									tb.reward +=  Utils.calculateReward(-tb.bet*2, digits, false);
 									tb.netWin -= tb.bet*2;
 								}
@@ -596,17 +604,17 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 								}
 							}
 							
-							tb.resultText = getContext().getString(R.string.bust_) + Utils.formatNumber(tb.doubled == 1 ? tb.bet*2 : tb.bet);
+							tb.resultText = getContext().getString(R.string.bust_) + Utils.formatNumber(tb.doubleBet == 1 ? tb.bet*2 : tb.bet);
 							
-							tb.chipsMotherOutValue = tb.chipsMotherOutValue + (tb.doubled == 1 ? tb.bet*2 : tb.bet); 
-							tb.chipsMotherOut = 1;
+							tb.motherOutValue = tb.motherOutValue + (tb.doubleBet == 1 ? tb.bet*2 : tb.bet); 
+							tb.motherOutFrames = 1;
 						}
 						else {
 							
 							// On a push nothing moves between seat and dealer, and calculateReward
 							// is called with its last flag set.
 							if (youWon) {
-								if (tb.doubled == 1) {
+								if (tb.doubleBet == 1) {
 									tb.reward +=  Utils.calculateReward(tb.bet*2, digits, true);
 								}
 								else {
@@ -623,7 +631,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					// than win or lose is shown as a push.
 					if (tb.splitCards != null) {
 						currBet = currBet + tb.bet;			
-						result = tb.compareHand(2, table.dealer);
+						result = tb.compareHands(2, table.dealer);
 
 						if (result != -1) {
 							if (result == Seat.resultWin) {
@@ -633,8 +641,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 								}
 								
 								tb.splitResultText = getContext().getString(R.string.win_) + Utils.formatNumber(tb.bet);
-								tb.chipsMotherInValue = tb.chipsMotherInValue + tb.bet;
-								tb.chipsMotherIn = 1;
+								tb.motherInValue = tb.motherInValue + tb.bet;
+								tb.motherInFrames = 1;
 							}
 							
 							else if (result == Seat.resultLose) {
@@ -645,8 +653,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 								}
 								
 								tb.splitResultText = getContext().getString(R.string.bust_) + Utils.formatNumber(tb.bet);
-								tb.chipsMotherOutValue = tb.chipsMotherOutValue + tb.bet; 
-								tb.chipsMotherOut = 1;
+								tb.motherOutValue = tb.motherOutValue + tb.bet; 
+								tb.motherOutFrames = 1;
 							}
 							else {
 								if (youWon) {
@@ -662,14 +670,14 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					// blackjack. A bet of 100 costs 50 and pays 100.
 					if (tb.insurance == 1) {
 						currBet = currBet + tb.bet/2;
-						if (Seat.evaluate(table.dealer) == Seat.resultBlackjack) {
+						if (Seat.checkBlackjack(table.dealer) == Seat.resultBlackjack) {
 							if (youWon) {
 								tb.netWin += tb.bet;
 							}
 							
 							tb.insuranceText = "+" + Utils.formatNumber(tb.bet);
-							tb.chipsMotherInValue = tb.chipsMotherInValue + tb.bet;
-							tb.chipsMotherIn = 1;
+							tb.motherInValue = tb.motherInValue + tb.bet;
+							tb.motherInFrames = 1;
 						}
 						else {
 							if (youWon) {
@@ -677,135 +685,135 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 							}
 							
 							tb.insuranceText = "-" + Utils.formatNumber(tb.bet/2);
-							tb.chipsMotherOutValue = tb.chipsMotherOutValue + tb.bet/2; 
-							tb.chipsMotherOut = 1;
+							tb.motherOutValue = tb.motherOutValue + tb.bet/2; 
+							tb.motherOutFrames = 1;
 						}
 					}
 
-					String logText = "tablePlayer.chips_animate_mother_out:::::" + tb.chipsMotherOut + ", value:" + tb.chipsMotherOutValue;
-					 logText = "tablePlayer.chips_animate_mother_in:::::" + tb.chipsMotherIn + ", value:" + tb.chipsMotherInValue;
+					String logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
+					 logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
 					 logText = "curr_bet:::::" + currBet;
 					
 					// chips won and lost on the same seat cancel each other out
-					if (tb.chipsMotherIn == 1 && tb.chipsMotherOut == 1) {
-						if (tb.chipsMotherInValue > tb.chipsMotherOutValue) {
-							tb.chipsMotherInValue = tb.chipsMotherInValue - tb.chipsMotherOutValue;
-							tb.chipsMotherOut = 0;
-							tb.chipsMotherIn = 1;
+					if (tb.motherInFrames == 1 && tb.motherOutFrames == 1) {
+						if (tb.motherInValue > tb.motherOutValue) {
+							tb.motherInValue = tb.motherInValue - tb.motherOutValue;
+							tb.motherOutFrames = 0;
+							tb.motherInFrames = 1;
 							
-							tb.chipsUserIn = 1;
-							tb.chipsUserInValue = tb.chipsUserInValue + tb.chipsMotherInValue + currBet;
+							tb.userInFrames = 1;
+							tb.userInValue = tb.userInValue + tb.motherInValue + currBet;
 							 
 						}
-						else if (tb.chipsMotherOutValue == tb.chipsMotherInValue) {
-							tb.chipsMotherIn = 0;
-							tb.chipsMotherOut = 0;
-							tb.chipsUserIn = 1;
+						else if (tb.motherOutValue == tb.motherInValue) {
+							tb.motherInFrames = 0;
+							tb.motherOutFrames = 0;
+							tb.userInFrames = 1;
 		
-							tb.chipsUserInValue = tb.chipsUserInValue + currBet;
+							tb.userInValue = tb.userInValue + currBet;
 						}
 						else {
-							tb.chipsMotherOutValue = tb.chipsMotherOutValue - tb.chipsMotherInValue;
-							tb.chipsMotherOut = 1;
-							tb.chipsMotherIn = 0;
+							tb.motherOutValue = tb.motherOutValue - tb.motherInValue;
+							tb.motherOutFrames = 1;
+							tb.motherInFrames = 0;
 							
-							tb.chipsUserIn = 1;
-							tb.chipsUserInValue = tb.chipsUserInValue + -tb.chipsMotherOutValue + currBet;
+							tb.userInFrames = 1;
+							tb.userInValue = tb.userInValue + -tb.motherOutValue + currBet;
 						
 						}
 					}
-					else if (tb.chipsMotherIn == 1) {
-						tb.chipsUserIn = 1;
-						tb.chipsUserInValue = tb.chipsUserInValue + tb.chipsMotherInValue + currBet;
+					else if (tb.motherInFrames == 1) {
+						tb.userInFrames = 1;
+						tb.userInValue = tb.userInValue + tb.motherInValue + currBet;
 					}
-					else if (tb.chipsMotherOut == 1) {
-						tb.chipsUserInValue = tb.chipsUserInValue + -tb.chipsMotherOutValue + currBet;
+					else if (tb.motherOutFrames == 1) {
+						tb.userInValue = tb.userInValue + -tb.motherOutValue + currBet;
 						
-						if (tb.chipsUserInValue > 0) {
-							tb.chipsUserIn = 1;
+						if (tb.userInValue > 0) {
+							tb.userInFrames = 1;
 						}
 					}
 					else {
-						tb.chipsUserInValue = tb.chipsUserInValue + currBet;
+						tb.userInValue = tb.userInValue + currBet;
 						
-						if (tb.chipsUserInValue > 0) {
-							tb.chipsUserIn = 1;
+						if (tb.userInValue > 0) {
+							tb.userInFrames = 1;
 						}
 					}
 
-					logText = "tablePlayer.chips_animate_mother_out:::::" + tb.chipsMotherOut + ", value:" + tb.chipsMotherOutValue;
-					logText = "tablePlayer.chips_animate_mother_in:::::" + tb.chipsMotherIn + ", value:" + tb.chipsMotherInValue;
-					logText = "tablePlayer.chips_animate_user_in:::::" + tb.chipsUserIn + ", value:" + tb.chipsUserInValue;
+					logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
+					logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
+					logText = "tablePlayer.chips_animate_user_in:::::" + tb.userInFrames + ", value:" + tb.userInValue;
 					
 					// Each flight becomes an array of cycles points. Its flag is overwritten with
 					// cycles, so the flag also serves as the frame count.
 					int cycles = animSteps;
-					if (tb.chipsUserIn == 1) {
-						tb.chipsUserIn = cycles;
-						tb.userChipX = new int[cycles];
-						tb.userChipY = new int[cycles];
+					if (tb.userInFrames == 1) {
+						tb.userInFrames = cycles;
+						tb.userInX = new int[cycles];
+						tb.userInY = new int[cycles];
 						// The arrays are filled from the last index down: index cycles-1 holds the
 						// start point and index 0 the end point. Inner x values step evenly, and y
 						// follows the seat's line y = chipLine[0]*x + chipLine[1]. Example: cycles
 						// 10, chip x 300 and balance x 100 give a step of 20. The x values run
 						// 300, 280 … 140, and the last point is pinned to exactly 100.
-						int stepXUser = (int)(table.chipPos[i][0] - table.balancePos[i][0]) / cycles;
-						int j = tb.chipsUserIn-1;
+						int stepXUser = (int)(table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
+						int j = tb.userInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
-								tb.userChipX[j] = table.chipPos[i][0];
-								tb.userChipY[j] = table.chipPos[i][1];
+								tb.userInX[j] = table.chipPositions[i][0];
+								tb.userInY[j] = table.chipPositions[i][1];
 							}
 							else if (k == cycles-1) {
-								tb.userChipX[j] = table.balancePos[i][0];
-								tb.userChipY[j] = table.balancePos[i][1];
+								tb.userInX[j] = table.balancePositions[i][0];
+								tb.userInY[j] = table.balancePositions[i][1];
 							}
 							else {
-								tb.userChipX[j] = tb.userChipX[j + 1] - stepXUser;
-								tb.userChipY[j] = (int)(table.chipLine[i][0] * tb.userChipX[j] + table.chipLine[i][1]);
+								tb.userInX[j] = tb.userInX[j + 1] - stepXUser;
+								tb.userInY[j] = (int)(table.chipLines[i][0] * tb.userInX[j] + table.chipLines[i][1]);
 							}
 							j--;
 						}
 					}
 					
-					if (tb.chipsMotherIn == 1) {
-						tb.chipsMotherIn = cycles;
+					if (tb.motherInFrames == 1) {
+						tb.motherInFrames = cycles;
 						tb.motherInX = new int[cycles];
 						tb.motherInY = new int[cycles];
 						// Dealer chips fly in from the top centre (y 0, x at half the screen plus
 						// 5 dp) to the seat's chip spot. Here y steps evenly and x is solved from
 						// the line as (y - chipLine[3]) / chipLine[2].
-						int stepYOpp = (int)(table.chipPos[i][1]) / cycles;
-						int j = tb.chipsMotherIn-1;
+						int stepYOpp = (int)(table.chipPositions[i][1]) / cycles;
+						int j = tb.motherInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
 								tb.motherInX[j] = (int) (GameBoardTour.screenWidth/2 + 5 * GameBoardTour.screenDensity);
 								tb.motherInY[j] = 0;
 							}
 							else if (k == cycles-1) {
-								tb.motherInX[j] = table.chipPos[i][0];
-								tb.motherInY[j] = table.chipPos[i][1];
+								tb.motherInX[j] = table.chipPositions[i][0];
+								tb.motherInY[j] = table.chipPositions[i][1];
 							}
 							else {
 								tb.motherInY[j] = tb.motherInY[j + 1] + stepYOpp;
-								tb.motherInX[j] = (int)((int)(tb.motherInY[j] - table.chipLine[i][3]) / table.chipLine[i][2]);
+								tb.motherInX[j] = (int)((int)(tb.motherInY[j] - table.chipLines[i][3]) / table.chipLines[i][2]);
 							}
 							j--;
 						}
 					}
 					
-					if (tb.chipsMotherOut == 1) {
-						tb.chipsMotherOut = cycles;
+					if (tb.motherOutFrames == 1) {
+						tb.motherOutFrames = cycles;
 						tb.motherOutX = new int[cycles];
 						tb.motherOutY = new int[cycles];
 						// This is the inward flight in reverse: from the chip spot up to the top
 						// centre, with y falling by the same step.
-						int stepYMe = (int)(table.chipPos[i][1]) / cycles;
-						int j = tb.chipsMotherOut-1;
+						int stepYMe = (int)(table.chipPositions[i][1]) / cycles;
+						int j = tb.motherOutFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
-								tb.motherOutX[j] = table.chipPos[i][0];
-								tb.motherOutY[j] = table.chipPos[i][1];	
+								tb.motherOutX[j] = table.chipPositions[i][0];
+								tb.motherOutY[j] = table.chipPositions[i][1];	
 							}
 							else if (k == cycles-1) {
 								tb.motherOutX[j] = (int) (GameBoardTour.screenWidth/2 + 5 * GameBoardTour.screenDensity);
@@ -813,7 +821,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 							}
 							else {
 								tb.motherOutY[j] = tb.motherOutY[j + 1] - stepYMe;
-								tb.motherOutX[j] = (int)((int)(tb.motherOutY[j] - table.chipLine[i][3]) / table.chipLine[i][2]);	
+								tb.motherOutX[j] = (int)((int)(tb.motherOutY[j] - table.chipLines[i][3]) / table.chipLines[i][2]);	
 							}
 							j--;
 						}
@@ -838,12 +846,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					
 					// Seats are keyed by their index as a string, and the seat is stored back
 					// under the same key.
-					table.players.put(tb.seatIndex + "", tb);
+					table.seats.put(tb.seatIndex + "", tb);
 				}
 			}
 		}
 
-		requestThread.enqueue(new Option(Option.codeTwentyFive));
+		enqueue(new Option(Option.codeTwentyFive));
 		// playMotherTime uses the local count, which includes the dealer cards drawn above. When
 		// the field is 0 it is 500 per tile, so 4 tiles give 2000. Otherwise it is scaled by
 		// chipSpacing over the field, for example 15*1000*6/3 = 30000.
@@ -874,7 +882,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			}
 			sendHideControls();
 		}
-		else if (currState == 4 && t.players.get(tbMe.seatIndex + "") != null) {
+		else if (currState == 4 && t.seats.get(tbMe.seatIndex + "") != null) {
 			sendInsurance(false);
 			if (viewVisibility[7] == View.VISIBLE) {
 				setViewVisibility(7, View.INVISIBLE);
@@ -908,10 +916,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				setViewVisibility(1, View.VISIBLE);
 			}
 		}
-		else if (currState == 7 && tbMe != null && t.activeSeat == tbMe.seatIndex) {
+		else if (currState == 7 && tbMe != null && t.turnIndex == tbMe.seatIndex) {
 			// insurance is offered when the dealer shows an ace
-			if (tbMe.insurance == 0 && t.dealer != null && t.dealer.cards != null && tbMe.tiles.size() == 2 && tbMe.splitCards == null &&
-					t.dealer.cards.length() == 4 && t.dealer.points == 1) {
+			if (tbMe.insurance == 0 && t.dealer != null && t.dealer.handCards != null && tbMe.hitList.size() == 2 && tbMe.splitCards == null &&
+					t.dealer.handCards.length() == 4 && t.dealer.hardTotal == 1) {
 				// This branch is reached only with the user's first two cards, no split, no
 				// earlier insurance answer, and exactly two dealer cards (four characters).
 				sendInsurance(true);
@@ -942,7 +950,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				// Split is enabled only on the first two cards, before any split, and when the
 				// balance covers a second bet. Otherwise 10 is sent, the same value the touch
 				// handler treats as locked for hit and stand.
-				if (tbMe.canSplit && tbMe.tiles.size() == 2 && tbMe.splitCards == null && tbMe.balance >= tbMe.bet) {
+				if (tbMe.natural && tbMe.hitList.size() == 2 && tbMe.splitCards == null && tbMe.balance >= tbMe.bet) {
 					sendViewState(cmdTwentyOne, oneState);
 				}
 				else {
@@ -964,7 +972,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				// split. The balance must also cover one more bet, or one and a half bets once
 				// insurance has been taken. Example: a bet of 100 with insurance 1 needs a balance
 				// of 150. Insurance 2 means the offer was declined, so it counts like 0 here.
-				if ((tbMe.currentHand != 1 || tbMe.splitCards != null || tbMe.cards == null || tbMe.cards.length() != 4 ) 
+				if ((tbMe.health != 1 || tbMe.splitCards != null || tbMe.handCards == null || tbMe.handCards.length() != 4 ) 
 						|| ((tbMe.insurance != 0 && tbMe.insurance != 2 || tbMe.balance < tbMe.bet) 
 								&& (tbMe.insurance != 1 || tbMe.balance < tbMe.bet*3/2))) {
 					sendViewState(cmdTwenty, 10);
@@ -1125,7 +1133,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (connectionThread != null) {
-			connectionThread.requestStop();
+			connectionThread.stopReading();
 		}
 
 		if (app.chatEnabled) {
@@ -1236,19 +1244,19 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        	Hashtable opps;
 	        	synchronized (app.dataLock) {
 					t = app.table;
-					opps = t.players;
+					opps = t.seats;
 				}
 	        	int state = app.getGameState();
 	            
 	            // Tapping the avatar area below a seat opens that player's profile. The loop does
 	            // not return, so the same touch still reaches the buttons.
-	            for (int i = 0; i < t.seatCount; i++) {
-	            	if (event.getX() > t.seatPos[i][0] && event.getX() < t.seatPos[i][0] + new Integer(app.avatarSize).intValue() &&
-		            		event.getY() > t.seatPos[i][1] + app.seatBitmap.getHeight() && 
-		            		event.getY() < t.seatPos[i][1] + app.seatBitmap.getHeight() + new Integer(app.avatarSize).intValue()) {
+	            for (int i = 0; i < t.seatTotal; i++) {
+	            	if (event.getX() > t.seatPositions[i][0] && event.getX() < t.seatPositions[i][0] + new Integer(app.avatarSize).intValue() &&
+		            		event.getY() > t.seatPositions[i][1] + app.seatBitmap.getHeight() && 
+		            		event.getY() < t.seatPositions[i][1] + app.seatBitmap.getHeight() + new Integer(app.avatarSize).intValue()) {
 	            		Seat opp = (Seat) opps.get(i + "");							
 						if (opp != null) {
-							UserProfileTask task = new UserProfileTask(this, opp.userId);
+							UserProfileTask task = new UserProfileTask(this, opp.seatId);
 							task.execute();
 						}
 	                }
@@ -1487,17 +1495,17 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            			currUnit = GameBoardTour.chipUnit;
 	            		}
 	            		
-	            		Option option = new Option(Option.codeDeal);
-	            		option.setAmount(currUnit);
+	            		Option option = new Option(Option.codeSeven);
+	            		option.setTimestamp(currUnit);
 	            		
 	            		synchronized (app.dataLock) {
 	            			tbMe.betState = -1;
 	            			tbMe.balance = tbMe.balance - currUnit;
 	            			tbMe.balanceText = Utils.formatNumber(tbMe.balance);	
-	            			app.table.players.put(tbMe.seatIndex + "", tbMe);
+	            			app.table.seats.put(tbMe.seatIndex + "", tbMe);
 	            		}
 	            		
-	            		requestThread.enqueue(option);
+	            		enqueue(option);
 	            		
 	            		return true;
 	            	}
@@ -1519,7 +1527,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            			// Clear resets the bet to a tenth of the minimum buy-in, or to the
 	            			// whole balance when that is smaller. A minimum buy-in of 500 gives
 	            			// 50; with a balance of 30 the bet becomes 30.
-	            			int minBuy = t.minBuyIn/10;
+	            			int minBuy = t.minBet/10;
 	            			if (tbMe != null) {
 	            				if (tbMe.balance >= minBuy) {
 	            					GameBoardTour.chipUnit = minBuy;
@@ -1551,7 +1559,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            			if (tbMe != null) {
 	            				
 	            				String logText = "GameBoardTour.curr_bet:" + GameBoardTour.chipUnit;
-	            				logText = "myApp.mTable.minBuyIn:" + app.table.minBuyIn;
+	            				logText = "myApp.mTable.minBuyIn:" + app.table.minBet;
 	            				logText = "tb_me.balance:" + tbMe.balance;
 	            				
 	            				// Each chip adds its value only if the balance covers the new bet
@@ -1559,8 +1567,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            				// the error sound plays. Example: with a minimum buy-in of 500 and
 	            				// a bet of 95, the 5 chip gives 100 if the balance is at least
 	            				// 100. Bets stop at 10000.
-	            				if (t.minBuyIn < 1000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 5 && (GameBoardTour.chipUnit + 5 <= app.table.minBuyIn *20)) {
+	            				if (t.minBet < 1000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 5 && (GameBoardTour.chipUnit + 5 <= app.table.minBet *20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1573,8 +1581,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 2000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 2000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1587,8 +1595,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 20000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 20000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1602,7 +1610,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            					}
 	            				}
 	            				else {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBuyIn * 20)) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1637,8 +1645,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            		synchronized (app.dataLock) {
 	            			if (tbMe != null) {
 	            				
-	            				if (t.minBuyIn < 1000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBuyIn * 20)) {
+	            				if (t.minBet < 1000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1651,8 +1659,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 2000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 2000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1665,8 +1673,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 20000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBuyIn * 20)) { 
+	            				else if (t.minBet < 20000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) { 
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1680,7 +1688,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            					}
 	            				}
 	            				else {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBuyIn * 20)) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1715,8 +1723,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            		synchronized (app.dataLock) {
 	            			if (tbMe != null) {
 	            				
-	            				if (t.minBuyIn < 1000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBuyIn * 20)) { 
+	            				if (t.minBet < 1000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) { 
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1729,8 +1737,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 2000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 2000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1743,8 +1751,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 20000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 20000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1758,7 +1766,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            					}
 	            				}
 	            				else {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBuyIn * 20)) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1793,8 +1801,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            		synchronized (app.dataLock) {
 	            			if (tbMe != null) {
 	            				
-	            				if (t.minBuyIn < 1000) {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBuyIn * 20)) {
+	            				if (t.minBet < 1000) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1807,8 +1815,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn <2000) { 
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet <2000) { 
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1821,8 +1829,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            						}
 	            					}
 	            				}
-	            				else if (t.minBuyIn < 20000) { 
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBuyIn * 20)) {
+	            				else if (t.minBet < 20000) { 
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1836,7 +1844,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            					}
 	            				}
 	            				else {
-	            					if (tbMe.balance >= GameBoardTour.chipUnit + 50000 && (GameBoardTour.chipUnit + 50000 <= app.table.minBuyIn * 20)) {
+	            					if (tbMe.balance >= GameBoardTour.chipUnit + 50000 && (GameBoardTour.chipUnit + 50000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
 	            							app.playSound(GameApp.soundChip);
 	            						}
@@ -1915,10 +1923,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (doublePressed) {
 	    				synchronized (app.dataLock) {
 	    					if (tbMe != null && state != 0) {
-	    						Option option = new Option(Option.codeDouble);
-	    						option.setSeat(tbMe);
-	    						option.setTable(t);
-	    						requestThread.enqueue(option);
+	    						Option option = new Option(Option.codeNine);
+	    						option.setTarget(tbMe);
+	    						option.setOwner(t);
+	    						enqueue(option);
 	    					}
 	    				}
 	    				return true;
@@ -1941,10 +1949,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (splitPressed) {
 	    				synchronized (app.dataLock) {
 	    					if (tbMe != null && state != 0) {
-	    						Option option = new Option(Option.codeSplit);
-	    						option.setSeat(tbMe);
-	    						option.setTable(t);
-	    						requestThread.enqueue(option);
+	    						Option option = new Option(Option.codeTen);
+	    						option.setTarget(tbMe);
+	    						option.setOwner(t);
+	    						enqueue(option);
 	    					}
 	    				}
 	    				return true;
@@ -1975,14 +1983,14 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    					synchronized (app.dataLock) {
 	    						if (tbMe != null && state != 0) {
 	    							GameBoardTour.chipUnitText = Utils.formatNumber(2*GameBoardTour.chipUnit);
-	    							Option option = new Option(Option.codeHit);
-	    							option.setSeat(tbMe);
-	    							option.setTable(app.table);
+	    							Option option = new Option(Option.codeThirteen);
+	    							option.setTarget(tbMe);
+	    							option.setOwner(app.table);
 	    							
-	    							Seat seat = (Seat) app.table.players.get(tbMe.seatIndex + "");
+	    							Seat seat = (Seat) app.table.seats.get(tbMe.seatIndex + "");
 	    							seat.balance = seat.balance - seat.bet;
 	    							seat.balanceText = Utils.formatNumber(seat.balance);
-	    							requestThread.enqueue(option);
+	    							enqueue(option);
 	    						}
 	    						return true;
 	    					}
@@ -2015,16 +2023,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    							GameBoardTour.chipUnitText = Utils.formatNumber((tbMe.insurance == 1 ? 3*GameBoardTour.chipUnit/2 : GameBoardTour.chipUnit) + GameBoardTour.chipUnit);
 	    							
 	    							GameBoardTour.chipUnit = 2*GameBoardTour.chipUnit;
-	    							tbMe.doubled = 1;
-	    							Option option = new Option(Option.codeDouble);
-	    							option.setSeat(tbMe);
-	    							option.doubleDown = true;
-	    							option.setTable(app.table);
-	    							Seat seat = (Seat) app.table.players.get(tbMe.seatIndex + "");
+	    							tbMe.doubleBet = 1;
+	    							Option option = new Option(Option.codeNine);
+	    							option.setTarget(tbMe);
+	    							option.flag = true;
+	    							option.setOwner(app.table);
+	    							Seat seat = (Seat) app.table.seats.get(tbMe.seatIndex + "");
 	    							seat.balance = seat.balance - GameBoardTour.chipUnit/2;
-	    							seat.doubled = 1;
+	    							seat.doubleBet = 1;
 	    							seat.balanceText = Utils.formatNumber(seat.balance);
-	    							requestThread.enqueue(option);
+	    							enqueue(option);
 	    						}
 	    						return true;
 	    					}
@@ -2060,21 +2068,21 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    								GameBoardTour.chipUnitText = Utils.formatNumber(3*GameBoardTour.chipUnit/2);
 	    								
 	    								tbMe.insurance = 1;
-	    								Option option = new Option(Option.codeInsurance);
-	    								option.setSeat(tbMe);
-	    								option.setTable(app.table);
-	    								Seat seat = (Seat) app.table.players.get(tbMe.seatIndex + "");
+	    								Option option = new Option(Option.codeFifteen);
+	    								option.setTarget(tbMe);
+	    								option.setOwner(app.table);
+	    								Seat seat = (Seat) app.table.seats.get(tbMe.seatIndex + "");
 	    								seat.balance = seat.balance - seat.bet/2;
 	    								seat.balanceText = Utils.formatNumber(seat.balance);
 	    								seat.insurance = 1;
 	    								
-	    								requestThread.enqueue(option);
+	    								enqueue(option);
 	    							}
 	    							return true;
 	    						}
 	    					}
 	    					
-	    					Toast.makeText((GameBoardTour)getContext(), R.string.not_enough_chips, Toast.LENGTH_SHORT).show();
+	    					Toast.makeText(getContext(), R.string.not_enough_chips, Toast.LENGTH_SHORT).show();
 	    					
 	    					if (app.soundEnabled) {
 	    						app.playSound(GameApp.soundError);
@@ -2103,16 +2111,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    					viewVisibility[12] = View.INVISIBLE;
 	    					
 	    					synchronized (app.dataLock) {
-	    						Seat seat = (Seat) app.table.players.get(tbMe.seatIndex + "");
+	    						Seat seat = (Seat) app.table.seats.get(tbMe.seatIndex + "");
 	    						Seat me = tbMe;
 	    						// Insurance 2 records a declined offer, which createControls
 	    						// treats like no insurance.
 	    						seat.insurance = 2;
 	    						me.insurance = 2;
 	    						
-	    						Option option = new Option(Option.codeInsurance);
-	    						option.setSeat(tbMe);
-	    						requestThread.enqueue(option);
+	    						Option option = new Option(Option.codeFifteen);
+	    						option.setTarget(tbMe);
+	    						enqueue(option);
 	    						return true;
 	    					}
 	    				}
@@ -2190,7 +2198,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				// The avatar cache is cleared because the seat height may have changed with the
 				// rescale.
 				app.table.avatarCache.clear();
-	   			app.table.dealerHeight = app.dealerBitmap.getHeight();
+	   			app.table.dealerAreaHeight = app.dealerBitmap.getHeight();
 			}
 	        
 	        // Info bitmaps are scaled to a quarter of the view width, keeping their aspect ratio.
@@ -2209,11 +2217,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        insYesButton.y = GameBoardTour.screenHeight - insNoIcon.getIntrinsicHeight();
 	        insYesButton.visibility = View.INVISIBLE;
 	        
-	        insYesButton.image
+	        insYesButton.normalDrawable
 			.setBounds((int) insYesButton.x, (int) insYesButton.y,
 					(int) (insYesButton.x + insYesIcon.getIntrinsicWidth()), 
 					(int) (insYesButton.y + insYesIcon.getIntrinsicHeight()));
-	        insYesButton.pressedImage
+	        insYesButton.pressedDrawable
 			.setBounds((int) insYesButton.x, (int) insYesButton.y,
 					(int) (insYesButton.x + insYesIcon.getIntrinsicWidth()), 
 					(int) (insYesButton.y + insYesIcon.getIntrinsicHeight()));
@@ -2222,11 +2230,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			insNoButton.x = GameBoardTour.screenWidth - insYesIcon.getIntrinsicWidth();
 			insNoButton.y = GameBoardTour.screenHeight - insNoIcon.getIntrinsicHeight();
 			
-			insNoButton.image
+			insNoButton.normalDrawable
 			.setBounds((int) insNoButton.x, (int) insNoButton.y,
 					(int) (insNoButton.x + insNoIcon.getIntrinsicWidth()), 
 					(int) (insNoButton.y + insNoIcon.getIntrinsicHeight()));
-			insNoButton.pressedImage
+			insNoButton.pressedDrawable
 			.setBounds((int) insNoButton.x, (int) insNoButton.y,
 					(int) (insNoButton.x + insNoIcon.getIntrinsicWidth()), 
 					(int) (insNoButton.y + insNoIcon.getIntrinsicHeight()));
@@ -2238,11 +2246,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			clearButton.x = 0;
 			clearButton.y = GameBoardTour.screenHeight - clearIcon.getIntrinsicHeight();
 			
-			clearButton.image
+			clearButton.normalDrawable
 			.setBounds((int) clearButton.x, (int) clearButton.y,
 					(int) (clearButton.x + clearIcon.getIntrinsicWidth()), 
 					(int) (clearButton.y + clearIcon.getIntrinsicHeight()));
-			clearButton.pressedImage
+			clearButton.pressedDrawable
 			.setBounds((int) clearButton.x, (int) clearButton.y,
 					(int) (clearButton.x + clearIcon.getIntrinsicWidth()), 
 					(int) (clearButton.y + clearIcon.getIntrinsicHeight()));
@@ -2252,11 +2260,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			dealButton.x = GameBoardTour.screenWidth - dealIcon.getIntrinsicWidth();
 			dealButton.y = GameBoardTour.screenHeight - clearIcon.getIntrinsicHeight();
 			
-			dealButton.image
+			dealButton.normalDrawable
 			.setBounds((int) dealButton.x, (int) dealButton.y,
 					(int) (dealButton.x + dealIcon.getIntrinsicWidth()), 
 					(int) (dealButton.y + dealIcon.getIntrinsicHeight()));
-			dealButton.pressedImage
+			dealButton.pressedDrawable
 			.setBounds((int) dealButton.x, (int) dealButton.y,
 					(int) (dealButton.x + dealIcon.getIntrinsicWidth()), 
 					(int) (dealButton.y + dealIcon.getIntrinsicHeight()));
@@ -2269,11 +2277,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chip2Button.x = GameBoardTour.screenWidth/2 - 10 *GameBoardTour.screenDensity- chipIcon2.getIntrinsicWidth();
 			chip2Button.y = GameBoardTour.screenHeight - chipIcon2.getIntrinsicHeight();
 						
-			chip2Button.image
+			chip2Button.normalDrawable
 			.setBounds((int) chip2Button.x, (int) chip2Button.y,
 					(int) (chip2Button.x + chipIcon2.getIntrinsicWidth()), 
 					(int) (chip2Button.y + chipIcon2.getIntrinsicHeight()));
-			chip2Button.pressedImage
+			chip2Button.pressedDrawable
 			.setBounds((int) chip2Button.x, (int) chip2Button.y,
 					(int) (chip2Button.x + chipIcon2.getIntrinsicWidth()), 
 					(int) (chip2Button.y + chipIcon2.getIntrinsicHeight()));
@@ -2284,11 +2292,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chip1Button.x = chip2Button.x - 20*GameBoardTour.screenDensity - chipIcon2.getIntrinsicWidth();
 			chip1Button.y = GameBoardTour.screenHeight - chipIcon1.getIntrinsicHeight();
 						
-			chip1Button.image
+			chip1Button.normalDrawable
 			.setBounds((int) chip1Button.x, (int) chip1Button.y,
 					(int) (chip1Button.x + chipIcon1.getIntrinsicWidth()), 
 					(int) (chip1Button.y + chipIcon1.getIntrinsicHeight()));
-			chip1Button.pressedImage
+			chip1Button.pressedDrawable
 			.setBounds((int) chip1Button.x, (int) chip1Button.y,
 					(int) (chip1Button.x + chipIcon1.getIntrinsicWidth()), 
 					(int) (chip1Button.y + chipIcon1.getIntrinsicHeight()));
@@ -2300,11 +2308,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chip3Button.x = GameBoardTour.screenWidth/2 + 10 *GameBoardTour.screenDensity;
 			chip3Button.y = GameBoardTour.screenHeight - chipIcon3.getIntrinsicHeight();
 						
-			chip3Button.image
+			chip3Button.normalDrawable
 			.setBounds((int) chip3Button.x, (int) chip3Button.y,
 					(int) (chip3Button.x + chipIcon3.getIntrinsicWidth()), 
 					(int) (chip3Button.y + chipIcon3.getIntrinsicHeight()));
-			chip3Button.pressedImage
+			chip3Button.pressedDrawable
 			.setBounds((int) chip3Button.x, (int) chip3Button.y,
 					(int) (chip3Button.x + chipIcon3.getIntrinsicWidth()), 
 					(int) (chip3Button.y + chipIcon3.getIntrinsicHeight()));
@@ -2314,11 +2322,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			chip4Button.x = chip3Button.x + chipIcon3.getIntrinsicWidth() + 20 *GameBoardTour.screenDensity;
 			chip4Button.y = GameBoardTour.screenHeight - chipIcon4.getIntrinsicHeight();
 						
-			chip4Button.image
+			chip4Button.normalDrawable
 			.setBounds((int) chip4Button.x, (int) chip4Button.y,
 					(int) (chip4Button.x + chipIcon4.getIntrinsicWidth()), 
 					(int) (chip4Button.y + chipIcon4.getIntrinsicHeight()));
-			chip4Button.pressedImage
+			chip4Button.pressedDrawable
 			.setBounds((int) chip4Button.x, (int) chip4Button.y,
 					(int) (chip4Button.x + chipIcon4.getIntrinsicWidth()), 
 					(int) (chip4Button.y + chipIcon4.getIntrinsicHeight()));
@@ -2355,21 +2363,29 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			
 			// The middle piece starts after split and hit, shifted left by twice a quarter of the
 			// overflow. The division happens before the doubling, so an overflow of 82 gives 40.
-			splitButton.middleX = app.splitBitmap.getWidth() + app.hitBitmap.getWidth() - (app.standBitmap.getWidth() + app.doubleBitmap.getWidth() + app.middleBitmap.getWidth() + app.hitBitmap.getWidth() + app.splitBitmap.getWidth() - GameBoardTour.screenWidth)/4*2;
-			splitButton.middleY = GameBoardTour.screenHeight - app.middleBitmap.getHeight();
+			splitButton.offsetX = app.splitBitmap.getWidth() + app.hitBitmap.getWidth() - (app.standBitmap.getWidth() + app.doubleBitmap.getWidth() + app.middleBitmap.getWidth() + app.hitBitmap.getWidth() + app.splitBitmap.getWidth() - GameBoardTour.screenWidth)/4*2;
+			splitButton.offsetY = GameBoardTour.screenHeight - app.middleBitmap.getHeight();
 			
 			// Centres the insurance middle piece between the yes and no buttons, corrected by half
 			// the width difference between the two icons.
-			insYesButton.middleX = insYesIcon.getIntrinsicWidth() - (insYesIcon.getIntrinsicWidth() + insNoIcon.getIntrinsicWidth() + insMiddleIcon.getIntrinsicWidth() - GameBoardTour.screenWidth)/2+(insNoIcon.getIntrinsicWidth() - insYesIcon.getIntrinsicWidth())/2;
-			insYesButton.middleY = GameBoardTour.screenHeight - insMiddleIcon.getIntrinsicHeight();
+			insYesButton.offsetX = insYesIcon.getIntrinsicWidth() - (insYesIcon.getIntrinsicWidth() + insNoIcon.getIntrinsicWidth() + insMiddleIcon.getIntrinsicWidth() - GameBoardTour.screenWidth)/2+(insNoIcon.getIntrinsicWidth() - insYesIcon.getIntrinsicWidth())/2;
+			insYesButton.offsetY = GameBoardTour.screenHeight - insMiddleIcon.getIntrinsicHeight();
 			
 			// The same centring for the betting middle piece between clear and deal.
-			dealButton.middleX = clearIcon.getIntrinsicWidth() - (clearIcon.getIntrinsicWidth() + dealIcon.getIntrinsicWidth() + betMiddleIcon.getIntrinsicWidth() - GameBoardTour.screenWidth)/2;
-			dealButton.middleY = GameBoardTour.screenHeight - betMiddleIcon.getIntrinsicHeight();
+			dealButton.offsetX = clearIcon.getIntrinsicWidth() - (clearIcon.getIntrinsicWidth() + dealIcon.getIntrinsicWidth() + betMiddleIcon.getIntrinsicWidth() - GameBoardTour.screenWidth)/2;
+			dealButton.offsetY = GameBoardTour.screenHeight - betMiddleIcon.getIntrinsicHeight();
 			
 			
 		}
 		
+		startWorkers(holder);
+	}
+	
+	/**
+	 * The part of surfaceCreated after the layout; the online view overrides it to start its own
+	 * workers.
+	 */
+	void startWorkers(SurfaceHolder holder) {
 		((GameBoardTour)getContext()).progressDialog = (ProgressDialog) ((GameBoardTour)getContext()).onCreateDialog(4);
 		((GameBoardTour)getContext()).progressDialog.show();
 			
@@ -2442,7 +2458,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (connectionThread != null) {
-			connectionThread.requestStop();
+			connectionThread.stopReading();
 		}
 
 		if (app.chatEnabled) {

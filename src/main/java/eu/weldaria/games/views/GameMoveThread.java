@@ -32,32 +32,32 @@ public final class GameMoveThread extends Thread {
 	 * Разделя двете карти на мястото в две ръце
 	 */
 	private void dealCards(Table s, Seat sss) {
-		if (sss.cards != null) {
-			if (sss.hand.size() == 2) {
+		if (sss.handCards != null) {
+			if (sss.hitList.size() == 2) {
 				// Splits only an unsplit seat whose hand has exactly two tiles and whose cards
 				// string holds two 2-character codes. For "abcd", "ab" stays as cards and the
 				// second tile is removed, while "cd" becomes splitCard in a new split-hand tile.
-				if (sss.cards.length() == 4 && sss.splitCard == null) {
+				if (sss.handCards.length() == 4 && sss.splitCards == null) {
 					int q = 0;
-					String cc = sss.cards;
+					String cc = sss.handCards;
 
 					while (cc.length() > 0) {
 						String card = cc.substring(0, 2);
 						if (q == 1) {
 							Tile n = new Tile(s, sss, true, card, 1, 2,
-									GameBoard.screenWidth, s.seatPositions[sss.index][0],
-									s.seatPositions[sss.index][1], view.cardImage.getIntrinsicWidth(),
-									view.cardImage.getIntrinsicHeight(), view.getContext(),
-									(Integer) view.cardResources.get(card), 0, view.cardScale);
+									GameBoard.screenWidth, s.seatPositions[sss.seatIndex][0],
+									s.seatPositions[sss.seatIndex][1], view.coveredIcon.getIntrinsicWidth(),
+									view.coveredIcon.getIntrinsicHeight(), view.getContext(),
+									(Integer) view.cardImageMap.get(card), 0, view.animSteps);
 							n.finish();
 							n.kind = 2;
-							sss.splitHand.add(n);
-							sss.splitCard = card;
-							sss.recount(2);
+							sss.splitList.add(n);
+							sss.splitCards = card;
+							sss.recountCards(2);
 						} else {
-							sss.hand.remove(1);
-							sss.cards = card;
-							sss.recount(1);
+							sss.hitList.remove(1);
+							sss.handCards = card;
+							sss.recountCards(1);
 						}
 						if (cc.length() == 2) {
 							break;
@@ -136,7 +136,7 @@ public final class GameMoveThread extends Thread {
 					try {
 						if (data.level == Option.codeTwentyFive) {				
 							String g = "GameBoardView:run:(game_is_over):state:"
-									+ view.game.getState();
+									+ view.app.getState();
 							view.onGameOver();
 							long amx = 0;
 							try {
@@ -145,17 +145,17 @@ public final class GameMoveThread extends Thread {
 								amx = 0;
 								// The pause before afterGameOver depends on the state when the
 								// game ended, plus extraDelay.
-								if (view.game.getState() == 8
-										|| view.game.getState() == 5
-										|| view.game.getState() == 6) {
-									amx = view.handEndDelay + view.extraDelay;
+								if (view.app.getState() == 8
+										|| view.app.getState() == 5
+										|| view.app.getState() == 6) {
+									amx = view.delayTick + view.playMotherTime;
 									Thread.sleep(amx);
-								} else if (view.game.getState() == 9
-										|| view.game.getState() == 1) {
-									amx = view.dealerEndDelay + view.extraDelay;
+								} else if (view.app.getState() == 9
+										|| view.app.getState() == 1) {
+									amx = view.delayShort + view.playMotherTime;
 									Thread.sleep(amx);
 								}else{
-									amx = view.roundEndDelay + view.extraDelay;
+									amx = view.delayMedium + view.playMotherTime;
 									Thread.sleep(amx);
 								}
 								g = "--------(after GAME OVER)----->>>"
@@ -165,17 +165,17 @@ public final class GameMoveThread extends Thread {
 							}
 							view.afterGameOver();
 							
-							if (view.game.getState() == 8
-									|| view.game.getState() == 7
-									|| view.game.getState() == 9
-									|| view.game.getState() == 5
-									|| view.game.getState() == 6) {
-								view.game.setState(3);
+							if (view.app.getState() == 8
+									|| view.app.getState() == 7
+									|| view.app.getState() == 9
+									|| view.app.getState() == 5
+									|| view.app.getState() == 6) {
+								view.app.setState(3);
 
-								view.pollThread.sendStartGame();
-							} else if (view.game.getState() == 1) {
-								view.game.setState(1);
-								view.pollThread.sendView();
+								view.seatsThread.sendStartGame();
+							} else if (view.app.getState() == 1) {
+								view.app.setState(1);
+								view.seatsThread.sendView();
 							}
 							view.setBusy(false);
 						
@@ -195,12 +195,12 @@ public final class GameMoveThread extends Thread {
 								
 								// The poll thread is paused around each command so its traffic
 								// does not interleave with this line.
-								view.pollThread.pause();
+								view.seatsThread.pause();
 								view.writer.println(urlParameters);
-								view.pollThread.resume();
-								synchronized (view.game.stateLock) {
-									if (view.playerSeat != null) {
-										view.game.betSent = true;
+								view.seatsThread.resumeSending();
+								synchronized (view.app.stateLock) {
+									if (view.tbMe != null) {
+										view.app.betSent = true;
 									}
 								}
 							} catch (Exception e) {
@@ -209,75 +209,75 @@ public final class GameMoveThread extends Thread {
 						} else if (data.level == Option.codeNine) {
 							// hand is read before activeHand can switch to 2 below, so the hit
 							// command names the hand the card was dealt to.
-							int hand = data.target.activeHand;
+							int hand = data.target.health;
 							Table b = null;
-							synchronized (view.game.stateLock) {
-								b = view.game.table;
+							synchronized (view.app.stateLock) {
+								b = view.app.table;
 							}
-							Tile z = view.createTile(data.owner,
+							Tile z = view.buildTile(data.owner,
 									data.target);
 							z.lanes = 0;
-							Seat s = (Seat) b.seats.get(data.target.index + "");
+							Seat s = (Seat) b.seats.get(data.target.seatIndex + "");
 							if (hand == 1) {
-								s.hand.add(z);
+								s.hitList.add(z);
 							} else {
-								s.splitHand.add(z);
+								s.splitList.add(z);
 							}
-							b.seats.put(s.index + "", s);
-							synchronized (view.game.stateLock) {
-								view.game.table = b;
+							b.seats.put(s.seatIndex + "", s);
+							synchronized (view.app.stateLock) {
+								view.app.table = b;
 							}
 							// A bust on hand 1 finishes the turn only when there is no split. With
 							// a split, play moves on to hand 2 instead.
-							if (data.target.activeHand == 1
-									&& data.target.total > 21
-									&& data.target.splitCard == null
-									&& view.game.getState() == 7) {
-								view.game.setState(data.target
-										.finishHand(data.owner));
-							} else if (data.target.activeHand == 1
-									&& data.target.total > 21
-									&& data.target.splitCard != null
-									&& view.game.getState() == 7) {
-								data.target.activeHand = 2;
+							if (data.target.health == 1
+									&& data.target.hardTotal > 21
+									&& data.target.splitCards == null
+									&& view.app.getState() == 7) {
+								view.app.setState(data.target
+										.evaluateSeats(data.owner));
+							} else if (data.target.health == 1
+									&& data.target.hardTotal > 21
+									&& data.target.splitCards != null
+									&& view.app.getState() == 7) {
+								data.target.health = 2;
 								
-								view.processCode("301");
-							} else if (data.target.activeHand == 2
-									&& data.target.splitTotal > 21
-									&& view.game.getState() == 7) {
-								view.game.setState(data.target.finishHand(data.owner));
+								view.showPopup("301");
+							} else if (data.target.health == 2
+									&& data.target.splitHard > 21
+									&& view.app.getState() == 7) {
+								view.app.setState(data.target.evaluateSeats(data.owner));
 							} else if (data.flag){
-								view.game.setState(data.target.finishHand(data.owner));
+								view.app.setState(data.target.evaluateSeats(data.owner));
 							}
 							// State 8 passes the turn to the next seat and starts its countdown at
 							// turnTimeout from now. If nextSeat returns -1 the table is left as it
 							// is.
-							if (view.game.getState() == 8) {
-								int clr = data.target.nextSeat(data.owner);
+							if (view.app.getState() == 8) {
+								int clr = data.target.findNextSeatIndex(data.owner);
 								if (clr != -1) {
 									
-									b.currentSeat = clr;
+									b.turnIndex = clr;
 									Seat ss = (Seat) b.seats.get(clr + "");
 									if(ss!=null){
-									ss.timeLimit = view.turnTimeout
-											+ view.clock.now();
+									ss.deadline = view.delayLong
+											+ view.ntpClock.now();
 									}
-									b.seats.put(ss.index + "", ss);
-									synchronized (view.game.stateLock) {
-										view.game.table = b;
+									b.seats.put(ss.seatIndex + "", ss);
+									synchronized (view.app.stateLock) {
+										view.app.table = b;
 									}
 								}
 							}
 
-							int state = view.game.getState();
-							synchronized (view.game.stateLock) {
-								view.updateSeat(b, view.playerSeat, state);
+							int state = view.app.getState();
+							synchronized (view.app.stateLock) {
+								view.createControls(b, view.tbMe, state);
 							}
 							// The hit is sent only in states 7, 8 or 9. data.flag marks a double,
 							// which adds double_bet=1.
-							if (view.game.getState() == 7
-									|| view.game.getState() == 8
-									|| view.game.getState() == 9) {
+							if (view.app.getState() == 7
+									|| view.app.getState() == 8
+									|| view.app.getState() == 9) {
 							try {
 								String urlParameters = "cmd=hit";
 								urlParameters += "&cmd=hit";
@@ -293,9 +293,9 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.pollThread.pause();
+								view.seatsThread.pause();
 								view.writer.println(urlParameters);
-								view.pollThread.resume();
+								view.seatsThread.resumeSending();
 
 							} catch (Exception e) {
 								String err = "exception:" + e;
@@ -303,45 +303,45 @@ public final class GameMoveThread extends Thread {
 							}
 							}
 							// mother dealer
-							if ((data.target.total > 21 || data.target.splitTotal > 21 || data.flag)
-									&& (view.game.getState() == 8 || view.game
+							if ((data.target.hardTotal > 21 || data.target.splitHard > 21 || data.flag)
+									&& (view.app.getState() == 8 || view.app
 											.getState() == 9)) {
 								// играем за майката
-								if (view.game.getState() != 8
-										&& view.game.getState() == 9) {
+								if (view.app.getState() != 8
+										&& view.app.getState() == 9) {
 								try {
 									Table m = null;
-									synchronized (view.game.stateLock) {
+									synchronized (view.app.stateLock) {
 										m = b;
-										if (m.dealer.cards != null) {
+										if (m.dealer.handCards != null) {
 											// The dealer's second card is revealed only when the
 											// dealer holds exactly two cards and two tiles.
-											if (m.dealer.cards.length() == 4) {
-													if (m.dealer.hand.size() == 2) {
-														Tile u = (Tile) m.dealer.hand
+											if (m.dealer.handCards.length() == 4) {
+													if (m.dealer.hitList.size() == 2) {
+														Tile u = (Tile) m.dealer.hitList
 																.get(1);
 														
-														u.updateIcon(m.dealer.cards.substring(2, 4),
+														u.updateIcon(m.dealer.handCards.substring(2, 4),
 																view.getContext(),
-																(Integer) view.cardResources.get(m.dealer.cards
+																(Integer) view.cardImageMap.get(m.dealer.handCards
 																		.substring(
 																				2,
 																				4)));
-														u.lanes = view.cardSpeed
+														u.lanes = view.chipSpacing
 																* 1;
 														
 														u.start();
 
 														
-														m.dealer.hand.set(1, u);
+														m.dealer.hitList.set(1, u);
 														m.dealerRevealed = true;
 													}
 												}
 											}
 										
 
-										view.updateDealer(m, 2);
-										view.game.table = m;
+										view.runPayoutAnimation(m, 2);
+										view.app.table = m;
 									}
 								} catch (Exception e) {
 									String err = "playMother Exception:::::"
@@ -353,24 +353,24 @@ public final class GameMoveThread extends Thread {
 							}
 
 						} else if (data.level == Option.codeTen) { // STAND
-							int hand = data.target.activeHand;
+							int hand = data.target.health;
 							Table b = null;
-							synchronized (view.game.stateLock) {
-								b = view.game.table;
+							synchronized (view.app.stateLock) {
+								b = view.app.table;
 							}
-							int state = view.game.getState();
+							int state = view.app.getState();
 							// As with hit, the hand is captured first, so standing on hand 1 of a
 							// split reports hand=1 and then moves on to hand 2.
-							if (hand == 1 && data.target.splitCard != null) {
-								data.target.activeHand = 2;
-								view.processCode("301");
+							if (hand == 1 && data.target.splitCards != null) {
+								data.target.health = 2;
+								view.showPopup("301");
 							} else {
-								view.game.setState(data.target
-										.finishHand(data.owner));
+								view.app.setState(data.target
+										.evaluateSeats(data.owner));
 								
-								data.target.nextSeat(data.owner);
-								synchronized (view.game.stateLock) {
-									view.updateSeat(b, view.playerSeat, state);
+								data.target.findNextSeatIndex(data.owner);
+								synchronized (view.app.stateLock) {
+									view.createControls(b, view.tbMe, state);
 								}
 							}
 							try {
@@ -384,34 +384,34 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.pollThread.pause();
+								view.seatsThread.pause();
 								view.writer.println(urlParameters);
-								view.pollThread.resume();
+								view.seatsThread.resumeSending();
 
 							} catch (Exception e) {
 									String err = "exception:" + e;
 								Log.e("ERROR", err);
 							}
 						} else if (data.level == Option.codeThirteen) { // SPLIT
-							int state = view.game.getState();
-							synchronized (view.game.stateLock) {
-								Table s = view.game.table;
-								dealCards(s, view.playerSeat);
-								Seat hv = (Seat) s.seats.get(view.playerSeat.index + "");
+							int state = view.app.getState();
+							synchronized (view.app.stateLock) {
+								Table s = view.app.table;
+								dealCards(s, view.tbMe);
+								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");
 								// A split adds splitExtraTime to the player's existing time limit
 								// rather than restarting it.
-								hv.timeLimit += view.splitExtraTime;
-								s.seats.put(view.playerSeat.index + "", hv);
-								view.game.table = s;
-								view.updateSeat(s, view.playerSeat, state);
+								hv.deadline += view.delayTenK;
+								s.seats.put(view.tbMe.seatIndex + "", hv);
+								view.app.table = s;
+								view.createControls(s, view.tbMe, state);
 							}
 							try {
 								String urlParameters = "cmd=split";
 								urlParameters += "&l=1";
 
-								view.pollThread.pause();
+								view.seatsThread.pause();
 								view.writer.println(urlParameters);
-								view.pollThread.resume();
+								view.seatsThread.resumeSending();
 							} catch (Exception e) {
 									String ee = "exception:" + e;
 								Log.e("ERROR", ee);
@@ -424,9 +424,9 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.pollThread.pause();
+								view.seatsThread.pause();
 								view.writer.println(urlParameters);
-								view.pollThread.resume();
+								view.seatsThread.resumeSending();
 							} catch (Exception e) {
 									String err = "exception:" + e;
 								Log.e("ERROR", err);

@@ -71,10 +71,10 @@ public final class GameRenderThread extends Thread {
 		view.expBarFullLeft.setBounds(xpos, ypos, view.expBarFullLeft.getIntrinsicWidth() + xpos, view.expBarFullLeft.getIntrinsicHeight() + ypos);
 		view.expBarFullLeft.draw(canvas);
 		
-		long nextPoints = view.playerHand.maxBalance;
-		long lastPoints = view.playerHand.minBalance;
+		long nextPoints = view.playerHand.levelCap;
+		long lastPoints = view.playerHand.levelBase;
 		
-		long userLevelPoints = view.playerHand.balance - lastPoints;
+		long userLevelPoints = view.playerHand.xp - lastPoints;
 		
 		// Evaluated in long arithmetic before the float conversion, so the fraction is truncated.
 		// A balance of 15000 between 10000 and 20000 with a 200 px bar gives 5000 * 200 / 10000 =
@@ -124,7 +124,7 @@ public final class GameRenderThread extends Thread {
 		
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(12 * density);
-		String userName = view.playerHand.stackText;
+		String userName = view.playerHand.scoreText;
 		pos = (int) (7 * density);
 		canvas.drawText(userName, pos, ypos + paint.getTextSize(), paint);
 		pos += paint.measureText(userName);
@@ -161,8 +161,8 @@ public final class GameRenderThread extends Thread {
 	private void drawCards(Seat seat, Table ptable, Canvas canvas) {
 
 		// main hand cards
-		for (int i = 0; seat.cards != null && i < seat.cards.size(); i++) {
-			Tile card = (Tile) seat.cards.get(i);
+		for (int i = 0; seat.hitList != null && i < seat.hitList.size(); i++) {
+			Tile card = (Tile) seat.hitList.get(i);
 			// horizontal marks a card still owned by an animation. lanes counts waiting frames
 			// before that animation may start, one per frame.
 			if (card.horizontal && card.lanes == 0) {
@@ -189,10 +189,10 @@ public final class GameRenderThread extends Thread {
 
 						// for the active player check for blackjack once the
 						// card animation is complete
-						if (seat.seat == ptable.activeSeat
-								&& (seat.score == 21 || seat.softScore == 21)) {
+						if (seat.seatIndex == ptable.turnIndex
+								&& (seat.hardTotal == 21 || seat.softTotal == 21)) {
 							// if Blackjack is detected, notify dealer
-							if (i > 1 || (i == 1 && seat.splitCards.size() == 1)) {
+							if (i > 1 || (i == 1 && seat.splitList.size() == 1)) {
 								/* stand on BlackJack */
 								Option option = new Option(
 										Option.codeTen);
@@ -201,17 +201,17 @@ public final class GameRenderThread extends Thread {
 								// the second with exactly one split card. Clearing horizontal
 								// above makes this landing branch run only once per card, so this
 								// is sent once.
-								view.updateThread.enqueue(option);
+								view.updateThread.postMessage(option);
 							}
 						}
 
 						// animation of SECOND CARD is finished
-						if (seat.handCode != null && seat.seat == -1
-								&& seat.handCode != null && seat.handCode.length() == 4
+						if (seat.handCards != null && seat.seatIndex == -1
+								&& seat.handCards != null && seat.handCards.length() == 4
 								&& i == 1) {
 							// Sent only for seat -1, on its second card, with a four-character
 							// hand code; the handler receives cmd 132 with that seat number.
-							int xseat = seat.seat;						
+							int xseat = seat.seatIndex;						
 
 							/* hand the event over to the UI thread */
 							final Message msg = handler.obtainMessage();
@@ -270,7 +270,7 @@ public final class GameRenderThread extends Thread {
 						card.state = 1;
 						// Called for every completed flip, on the table's dealer, whichever seat
 						// is being drawn.
-						ptable.dealer.setFinished(true);
+						ptable.dealer.recalcTotal(true);
 					}
 
 					if (card.size - card.step > card.size / 2) {
@@ -325,12 +325,12 @@ public final class GameRenderThread extends Thread {
 				}
 			}
 
-			seat.cards.set(i, card);
+			seat.hitList.set(i, card);
 		}
 
 		// split hand cards
-		for (int i = 0; seat.splitCards != null && i < seat.splitCards.size(); i++) {
-			Tile card = (Tile) seat.splitCards.get(i);
+		for (int i = 0; seat.splitList != null && i < seat.splitList.size(); i++) {
+			Tile card = (Tile) seat.splitList.get(i);
 			if (card.horizontal && card.lanes == 0) {
 				if (card.state == 1) {
 					// animating FROM DECK
@@ -344,15 +344,15 @@ public final class GameRenderThread extends Thread {
 
 						// for the active player check for blackjack once the
 						// card animation is complete
-						if (seat.seat == ptable.activeSeat
-								&& (seat.splitScore == 21 || seat.splitSoftScore == 21)) {
+						if (seat.seatIndex == ptable.turnIndex
+								&& (seat.splitHard == 21 || seat.splitSoft == 21)) {
 							// if Blackjack is detected, notify dealer
 							Option option = new Option(
 									Option.codeTen);
 							// Unlike the main hand there is no card-position condition, so any
 							// split card that lands with a split total of 21 on the active seat
 							// enqueues this option.
-							view.updateThread.enqueue(option);
+							view.updateThread.postMessage(option);
 
 						}
 
@@ -378,12 +378,12 @@ public final class GameRenderThread extends Thread {
 						card.drawTarget += card.width / card.size;
 					} else {
 						// done - redraw
-						card.endX = card.drawTarget = ptable.seatPositions[seat.seat][1]
+						card.endX = card.drawTarget = ptable.seatPositions[seat.seatIndex][1]
 								+ ptable.seatHeight / 2;
 						// The last frame snaps to the seat position, half a seat height down, so
 						// the remainder lost in width / size per frame does not leave the card
 						// short. For example, width 96 over size 12 moves 8 px per frame.
-						card.startX = card.drawPos = ptable.seatPositions[seat.seat][0];
+						card.startX = card.drawPos = ptable.seatPositions[seat.seatIndex][0];
 						card.horizontal = false;
 						card.state = 1;
 					}
@@ -404,7 +404,7 @@ public final class GameRenderThread extends Thread {
 				card.icon.draw(canvas);
 			}
 			// store copy back
-			seat.splitCards.set(i, card);
+			seat.splitList.set(i, card);
 		}
 		
 	}
@@ -424,47 +424,47 @@ public final class GameRenderThread extends Thread {
 			// bet label for the main hand
 			paint.setColor(0xFF081400);
 			canvas.drawRoundRect(new RectF(
-					table.seatPositions[seat.seat][0], table.seatPositions[seat.seat][1] + 13 * density,
-					table.seatPositions[seat.seat][0] + paint.measureText(seat.betLabel) + 8
-							* density, table.seatPositions[seat.seat][1] + paint.getTextSize() + 8
+					table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1] + 13 * density,
+					table.seatPositions[seat.seatIndex][0] + paint.measureText(seat.resultText) + 8
+							* density, table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 8
 							* density + 13 * density), 10, 10, paint);
 
 			// Colour follows the label's first letter: W green, B red, anything else yellow.
-			if (seat.betLabel != null && seat.betLabel.startsWith("W")) {
+			if (seat.resultText != null && seat.resultText.startsWith("W")) {
 				paint.setColor(0xFF84BE4A); // WIN
-			} else if (seat.betLabel != null && seat.betLabel.startsWith("B")) {
+			} else if (seat.resultText != null && seat.resultText.startsWith("B")) {
 				paint.setColor(0xFFFF0000); // BUST
 			} else {
 				paint.setColor(0xFFFFFF00);
 			} // neutral
 
 			canvas.drawText(
-					seat.betLabel,
-					table.seatPositions[seat.seat][0] + 4 * density,
-					table.seatPositions[seat.seat][1] + paint.getTextSize() + 2 * density + 13
+					seat.resultText,
+					table.seatPositions[seat.seatIndex][0] + 4 * density,
+					table.seatPositions[seat.seatIndex][1] + paint.getTextSize() + 2 * density + 13
 							* density, paint);
 		} else if (hand == 2) {
 			// bet label for the split hand
 			paint.setColor(0xFF081400);
 			// The split-hand label sits half a seat height lower, matching the split cards.
 			canvas.drawRoundRect(
-					new RectF(table.seatPositions[seat.seat][0], table.seatPositions[seat.seat][1]
-							+ table.seatHeight / 2 + 13 * density, table.seatPositions[seat.seat][0]
-							+ paint.measureText(seat.splitBetLabel) + 8 * density, table.seatPositions[seat.seat][1]
+					new RectF(table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1]
+							+ table.seatHeight / 2 + 13 * density, table.seatPositions[seat.seatIndex][0]
+							+ paint.measureText(seat.splitResultText) + 8 * density, table.seatPositions[seat.seatIndex][1]
 							+ table.seatHeight / 2 + paint.getTextSize() + 8 * density + 13
 							* density), 10, 10, paint);
-			if (seat.splitBetLabel != null && seat.splitBetLabel.startsWith("W")) {
+			if (seat.splitResultText != null && seat.splitResultText.startsWith("W")) {
 				paint.setColor(0xFF84BE4A); // WIN
-			} else if (seat.splitBetLabel != null && seat.splitBetLabel.startsWith("B")) {
+			} else if (seat.splitResultText != null && seat.splitResultText.startsWith("B")) {
 				paint.setColor(0xFFFF0000); // BUST
 			} else {
 				paint.setColor(0xFFFFFF00);
 			} // neutral
 
 			canvas.drawText(
-					seat.splitBetLabel,
-					table.seatPositions[seat.seat][0] + 4 * density,
-					table.seatPositions[seat.seat][1] + table.seatHeight / 2 + paint.getTextSize()
+					seat.splitResultText,
+					table.seatPositions[seat.seatIndex][0] + 4 * density,
+					table.seatPositions[seat.seatIndex][1] + table.seatHeight / 2 + paint.getTextSize()
 							+ 2 * density + 13 * density, paint);
 		} else {
 			// side label next to the arrow icon
@@ -472,27 +472,27 @@ public final class GameRenderThread extends Thread {
 			// The side label is right-aligned just left of the arrow icon and centred on the
 			// seat's height.
 			canvas.drawRoundRect(
-					new RectF(table.seatPositions[seat.seat][0] + table.seatWidth
-							- view.app.arrowIcon.getWidth() - paint.measureText(seat.sideBetLabel)
-							- 9 * density, table.seatPositions[seat.seat][1] + table.seatHeight
+					new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth
+							- view.app.arrowIcon.getWidth() - paint.measureText(seat.insuranceText)
+							- 9 * density, table.seatPositions[seat.seatIndex][1] + table.seatHeight
 								/ 2 - paint.getTextSize() / 2 - 3 * density,
-								table.seatPositions[seat.seat][0] + table.seatWidth
+								table.seatPositions[seat.seatIndex][0] + table.seatWidth
 								- view.app.arrowIcon.getWidth() - 3 * density,
-								table.seatPositions[seat.seat][1] + table.seatHeight / 2
+								table.seatPositions[seat.seatIndex][1] + table.seatHeight / 2
 								+ paint.getTextSize() / 2 + 6 * density), 10, 10,
 								paint);
 			// A '+' prefix is green, anything else red.
-			if (seat.sideBetLabel != null && seat.sideBetLabel.startsWith("+")) {
+			if (seat.insuranceText != null && seat.insuranceText.startsWith("+")) {
 				paint.setColor(0xFF84BE4A); // WIN
 			} else {
 				paint.setColor(0xFFFF0000);
 			} // LOSS
 
 			canvas.drawText(
-					seat.sideBetLabel,
-					table.seatPositions[seat.seat][0] + table.seatWidth
-						- view.app.arrowIcon.getWidth() - paint.measureText(seat.sideBetLabel)
-						- 6 * density, table.seatPositions[seat.seat][1]
+					seat.insuranceText,
+					table.seatPositions[seat.seatIndex][0] + table.seatWidth
+						- view.app.arrowIcon.getWidth() - paint.measureText(seat.insuranceText)
+						- 6 * density, table.seatPositions[seat.seatIndex][1]
 						+ (table.seatHeight + paint.getTextSize()) / 2,
 					paint);
 
@@ -514,26 +514,26 @@ public final class GameRenderThread extends Thread {
 		// Only states 1, 2 and 10 draw; any other state draws nothing.
 		if (button.state == 1) {
 			// draw button in its first state
-			if (button.drawable != null) {
+			if (button.normalDrawable != null) {
 				// Drawables are drawn with the bounds they already hold; only bitmaps are placed
 				// at left/top here.
-				button.drawable.draw(canvas);
-			} else if (button.bitmap != null) {
-				canvas.drawBitmap(button.bitmap, button.left, button.top, null);
+				button.normalDrawable.draw(canvas);
+			} else if (button.normalBitmap != null) {
+				canvas.drawBitmap(button.normalBitmap, button.x, button.y, null);
 			}
-			if (button.text != null) {
+			if (button.label != null) {
 				// Alignment 1 puts the text to the right of the button. Otherwise it is centred:
 				// left + (width + w) / 2 - w equals left + (width - w) / 2, so width 100 and text
 				// 40 start at left + 30.
-				if (button.alignment == 1) {
-					canvas.drawText(button.text, button.left + button.width + 2 * density, button.top
+				if (button.style == 1) {
+					canvas.drawText(button.label, button.x + button.width + 2 * density, button.y
 							+ (button.height + paint.getTextSize()) / 2, paint);
 				} else {
 					canvas.drawText(
-							button.text,
-							button.left + (button.width + paint.measureText(button.text)) / 2
-									- paint.measureText(button.text),
-							button.top + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
+							button.label,
+							button.x + (button.width + paint.measureText(button.label)) / 2
+									- paint.measureText(button.label),
+							button.y + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
 
 				}
 			}
@@ -543,40 +543,40 @@ public final class GameRenderThread extends Thread {
 			if (button.pressedDrawable != null) {
 				button.pressedDrawable.draw(canvas);
 			} else if (button.pressedBitmap != null) {
-				canvas.drawBitmap(button.pressedBitmap, button.left, button.top, null);
+				canvas.drawBitmap(button.pressedBitmap, button.x, button.y, null);
 			}
-			if (button.text != null) {
-				if (button.alignment == 1) {
-					canvas.drawText(button.text, button.left + button.width + 2 * density, button.top
+			if (button.label != null) {
+				if (button.style == 1) {
+					canvas.drawText(button.label, button.x + button.width + 2 * density, button.y
 							+ (button.height + paint.getTextSize()) / 2, paint);
 				} else {
 					canvas.drawText(
-							button.text,
-							button.left + (button.width + paint.measureText(button.text)) / 2
-									- paint.measureText(button.text),
-							button.top + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
+							button.label,
+							button.x + (button.width + paint.measureText(button.label)) / 2
+									- paint.measureText(button.label),
+							button.y + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
 				}
 			}
 		} else if (button.state == 10) {
 			// nothing to draw without an overlay image
-			if ((button.overlayDrawable == null) && (button.overlayBitmap == null)) {
+			if ((button.disabledDrawable == null) && (button.disabledBitmap == null)) {
 				return;
 			}
-			if (button.overlayDrawable != null) {
-				button.overlayDrawable.draw(canvas);
-			} else if (button.overlayBitmap != null) {
-				canvas.drawBitmap(button.overlayBitmap, button.left, button.top, null);
+			if (button.disabledDrawable != null) {
+				button.disabledDrawable.draw(canvas);
+			} else if (button.disabledBitmap != null) {
+				canvas.drawBitmap(button.disabledBitmap, button.x, button.y, null);
 			}
-			if (button.text != null) {
-				if (button.alignment == 1) {
-					canvas.drawText(button.text, button.left + button.width + 2 * density, button.top
+			if (button.label != null) {
+				if (button.style == 1) {
+					canvas.drawText(button.label, button.x + button.width + 2 * density, button.y
 							+ (button.height + paint.getTextSize()) / 2, paint);
 				} else {
 					canvas.drawText(
-							button.text,
-							button.left + (button.width + paint.measureText(button.text)) / 2
-									- paint.measureText(button.text),
-							button.top + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
+							button.label,
+							button.x + (button.width + paint.measureText(button.label)) / 2
+									- paint.measureText(button.label),
+							button.y + (button.height + paint.getTextSize()) / 2 - 2 * density, paint);
 				}
 			}
 		}
@@ -593,13 +593,13 @@ public final class GameRenderThread extends Thread {
 		paint.setTextSize(14 * density);
 		paint.setAntiAlias(true);
 
-		if (seat.kind != Seat.KIND_DEALER) {
+		if (seat.kind != Seat.kindDealer) {
 			if (hand == 1) {
 				int value = 0;
 				int softvalue = 0;
 				// this is a player main hand
-				for (int i = 0; i < seat.cards.size(); i++) {
-					Tile card = (Tile) seat.cards.get(i);
+				for (int i = 0; i < seat.hitList.size(); i++) {
+					Tile card = (Tile) seat.hitList.get(i);
 					// Cards still animating are left out, so the total grows as each card lands.
 					// With none landed, value stays 0 and nothing is drawn.
 					if (card.horizontal) {
@@ -635,76 +635,76 @@ public final class GameRenderThread extends Thread {
 				}
 
 				// A two-card natural (no split icon, a four-character hand code, stored score 11
-				// and soft score 21) shows BJ instead of the digits. This test reads seat.score,
+				// and soft score 21) shows BJ instead of the digits. This test reads seat.hardTotal,
 				// not the total computed above.
-				if (seat.icon == null && seat.handCode != null && seat.handCode.length() == 4 && seat.score == 11 && seat.softScore == 21) {
+				if (seat.splitCards == null && seat.handCards != null && seat.handCards.length() == 4 && seat.hardTotal == 11 && seat.softTotal == 21) {
 					paint.setColor(0xFF081400);
 					
 					canvas.drawRoundRect(
-							new RectF(table.seatPositions[seat.seat][0] + table.seatWidth
+							new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth
 								- paint.measureText(" BJ ") - 6 * density,
-								table.seatPositions[seat.seat][1] - 4 * density, table.seatPositions[seat.seat][0]
-									+ table.seatWidth - 2 * density, table.seatPositions[seat.seat][1]
+								table.seatPositions[seat.seatIndex][1] - 4 * density, table.seatPositions[seat.seatIndex][0]
+									+ table.seatWidth - 2 * density, table.seatPositions[seat.seatIndex][1]
 									+ paint.getTextSize() + 6 * density), 10, 10, paint);
 					paint.setColor(0xFF84BE4A);
 					
 					canvas.drawText(
 							" BJ ",
-							table.seatPositions[seat.seat][0] + table.seatWidth
+							table.seatPositions[seat.seatIndex][0] + table.seatWidth
 								- paint.measureText(" BJ ") - 4 * density,
-								table.seatPositions[seat.seat][1] + paint.getTextSize(), paint);
+								table.seatPositions[seat.seatIndex][1] + paint.getTextSize(), paint);
 					return;
 				}
 
 				paint.setColor(0xFF081400);
 				
-				canvas.drawRoundRect(new RectF(table.seatPositions[seat.seat][0] + table.seatWidth
-						- paint.measureText(label) - 6 * density, table.seatPositions[seat.seat][1] - 4
-						* density, table.seatPositions[seat.seat][0] + table.seatWidth - 2 * density,
-						table.seatPositions[seat.seat][1]
+				canvas.drawRoundRect(new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth
+						- paint.measureText(label) - 6 * density, table.seatPositions[seat.seatIndex][1] - 4
+						* density, table.seatPositions[seat.seatIndex][0] + table.seatWidth - 2 * density,
+						table.seatPositions[seat.seatIndex][1]
 								+ paint.getTextSize() + 6 * density), 10, 10, paint);
 				
 				paint.setColor(0xFFFFCC00);
-				canvas.drawText(label, table.seatPositions[seat.seat][0] + table.seatWidth
-						- paint.measureText(label) - 4 * density, table.seatPositions[seat.seat][1]
+				canvas.drawText(label, table.seatPositions[seat.seatIndex][0] + table.seatWidth
+						- paint.measureText(label) - 4 * density, table.seatPositions[seat.seatIndex][1]
 						+ paint.getTextSize(), paint);
 
 			} else {
 				// this is a SPLIT hand
 				String label = "";
 				// The split total comes from the seat's stored scores, not from the split cards.
-				if (seat.splitSoftScore > 0) {
-					label = " " + seat.splitScore + "/" + seat.splitSoftScore + " ";
+				if (seat.splitSoft > 0) {
+					label = " " + seat.splitHard + "/" + seat.splitSoft + " ";
 				} else {
-					label = " " + seat.splitScore + " ";
+					label = " " + seat.splitHard + " ";
 				}
 				
 				paint.setColor(0xFF081400);
 				
 				canvas.drawRoundRect(
-						new RectF(table.seatPositions[seat.seat][0] + table.seatWidth
-							- paint.measureText(label) - 6 * density, table.seatPositions[seat.seat][1]
+						new RectF(table.seatPositions[seat.seatIndex][0] + table.seatWidth
+							- paint.measureText(label) - 6 * density, table.seatPositions[seat.seatIndex][1]
 							+ table.seatHeight - 4 * density - paint.getTextSize(),
-								table.seatPositions[seat.seat][0] + table.seatWidth - 2
+								table.seatPositions[seat.seatIndex][0] + table.seatWidth - 2
 									* density,
-									table.seatPositions[seat.seat][1] + table.seatHeight
+									table.seatPositions[seat.seatIndex][1] + table.seatHeight
 										+ 6 * density), 10, 10, paint);
 				
 				paint.setColor(0xFFFFCC00);
-				canvas.drawText(label, table.seatPositions[seat.seat][0] + table.seatWidth
-						- paint.measureText(label) - 4 * density, table.seatPositions[seat.seat][1]
+				canvas.drawText(label, table.seatPositions[seat.seatIndex][0] + table.seatWidth
+						- paint.measureText(label) - 4 * density, table.seatPositions[seat.seatIndex][1]
 						+ table.seatHeight,
 						paint);
 
 			}
-		} else if (seat.kind == Seat.KIND_DEALER) {
+		} else if (seat.kind == Seat.kindDealer) {
 			int value = 0;
 			int softvalue = 0;
 			// this is a DEALER hand
 			int cardX = 0;
 			int cardY = 0;
-			for (int i = 0; i < seat.cards.size(); i++) {
-				Tile card = (Tile) seat.cards.get(i);
+			for (int i = 0; i < seat.hitList.size(); i++) {
+				Tile card = (Tile) seat.hitList.get(i);
 				// Remembers the last card's size, landed or not, to place the label left of the
 				// dealer cards.
 				cardX = card.height;
@@ -745,7 +745,7 @@ public final class GameRenderThread extends Thread {
 			}
 			
 			// Dealer BJ needs only no icon, a four-character hand code and stored score 21.
-			if (seat.icon == null && seat.handCode != null && seat.handCode.length() == 4 && seat.score == 21) {
+			if (seat.splitCards == null && seat.handCards != null && seat.handCards.length() == 4 && seat.hardTotal == 21) {
 				paint.setColor(0xFF081400);
 				
 				canvas.drawRoundRect(
@@ -799,10 +799,10 @@ public final class GameRenderThread extends Thread {
 			synchronized (view.app.stateLock) {
 				// Cards, bubbles, balance updates and buttons are all read and changed under
 				// stateLock, so other users of that lock see one frame's changes together.
-				Table ptable = view.app.cachedBoard;
+				Table ptable = view.app.table;
 				// save copy of the game table
 
-				int curScreenStateID = view.app.getTableState();
+				int curScreenStateID = view.app.getGameState();
 
 				Paint paint = this.paint;
 
@@ -810,21 +810,21 @@ public final class GameRenderThread extends Thread {
 				drawCards(seat, ptable, canvas);
 
 				// if player has split hand - draw "split" image
-				if ((seat.icon != null) && (seat.activeHand == 1)) {
-					int xpos = (int) (ptable.seatPositions[seat.seat][0] + 2 * density);
-					int ypos = (int) (ptable.seatPositions[seat.seat][1]
+				if ((seat.splitCards != null) && (seat.health == 1)) {
+					int xpos = (int) (ptable.seatPositions[seat.seatIndex][0] + 2 * density);
+					int ypos = (int) (ptable.seatPositions[seat.seatIndex][1]
 							+ ptable.seatHeight / 2
 							- view.splitDrawable.getIntrinsicHeight() - 2 * density);
 					view.splitDrawable.setBounds(xpos, ypos, xpos
 							+ view.splitDrawable.getIntrinsicWidth(), ypos
 							+ view.splitDrawable.getIntrinsicHeight());
 					view.splitDrawable.draw(canvas);
-				} else if ((seat.icon != null)
-						&& (seat.activeHand == 2)) {
+				} else if ((seat.splitCards != null)
+						&& (seat.health == 2)) {
 
 					// seat is drawn at its own place at the screen
-					int xpos = (int) (ptable.seatPositions[seat.seat][0] + 2 * density);
-					int ypos = (int) (ptable.seatPositions[seat.seat][1]
+					int xpos = (int) (ptable.seatPositions[seat.seatIndex][0] + 2 * density);
+					int ypos = (int) (ptable.seatPositions[seat.seatIndex][1]
 							+ ptable.seatHeight
 							- view.splitDrawable.getIntrinsicHeight() - 2 * density);
 					view.splitDrawable.setBounds(xpos, ypos, xpos
@@ -834,33 +834,33 @@ public final class GameRenderThread extends Thread {
 				}
 
 				// draw players score
-				if (seat.handCode != null && seat.cards.size() > 0) {
+				if (seat.handCards != null && seat.hitList.size() > 0) {
 					drawScoreBubble(seat, ptable, canvas, 1);
 				}
-				if (seat.icon != null && seat.splitCards.size() > 0) {
+				if (seat.splitList != null && seat.splitList.size() > 0) {
 					drawScoreBubble(seat, ptable, canvas, 2);
 				}
 
 				if (seat.actorState == 1) {
 					// draw arrow icon at direct stack location
-					canvas.drawBitmap(view.app.arrowIcon, ptable.seatPositions[seat.seat][0]
+					canvas.drawBitmap(view.app.arrowIcon, ptable.seatPositions[seat.seatIndex][0]
 							+ ptable.seatWidth - view.app.arrowIcon.getWidth(),
-							ptable.seatPositions[seat.seat][1]
+							ptable.seatPositions[seat.seatIndex][1]
 									+ (ptable.seatHeight + view.app.arrowIcon.getHeight())
 									/ 2 - view.app.arrowIcon.getHeight(),
 							null);
 				}
 
 				// draw and animate bets [click bubble]
-				if (((seat.betLabel != null) || (seat.splitBetLabel != null) || (seat.sideBetLabel != null))
-						&& seat.bubbleDelay == 0) {
-					if (seat.betLabel != null) {
+				if (((seat.resultText != null) || (seat.splitResultText != null) || (seat.insuranceText != null))
+						&& seat.payoutDelay == 0) {
+					if (seat.resultText != null) {
 						drawBetBubble(seat, ptable, canvas, 1);
 					}
-					if (seat.splitBetLabel != null) {
+					if (seat.splitResultText != null) {
 						drawBetBubble(seat, ptable, canvas, 2);
 					}
-					if (seat.sideBetLabel != null) {
+					if (seat.insuranceText != null) {
 						drawBetBubble(seat, ptable, canvas, 3);
 					}
 
@@ -874,55 +874,55 @@ public final class GameRenderThread extends Thread {
 					// Frame counters run down and index the path arrays after decrementing, so
 					// each path is walked from its last entry to index 0. The arrays need at least
 					// as many entries as the starting count.
-					if (seat.chipFrames > 0) {
+					if (seat.motherInFrames > 0) {
 						// drawing TO screen
-						seat.chipFrames--;
-						canvas.drawText(String.valueOf(seat.chipAmount), seat.chipXs[seat.chipFrames] - 2 * density
-								- paint.measureText(String.valueOf(seat.chipAmount)), seat.chipYs[seat.chipFrames]
-								+ (paint.getTextSize() + view.app.badgeIcon.getHeight())
+						seat.motherInFrames--;
+						canvas.drawText(String.valueOf(seat.motherInValue), seat.motherInX[seat.motherInFrames] - 2 * density
+								- paint.measureText(String.valueOf(seat.motherInValue)), seat.motherInY[seat.motherInFrames]
+								+ (paint.getTextSize() + view.app.chipIcon.getHeight())
 								/ 2, paint);
-						canvas.drawBitmap(view.app.badgeIcon, seat.chipXs[seat.chipFrames],
-								seat.chipYs[seat.chipFrames], paint);
+						canvas.drawBitmap(view.app.chipIcon, seat.motherInX[seat.motherInFrames],
+								seat.motherInY[seat.motherInFrames], paint);
 					}
 					// Bonus and won animations wait for the chip animation to finish and then run
 					// side by side. hideTotal = 1 hides the stake label drawn further down.
-					if (seat.chipFrames == 0 && seat.bonusFrames > 0) {
-						seat.hideTotal = 1;
+					if (seat.motherInFrames == 0 && seat.userInFrames > 0) {
+						seat.labelHidden = 1;
 						// drawing TO user stack during bonus animation
-						seat.bonusFrames--;
-						canvas.drawText(String.valueOf(seat.bonusAmount), seat.bonusXs[seat.bonusFrames]
-								- 2 * density - paint.measureText(String.valueOf(seat.bonusAmount)),
-								seat.bonusYs[seat.bonusFrames]
-										+ (paint.getTextSize() + view.app.badgeIcon.getHeight())
+						seat.userInFrames--;
+						canvas.drawText(String.valueOf(seat.userInValue), seat.userInX[seat.userInFrames]
+								- 2 * density - paint.measureText(String.valueOf(seat.userInValue)),
+								seat.userInY[seat.userInFrames]
+										+ (paint.getTextSize() + view.app.chipIcon.getHeight())
 										/ 2, paint);
-						canvas.drawBitmap(view.app.badgeIcon, seat.bonusXs[seat.bonusFrames],
-								seat.bonusYs[seat.bonusFrames], paint);
+						canvas.drawBitmap(view.app.chipIcon, seat.userInX[seat.userInFrames],
+								seat.userInY[seat.userInFrames], paint);
 					}
 
-					if (seat.chipFrames == 0 && seat.wonFrames > 0) {
-						seat.hideTotal = 1;
+					if (seat.motherInFrames == 0 && seat.motherOutFrames > 0) {
+						seat.labelHidden = 1;
 						// drawing TOWARDS player stack during won animation
-						seat.wonFrames--;
-						canvas.drawText(String.valueOf(seat.wonAmount),
-								seat.wonXs[seat.wonFrames] - 2 * density
-										- paint.measureText(String.valueOf(seat.wonAmount)),
-								seat.wonYs[seat.wonFrames]
-										+ (paint.getTextSize() + view.app.badgeIcon.getHeight())
+						seat.motherOutFrames--;
+						canvas.drawText(String.valueOf(seat.motherOutValue),
+								seat.motherOutX[seat.motherOutFrames] - 2 * density
+										- paint.measureText(String.valueOf(seat.motherOutValue)),
+								seat.motherOutY[seat.motherOutFrames]
+										+ (paint.getTextSize() + view.app.chipIcon.getHeight())
 										/ 2, paint);
-						canvas.drawBitmap(view.app.badgeIcon, seat.wonXs[seat.wonFrames],
-								seat.wonYs[seat.wonFrames], paint);
+						canvas.drawBitmap(view.app.chipIcon, seat.motherOutX[seat.motherOutFrames],
+								seat.motherOutY[seat.motherOutFrames], paint);
 					}
 
 					// Runs on every frame once the payout animations are done. Each branch clears
 					// its own trigger, so each message goes out once.
-					if (seat.bonusFrames == 0 && seat.wonFrames == 0) {
+					if (seat.userInFrames == 0 && seat.motherOutFrames == 0) {
 
 						
 						boolean notificationDone = false;
 						// A cash-out request handled in the same frame as the winnings is what
 						// allows the level-up bonus below.
-						if (seat.cashOutRequested == 1) {
-							seat.cashOutRequested = 0;
+						if (seat.levelUp == 1) {
+							seat.levelUp = 0;
 							seat.roundDone = 1;
 							// notify user game balance update
 							notificationDone = true;
@@ -934,7 +934,7 @@ public final class GameRenderThread extends Thread {
 							view.uiHandler.sendMessage(msg);
 						}
 							
-						if (seat.pendingDiff != 0) {
+						if (seat.netWin != 0) {
 							
 							// hand the event over to the UI thread
 							final Message msg = view.uiHandler.obtainMessage();
@@ -942,35 +942,35 @@ public final class GameRenderThread extends Thread {
 							bun.putInt("cmd", 111);
 							// The sign picks the key; min_diff carries the negative value
 							// unchanged.
-							if (seat.pendingDiff > 0) {
-								bun.putLong("plus_diff", seat.pendingDiff);
+							if (seat.netWin > 0) {
+								bun.putLong("plus_diff", seat.netWin);
 							} else {
-								bun.putLong("min_diff", seat.pendingDiff);
+								bun.putLong("min_diff", seat.netWin);
 							}
 							msg.setData(bun);
 							view.uiHandler.sendMessage(msg);
 							
 							// the value has been copied to the bundle
-							seat.pendingDiff = 0;
+							seat.netWin = 0;
 						}
 						
 						
 						// Profile and playerHand are updated together. The new min and max balance
 						// bound the progress bar in drawHeader.
-						if (seat.winnings > 0) {
+						if (seat.reward > 0) {
 							// animation is complete, update balance
-							view.app.getProfile().balance = (view.playerHand.balance += seat.winnings);
+							view.app.getOfflineProfile().balance = (view.playerHand.xp += seat.reward);
 							
 							// round down to step
-							view.app.getProfile().minBalance = view.playerHand.minBalance = 
-								Utils.roundDownToStep(view.playerHand.balance);
+							view.app.getOfflineProfile().minBalance = view.playerHand.levelBase = 
+								Utils.roundDownToStep(view.playerHand.xp);
 							
 							// round up to step
-							view.app.getProfile().maxBalance = view.playerHand.maxBalance = 
-								Utils.roundUpToStep(view.playerHand.balance);
+							view.app.getOfflineProfile().maxBalance = view.playerHand.levelCap = 
+								Utils.roundUpToStep(view.playerHand.xp);
 							
-							view.app.getProfile().level = view.playerHand.level = 
-								Utils.countLevels(view.playerHand.balance);
+							view.app.getOfflineProfile().level = view.playerHand.level = 
+								Utils.countLevels(view.playerHand.xp);
 													
 							// check if any level up
 							
@@ -1020,19 +1020,19 @@ public final class GameRenderThread extends Thread {
 							seat.timerTicks = view.animationSteps * 3;
 							// Cleared so the balance update runs once. The wait set just above is
 							// animationSteps * 3 frames, e.g. 27 * 3 = 81.
-							seat.winnings = 0;
+							seat.reward = 0;
 
 						}
 
 						// A bonus is added to the seat's stack; a won amount only ends its
 						// animation here.
-						if (seat.bonusAmount > 0 || seat.wonAmount > 0) {
-							if (seat.bonusAmount > 0) {
-								seat.stack = seat.stack + seat.bonusAmount;
-								seat.stackText = Utils.formatNumber(seat.stack);
+						if (seat.userInValue > 0 || seat.motherOutValue > 0) {
+							if (seat.userInValue > 0) {
+								seat.score = seat.score + seat.userInValue;
+								seat.scoreText = Utils.formatNumber(seat.score);
 							}
-							seat.bonusAmount = 0;
-							seat.wonAmount = 0;
+							seat.userInValue = 0;
+							seat.motherOutValue = 0;
 						}
 
 						// 0 enqueues the next-round option once, and -1 then keeps the timer idle
@@ -1041,21 +1041,21 @@ public final class GameRenderThread extends Thread {
 							// time elapsed, start new round
 							Option option = new Option(
 									Option.codeTwentyFive);
-							view.updateThread.enqueue(option);
+							view.updateThread.postMessage(option);
 							seat.timerTicks = -1;
 						} else if (seat.timerTicks > 0) {
 							seat.timerTicks--;
 						}
 					}
-				} else if (((seat.betLabel != null) || (seat.splitBetLabel != null) || (seat.sideBetLabel != null))
-						&& seat.bubbleDelay > 0) {
+				} else if (((seat.resultText != null) || (seat.splitResultText != null) || (seat.insuranceText != null))
+						&& seat.payoutDelay > 0) {
 					// bubbles are shown once the delay has elapsed
-					seat.bubbleDelay--;
+					seat.payoutDelay--;
 				}
 
 				// draw bet static frame (snapshot of current bet
 				// right next from user position on table)
-				if (seat.hideTotal == 0 && view.currentBet > 0) {
+				if (seat.labelHidden == 0 && view.currentBet > 0) {
 					// dashboard stakes
 					Paint stakePaint = new Paint();
 					stakePaint.setStrokeWidth(2);
@@ -1064,19 +1064,19 @@ public final class GameRenderThread extends Thread {
 					stakePaint.setAntiAlias(true);
 					stakePaint.setColor(0xFFFFCC00);
 					// Not drawn once a payout animation has set hideTotal.
-					canvas.drawText(view.currentBetText, ptable.labelPositions[seat.seat][0]
+					canvas.drawText(view.currentBetText, ptable.chipPositions[seat.seatIndex][0]
 							- 2 * density - stakePaint.measureText(view.currentBetText),
-							ptable.labelPositions[seat.seat][1]
-									+ (stakePaint.getTextSize() + view.app.badgeIcon
+							ptable.chipPositions[seat.seatIndex][1]
+									+ (stakePaint.getTextSize() + view.app.chipIcon
 											.getHeight()) / 2, stakePaint);
 
-					canvas.drawBitmap(view.app.badgeIcon, ptable.labelPositions[seat.seat][0],
-							ptable.labelPositions[seat.seat][1], stakePaint);
+					canvas.drawBitmap(view.app.chipIcon, ptable.chipPositions[seat.seatIndex][0],
+							ptable.chipPositions[seat.seatIndex][1], stakePaint);
 				}
 
 				view.playerHand = seat;
 
-				if (ptable.dealer.handCode != null && ptable.dealer.cards.size() > 0) {
+				if (ptable.dealer.handCards != null && ptable.dealer.hitList.size() > 0) {
 					// show animation for dealer
 					drawCards(ptable.dealer, ptable, canvas);
 					drawScoreBubble(ptable.dealer, ptable, canvas, 1);
@@ -1088,27 +1088,27 @@ public final class GameRenderThread extends Thread {
 					synchronized (view.dealButton.lock) {
 						// Only table states 4 and 7 draw buttons. Each button's visibility is read
 						// and drawn under that button's own lock.
-						if (view.dealButton.viewVisibility == View.VISIBLE) {
+						if (view.dealButton.visibility == View.VISIBLE) {
 							drawWidget(view.dealButton, canvas);
 						}
 					}
 					synchronized (view.clearButton.lock) {
-						if (view.clearButton.viewVisibility == View.VISIBLE) {
+						if (view.clearButton.visibility == View.VISIBLE) {
 							drawWidget(view.clearButton, canvas);
 						}
 					}
 					synchronized (view.chipSmallButton.lock) {
-						if (view.chipSmallButton.viewVisibility == View.VISIBLE) {
+						if (view.chipSmallButton.visibility == View.VISIBLE) {
 							drawWidget(view.chipSmallButton, canvas);
 						}
 					}
 					synchronized (view.chipMediumButton.lock) {
-						if (view.chipMediumButton.viewVisibility == View.VISIBLE) {
+						if (view.chipMediumButton.visibility == View.VISIBLE) {
 							drawWidget(view.chipMediumButton, canvas);
 						}
 					}
 					synchronized (view.chipLargeButton.lock) {
-						if (view.chipLargeButton.viewVisibility == View.VISIBLE) {
+						if (view.chipLargeButton.visibility == View.VISIBLE) {
 							drawWidget(view.chipLargeButton, canvas);
 						}
 					}
@@ -1116,16 +1116,16 @@ public final class GameRenderThread extends Thread {
 
 					// active and visible buttons
 					synchronized (view.insuranceYesButton.lock) {
-						if (view.insuranceYesButton.viewVisibility == View.VISIBLE) {
+						if (view.insuranceYesButton.visibility == View.VISIBLE) {
 
 							// The insurance background is drawn only together with the yes button,
 							// at its anchor.
 							view.insuranceMiddleDrawable
-									.setBounds(view.insuranceYesButton.anchorX, view.insuranceYesButton.anchorY,
-											view.insuranceYesButton.anchorX
+									.setBounds(view.insuranceYesButton.offsetX, view.insuranceYesButton.offsetY,
+											view.insuranceYesButton.offsetX
 													+ view.insuranceMiddleDrawable
 															.getIntrinsicWidth(),
-											view.insuranceYesButton.anchorY
+											view.insuranceYesButton.offsetY
 													+ view.insuranceMiddleDrawable
 															.getIntrinsicHeight());
 							view.insuranceMiddleDrawable.draw(canvas);
@@ -1133,36 +1133,36 @@ public final class GameRenderThread extends Thread {
 						}
 					}
 					synchronized (view.insuranceNoButton.lock) {
-						if (view.insuranceNoButton.viewVisibility == View.VISIBLE) {
+						if (view.insuranceNoButton.visibility == View.VISIBLE) {
 							drawWidget(view.insuranceNoButton, canvas);
 
 						}
 					}
 
 					synchronized (view.leftActionButton.lock) {
-						if (view.leftActionButton.viewVisibility == View.VISIBLE) {
+						if (view.leftActionButton.visibility == View.VISIBLE) {
 							drawWidget(view.leftActionButton, canvas);
 						}
 					}
 					synchronized (view.secondActionButton.lock) {
-						if (view.secondActionButton.viewVisibility == View.VISIBLE) {
+						if (view.secondActionButton.visibility == View.VISIBLE) {
 							drawWidget(view.secondActionButton, canvas);
 						}
 					}
 					synchronized (view.thirdActionButton.lock) {
-						if (view.thirdActionButton.viewVisibility == View.VISIBLE) {
+						if (view.thirdActionButton.visibility == View.VISIBLE) {
 							drawWidget(view.thirdActionButton, canvas);
 						}
 					}
 
 					synchronized (view.rightActionButton.lock) {
-						if (view.rightActionButton.viewVisibility == View.VISIBLE) {
+						if (view.rightActionButton.visibility == View.VISIBLE) {
 							drawWidget(view.rightActionButton, canvas);
 						}
 					}
 				}
 
-				view.app.cachedBoard = ptable;
+				view.app.table = ptable;
 			}
 
 			// A message popup takes the header's place for this frame.
@@ -1198,7 +1198,7 @@ public final class GameRenderThread extends Thread {
 	private void drawOverlay(Canvas canvas) {
 		
 		// the message slides in from the top over the header area
-		if (view.messagePopup.highlighted == true) {
+		if (view.messagePopup.done == true) {
 			textPaint.setColor(0xFFFF0000);
 			textPaint.setTextSize(13 * density);
 			textPaint.setStrokeWidth(2);
@@ -1218,11 +1218,11 @@ public final class GameRenderThread extends Thread {
 
 		// True only during the first third of the duration (elapsed < duration / 3), while the bar
 		// slides down from above.
-		if (view.messagePopup.duration - view.messagePopup.elapsed > view.messagePopup.duration
+		if (view.messagePopup.index - view.messagePopup.scroll > view.messagePopup.index
 				* 2 / 3) {
 			// buildup
-			int factor = view.infoBackground.getIntrinsicHeight() / (view.messagePopup.duration / 3);
-			offset = -((view.messagePopup.duration / 3 - view.messagePopup.elapsed) * factor);
+			int factor = view.infoBackground.getIntrinsicHeight() / (view.messagePopup.index / 3);
+			offset = -((view.messagePopup.index / 3 - view.messagePopup.scroll) * factor);
 		}
 
 		view.infoBackground.setBounds(0, offset, view.infoBackground.getIntrinsicWidth() + 0,
@@ -1250,8 +1250,8 @@ public final class GameRenderThread extends Thread {
 
 		// elapsed counts drawn frames, so the message stays for duration + 1 frames before it is
 		// removed.
-		view.messagePopup.elapsed++;
-		if (view.messagePopup.elapsed > view.messagePopup.duration) {
+		view.messagePopup.scroll++;
+		if (view.messagePopup.scroll > view.messagePopup.index) {
 			// message shown long enough, remove it
 			view.dismissMessage();
 		}

@@ -42,7 +42,7 @@ public final class MessageSender extends Thread {
 			message.setData(DATA_TYPE.STRING_MSG, msg);
 			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(tour.app.getUser().id));
 			message.setData(DATA_TYPE.SENDER_NAME, tour.app.getUser().name);
-			message.setData(DATA_TYPE.TIME_IN_MILLIS_SENT, tour.clock.now());
+			message.setData(DATA_TYPE.TIME_IN_MILLIS_SENT, tour.ntpClock.now());
 			// ready is cleared during the write so the keep-alive loop waits until this message
 			// has been flushed. Any exception, including an unset output, makes this return false.
 			synchronized(lock){

@@ -35,11 +35,11 @@ public final class MoveProcessor extends Thread
 	 */
 	private void dealSplit(Table table, Seat splitingSeat)
 	{
-		if (splitingSeat.cardCodes != null && splitingSeat.handOneTiles.size() == 2
-				&& splitingSeat.cardCodes.length() == 4 && splitingSeat.pendingCode == null)
+		if (splitingSeat.handCards != null && splitingSeat.hitList.size() == 2
+				&& splitingSeat.handCards.length() == 4 && splitingSeat.splitCards == null)
 		{
 			int i = 0;
-			String ss = splitingSeat.cardCodes;
+			String ss = splitingSeat.handCards;
 			Tile split;
 			// two-letter card codes: the first stays in hand one, the second moves to hand two
 			while (ss.length() > 0)
@@ -49,21 +49,21 @@ public final class MoveProcessor extends Thread
 				{
 					split = new Tile(table, splitingSeat, true, card, 1, 2, GameBoardTour.screenWidth, table.seatPositions[splitingSeat.seatIndex][0],
 							table.seatPositions[splitingSeat.seatIndex][1],
-							view.cardIcon.getIntrinsicWidth(), view.cardIcon.getIntrinsicHeight(), view.getContext(),
-							(Integer) view.iconIds.get(card), 0, view.tileOffset);
+							view.coveredIcon.getIntrinsicWidth(), view.coveredIcon.getIntrinsicHeight(), view.getContext(),
+							(Integer) view.cardImageMap.get(card), 0, view.animSteps);
 					split.finish();
 					split.kind = 2;
-					splitingSeat.handTwoTiles.add(split);
-					splitingSeat.pendingCode = card;
-					splitingSeat.setPhase(2);
+					splitingSeat.splitList.add(split);
+					splitingSeat.splitCards = card;
+					splitingSeat.recountCards(2);
 				}
 				else
 				{
 					// Drops the second tile of hand one; its card moves to hand two on the next
 					// pass.
-					splitingSeat.handOneTiles.remove(1);
-					splitingSeat.cardCodes = card;
-					splitingSeat.setPhase(1);
+					splitingSeat.hitList.remove(1);
+					splitingSeat.handCards = card;
+					splitingSeat.recountCards(1);
 				}
 				if (ss.length() == 2)
 					break;
@@ -127,11 +127,11 @@ public final class MoveProcessor extends Thread
 					try
 					{
 						// Round over: the pause before finishing depends on the state, with
-						// delayOffset added in every case.
+						// the dealer's play time (playMotherTime) added in every case.
 						if (cast.level == Option.codeTwentyFive)
 						{
 							String ss = "GameBoardViewTour:run:(game_is_over):state:"
-									+ view.gameState.state();
+									+ view.app.getGameState();
 
 							view.clearTable();
 
@@ -141,27 +141,27 @@ public final class MoveProcessor extends Thread
 								String s = "--------(before GAME OVER)----->>>"
 										+ SystemClock.elapsedRealtime();
 
-								if (view.gameState.state() == 12
-										|| view.gameState.state() == 7
-										|| view.gameState.state() == 8
-										|| view.gameState.state() == 5
-										|| view.gameState.state() == 6)
+								if (view.app.getGameState() == 12
+										|| view.app.getGameState() == 7
+										|| view.app.getGameState() == 8
+										|| view.app.getGameState() == 5
+										|| view.app.getGameState() == 6)
 								{
-									sleep(view.longDelay + view.delayOffset);
+									sleep(view.delayTick + view.playMotherTime);
 								}
 								else
 								{
-									if (view.gameState.state() == 9
-											|| view.gameState.state() == 1)
+									if (view.app.getGameState() == 9
+											|| view.app.getGameState() == 1)
 									{
-										sleep(view.shortDelay
-												+ view.delayOffset);
+										sleep(view.delayShort
+												+ view.playMotherTime);
 									}
 
 									else
 									{
-										sleep(view.defaultDelay
-												+ view.delayOffset);
+										sleep(view.delayMedium
+												+ view.playMotherTime);
 									}
 
 								}
@@ -178,21 +178,21 @@ public final class MoveProcessor extends Thread
 
 							// States 12, 7, 8, 9, 5 and 6 start a new game at state 3; state 1
 							// only asks for a view.
-							if (view.gameState.state() == 12
-									|| view.gameState.state() == 7
-									|| view.gameState.state() == 8
-									|| view.gameState.state() == 9
-									|| view.gameState.state() == 5
-									|| view.gameState.state() == 6)
+							if (view.app.getGameState() == 12
+									|| view.app.getGameState() == 7
+									|| view.app.getGameState() == 8
+									|| view.app.getGameState() == 9
+									|| view.app.getGameState() == 5
+									|| view.app.getGameState() == 6)
 							{
 
-								view.gameState.setState(3);
+								view.app.setGameState(3);
 								view.pollThread.sendStartGame();
 
 							}
-							else if (view.gameState.state() == 1)
+							else if (view.app.getGameState() == 1)
 							{
-								view.gameState.setState(1);
+								view.app.setGameState(1);
 								view.pollThread.sendView();
 							}
 
@@ -219,13 +219,13 @@ public final class MoveProcessor extends Thread
 
 								view.pollThread.pause();
 								view.writer.println(cmd);
-								view.pollThread.resumeSending();
+								view.pollThread.resumeThread();
 
-								 synchronized (view.gameState.lock)
+								 synchronized (view.app.lock)
 								 {
-									if (view.currentSeat != null)
+									if (view.tbMe != null)
 									{
-										view.gameState.dataChanged = true;
+										view.app.betSent = true;
 									}
 								 }
 							}
@@ -243,98 +243,98 @@ public final class MoveProcessor extends Thread
 							final Seat target = cast.target;
 							// hand is captured before the bust checks may switch target.hand to 2,
 							// so the hit command names the hand that got the card.
-							final int hand = target.hand;
+							final int hand = target.health;
 
 							Table table;
 							
-							synchronized (view.gameState.lock) {
-							table = view.gameState.table;
+							synchronized (view.app.lock) {
+							table = view.app.table;
 							}
 						
-							Tile t = view.createTile(cast.owner, cast.target);
+							Tile t = view.buildTile(cast.owner, cast.target);
 							t.lanes = 0;
 							// The tile goes into the seat stored under the target's seatIndex as a
 							// String key.
 							Seat tmp = (Seat) table.seats.get("" + target.seatIndex);
 							if (hand == 1)
 							{
-								tmp.handOneTiles.add(t);
+								tmp.hitList.add(t);
 
 							}
 							else
 							{
-								tmp.handTwoTiles.add(t);
+								tmp.splitList.add(t);
 
 							}
 							table.seats.put("" + tmp.seatIndex, tmp);
-							synchronized (view.gameState.lock) {
-							view.gameState.table = table;
+							synchronized (view.app.lock) {
+							view.app.table = table;
 							}
 							
 							// In state 7 a bust without a split, a bust on hand two, or a set flag
 							// advances the state; a bust on hand one with a split pending moves
 							// play to hand two and sends "301".
-							if ((cast.target.hand == 1) && (cast.target.handOneTotal > 21)
-									&& cast.target.pendingCode == null 
-									&& view.gameState.state() == 7)
+							if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
+									&& cast.target.splitCards == null 
+									&& view.app.getGameState() == 7)
 							{
-								view.gameState.setState(target
-										.nextState(cast.owner));
+								view.app.setGameState(target
+										.evaluateSeats(cast.owner));
 
 							}
-							else if ((cast.target.hand == 1) && (cast.target.handOneTotal > 21)
-									&& cast.target.pendingCode != null
-									&& view.gameState.state() == 7)
+							else if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
+									&& cast.target.splitCards != null
+									&& view.app.getGameState() == 7)
 							{
 								// hand one is bust, go on with the split hand
-								cast.target.hand = 2;
+								cast.target.health = 2;
 
-								view.sendCommand("301");
+								view.showPopup("301");
 							}
-							else if ((cast.target.hand == 2) && (cast.target.handTwoTotal > 21)
-									&& view.gameState.state() == 7)
+							else if ((cast.target.health == 2) && (cast.target.splitHard > 21)
+									&& view.app.getGameState() == 7)
 							{
-								view.gameState.setState(target
-										.nextState(cast.owner));
+								view.app.setGameState(target
+										.evaluateSeats(cast.owner));
 
 							}
 							else if (cast.flag == true)
 							{
-								view.gameState.setState(target
-										.nextState(cast.owner));
+								view.app.setGameState(target
+										.evaluateSeats(cast.owner));
 							}
 							// In state 8 the turn passes to the next seat, which gets a deadline
-							// deadlineOffset from now; -1 means there is none.
-							if (view.gameState.state() == 8)
+							// delayLong from now; -1 means there is none.
+							if (view.app.getGameState() == 8)
 							{
 
 								int theNextSeat = cast.target
-										.nextSeat(cast.owner);
+										.findNextSeatIndex(cast.owner);
 								if (theNextSeat != -1)
 								{
-									table.activeSeat = theNextSeat;
+									table.turnIndex = theNextSeat;
 									Seat seat = (Seat) table.seats
 											.get("" + theNextSeat);
 									
 									if (seat!=null)
-										seat.deadline = view.deadlineOffset + view.clock.now();
+										seat.deadline = view.delayLong + view.ntpClock.now();
 									table.seats.put("" + seat.seatIndex, seat);
-										synchronized (view.gameState.lock)
+										synchronized (view.app.lock)
 										{
-											view.gameState.table = table;
+											view.app.table = table;
 										}
 								}
 
 							}
 
-							final int ste = view.gameState.state();
-							synchronized (view.gameState.lock ) {
-							view.updateTable(table, view.currentSeat,	ste);
+							final int ste = view.app.getGameState();
+							synchronized (view.app.lock ) {
+							view.createControls(table, view.tbMe,	ste);
 							}
 							// Hits are reported only in states 7, 8 and 9, e.g. hand 2 with flag
 							// set sends "cmd=hit&cmd=hit&hand=2&double_bet=1&l=1".
-							if ((view.gameState.state() == 7)
-									|| (view.gameState.state() == 8) || (view.gameState.state() == 9))
+							if ((view.app.getGameState() == 7)
+									|| (view.app.getGameState() == 8) || (view.app.getGameState() == 9))
 							{
 								
 								try
@@ -358,7 +358,7 @@ public final class MoveProcessor extends Thread
 									view.pollThread.pause();
 
 									view.writer.println(cmd);
-									view.pollThread.resumeSending();
+									view.pollThread.resumeThread();
 								}catch(Exception e)
 								{
 									Log.e("ERROR", "exception:"+e);
@@ -366,47 +366,47 @@ public final class MoveProcessor extends Thread
 
 							}
 							
-							if (((cast.target.handOneTotal > 21)||
-									(cast.target.handTwoTotal > 21))
+							if (((cast.target.hardTotal > 21)||
+									(cast.target.splitHard > 21))
 									|| (cast.flag == true))
 							{
-								if ((view.gameState.state() == 8) || (view.gameState.state() == 9))
+								if ((view.app.getGameState() == 8) || (view.app.getGameState() == 9))
 								{
 									// This condition holds exactly when the state is 9.
-									if (!(view.gameState.state() == 8)
-											&& view.gameState.state() == 9)
+									if (!(view.app.getGameState() == 8)
+											&& view.app.getGameState() == 9)
 									{
 										// reveal the dealer's hidden card
 										try
 										{
-											synchronized (view.gameState.lock) {
+											synchronized (view.app.lock) {
 												// Only the second of two dealer tiles is turned,
 												// using characters 2 and 3 of cardCodes.
-												if (table.dealer.cardCodes != null
-														&& table.dealer.cardCodes
+												if (table.dealer.handCards != null
+														&& table.dealer.handCards
 																.length() == 4
-														&& table.dealer.handOneTiles
+														&& table.dealer.hitList
 																.size() == 2)
 												{
-													Tile t0 = (Tile) table.dealer.handOneTiles
+													Tile t0 = (Tile) table.dealer.hitList
 															.get(1);
 													t0.updateIcon(
-																	table.dealer.cardCodes
+																	table.dealer.handCards
 																			.substring(2,
 																					4), view.getContext(),
-																	(Integer) view.iconIds
-																			.get(table.dealer.cardCodes
+																	(Integer) view.cardImageMap
+																			.get(table.dealer.handCards
 																					.substring(
 																							2,
 																							4)));
-													t0.lanes = view.laneCount * 1;
+													t0.lanes = view.chipSpacing * 1;
 													t0.start();
-													table.dealer.handOneTiles
+													table.dealer.hitList
 															.set(1, t0);
 													table.dealerRevealed = true;
 												}
-											view.updateTableHand(table, 2);
-											view.gameState.table = table;
+											view.runPayoutAnimation(table, 2);
+											view.app.table = table;
 											}
 										}
 										catch (Exception e)
@@ -425,33 +425,33 @@ public final class MoveProcessor extends Thread
 							Table table;
 							int state;
 							final Seat target = cast.target;
-							final int hand = target.hand;
+							final int hand = target.health;
 							
-							synchronized (view.gameState.lock) {
-							table = view.gameState.table;
+							synchronized (view.app.lock) {
+							table = view.app.table;
 							}
 							// This state is read before nextState may change it, and that earlier
 							// value is what updateTable receives.
-							state = view.gameState.state();
+							state = view.app.getGameState();
 							// Standing on hand one with a split pending moves play to hand two
 							// instead of advancing the state.
-							if (hand == 1 && cast.target.pendingCode != null)
+							if (hand == 1 && cast.target.splitCards != null)
 							{
 								// stand on hand one, go on with the split hand
-								cast.target.hand = 2;
+								cast.target.health = 2;
 
-								view.sendCommand("301");
+								view.showPopup("301");
 							}
 							else
 							{
-								view.gameState.setState(target
-										.nextState(cast.owner));
+								view.app.setGameState(target
+										.evaluateSeats(cast.owner));
 
-								cast.target.nextSeat(cast.owner);
+								cast.target.findNextSeatIndex(cast.owner);
 								
-								synchronized (view.gameState.lock)
+								synchronized (view.app.lock)
 								{
-									view.updateTable(table, view.currentSeat, state);
+									view.createControls(table, view.tbMe, state);
 								}
 							}
 
@@ -469,7 +469,7 @@ public final class MoveProcessor extends Thread
 								view.pollThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeSending();
+								view.pollThread.resumeThread();
 							}
 							catch (Exception e)
 							{
@@ -480,23 +480,23 @@ public final class MoveProcessor extends Thread
 						{
 							int state;
 							Table table;
-							state = view.gameState.state();
+							state = view.app.getGameState();
 							
 							// The split and the deadline change happen in one step under
-							// gameState.lock.
-							synchronized (view.gameState.lock) {
-							table = view.gameState.table;
-							dealSplit(table, view.currentSeat);
+							// app.lock.
+							synchronized (view.app.lock) {
+							table = view.app.table;
+							dealSplit(table, view.tbMe);
 
-							int key = view.currentSeat.seatIndex;
+							int key = view.tbMe.seatIndex;
 							Seat seat = (Seat) table.seats.get(key + "");
-							// A split adds splitCost to the current seat's deadline.
-							seat.deadline += view.splitCost;
+							// A split adds delayTenK to the current seat's deadline.
+							seat.deadline += view.delayTenK;
 							table.seats.put(key + "", seat);
-							view.gameState.table = table;
+							view.app.table = table;
 
 							
-							view.updateTable(table, view.currentSeat, state);
+							view.createControls(table, view.tbMe, state);
 							}
 
 							try
@@ -509,7 +509,7 @@ public final class MoveProcessor extends Thread
 								view.pollThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeSending();
+								view.pollThread.resumeThread();
 							}
 							catch (Exception e)
 							{
@@ -531,7 +531,7 @@ public final class MoveProcessor extends Thread
 								view.pollThread.pause();
 
 								view.writer.println(cmdSt);
-								view.pollThread.resumeSending();
+								view.pollThread.resumeThread();
 							}
 							catch (Exception e)
 							{

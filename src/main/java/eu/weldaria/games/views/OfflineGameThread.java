@@ -35,10 +35,10 @@ public final class OfflineGameThread extends Thread
 		Tile t;
 		String s;
 
-		if((player.cardCodes == null) || (player.hand1.size() != 2) || (player.cardCodes.length() != 4) || (player.splitCode != null)) return;
+		if((player.handCards == null) || (player.hitList.size() != 2) || (player.handCards.length() != 4) || (player.splitCards != null)) return;
   	
 		i = 0;
-		s = player.cardCodes; 
+		s = player.handCards; 
 		while(s.length() > 0)
 		{  
 			k     = 2;
@@ -46,20 +46,20 @@ public final class OfflineGameThread extends Thread
 		    
 			if(i==1)
 			{	
-				t = new Tile(aTable, player, true, punto, 1, 2, GameBoardOffline.tileType, aTable.slotPositions[player.slot][0], 
-		    	aTable.slotPositions[player.slot][1], offlineView.cardCoveredDrawable.getIntrinsicWidth(), offlineView.cardCoveredDrawable.getIntrinsicHeight(), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(punto)).intValue(), 0, offlineView.animationSteps);
+				t = new Tile(aTable, player, true, punto, 1, 2, GameBoardOffline.WIDTH, aTable.seatPositions[player.seatIndex][0], 
+		    	aTable.seatPositions[player.seatIndex][1], offlineView.cardCoveredDrawable.getIntrinsicWidth(), offlineView.cardCoveredDrawable.getIntrinsicHeight(), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(punto)).intValue(), 0, offlineView.animationSteps);
 				t.finish();
 				t.kind = 2;
 		    
-				player.hand2.add(t);
-				player.splitCode = punto;
-				player.setPhase(2);
+				player.splitList.add(t);
+				player.splitCards = punto;
+				player.recountCards(2);
 			}
 			else
 			{
-				player.hand1.remove(1);
-				player.cardCodes = punto;
-				player.setPhase(1);
+				player.hitList.remove(1);
+				player.handCards = punto;
+				player.recountCards(1);
 			}
 		    
 			if(s.length()==2)
@@ -123,44 +123,44 @@ public final class OfflineGameThread extends Thread
 					/** Detect an event of game over and restart this match */ 
 					if(command.level == Option.codeTwentyFive) 
 					{
-						String stateLine = (new StringBuilder()).append("Engine:(game_is_over):state:").append(offlineView.app.getState()).toString();
+						String stateLine = (new StringBuilder()).append("Engine:(game_is_over):state:").append(offlineView.app.getGameState()).toString();
 
 						synchronized (offlineView.app.gameThread)
 						{  
-							String scoreLine = (new StringBuilder()).append("(on game_over:::myApp.getTbOffline().score:").append(offlineView.app.getPlayer().chips).toString();
+							String scoreLine = (new StringBuilder()).append("(on game_over:::myApp.getTbOffline().score:").append(offlineView.app.getOfflineProfile().chips).toString();
         
 							/** Reloads player data for a new round */
-							offlineView.playerHand = new Seat(offlineView.app.getPlayer().userId, offlineView.app.getPlayer().playerName, offlineView.app.getPlayer().chips, offlineView.app.getPlayer().exp, offlineView.app.getPlayer().avatarId, offlineView.app.getPlayer().pictureUrl);
-							offlineView.playerHand.state = Seat.STATE_DEFAULT;
-							offlineView.playerHand.chipsText   = Utils.formatNumber(offlineView.playerHand.chips);
-							offlineView.playerHand.picture       = Utils.loadBitmap(offlineView.playerHand.pictureUrl);
-							offlineView.playerHand.pictureIsNumeric = Utils.isNumeric(offlineView.playerHand.pictureUrl);
-							offlineView.playerHand.slot                    = 0;
-							offlineView.playerHand.payout           = 0L;
-							offlineView.playerHand.result               = "0";
+							offlineView.playerHand = new Seat(offlineView.app.getOfflineProfile().userId, offlineView.app.getOfflineProfile().playerName, offlineView.app.getOfflineProfile().chips, offlineView.app.getOfflineProfile().exp, offlineView.app.getOfflineProfile().avatarId, offlineView.app.getOfflineProfile().pictureUrl);
+							offlineView.playerHand.kind = Seat.kindPlayer;
+							offlineView.playerHand.scoreText   = Utils.formatNumber(offlineView.playerHand.score);
+							offlineView.playerHand.avatar       = Utils.loadBitmap(offlineView.playerHand.tag);
+							offlineView.playerHand.pictureIsNumeric = Utils.isNumeric(offlineView.playerHand.tag);
+							offlineView.playerHand.seatIndex                    = 0;
+							offlineView.playerHand.pendingAmount           = 0L;
+							offlineView.playerHand.label               = "0";
 															    
-							offlineView.playerHand.insuranceBet     = 0;
-							offlineView.playerHand.hand1         = new ArrayList();
-							offlineView.playerHand.hand2         = new ArrayList();
-							offlineView.app.table.dealer.hand1.clear();
-							offlineView.app.table.dealer.hand2.clear();
+							offlineView.playerHand.insurance     = 0;
+							offlineView.playerHand.hitList         = new ArrayList();
+							offlineView.playerHand.splitList         = new ArrayList();
+							offlineView.app.table.dealer.hitList.clear();
+							offlineView.app.table.dealer.splitList.clear();
                           
-							if(offlineView.currentBet > offlineView.playerHand.chips) 
+							if(offlineView.currentBet > offlineView.playerHand.score) 
 							{
-								offlineView.currentBet           = offlineView.playerHand.chips;
+								offlineView.currentBet           = offlineView.playerHand.score;
 								offlineView.currentBetText       = Utils.formatNumber(offlineView.currentBet);
 							}
 						
 							/** Resets the table every 4 rounds */
-							offlineView.roundCounter++;
-							if(offlineView.roundCounter == 4)
+							offlineView.roundIndex++;
+							if(offlineView.roundIndex == 4)
 							{
-								offlineView.roundCounter = 0;
-								offlineView.app.table.reset();
+								offlineView.roundIndex = 0;
+								offlineView.app.table.shuffleDeck();
 							}
 						
-							offlineView.app.setState(4);
-							offlineView.updateControls(offlineView.playerHand, offlineView.app.getState());
+							offlineView.app.setGameState(4);
+							offlineView.updateControls(offlineView.playerHand, offlineView.app.getGameState());
 						}
 
 						/** Drops the commands still queued for the finished round */
@@ -176,26 +176,26 @@ public final class OfflineGameThread extends Thread
 					{
 						synchronized(offlineView.app.gameThread)
 						{
-							offlineView.playerHand.cardCodes = offlineView.app.table.deckCodes.substring(0,4);
-							offlineView.playerHand.activeHand = 1;
-							offlineView.app.table.dealer.cardCodes = offlineView.app.table.deckCodes.substring(offlineView.app.table.deckCodes.length()-4, offlineView.app.table.deckCodes.length());
-							offlineView.app.table.deckCodes = offlineView.app.table.deckCodes.substring(4,offlineView.app.table.deckCodes.length()-4);
+							offlineView.playerHand.handCards = offlineView.app.table.deck.substring(0,4);
+							offlineView.playerHand.health = 1;
+							offlineView.app.table.dealer.handCards = offlineView.app.table.deck.substring(offlineView.app.table.deck.length()-4, offlineView.app.table.deck.length());
+							offlineView.app.table.deck = offlineView.app.table.deck.substring(4,offlineView.app.table.deck.length()-4);
                   	
 							int i = 0;
 							for(int j = 1; j<=2;j++)
 							{
-								if((offlineView.playerHand.cardCodes != null) && (offlineView.playerHand.cardCodes.length() == 4))
+								if((offlineView.playerHand.handCards != null) && (offlineView.playerHand.handCards.length() == 4))
 								{
 									String s;
 						  
 									if(j == 1)
-										s = offlineView.playerHand.cardCodes.substring(0,2);
+										s = offlineView.playerHand.handCards.substring(0,2);
 									else
-										s = offlineView.playerHand.cardCodes.substring(2,4);
+										s = offlineView.playerHand.handCards.substring(2,4);
 									
 									Tile t = new Tile(offlineView.app.table, offlineView.playerHand, true, s, 1, j, 
-												GameBoardOffline.tileType, offlineView.app.table.slotPositions[0][0], 
-												offlineView.app.table.slotPositions[0][1], 
+												GameBoardOffline.WIDTH, offlineView.app.table.seatPositions[0][0], 
+												offlineView.app.table.seatPositions[0][1], 
 												offlineView.cardCoveredDrawable.getIntrinsicWidth(), 
 												offlineView.cardCoveredDrawable.getIntrinsicHeight(), 
 												offlineView.appContext, 
@@ -203,18 +203,18 @@ public final class OfflineGameThread extends Thread
 												i*offlineView.stepOffset,
 												offlineView.animationSteps);
 									i++;
-									offlineView.playerHand.hand1.add(t);
+									offlineView.playerHand.hitList.add(t);
 								}
 						  
 								// Add dealer hand
-								if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.cardCodes != null) && (offlineView.app.table.dealer.cardCodes.length() == 4))
+								if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.handCards != null) && (offlineView.app.table.dealer.handCards.length() == 4))
 								{
 									Tile t;
 									if(j == 1) 
 									{
-										String s = offlineView.app.table.dealer.cardCodes.substring(0,2);
+										String s = offlineView.app.table.dealer.handCards.substring(0,2);
 										t = new Tile(offlineView.app.table, offlineView.app.table.dealer, true , s, 1, j, 
-												GameBoardOffline.tileType, offlineView.app.table.dealerPosition[0], 
+												GameBoardOffline.WIDTH, offlineView.app.table.dealerPosition[0], 
 												offlineView.app.table.dealerPosition[1], 
 												offlineView.cardCoveredDrawable.getIntrinsicWidth(), 
 												offlineView.cardCoveredDrawable.getIntrinsicHeight(), 
@@ -224,37 +224,37 @@ public final class OfflineGameThread extends Thread
 									}
 									else 
 									{
-										String s = offlineView.app.table.dealer.cardCodes.substring(2,4);
+										String s = offlineView.app.table.dealer.handCards.substring(2,4);
 									  				  
 										t = new Tile(offlineView.app.table, offlineView.app.table.dealer, true , "-1", 1, j, 
-													 GameBoardOffline.tileType, offlineView.app.table.dealerPosition[0], offlineView.app.table.dealerPosition[1], 
+													 GameBoardOffline.WIDTH, offlineView.app.table.dealerPosition[0], offlineView.app.table.dealerPosition[1], 
 													 offlineView.cardCoveredDrawable.getIntrinsicWidth(), 
 													 offlineView.cardCoveredDrawable.getIntrinsicHeight(), 
 													 offlineView.appContext, -1, 
 													 i*offlineView.stepOffset,
 													 offlineView.animationSteps);
 									}
-									offlineView.app.table.dealer.hand1.add(t);
+									offlineView.app.table.dealer.hitList.add(t);
 									i++;
 								}
 							}
                   	  
-							offlineView.app.table.dealer.setRevealed(false);
-							offlineView.playerHand.setPhase(1);
+							offlineView.app.table.dealer.recalcTotal(false);
+							offlineView.playerHand.recountCards(1);
 						}
 					  
 						/** Now puts State in mode Active */
-						offlineView.app.setState(7);
+						offlineView.app.setGameState(7);
                   	 
 						/** Increases the total games count and updates the average bet */
-						offlineView.app.delayTick += 1L;
-						offlineView.app.saveStat("off_total_games", offlineView.app.delayTick);
+						offlineView.app.totalGames += 1L;
+						offlineView.app.savePreference("off_total_games", offlineView.app.totalGames);
 
-						String drawsBefore = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.OpenMobileLoginListener).toString();
-						offlineView.app.OpenMobileLoginListener = ((offlineView.app.OpenMobileLoginListener * (offlineView.app.delayTick - 1L)) + offlineView.currentBet) / offlineView.app.delayTick;
-						offlineView.app.saveStat("off_draws", offlineView.app.OpenMobileLoginListener);
+						String drawsBefore = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
+						offlineView.app.totalDraws = ((offlineView.app.totalDraws * (offlineView.app.totalGames - 1L)) + offlineView.currentBet) / offlineView.app.totalGames;
+						offlineView.app.savePreference("off_draws", offlineView.app.totalDraws);
 
-						String drawsAfter = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.OpenMobileLoginListener).toString();
+						String drawsAfter = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
 					}                   
                   
 					/** Command to HIT player */                   
@@ -263,47 +263,47 @@ public final class OfflineGameThread extends Thread
 						synchronized (offlineView.app.gameThread)
 						{
 							Tile t;
-							int handIdx = offlineView.playerHand.activeHand; 
+							int handIdx = offlineView.playerHand.health; 
 							t = offlineView.createCard(offlineView.app.table, offlineView.playerHand);  
 							t.lanes = 0;
 							if(handIdx == 1)
-								offlineView.playerHand.hand1.add(t);
+								offlineView.playerHand.hitList.add(t);
 							else
-								offlineView.playerHand.hand2.add(t);
+								offlineView.playerHand.splitList.add(t);
                                     	
-							if((offlineView.playerHand.activeHand == 1) && (offlineView.playerHand.total1 > 21) && (offlineView.playerHand.splitCode == null) && (offlineView.app.getState() == 7)) 
-								offlineView.app.setState(9);
-							else if((offlineView.playerHand.activeHand       == 1) && 
-									(offlineView.playerHand.total1             > 21) && 
-									(offlineView.playerHand.splitCode != null) && 
-									(offlineView.app.getState()               == 7)) 
+							if((offlineView.playerHand.health == 1) && (offlineView.playerHand.hardTotal > 21) && (offlineView.playerHand.splitCards == null) && (offlineView.app.getGameState() == 7)) 
+								offlineView.app.setGameState(9);
+							else if((offlineView.playerHand.health       == 1) && 
+									(offlineView.playerHand.hardTotal             > 21) && 
+									(offlineView.playerHand.splitCards != null) && 
+									(offlineView.app.getGameState()               == 7)) 
 							{
-								offlineView.playerHand.activeHand = 2;  
+								offlineView.playerHand.health = 2;  
 								offlineView.showMessage("301");
 							}
-							else if((offlineView.playerHand.activeHand == 2) && (offlineView.playerHand.total2 > 21) && (offlineView.app.getState() == 7)) 
-								offlineView.app.setState(9);
+							else if((offlineView.playerHand.health == 2) && (offlineView.playerHand.splitHard > 21) && (offlineView.app.getGameState() == 7)) 
+								offlineView.app.setGameState(9);
 							else if(command.flag) 
-								offlineView.app.setState(9);
+								offlineView.app.setGameState(9);
                                         
-							offlineView.updateControls(offlineView.playerHand, offlineView.app.getState());
+							offlineView.updateControls(offlineView.playerHand, offlineView.app.getGameState());
                             
-							if(((offlineView.playerHand.total1 > 21) || (offlineView.playerHand.total2 > 21) || command.flag) && 
-								(offlineView.app.getState() == 9)) 
+							if(((offlineView.playerHand.hardTotal > 21) || (offlineView.playerHand.splitHard > 21) || command.flag) && 
+								(offlineView.app.getGameState() == 9)) 
 							{
-								if(offlineView.app.getState() == 9) 
+								if(offlineView.app.getGameState() == 9) 
 								{
 									/** Flip cover for dealer's second card */
 									try
 									{
-										if((offlineView.app.table.dealer.cardCodes != null) && (offlineView.app.table.dealer.cardCodes.length() == 4) && (offlineView.app.table.dealer.hand1.size() == 2) )
+										if((offlineView.app.table.dealer.handCards != null) && (offlineView.app.table.dealer.handCards.length() == 4) && (offlineView.app.table.dealer.hitList.size() == 2) )
 										{	
-											t = (Tile)offlineView.app.table.dealer.hand1.get(1);
-											t.updateIcon(offlineView.app.table.dealer.cardCodes.substring(2,4), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(offlineView.app.table.dealer.cardCodes.substring(2,4))).intValue());
+											t = (Tile)offlineView.app.table.dealer.hitList.get(1);
+											t.updateIcon(offlineView.app.table.dealer.handCards.substring(2,4), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(offlineView.app.table.dealer.handCards.substring(2,4))).intValue());
 											t.lanes = 1*offlineView.stepOffset;
 											t.start();
                             
-											offlineView.app.table.dealer.hand1.set(1, t);
+											offlineView.app.table.dealer.hitList.set(1, t);
 										}
 										offlineView.playMother(offlineView.app.table, 2);
 									}
@@ -323,28 +323,28 @@ public final class OfflineGameThread extends Thread
 					   
 						synchronized (offlineView.app.gameThread)
 						{
-							if((offlineView.playerHand.activeHand == 1) && (offlineView.playerHand.splitCode != null)) 
+							if((offlineView.playerHand.health == 1) && (offlineView.playerHand.splitCards != null)) 
 							{
-								offlineView.playerHand.activeHand = 2;
+								offlineView.playerHand.health = 2;
 								offlineView.showMessage("301");
 							}
 							else
 							{
-								offlineView.app.setState(9);
-								offlineView.updateControls(offlineView.playerHand, offlineView.app.getState());
+								offlineView.app.setGameState(9);
+								offlineView.updateControls(offlineView.playerHand, offlineView.app.getGameState());
 							}
 						
-							if(offlineView.app.getState() == 9) 
+							if(offlineView.app.getGameState() == 9) 
 							{
 								try
 								{
-									if((offlineView.app.table.dealer.cardCodes != null) && (offlineView.app.table.dealer.cardCodes.length() == 4) && (offlineView.app.table.dealer.hand1.size() == 2) )
+									if((offlineView.app.table.dealer.handCards != null) && (offlineView.app.table.dealer.handCards.length() == 4) && (offlineView.app.table.dealer.hitList.size() == 2) )
 									{	
-										t = (Tile)offlineView.app.table.dealer.hand1.get(1);
-										t.updateIcon(offlineView.app.table.dealer.cardCodes.substring(2,4), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(offlineView.app.table.dealer.cardCodes.substring(2,4))).intValue());
+										t = (Tile)offlineView.app.table.dealer.hitList.get(1);
+										t.updateIcon(offlineView.app.table.dealer.handCards.substring(2,4), offlineView.appContext, ((Integer) offlineView.cardImageIds.get(offlineView.app.table.dealer.handCards.substring(2,4))).intValue());
 										t.lanes = 1*offlineView.stepOffset;
 										t.start(); 
-										offlineView.app.table.dealer.hand1.set(1,t);
+										offlineView.app.table.dealer.hitList.set(1,t);
 									}
 									offlineView.playMother(offlineView.app.table, 2);
 								}
@@ -357,7 +357,7 @@ public final class OfflineGameThread extends Thread
 					} /** Splits player's hand in two when same initial cards are held */
 					else if(command.level == Option.codeThirteen) 
 					{
-						int previousState = offlineView.app.getState();
+						int previousState = offlineView.app.getGameState();
 					  
 						synchronized(offlineView.app.gameThread)
 						{
@@ -371,13 +371,13 @@ public final class OfflineGameThread extends Thread
 					{ 
 						synchronized (offlineView.app.gameThread)
 						{
-							if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.cardCodes != null) &&
-							   (offlineView.app.table.dealer.canSplit())) 
+							if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.handCards != null) &&
+							   (offlineView.app.table.dealer.natural())) 
 							{
 								Option cmd = new Option(Option.codeTen);
 								offlineView.updateThread.postMessage(cmd);
 							}
-							else offlineView.updateControls(offlineView.playerHand, offlineView.app.getState());
+							else offlineView.updateControls(offlineView.playerHand, offlineView.app.getGameState());
 						}
 					}
 				}

@@ -139,12 +139,12 @@ final class OfflineMessageHandler extends Handler {
 	        		
 	        		synchronized(boardView.app.lock)
 					{
-		        		if((boardView.playerHand.handValue == 21 || boardView.playerHand.altHandValue == 21) && (boardView.playerHand.cards != null && boardView.playerHand.cards.length() == 4) && boardView.playerHand.splitCards == null)
+		        		if((boardView.playerHand.hardTotal == 21 || boardView.playerHand.softTotal == 21) && (boardView.playerHand.handCards != null && boardView.playerHand.handCards.length() == 4) && boardView.playerHand.splitCards == null)
 		        		{
 		        			isTenCard = true;
-		        		} else if(boardView.app.table.dealerHand != null && (boardView.app.table.dealerHand.cards != null && boardView.app.table.dealerHand.isDealt() && boardView.app.table.dealerHand.cards.length() > 0))
+		        		} else if(boardView.app.table.dealer != null && (boardView.app.table.dealer.cards != null && boardView.app.table.dealer.isDealt() && boardView.app.table.dealer.cards.length() > 0))
 		        		{
-		    				String hiddenImage = boardView.app.table.dealerHand.cards;
+		    				String hiddenImage = boardView.app.table.dealer.cards;
 		    	    		int cardValue = 0;
 		    	    		
 		    	        	if(hiddenImage != null)
@@ -165,12 +165,12 @@ final class OfflineMessageHandler extends Handler {
 	        		if(isTenCard == true)
 					{
 						Option option = new Option(Option.codeTen);
-						boardView.updateThread.addOption(option);
+						boardView.updateThread.postMessage(option);
 					} else
 					{
 						synchronized(boardView.app.lock)
 						{
-							boardView.playMother(boardView.playerHand, nextCard);
+							boardView.updateControls(boardView.playerHand, nextCard);
 						}
 					}	        		        		
 	        	} else if(cmd == 111)
@@ -241,7 +241,7 @@ final class OfflineMessageHandler extends Handler {
 	        		// experience change
 	        		synchronized(boardView.app.lock)
 					{
-		        		GameBoardOffline.experienceText = Utils.formatNumber(boardView.playerHand.experience);
+		        		GameBoardOffline.title = Utils.formatNumber(boardView.playerHand.xp);
 					}
 	        		
 	        		boardView.app.savePreference("off_experience", boardView.app.getTbOffline().experience);

@@ -222,7 +222,7 @@ public final class ProfileLoadTask extends AsyncTask
 						: GameBoard.density == 1.0F ? 50 : 30)
 				+ "&owner_id=" + userId;
 
-		String resp = Utils.fetchProfileInfo(userId, rank, view.account.userName, view.account.sessionId);
+		String resp = Utils.fetchProfileInfo(userId, rank, view.app.userId, view.app.accessCode);
 
 		Vector<String> ret;
 

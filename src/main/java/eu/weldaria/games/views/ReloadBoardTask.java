@@ -18,20 +18,20 @@ public final class ReloadBoardTask extends AsyncTask {
 		int lastState = view.app.getState();
 		view.app.restoreState(lastState);
 		
-		if(view.pollThread != null)
-			view.pollThread.running = false;
+		if(view.seatsThread != null)
+			view.seatsThread.running = false;
 		
 		if(view.timerThread != null)
 			view.timerThread.requestStop();
 		
-		if(view.pollThread != null)
+		if(view.seatsThread != null)
 		{
 	         boolean retry = true;
 	         while (retry)
 	         {
 				try
 				{
-					view.pollThread.join();
+					view.seatsThread.join();
 					retry = false;
 				}
 				catch (Exception e)
@@ -59,18 +59,18 @@ public final class ReloadBoardTask extends AsyncTask {
 			}
 		}
 		
-		view.pollThread = null;
+		view.seatsThread = null;
 		view.timerThread = null;
 		
         boolean delayTick;
         
         synchronized (view.app.FacebookSession) 
-        { delayTick = view.delayTick; }
+        { delayTick = view.paused; }
 		
 		if(delayTick)
-			view.restartTour(); 
+			view.stopAll(); 
 		else
-			view.resetTour(); 
+			view.startThreads(); 
 		
 		return null;
 	}

@@ -41,8 +41,8 @@ final class ScoreBadgeRunnable implements Runnable {
 			
 			synchronized(owner.boardView.app.lock)
 			{
-				stars = owner.boardView.player.level;
-				positionIndex = owner.boardView.player.seatIndex;
+				stars = owner.boardView.tbMe.level;
+				positionIndex = owner.boardView.tbMe.seatIndex;
 			}
 			
 			int width = 0;
@@ -70,7 +70,7 @@ final class ScoreBadgeRunnable implements Runnable {
 			
 			((GameBoard)owner.boardView.getContext()).starsImage.setVisibility(View.VISIBLE);		
 			
-			owner.boardView.counters[17]=0;
+			owner.boardView.seatStates[17]=0;
 			
 			((GameBoard)owner.boardView.getContext()).starsImage.startAnimation(shake);
 		}

@@ -37,14 +37,14 @@ final class ShakeAnimationRunnable implements Runnable
       layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = owner.boardView.chipRoundCount;
       layoutParams.topMargin  = owner.boardView.dealRoundCount; 
-      ((GameBoardOffline)context).chip1Button.setLayoutParams(layoutParams);
+      ((GameBoardOffline)context).levelStarImage.setLayoutParams(layoutParams);
       TranslateAnimation trans = new TranslateAnimation(0, 2, 0, 0);
       trans.setInterpolator(new CycleInterpolator(7));
       trans.setRepeatCount(3);
       trans.setDuration(500);
       
-      ((GameBoardOffline)context).chip1Button.setVisibility(View.VISIBLE);
+      ((GameBoardOffline)context).levelStarImage.setVisibility(View.VISIBLE);
       owner.boardView.controlVisibility[12] = View.VISIBLE;
-      ((GameBoardOffline)context).chip1Button.startAnimation(trans);
+      ((GameBoardOffline)context).levelStarImage.startAnimation(trans);
    }
 }

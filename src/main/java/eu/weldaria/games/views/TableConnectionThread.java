@@ -50,15 +50,15 @@ public final class TableConnectionThread extends Thread {
     private void applyTableUpdate(Table table, JSONObject seatsJson, int gameState) {
         // Once the dealer's hidden card has been revealed for this table id, every further update
         // is ignored. This lasts until readServerMessage sees a different id and clears announced.
-        if (table.announced) {
+        if (table.dealerRevealed) {
             return;
         }
 
         Seat currentSeatInUpdate = null;
         Option option = null;
         Option takeInsuranceOpt = null;
-        if (table.command != null) {
-            Vector commandParts = Utils.splitString(table.command, ",");
+        if (table.rawSeats != null) {
+            Vector commandParts = Utils.splitString(table.rawSeats, ",");
             if (((String) commandParts.elementAt(0)).startsWith("fc:")) {
                 option = new Option(Option.codeSix);
                 // The codeSix option survives only when no seat in the map already holds a tile.
@@ -66,9 +66,9 @@ public final class TableConnectionThread extends Thread {
                 // updates of the same hand.
                 boolean playersWithTiles = false;
 
-                for (int i = 0; i < table.seatCount; ++i) {
+                for (int i = 0; i < table.seatTotal; ++i) {
                     Seat temp = (Seat) table.seats.get("" + i);
-                    if (temp != null && temp.tiles.size() > 0) {
+                    if (temp != null && temp.hitList.size() > 0) {
                         playersWithTiles = true;
                         break;
                     }
@@ -87,12 +87,12 @@ public final class TableConnectionThread extends Thread {
                 // players' seats do.
                 if (tempParts != null && tempParts.size() == 2
                         && (playerSeatInUpdate = (Seat) table.seats.get((String) tempParts.elementAt(0))) != null
-                        && (this.board.currentSeat == null || this.board.currentSeat.index != playerSeatInUpdate.index)) {
+                        && (this.board.tbMe == null || this.board.tbMe.seatIndex != playerSeatInUpdate.seatIndex)) {
                     option = new Option(Option.codeEight);
                     if (((String) commandParts.elementAt(0)).startsWith("ht1")) {
-                        playerSeatInUpdate.handIndex = 1;
+                        playerSeatInUpdate.health = 1;
                     } else {
-                        playerSeatInUpdate.handIndex = 2;
+                        playerSeatInUpdate.health = 2;
                     }
 
                     option.setOwner(table);
@@ -104,7 +104,7 @@ public final class TableConnectionThread extends Thread {
                         takeInsuranceOpt = new Option(Option.codeEleven);
                         takeInsuranceOpt.setOwner(table);
                     }
-                } else if (table.command.indexOf("mp:") != -1) {
+                } else if (table.rawSeats.indexOf("mp:") != -1) {
                     option = new Option(Option.codeEleven);
                     option.setOwner(table);
                 }
@@ -131,37 +131,37 @@ public final class TableConnectionThread extends Thread {
         for (int i = 0; i < seatsJson.length() - 1; ++i) {
             Seat seat;
             try {
-                seat = Seat.parse(seatsJson.getJSONObject("pl_" + i));
+                seat = Seat.fromJson(seatsJson.getJSONObject("pl_" + i));
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 continue;
             }
 
-            if (seat.index != -1) {
-                if (this.board.gameThread.players.get("" + seat.playerId) == null) {
-                    this.board.gameThread.registerPlayer(seat.playerId);
+            if (seat.seatIndex != -1) {
+                if (this.board.gameThread.images.get("" + seat.seatId) == null) {
+                    this.board.gameThread.queueImage(seat.seatId);
                 }
 
                 // Cards come as two-character codes laid end to end, so "aabbcc" gives tiles 1, 2
                 // and 3.
-                if (seat.cards != null) {
-                    String allCards = seat.cards;
+                if (seat.handCards != null) {
+                    String allCards = seat.handCards;
                     int tileIndex = 1;
 
                     while (allCards.length() > 0) {
                         String singleCard = allCards.substring(0, 2);
                         // while the first cards are dealt, the seat's two cards are added later in dealing order
-                        if (option == null || option.level != Option.codeSix || seat.cards.length() != 4) {
+                        if (option == null || option.level != Option.codeSix || seat.handCards.length() != 4) {
                             Tile tile;
                             // Only the last card of the hand targeted by codeEight is built with
                             // the flag set to true; all other cards are built with false.
-                            if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.playerId == seat.playerId && option.target.handIndex == 1) {
-                                tile = new Tile(table, seat, true, singleCard, 1, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                            if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 1) {
+                                tile = new Tile(table, seat, true, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             } else {
-                                tile = new Tile(table, seat, false, singleCard, 1, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                                tile = new Tile(table, seat, false, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             }
 
-                            seat.tiles.add(tile);
+                            seat.hitList.add(tile);
                         }
 
                         if (allCards.length() == 2) {
@@ -181,17 +181,17 @@ public final class TableConnectionThread extends Thread {
                         Tile tile;
                         // This fires only when the codeTwelve target holds exactly one card in
                         // each hand. That split tile gets index 2 and is finished at once.
-                        if (option != null && option.level == Option.codeTwelve && seat.playerId == option.target.playerId && seat.cards.length() == 2 && seat.splitCards.length() == 2) {
-                            tile = new Tile(table, seat, true, singleCard, 1, 2, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                        if (option != null && option.level == Option.codeTwelve && seat.seatId == option.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
+                            tile = new Tile(table, seat, true, singleCard, 1, 2, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             tile.finish();
-                            seat.splitTiles.add(tile);
-                        } else if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.playerId == seat.playerId && option.target.handIndex == 2) {
-                            tile = new Tile(table, seat, true, singleCard, 2, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                            seat.splitList.add(tile);
+                        } else if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 2) {
+                            tile = new Tile(table, seat, true, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                         } else {
-                            tile = new Tile(table, seat, false, singleCard, 2, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                            tile = new Tile(table, seat, false, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                         }
 
-                        seat.splitTiles.add(tile);
+                        seat.splitList.add(tile);
                         if (allCards.length() == 2) {
                             break;
                         }
@@ -202,98 +202,98 @@ public final class TableConnectionThread extends Thread {
 
                 // Only entries with an index other than -1 are marked, so the dealer never enters
                 // the seat sweep.
-                visitedSeats[seat.index] = 1;
+                visitedSeats[seat.seatIndex] = 1;
             }
 
             // Only an entry with playerId 0 and index -1 is the dealer. It is stored on the table
             // rather than in the seat map and skips timing.
-            if (seat.playerId == 0L && seat.index == -1) {
-                seat.seatState = Seat.STATE_DEALER;
+            if (seat.seatId == 0L && seat.seatIndex == -1) {
+                seat.kind = Seat.kindDealer;
                 table.dealer = seat;
                 continue;
             }
 
-            // The user's own seat becomes board.currentSeat. In states 4 and 11 its time stamp is
+            // The user's own seat becomes board.tbMe. In states 4 and 11 its time stamp is
             // renewed, and the shared minimum is lowered if this timeLeft is smaller. A timeLeft
             // of zero or less never counts.
-            if (seat.playerId == this.board.game.userId) {
+            if (seat.seatId == this.board.app.userId) {
                 if (gameState == 4 || gameState == 11) {
-                    seat.timestamp = table.eventTime;
-                    if (seat.timeLeft > 0L && seat.timeLeft < GameBoardTour.minTimeLeft) {
-                        GameBoardTour.minTimeLeft = seat.timeLeft;
-                        GameBoardTour.minTimeLeftText = Utils.formatNumber(GameBoardTour.minTimeLeft);
+                    seat.deadline = table.deckTime;
+                    if (seat.balance > 0L && seat.balance < GameBoardTour.chipUnit) {
+                        GameBoardTour.chipUnit = seat.balance;
+                        GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
                     }
                 }
 
-                if (gameState == 7 && table.turnSeat == seat.index) {
-                    seat.timestamp = table.eventTime;
+                if (gameState == 7 && table.turnIndex == seat.seatIndex) {
+                    seat.deadline = table.deckTime;
                 }
 
-                this.board.currentSeat = seat;
+                this.board.tbMe = seat;
                 currentSeatInUpdate = seat;
-            } else if (table.status == Table.STATUS_ACTIVE && seat.index == table.turnSeat) {
-                seat.timestamp = table.eventTime;
-            } else if (table.status == Table.STATUS_WAITING) {
-                seat.timestamp = table.eventTime;
-            } else if (table.status == Table.STATUS_DONE) {
-                seat.timestamp = table.eventTime;
+            } else if (table.stage == Table.stagePlay && seat.seatIndex == table.turnIndex) {
+                seat.deadline = table.deckTime;
+            } else if (table.stage == Table.stageDeal) {
+                seat.deadline = table.deckTime;
+            } else if (table.stage == Table.stageDone) {
+                seat.deadline = table.deckTime;
             }
 
             // timeLeft drops by one timeStep, another for a split hand, half a step if doubled and
             // another if insured. totalTime adds up the same amounts. With timeStep 10 and a
             // split, doubled, insured seat, timeLeft falls by 35 and totalText shows 35.
-            if (seat.seatState > 2) {
-                seat.timeLeft -= seat.timeStep;
+            if (seat.kind > 2) {
+                seat.balance -= seat.bet;
                 if (seat.splitCards != null) {
-                    seat.timeLeft -= seat.timeStep;
+                    seat.balance -= seat.bet;
                 }
 
-                if (seat.doubled == 1) {
-                    seat.timeLeft -= seat.timeStep / 2L;
+                if (seat.insurance == 1) {
+                    seat.balance -= seat.bet / 2L;
                 }
 
-                if (seat.insured == 1) {
-                    seat.timeLeft -= seat.timeStep;
+                if (seat.doubleBet == 1) {
+                    seat.balance -= seat.bet;
                 }
 
-                seat.timeText = Utils.formatNumber(seat.timeLeft);
-                long totalTime = seat.timeStep;
+                seat.balanceText = Utils.formatNumber(seat.balance);
+                long totalTime = seat.bet;
                 if (seat.splitCards != null) {
-                    totalTime += seat.timeStep;
+                    totalTime += seat.bet;
                 }
 
-                if (seat.doubled == 1) {
-                    totalTime += seat.timeStep / 2L;
+                if (seat.insurance == 1) {
+                    totalTime += seat.bet / 2L;
                 }
 
-                if (seat.insured == 1) {
-                    totalTime += seat.timeStep;
+                if (seat.doubleBet == 1) {
+                    totalTime += seat.bet;
                 }
 
-                seat.totalText = Utils.formatNumber(totalTime);
+                seat.betText = Utils.formatNumber(totalTime);
             }
 
-            table.seats.put("" + seat.index, seat);
+            table.seats.put("" + seat.seatIndex, seat);
         }
 
         // This relies on table.dealer being set, by this update or an earlier one. The dealer's
         // tiles are built only after all seats.
-        if (table.dealer.cards != null) {
-            String allCards = table.dealer.cards;
+        if (table.dealer.handCards != null) {
+            String allCards = table.dealer.handCards;
             int tileIndex = 1;
 
             while (allCards.length() > 0) {
                 String singleCard = allCards.substring(0, 2);
-                if (option == null || option.level != Option.codeSix || table.dealer.cards.length() != 4) {
+                if (option == null || option.level != Option.codeSix || table.dealer.handCards.length() != 4) {
                     Tile tile;
                     // the dealer's second card stays face down
-                    if (tileIndex == 2 && table.dealer.cards.length() == 4) {
-                        tile = new Tile(table, table.dealer, false, "-1", 1, tileIndex++, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), -1, 0, this.board.tileConfig);
+                    if (tileIndex == 2 && table.dealer.handCards.length() == 4) {
+                        tile = new Tile(table, table.dealer, false, "-1", 1, tileIndex++, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), -1, 0, this.board.animSteps);
                     } else {
-                        tile = new Tile(table, table.dealer, false, singleCard, 1, tileIndex++, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                        tile = new Tile(table, table.dealer, false, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                     }
 
-                    table.dealer.tiles.add(tile);
+                    table.dealer.hitList.add(tile);
                 }
 
                 if (allCards.length() == 2) {
@@ -304,18 +304,14 @@ public final class TableConnectionThread extends Thread {
             }
         }
 
-        // Seats absent from this update are dropped. Empty seat views are hidden while the user
-        // holds a seat and made visible again when not; 0 equals View.VISIBLE.
-        for (int i = 0; i < visitedSeats.length && i < table.seatCount; ++i) {
+        // Seats absent from this update are dropped. The tournament board has no per-seat views:
+        // its view ids 0 to 3 are the exit, clear, deal and first chip buttons, so they are not
+        // toggled here.
+        for (int i = 0; i < visitedSeats.length && i < table.seatTotal; ++i) {
             if (visitedSeats[i] == 0 && table.seats.get("" + i) != null) {
                 table.seats.remove("" + i);
             }
 
-            if (currentSeatInUpdate != null && table.seats.get("" + i) == null && this.board.viewVisibility[i] == 0) {
-                this.board.setViewVisibility(i, View.INVISIBLE);
-            } else if (currentSeatInUpdate == null && table.seats.get("" + i) == null && this.board.viewVisibility[i] == View.INVISIBLE) {
-                this.board.setViewVisibility(i, 0);
-            }
         }
 
         int count = 0;
@@ -325,42 +321,42 @@ public final class TableConnectionThread extends Thread {
         if (option != null && option.level == Option.codeSix) {
             // deal the first two cards round by round: each seat, then the dealer
             for (int round = 1; round <= 2; ++round) {
-                for (int seatIndex = 0; seatIndex < visitedSeats.length && seatIndex < table.seatCount; ++seatIndex) {
+                for (int seatIndex = 0; seatIndex < visitedSeats.length && seatIndex < table.seatTotal; ++seatIndex) {
                     if (visitedSeats[seatIndex] == 1 && table.seats.containsKey("" + seatIndex)) {
                         Seat seat = (Seat) table.seats.get("" + seatIndex);
-                        if (seat.cards != null && seat.cards.length() == 4) {
+                        if (seat.handCards != null && seat.handCards.length() == 4) {
                             String card;
                             if (round == 1) {
-                                card = seat.cards.substring(0, 2);
+                                card = seat.handCards.substring(0, 2);
                             } else {
-                                card = seat.cards.substring(2, 4);
+                                card = seat.handCards.substring(2, 4);
                             }
 
-                            Tile tile = new Tile(table, seat, true, card, 1, round, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(card), count * this.board.lanePitch, this.board.tileConfig);
-                            seat.tiles.add(tile);
+                            Tile tile = new Tile(table, seat, true, card, 1, round, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(card), count * this.board.chipSpacing, this.board.animSteps);
+                            seat.hitList.add(tile);
                             ++count;
                         }
 
                         // Seats are put back after their second card, so the map holds them with
                         // both tiles.
                         if (round == 2) {
-                            table.seats.put("" + seat.index, seat);
+                            table.seats.put("" + seat.seatIndex, seat);
                         }
                     }
                 }
 
-                if (table.dealer != null && table.dealer.cards != null && table.dealer.cards.length() == 4) {
+                if (table.dealer != null && table.dealer.handCards != null && table.dealer.handCards.length() == 4) {
                     Tile tile;
                     if (round == 1) {
-                        String card = table.dealer.cards.substring(0, 2);
-                        tile = new Tile(table, table.dealer, true, card, 1, round, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(card), count * this.board.lanePitch, this.board.tileConfig);
+                        String card = table.dealer.handCards.substring(0, 2);
+                        tile = new Tile(table, table.dealer, true, card, 1, round, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(card), count * this.board.chipSpacing, this.board.animSteps);
                     } else {
-                        table.dealer.cards.substring(2, 4);
-                        tile = new Tile(table, table.dealer, true, "-1", 1, round, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), -1, count * this.board.lanePitch, this.board.tileConfig);
+                        table.dealer.handCards.substring(2, 4);
+                        tile = new Tile(table, table.dealer, true, "-1", 1, round, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), -1, count * this.board.chipSpacing, this.board.animSteps);
                     }
 
                     ++count;
-                    table.dealer.tiles.add(tile);
+                    table.dealer.hitList.add(tile);
                 }
             }
         }
@@ -369,21 +365,21 @@ public final class TableConnectionThread extends Thread {
         // of dealer cards. The reveal starts after every dealt tile (count times lanePitch), and
         // playDealerHand continues from the next slot. announced blocks any repeat until the table
         // id changes.
-        if ((option != null && option.level == Option.codeEleven || takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) && !table.announced) {
-            table.announced = true;
-            Tile holeCard = (Tile) table.dealer.tiles.get(1);
-            holeCard.updateIcon(table.dealer.cards.substring(2, 4), this.board.getContext(), (Integer) this.board.iconIds.get(table.dealer.cards.substring(2, 4)));
-            holeCard.lanes = this.board.lanePitch * count;
+        if ((option != null && option.level == Option.codeEleven || takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) && !table.dealerRevealed) {
+            table.dealerRevealed = true;
+            Tile holeCard = (Tile) table.dealer.hitList.get(1);
+            holeCard.updateIcon(table.dealer.handCards.substring(2, 4), this.board.getContext(), (Integer) this.board.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
+            holeCard.lanes = this.board.chipSpacing * count;
             holeCard.start();
-            table.dealer.tiles.set(1, holeCard);
-            this.board.playDealerHand(table, ++count);
+            table.dealer.hitList.set(1, holeCard);
+            this.board.runPayoutAnimation(table, ++count);
             // Clearing turnSeat leaves no seat marked as next to act.
-            table.turnSeat = -1;
+            table.turnIndex = -1;
         }
 
         int mySeatState = -1;
-        if (this.board.currentSeat != null) {
-            mySeatState = this.board.currentSeat.seatState;
+        if (this.board.tbMe != null) {
+            mySeatState = this.board.tbMe.kind;
         }
 
         String log = "GameBoardViewTour...................................state:" + gameState;
@@ -391,22 +387,22 @@ public final class TableConnectionThread extends Thread {
             log = "GameBoardViewTour...................................is_payer:" + (currentSeatInUpdate != null);
             // In state 4, only a seated user whose role is ROLE_PAYER stays in state 4; everyone
             // else falls back to state 1.
-            if (currentSeatInUpdate != null && mySeatState == Seat.ROLE_PAYER) {
-                this.board.game.setState(4);
-                this.board.showMessage("201");
+            if (currentSeatInUpdate != null && mySeatState == Seat.kindPlayer) {
+                this.board.app.setState(4);
+                this.board.showPopup("201");
             } else {
-                this.board.game.setState(1);
-                this.board.showMessage("220");
+                this.board.app.setState(1);
+                this.board.showPopup("220");
             }
         }
 
         if (gameState == 5 && currentSeatInUpdate == null) {
-            this.board.game.setState(1);
+            this.board.app.setState(1);
         }
 
         // While the first deal runs, the board is not redrawn from here.
         if (option == null || option.level != Option.codeSix) {
-            this.board.updateBoard(table, this.board.currentSeat, this.board.game.getState());
+            this.board.createControls(table, this.board.tbMe, this.board.app.getState());
         }
     }
 
@@ -426,35 +422,35 @@ public final class TableConnectionThread extends Thread {
             return false;
         }
 
-        String log = "block:" + this.board.game.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
+        String log = "block:" + this.board.app.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
         // End of stream keeps the current state as the pending state, so the next run restores it.
         if (line == null) {
-            if (this.board.game.getState() != 0) {
-                int state = this.board.game.getState();
-                this.board.game.setPendingState(state);
+            if (this.board.app.getState() != 0) {
+                int state = this.board.app.getState();
+                this.board.app.setPendingState(state);
             }
 
             return true;
         } else if (line != null && line.startsWith(".")) {
-            log = "block:" + this.board.game.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
+            log = "block:" + this.board.app.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
             return true;
         } else if (line != null && line.startsWith("-")) {
             // A line starting with "-" clears every seat under the lock but leaves the state
             // unchanged.
-            synchronized (this.board.game.lock) {
-                this.board.game.table.errorCode = "-";
-                this.board.game.table.seats.clear();
+            synchronized (this.board.app.lock) {
+                this.board.app.table.errorCode = "-";
+                this.board.app.table.seats.clear();
                 return true;
             }
         } else if (line != null && line.startsWith("209")) {
-            this.board.game.setState(0);
+            this.board.app.setState(0);
             return true;
         } else if (line != null && line.startsWith("206")) {
-            this.board.notifyServerCode("206");
+            this.board.showAlertCode("206");
             this.reportRejected();
             return true;
         } else if (line != null && line.startsWith("221")) {
-            this.board.notifyServerCode("221");
+            this.board.showAlertCode("221");
             this.reportClosed();
             return true;
         } else if (line != null && line.length() <= 0) {
@@ -468,10 +464,10 @@ public final class TableConnectionThread extends Thread {
             // Codes 107 and 101 reset the state to 0 and clear the seats before the handler
             // message is sent.
             if (generalInfo != null && generalInfo.getString("cd").startsWith("107")) {
-                this.board.notifyServerCode("107");
-                this.board.game.setState(0);
-                synchronized (this.board.game.lock) {
-                    this.board.game.table.seats.clear();
+                this.board.showAlertCode("107");
+                this.board.app.setState(0);
+                synchronized (this.board.app.lock) {
+                    this.board.app.table.seats.clear();
                 }
 
                 Message message = this.handler.obtainMessage();
@@ -483,10 +479,10 @@ public final class TableConnectionThread extends Thread {
             }
 
             if (generalInfo != null && generalInfo.getString("cd").startsWith("101")) {
-                this.board.notifyServerCode("101");
-                this.board.game.setState(0);
-                synchronized (this.board.game.lock) {
-                    this.board.game.table.seats.clear();
+                this.board.showAlertCode("101");
+                this.board.app.setState(0);
+                synchronized (this.board.app.lock) {
+                    this.board.app.table.seats.clear();
                 }
 
                 Message message = this.handler.obtainMessage();
@@ -505,172 +501,172 @@ public final class TableConnectionThread extends Thread {
             // Codes 213 and 214 redraw the current table in state 12 without reading any seat data
             // from the line.
             if (generalInfo != null && generalInfo.getString("cd").startsWith("213")) {
-                this.board.game.setState(12);
+                this.board.app.setState(12);
                 Table table;
-                synchronized (this.board.game.lock) {
-                    table = this.board.game.table;
+                synchronized (this.board.app.lock) {
+                    table = this.board.app.table;
                 }
 
-                synchronized (this.board.game.lock) {
-                    this.board.updateBoard(table, this.board.currentSeat, this.board.game.getState());
+                synchronized (this.board.app.lock) {
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
                     return true;
                 }
             }
 
             if (generalInfo != null && generalInfo.getString("cd").startsWith("214")) {
-                Message message = this.board.uiHandler.obtainMessage();
+                Message message = this.board.handler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putInt("cmd", 214);
                 // Forwards the line's "wn" field to the UI handler unchanged.
                 bundle.putString("wn", generalInfo.getString("wn"));
                 message.setData(bundle);
-                this.board.uiHandler.sendMessage(message);
-                this.board.game.setState(12);
+                this.board.handler.sendMessage(message);
+                this.board.app.setState(12);
                 Table table;
-                synchronized (this.board.game.lock) {
-                    table = this.board.game.table;
+                synchronized (this.board.app.lock) {
+                    table = this.board.app.table;
                 }
 
-                synchronized (this.board.game.lock) {
-                    this.board.updateBoard(table, this.board.currentSeat, this.board.game.getState());
+                synchronized (this.board.app.lock) {
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
                     return true;
                 }
             }
 
             // From here on the line is a regular update. The general fields are copied onto the
             // shared table first, the state changes run on them, then the seats are applied.
-            this.board.game.setPending(0);
+            this.board.app.setPending(0);
             Table table;
-            synchronized (this.board.game.lock) {
-                table = this.board.game.table;
+            synchronized (this.board.app.lock) {
+                table = this.board.app.table;
             }
 
-            table.setRaw(line);
-            table.setCode(Integer.parseInt(generalInfo.getString("cd")));
+            table.setRawMessage(line);
+            table.setShoeIndex(Integer.parseInt(generalInfo.getString("cd")));
             // The id is compared before setPlayerId is handed the new id, so a new id reopens the
             // hidden card reveal.
-            if (table.id != null && !table.id.equals(generalInfo.getString("id"))) {
-                table.announced = false;
+            if (table.dealerId != null && !table.dealerId.equals(generalInfo.getString("id"))) {
+                table.dealerRevealed = false;
             }
 
-            table.setPlayerId(generalInfo.getString("id"));
-            table.setMove(generalInfo.getString("mv"));
-            table.setWhoIsPlaying(Integer.parseInt(generalInfo.getString("wp")));
-            table.setElapsed(Long.parseLong(generalInfo.getString("et")));
-            table.setStatus(Integer.parseInt(generalInfo.getString("st")));
+            table.setDealerId(generalInfo.getString("id"));
+            table.setRawSeats(generalInfo.getString("mv"));
+            table.setTurnIndex(Integer.parseInt(generalInfo.getString("wp")));
+            table.setDeckTime(Long.parseLong(generalInfo.getString("et")));
+            table.setStage(Integer.parseInt(generalInfo.getString("st")));
             table.setMessage(generalInfo.getString("ms"));
             table.setShow(generalInfo.getString("sh"));
             table.rounds = Integer.parseInt(generalInfo.getString("rs"));
             int mySeatIndex = -1;
-            synchronized (this.board.game.lock) {
-                if (this.board.currentSeat != null) {
-                    mySeatIndex = this.board.currentSeat.index;
+            synchronized (this.board.app.lock) {
+                if (this.board.tbMe != null) {
+                    mySeatIndex = this.board.tbMe.seatIndex;
                 }
             }
 
-            log = "myApp.getState()::" + this.board.game.getState();
-            log = "table.who_is_playing::" + table.turnSeat;
-            log = "table.status::" + table.status;
+            log = "myApp.getState()::" + this.board.app.getState();
+            log = "table.who_is_playing::" + table.turnIndex;
+            log = "table.status::" + table.stage;
             // States 5, 6 and 12 take the other branch, which shows the code on every update.
-            if (this.board.game.getState() != 6 && this.board.game.getState() != 5 && this.board.game.getState() != 12) {
+            if (this.board.app.getState() != 6 && this.board.app.getState() != 5 && this.board.app.getState() != 12) {
                 // In state 7 on the user's turn with a hand value of 21, a codeTen option is
                 // posted for the user's seat without waiting for input.
-                if (this.board.game.getState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
-                    this.board.game.setState(7);
-                    synchronized (this.board.game.lock) {
-                        if (this.board.currentSeat != null && this.board.currentSeat.index == table.turnSeat && this.board.currentSeat.handValue == 21) {
+                if (this.board.app.getState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
+                    this.board.app.setState(7);
+                    synchronized (this.board.app.lock) {
+                        if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
                             Option standOption = new Option(Option.codeTen);
-                            standOption.setTarget(this.board.currentSeat);
+                            standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
-                            this.board.offlineThread.postMessage(standOption);
+                            this.board.requestThread.enqueue(standOption);
                         }
                     }
-                } else if (this.board.game.getState() == 3) {
+                } else if (this.board.app.getState() == 3) {
                     if (generalInfo.getString("cd").startsWith("201")) {
-                        this.board.game.setState(4);
-                        this.board.showMessage(generalInfo.getString("cd"));
+                        this.board.app.setState(4);
+                        this.board.showPopup(generalInfo.getString("cd"));
                     } else if (generalInfo.getString("cd").startsWith("101")) {
-                        this.board.game.setState(1);
-                        this.board.showMessage("101");
+                        this.board.app.setState(1);
+                        this.board.showPopup("101");
                     } else if (generalInfo.getString("cd").startsWith("103")) {
-                        this.board.game.setState(5);
-                        this.board.showMessage("202");
+                        this.board.app.setState(5);
+                        this.board.showPopup("202");
                     }
-                } else if (this.board.game.getState() == 4 && generalInfo.getString("cd").startsWith("210")) {
-                    this.board.game.setState(11);
-                } else if (this.board.game.getState() == 11) {
+                } else if (this.board.app.getState() == 4 && generalInfo.getString("cd").startsWith("210")) {
+                    this.board.app.setState(11);
+                } else if (this.board.app.getState() == 11) {
                     if (mySeatIndex == Integer.parseInt(generalInfo.getString("wp"))) {
-                        this.board.game.setState(7);
-                        this.board.showToast(this.board.getContext().getString(R.string.start_now_it_s_your_turn_));
+                        this.board.app.setState(7);
+                        this.board.showPopupImmediate(this.board.getContext().getString(R.string.start_now_it_s_your_turn_));
                     } else {
-                        this.board.game.setState(6);
+                        this.board.app.setState(6);
                     }
                 }
             } else {
-                this.board.showMessage(generalInfo.getString("cd"));
+                this.board.showPopup(generalInfo.getString("cd"));
                 if (generalInfo.getString("cd").startsWith("201")) {
-                    this.board.game.setState(4);
-                } else if (this.board.game.getState() == 6 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
-                    this.board.game.setState(7);
-                    synchronized (this.board.game.lock) {
+                    this.board.app.setState(4);
+                } else if (this.board.app.getState() == 6 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
+                    this.board.app.setState(7);
+                    synchronized (this.board.app.lock) {
                         boolean naturalHand;
                         // A hand counts as natural only with exactly two tiles, no split hand, no
                         // double, four characters of dealer cards and a dealer splitMark of 1.
-                        if (this.board.currentSeat != null && this.board.currentSeat.doubled == 0 && table.dealer != null && table.dealer.cards != null && this.board.currentSeat.tiles.size() == 2 && this.board.currentSeat.splitCards == null && table.dealer.cards.length() == 4 && table.dealer.splitMark == 1) {
+                        if (this.board.tbMe != null && this.board.tbMe.insurance == 0 && table.dealer != null && table.dealer.handCards != null && this.board.tbMe.hitList.size() == 2 && this.board.tbMe.splitCards == null && table.dealer.handCards.length() == 4 && table.dealer.hardTotal == 1) {
                             naturalHand = true;
                         } else {
                             naturalHand = false;
                         }
 
-                        if (this.board.currentSeat != null && this.board.currentSeat.index == table.turnSeat && this.board.currentSeat.handValue == 21) {
+                        if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
                             // A natural hand marks doubled as 2 on both the map entry and
-                            // board.currentSeat, then posts codeFifteen. Returning here skips
+                            // board.tbMe, then posts codeFifteen. Returning here skips
                             // applying this line's seats and storing the table.
                             if (naturalHand) {
-                                Seat tableSeat = (Seat) this.board.game.table.seats.get("" + this.board.currentSeat.index);
-                                Seat currentSeat = this.board.currentSeat;
-                                tableSeat.doubled = 2;
-                                currentSeat.doubled = 2;
+                                Seat tableSeat = (Seat) this.board.app.table.seats.get("" + this.board.tbMe.seatIndex);
+                                Seat currentSeat = this.board.tbMe;
+                                tableSeat.insurance = 2;
+                                currentSeat.insurance = 2;
                                 Option naturalOption = new Option(Option.codeFifteen);
-                                naturalOption.setTarget(this.board.currentSeat);
-                                this.board.offlineThread.postMessage(naturalOption);
+                                naturalOption.setTarget(this.board.tbMe);
+                                this.board.requestThread.enqueue(naturalOption);
                                 return true;
                             }
 
                             // A 21 that is not natural is stood automatically; any other turn only
                             // alerts the user.
                             Option standOption = new Option(Option.codeTen);
-                            standOption.setTarget(this.board.currentSeat);
+                            standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
-                            this.board.offlineThread.postMessage(standOption);
+                            this.board.requestThread.enqueue(standOption);
                         } else {
-                            this.board.showToast(this.board.getContext().getString(R.string.now_it_s_your_turn_));
-                            if (this.board.game.vibrate) {
+                            this.board.showPopupImmediate(this.board.getContext().getString(R.string.now_it_s_your_turn_));
+                            if (this.board.app.vibrate) {
                                 GameBoardTour.vibrator.vibrate(1000L);
                             }
 
-                            if (this.board.game.sound) {
-                                this.board.game.playSound(GameApp.SOUND_TURN);
+                            if (this.board.app.sound) {
+                                this.board.app.playSound(GameApp.SOUND_TURN);
                             }
                         }
                     }
                 }
             }
 
-            log = "myApp.getState()::" + this.board.game.getState();
-            log = "table.who_is_playing::" + table.turnSeat;
-            log = "table.status::" + table.status;
+            log = "myApp.getState()::" + this.board.app.getState();
+            log = "table.who_is_playing::" + table.turnIndex;
+            log = "table.status::" + table.stage;
             // Applying the update, clearing pending and storing the table happen in one hold of
             // game.lock.
-            synchronized (this.board.game.lock) {
+            synchronized (this.board.app.lock) {
                 try {
-                    this.applyTableUpdate(table, update, this.board.game.getState());
+                    this.applyTableUpdate(table, update, this.board.app.getState());
                 } catch (Exception ex) {
                     return false;
                 }
 
-                table.pending.clear();
-                this.board.game.table = table;
+                table.pendingSeats.clear();
+                this.board.app.table = table;
             }
         } catch (Exception ex) {
             // a malformed update is skipped and reading goes on
@@ -695,9 +691,9 @@ public final class TableConnectionThread extends Thread {
                 // Autoflush is on, so each println is sent at once.
                 this.board.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(this.board.socket.getOutputStream())), true);
                 this.board.writer.flush();
-                this.board.writer.println("cmd=open&mapp_access_code=" + this.board.game.accessCode + "&u_id=" + this.board.game.userId + "&t_id=" + table.tableId + "&v=" + this.board.game.version);
+                this.board.writer.println("cmd=open&mapp_access_code=" + this.board.app.accessCode + "&u_id=" + this.board.app.userId + "&t_id=" + table.tableId + "&v=" + this.board.app.version);
                 this.board.reader = new BufferedReader(new InputStreamReader(this.board.socket.getInputStream()), 8);
-                this.board.readStart = this.board.connectStart = SystemClock.elapsedRealtime();
+                this.board.startTime = SystemClock.elapsedRealtime();
                 this.board.pollThread.setWriter(this.board.writer);
                 // A Thread object can be started only once, so every connection needs a fresh
                 // pollThread.
@@ -718,9 +714,9 @@ public final class TableConnectionThread extends Thread {
      * while reading.
      */
     private void reportRejected() {
-        this.board.game.setState(0);
-        synchronized (this.board.game.lock) {
-            this.board.game.table.seats.clear();
+        this.board.app.setState(0);
+        synchronized (this.board.app.lock) {
+            this.board.app.table.seats.clear();
         }
 
         Message message = this.handler.obtainMessage();
@@ -740,7 +736,7 @@ public final class TableConnectionThread extends Thread {
         Seat currentSeatInUpdate = null;
         Option takeInsuranceOpt = null;
         // On the first snapshot, only "mp:" in the command triggers the hidden card reveal.
-        if (table.command != null && table.command.indexOf("mp:") != -1) {
+        if (table.rawSeats != null && table.rawSeats.indexOf("mp:") != -1) {
             takeInsuranceOpt = new Option(Option.codeEleven);
             takeInsuranceOpt.setOwner(table);
         }
@@ -750,25 +746,25 @@ public final class TableConnectionThread extends Thread {
         for (int i = 0; i < seatsJson.length() - 1; ++i) {
             Seat seat;
             try {
-                seat = Seat.parse(seatsJson.getJSONObject("pl_" + i));
+                seat = Seat.fromJson(seatsJson.getJSONObject("pl_" + i));
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 continue;
             }
 
-            if (seat.index != -1) {
-                if (this.board.gameThread.players.get("" + seat.playerId) == null) {
-                    this.board.gameThread.registerPlayer(seat.playerId);
+            if (seat.seatIndex != -1) {
+                if (this.board.gameThread.images.get("" + seat.seatId) == null) {
+                    this.board.gameThread.queueImage(seat.seatId);
                 }
 
-                if (seat.cards != null) {
-                    String allCards = seat.cards;
+                if (seat.handCards != null) {
+                    String allCards = seat.handCards;
                     int tileIndex = 1;
 
                     while (allCards.length() > 0) {
                         String singleCard = allCards.substring(0, 2);
-                        Tile tile = new Tile(table, seat, false, singleCard, 1, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
-                        seat.tiles.add(tile);
+                        Tile tile = new Tile(table, seat, false, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
+                        seat.hitList.add(tile);
                         if (allCards.length() == 2) {
                             break;
                         }
@@ -783,8 +779,8 @@ public final class TableConnectionThread extends Thread {
 
                     while (allCards.length() > 0) {
                         String singleCard = allCards.substring(0, 2);
-                        Tile tile = new Tile(table, seat, false, singleCard, 2, tileIndex++, GameBoardTour.cardImages, table.seatPositions[seat.index][0], table.seatPositions[seat.index][1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
-                        seat.splitTiles.add(tile);
+                        Tile tile = new Tile(table, seat, false, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
+                        seat.splitList.add(tile);
                         if (allCards.length() == 2) {
                             break;
                         }
@@ -793,77 +789,77 @@ public final class TableConnectionThread extends Thread {
                     }
                 }
 
-                visitedSeats[seat.index] = 1;
+                visitedSeats[seat.seatIndex] = 1;
             }
 
-            if (seat.playerId == 0L && seat.index == -1) {
-                seat.seatState = Seat.STATE_DEALER;
+            if (seat.seatId == 0L && seat.seatIndex == -1) {
+                seat.kind = Seat.kindDealer;
                 table.dealer = seat;
                 continue;
             }
 
-            if (seat.playerId == this.board.game.userId) {
+            if (seat.seatId == this.board.app.userId) {
                 if (gameState == 4 || gameState == 11) {
-                    seat.timestamp = table.eventTime;
-                    if (seat.timeLeft > 0L && seat.timeLeft < GameBoardTour.minTimeLeft) {
-                        GameBoardTour.minTimeLeft = seat.timeLeft;
-                        GameBoardTour.minTimeLeftText = Utils.formatNumber(GameBoardTour.minTimeLeft);
+                    seat.deadline = table.deckTime;
+                    if (seat.balance > 0L && seat.balance < GameBoardTour.chipUnit) {
+                        GameBoardTour.chipUnit = seat.balance;
+                        GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
                     }
                 }
 
-                if (gameState == 7 && table.turnSeat == seat.index) {
-                    seat.timestamp = table.eventTime;
+                if (gameState == 7 && table.turnIndex == seat.seatIndex) {
+                    seat.deadline = table.deckTime;
                 }
 
-                this.board.currentSeat = seat;
+                this.board.tbMe = seat;
                 currentSeatInUpdate = seat;
-            } else if (table.status == Table.STATUS_ACTIVE && seat.index == table.turnSeat) {
-                seat.timestamp = table.eventTime;
-            } else if (table.status == Table.STATUS_WAITING) {
-                seat.timestamp = table.eventTime;
+            } else if (table.stage == Table.stagePlay && seat.seatIndex == table.turnIndex) {
+                seat.deadline = table.deckTime;
+            } else if (table.stage == Table.stageDeal) {
+                seat.deadline = table.deckTime;
             }
 
-            if (seat.seatState > 2) {
-                seat.timeLeft -= seat.timeStep;
+            if (seat.kind > 2) {
+                seat.balance -= seat.bet;
                 if (seat.splitCards != null) {
-                    seat.timeLeft -= seat.timeStep;
+                    seat.balance -= seat.bet;
                 }
 
-                if (seat.doubled == 1) {
-                    seat.timeLeft -= seat.timeStep / 2L;
+                if (seat.insurance == 1) {
+                    seat.balance -= seat.bet / 2L;
                 }
 
-                seat.timeText = Utils.formatNumber(seat.timeLeft);
-                long totalTime = seat.timeStep;
+                seat.balanceText = Utils.formatNumber(seat.balance);
+                long totalTime = seat.bet;
                 if (seat.splitCards != null) {
-                    totalTime += seat.timeStep;
+                    totalTime += seat.bet;
                 }
 
-                if (seat.doubled == 1) {
-                    totalTime += seat.timeStep / 2L;
+                if (seat.insurance == 1) {
+                    totalTime += seat.bet / 2L;
                 }
 
-                seat.totalText = Utils.formatNumber(totalTime);
+                seat.betText = Utils.formatNumber(totalTime);
             }
 
-            table.seats.put("" + seat.index, seat);
+            table.seats.put("" + seat.seatIndex, seat);
         }
 
-        if (table.dealer.cards != null) {
-            String allCards = table.dealer.cards;
+        if (table.dealer.handCards != null) {
+            String allCards = table.dealer.handCards;
             int tileIndex = 1;
 
             while (allCards.length() > 0) {
                 String singleCard = allCards.substring(0, 2);
                 Tile tile;
                 // the dealer's second card stays face down
-                if (tileIndex == 2 && table.dealer.cards.length() == 4) {
-                    tile = new Tile(table, table.dealer, false, "-1", 1, tileIndex++, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), -1, 0, this.board.tileConfig);
+                if (tileIndex == 2 && table.dealer.handCards.length() == 4) {
+                    tile = new Tile(table, table.dealer, false, "-1", 1, tileIndex++, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), -1, 0, this.board.animSteps);
                 } else {
-                    tile = new Tile(table, table.dealer, false, singleCard, 1, tileIndex++, GameBoardTour.cardImages, table.dealerPositions[0], table.dealerPositions[1], this.board.tileIcon.getIntrinsicWidth(), this.board.tileIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.iconIds.get(singleCard), 0, this.board.tileConfig);
+                    tile = new Tile(table, table.dealer, false, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.dealerPosition[0], table.dealerPosition[1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                 }
 
-                table.dealer.tiles.add(tile);
+                table.dealer.hitList.add(tile);
                 if (allCards.length() == 2) {
                     break;
                 }
@@ -874,89 +870,84 @@ public final class TableConnectionThread extends Thread {
 
         String log = "is_player::" + (currentSeatInUpdate != null);
         log = "state::" + gameState;
-        log = "myApp.getState()::" + this.board.game.getState();
-        log = "table.who_is_playing::" + table.turnSeat;
-        log = "table.status::" + table.status;
+        log = "myApp.getState()::" + this.board.app.getState();
+        log = "table.who_is_playing::" + table.turnIndex;
+        log = "table.status::" + table.stage;
         int mySeatIndex = -1;
-        if (this.board.currentSeat != null) {
-            mySeatIndex = this.board.currentSeat.index;
+        if (this.board.tbMe != null) {
+            mySeatIndex = this.board.tbMe.seatIndex;
         }
 
         int newState;
         // With the table active, the user's seat on turn gives 7, an index below turnSeat gives 8
         // and an index above gives 6. For example, mySeatIndex 1 and turnSeat 3 give 8. Any other
         // case, including not seated or inactive, gives 12.
-        if (currentSeatInUpdate != null && table.status == Table.STATUS_ACTIVE && mySeatIndex == table.turnSeat) {
-            this.board.game.setState(7);
+        if (currentSeatInUpdate != null && table.stage == Table.stagePlay && mySeatIndex == table.turnIndex) {
+            this.board.app.setState(7);
             newState = 7;
-            this.board.currentSeat.timestamp = table.eventTime;
-        } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.status == Table.STATUS_ACTIVE && mySeatIndex < table.turnSeat) {
-            this.board.game.setState(8);
+            this.board.tbMe.deadline = table.deckTime;
+        } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.stage == Table.stagePlay && mySeatIndex < table.turnIndex) {
+            this.board.app.setState(8);
             newState = 8;
-        } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.status == Table.STATUS_ACTIVE && mySeatIndex > table.turnSeat) {
-            this.board.game.setState(6);
+        } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.stage == Table.stagePlay && mySeatIndex > table.turnIndex) {
+            this.board.app.setState(6);
             newState = 6;
         } else {
             newState = 12;
-            this.board.game.setState(12);
+            this.board.app.setState(12);
         }
 
-        for (int i = 0; i < visitedSeats.length && i < table.seatCount; ++i) {
+        for (int i = 0; i < visitedSeats.length && i < table.seatTotal; ++i) {
             if (visitedSeats[i] == 0 && table.seats.get("" + i) != null) {
                 table.seats.remove("" + i);
             }
 
-            if (currentSeatInUpdate != null && table.seats.get("" + i) == null && this.board.viewVisibility[i] == 0) {
-                this.board.setViewVisibility(i, View.INVISIBLE);
-            } else if (currentSeatInUpdate == null && table.seats.get("" + i) == null && this.board.viewVisibility[i] == View.INVISIBLE) {
-                this.board.setViewVisibility(i, 0);
-            }
         }
 
         int count = 0;
         // count is still 0 here, so the hidden card is revealed with no delay and playDealerHand
         // starts at slot 1.
         if (takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) {
-            table.announced = true;
-            Tile holeCard = (Tile) table.dealer.tiles.get(1);
-            holeCard.updateIcon(table.dealer.cards.substring(2, 4), this.board.getContext(), (Integer) this.board.iconIds.get(table.dealer.cards.substring(2, 4)));
-            holeCard.lanes = this.board.lanePitch * count;
+            table.dealerRevealed = true;
+            Tile holeCard = (Tile) table.dealer.hitList.get(1);
+            holeCard.updateIcon(table.dealer.handCards.substring(2, 4), this.board.getContext(), (Integer) this.board.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
+            holeCard.lanes = this.board.chipSpacing * count;
             holeCard.start();
-            table.dealer.tiles.set(1, holeCard);
-            this.board.playDealerHand(table, ++count);
-            table.turnSeat = -1;
+            table.dealer.hitList.set(1, holeCard);
+            this.board.runPayoutAnimation(table, ++count);
+            table.turnIndex = -1;
         }
 
         int mySeatState = 0;
-        if (this.board.currentSeat != null) {
-            mySeatState = this.board.currentSeat.seatState;
+        if (this.board.tbMe != null) {
+            mySeatState = this.board.tbMe.kind;
         }
 
         log = "GameBoardViewTour..........22.........................state:" + newState;
-        log = "GameBoardViewTour..........22.........................myApp.getState():" + this.board.game.getState();
+        log = "GameBoardViewTour..........22.........................myApp.getState():" + this.board.app.getState();
         // newState can only be 7, 8, 6 or 12 here, so this runs when no turn state applied. The
         // user's role then chooses 4 or 11.
         if (newState == 4 || newState == 12) {
-            if (currentSeatInUpdate != null && mySeatState == Seat.ROLE_PAYER) {
-                this.board.game.setState(4);
-                this.board.showMessage("201");
-            } else if (currentSeatInUpdate != null && mySeatState == Seat.ROLE_WAIT) {
-                this.board.game.setState(11);
+            if (currentSeatInUpdate != null && mySeatState == Seat.kindPlayer) {
+                this.board.app.setState(4);
+                this.board.showPopup("201");
+            } else if (currentSeatInUpdate != null && mySeatState == Seat.kindLocked) {
+                this.board.app.setState(11);
             }
         }
 
         log = "GameBoardViewTour..........33.........................state:" + newState;
-        log = "GameBoardViewTour..........33.........................myApp.getState():" + this.board.game.getState();
-        this.board.updateBoard(table, this.board.currentSeat, this.board.game.getState());
+        log = "GameBoardViewTour..........33.........................myApp.getState():" + this.board.app.getState();
+        this.board.createControls(table, this.board.tbMe, this.board.app.getState());
     }
 
     /**
      * Same as reportRejected but sends 150. Used for 221 while reading and for 217 at startup.
      */
     private void reportClosed() {
-        this.board.game.setState(0);
-        synchronized (this.board.game.lock) {
-            this.board.game.table.seats.clear();
+        this.board.app.setState(0);
+        synchronized (this.board.app.lock) {
+            this.board.app.table.seats.clear();
         }
 
         Message message = this.handler.obtainMessage();
@@ -976,7 +967,7 @@ public final class TableConnectionThread extends Thread {
 
         try {
             line = this.board.reader.readLine();
-            String log = "init_table:" + this.board.game.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
+            String log = "init_table:" + this.board.app.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
         } catch (Exception ex) {
             Log.e("ERROR", "exception:" + ex);
         }
@@ -984,31 +975,31 @@ public final class TableConnectionThread extends Thread {
         try {
             // A failed or ended read keeps the state as pending before reporting failure.
             if (line == null) {
-                int state = this.board.game.getState();
-                this.board.game.setPendingState(state);
+                int state = this.board.app.getState();
+                this.board.app.setPendingState(state);
                 return false;
             } else if (line != null && line.startsWith(".")) {
                 return true;
             } else if (line != null && line.startsWith("-")) {
                 Table table;
-                synchronized (this.board.game.lock) {
-                    this.board.game.table.errorCode = "-";
-                    if (this.board.game.table.seats != null) {
-                        this.board.game.table.seats.clear();
+                synchronized (this.board.app.lock) {
+                    this.board.app.table.errorCode = "-";
+                    if (this.board.app.table.seats != null) {
+                        this.board.app.table.seats.clear();
                     }
 
-                    table = this.board.game.table;
+                    table = this.board.app.table;
                 }
 
-                this.board.game.setState(12);
-                synchronized (this.board.game.lock) {
-                    this.board.updateBoard(table, this.board.currentSeat, this.board.game.getState());
+                this.board.app.setState(12);
+                synchronized (this.board.app.lock) {
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
                     return true;
                 }
             } else if (line != null && line.startsWith("216")) {
-                this.board.game.setState(0);
-                synchronized (this.board.game.lock) {
-                    this.board.game.table.seats.clear();
+                this.board.app.setState(0);
+                synchronized (this.board.app.lock) {
+                    this.board.app.table.seats.clear();
                 }
 
                 Message message = this.handler.obtainMessage();
@@ -1020,7 +1011,7 @@ public final class TableConnectionThread extends Thread {
             } else if (line != null && line.startsWith("209")) {
                 return true;
             } else if (line != null && line.startsWith("206")) {
-                this.board.notifyServerCode("206");
+                this.board.showAlertCode("206");
                 this.reportRejected();
                 return true;
             } else if (line != null && line.startsWith("217")) {
@@ -1033,50 +1024,50 @@ public final class TableConnectionThread extends Thread {
                     JSONObject update = new JSONObject(line);
                     JSONObject generalInfo = update.getJSONObject("general");
                     if (generalInfo != null && generalInfo.getString("cd").startsWith("212")) {
-                        this.board.showWaitMessage(this.board.getContext().getString(R.string.wait_other_players_to_join_));
-                        this.board.game.setState(12);
+                        this.board.showPopupLong(this.board.getContext().getString(R.string.wait_other_players_to_join_));
+                        this.board.app.setState(12);
                     } else if (generalInfo != null && generalInfo.getString("cd").startsWith("215")) {
-                        this.board.showWaitMessage(this.board.getContext().getString(R.string.please_wait_until_the_round_is_over_));
-                        this.board.game.setState(12);
+                        this.board.showPopupLong(this.board.getContext().getString(R.string.please_wait_until_the_round_is_over_));
+                        this.board.app.setState(12);
                     }
 
                     Table table;
-                    synchronized (this.board.game.lock) {
-                        table = this.board.game.table;
+                    synchronized (this.board.app.lock) {
+                        table = this.board.app.table;
                     }
 
-                    table.setRaw(line);
-                    table.setCode(Integer.parseInt(generalInfo.getString("cd")));
-                    if (table.id != null && !table.id.equals(generalInfo.getString("id"))) {
-                        table.announced = false;
+                    table.setRawMessage(line);
+                    table.setShoeIndex(Integer.parseInt(generalInfo.getString("cd")));
+                    if (table.dealerId != null && !table.dealerId.equals(generalInfo.getString("id"))) {
+                        table.dealerRevealed = false;
                     }
 
-                    table.setPlayerId(generalInfo.getString("id"));
-                    table.setMove(generalInfo.getString("mv"));
-                    table.setWhoIsPlaying(Integer.parseInt(generalInfo.getString("wp")));
-                    table.setElapsed(Long.parseLong(generalInfo.getString("et")));
-                    table.setStatus(Integer.parseInt(generalInfo.getString("st")));
+                    table.setDealerId(generalInfo.getString("id"));
+                    table.setRawSeats(generalInfo.getString("mv"));
+                    table.setTurnIndex(Integer.parseInt(generalInfo.getString("wp")));
+                    table.setDeckTime(Long.parseLong(generalInfo.getString("et")));
+                    table.setStage(Integer.parseInt(generalInfo.getString("st")));
                     table.setMessage(generalInfo.getString("ms"));
                     table.setShow(generalInfo.getString("sh"));
                     table.rounds = Integer.parseInt(generalInfo.getString("rs"));
                     // Only exactly "201", not a prefix, sets state 4 before the snapshot is
                     // applied.
                     if (generalInfo.getString("cd").equals("201")) {
-                        this.board.game.setState(4);
+                        this.board.app.setState(4);
                     }
 
-                    synchronized (this.board.game.lock) {
+                    synchronized (this.board.app.lock) {
                         try {
-                            this.applyInitialTable(table, update, this.board.game.getState());
+                            this.applyInitialTable(table, update, this.board.app.getState());
                         } catch (Exception ex) {
                             return false;
                         }
 
-                        if (table.pending != null) {
-                            table.pending.clear();
+                        if (table.pendingSeats != null) {
+                            table.pendingSeats.clear();
                         }
 
-                        this.board.game.table = table;
+                        this.board.app.table = table;
                         return true;
                     }
                 } catch (JSONException ex) {
@@ -1113,15 +1104,15 @@ public final class TableConnectionThread extends Thread {
     public final void run() {
         // A state saved when the previous stream ended is restored first, then the pending state
         // is reset to -1.
-        if (this.board.game.getPendingState() != -1) {
-            int pendingState = this.board.game.getPendingState();
-            this.board.game.setState(pendingState);
-            this.board.game.setPendingState(-1);
+        if (this.board.app.getPendingState() != -1) {
+            int pendingState = this.board.app.getPendingState();
+            this.board.app.setState(pendingState);
+            this.board.app.setPendingState(-1);
         }
 
         Table table;
-        synchronized (this.board.game.lock) {
-            table = this.board.game.table;
+        synchronized (this.board.app.lock) {
+            table = this.board.app.table;
         }
 
         // Once a sync succeeds, serversReachable is true and this block is skipped while it stays
@@ -1141,12 +1132,12 @@ public final class TableConnectionThread extends Thread {
             }
 
             if (!this.board.serversReachable) {
-                this.board.showError(this.board.getContext().getString(R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_));
-                Message message = this.board.uiHandler.obtainMessage();
+                this.board.showAlertMessage(this.board.getContext().getString(R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_));
+                Message message = this.board.handler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putInt("cmd", 117);
                 message.setData(bundle);
-                this.board.uiHandler.sendMessage(message);
+                this.board.handler.sendMessage(message);
                 return;
             }
         }
@@ -1154,7 +1145,7 @@ public final class TableConnectionThread extends Thread {
         // readInitResponse runs only when connecting succeeded, and either failure sends 117.
         // Success sends 116 then 124, in that order.
         if (!this.connectToTable(table) || !this.readInitResponse()) {
-            this.board.showError(this.board.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
+            this.board.showAlertMessage(this.board.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
             Message message = this.handler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putInt("cmd", 117);
@@ -1174,7 +1165,7 @@ public final class TableConnectionThread extends Thread {
 
             while (this.running) {
                 try {
-                    if (!this.readServerMessage(this.board.readStart)) {
+                    if (!this.readServerMessage(this.board.startTime)) {
                         this.connectionLost = true;
                         break;
                     }
@@ -1182,7 +1173,7 @@ public final class TableConnectionThread extends Thread {
                     // An unexpected exception sends 158 and leaves the loop without setting
                     // connectionLost, so 126 and 118 below are not sent.
                     ex.printStackTrace();
-                    this.board.showError(this.board.getContext().getString(R.string.unexpected_error_occured_reconnecting_));
+                    this.board.showAlertMessage(this.board.getContext().getString(R.string.unexpected_error_occured_reconnecting_));
                     Message message = this.handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putInt("cmd", 158);
@@ -1193,7 +1184,7 @@ public final class TableConnectionThread extends Thread {
 
                 boolean paused;
                 boolean keepConnection;
-                synchronized (this.board.game.pauseLock) {
+                synchronized (this.board.app.pauseLock) {
                     paused = this.board.paused;
                     keepConnection = this.board.keepConnection;
                 }
@@ -1214,15 +1205,15 @@ public final class TableConnectionThread extends Thread {
 
             // The lost connection is reported only when no state is waiting to be restored. 126
             // goes to the UI handler under stopLock, then after 500 ms 118 goes to the handler.
-            if (this.connectionLost && this.board.game.getPendingState() == -1) {
+            if (this.connectionLost && this.board.app.getPendingState() == -1) {
                 this.running = false;
                 synchronized (this.board.stopLock) {
                     this.board.stopped = true;
-                    Message message = this.board.uiHandler.obtainMessage();
+                    Message message = this.board.handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putInt("cmd", 126);
                     message.setData(bundle);
-                    this.board.uiHandler.sendMessage(message);
+                    this.board.handler.sendMessage(message);
                 }
 
                 try {

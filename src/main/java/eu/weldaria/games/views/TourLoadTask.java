@@ -15,15 +15,15 @@ public final class TourLoadTask extends AsyncTask {
 	}
 
 	private String loadTour() {
-		tour.prepareTour();
+		tour.stopThreads();
 		boolean paused;
-		// paused is read under the FacebookSession lock. prepareTour always runs, but startTour
+		// paused is read under the FacebookSession lock. stopThreads always runs, but startNetwork
 		// runs only if the tour is not paused.
-		synchronized( tour.app.FacebookSession){
+		synchronized( tour.app.facebookSession){
 		paused = tour.paused;
 		}
 		if (!paused)
-			tour.startTour();
+			tour.startNetwork();
 		return null;
 	}
 

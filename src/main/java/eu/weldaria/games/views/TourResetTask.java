@@ -21,8 +21,8 @@ public final class TourResetTask extends AsyncTask {
 		t.app.saveWallet(wallet);
 		if (t.pollThread != null)
 			t.pollThread.running = false;
-		if (t.timerThread != null)
-			t.timerThread.cancelTimer();
+		if (t.connectionThread != null)
+			t.connectionThread.stopReading();
 		if (t.pollThread != null) {
 			boolean xx = true;
 			// join is retried until it returns, so reset never goes ahead while the poll or timer
@@ -35,13 +35,13 @@ public final class TourResetTask extends AsyncTask {
 				}
 			}
 		}
-		if (t.timerThread != null) {
+		if (t.connectionThread != null) {
 			boolean xx = true;
 
 			while (xx) {
 				try {
 					
-					t.timerThread.join();
+					t.connectionThread.join();
 					xx = false;
 				} catch (Exception e) {
 					xx = true;
@@ -50,7 +50,7 @@ public final class TourResetTask extends AsyncTask {
 		}
 		// The references are cleared only after both threads have finished.
 		t.pollThread = null;
-		t.timerThread = null;
+		t.connectionThread = null;
 		// The paused flag is read under the same lock TourLoadTask uses, and it decides between
 		// pausing and restarting.
 		boolean paused;
@@ -58,9 +58,9 @@ public final class TourResetTask extends AsyncTask {
 			paused = tour.paused;
 		}
 		if (paused)
-			tour.pauseTour();
+			tour.stopAll();
 		else
-			tour.restartTour();
+			tour.startThreads();
 		return null;
 
 	}

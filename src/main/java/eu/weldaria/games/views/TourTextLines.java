@@ -29,7 +29,7 @@ final class TourTextLines
 		this.index = index;
 		this.text = text;
 		// Wrap width is four fifths of the background's intrinsic width, e.g. 300 gives 240.
-		lines = wrap(this.text, otherPaint, board.infoBackground.getIntrinsicWidth()* 4 /5);
+		lines = wrap(this.text, otherPaint, board.infoBgIcon.getIntrinsicWidth()* 4 /5);
 		scroll = 0;
 	}
 

@@ -3,11 +3,11 @@ package eu.weldaria.games.utils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LRUCache {
+public final class LruCache {
 	int capacity;
 	private LinkedHashMap map;
 
-	    public LRUCache(final int capacity) {
+	    public LruCache(final int capacity) {
 	        this.capacity = capacity;
 	        
 	        map = new LinkedHashMap((int)Math.ceil(capacity/0.75f) + 1, 0.75f, true) {
@@ -15,7 +15,7 @@ public final class LRUCache {
 
 				@Override
 				protected boolean removeEldestEntry(final Map.Entry eldest) {
-	                 return size() > LRUCache.this.capacity;
+	                 return size() > LruCache.this.capacity;
 	              }
 	        };
 	    }

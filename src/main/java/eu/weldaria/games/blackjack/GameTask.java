@@ -19,7 +19,7 @@ import eu.weldaria.games.social.SessionStore;
 import eu.weldaria.games.utils.HttpRequest;
 import eu.weldaria.games.utils.Utils;
 
-final class UserDetailsTask extends AsyncTask {
+final class GameTask extends AsyncTask {
 	
 	private Game game;
 	private ProgressDialog progressDialog;
@@ -27,9 +27,9 @@ final class UserDetailsTask extends AsyncTask {
 	private boolean animate;
 	private Context context;
 	
-	public UserDetailsTask(Game game, int mode, Context context) { this.progressDialog = null; this.game = game; this.mode = mode; this.animate = true; this.context = context.getApplicationContext(); }
+	public GameTask(Game game, int mode, Context context) { this.progressDialog = null; this.game = game; this.mode = mode; this.animate = true; this.context = context.getApplicationContext(); }
 	
-	public UserDetailsTask(Game game, boolean animate, Context context) { this.progressDialog = null; this.game = game; this.mode = 2; this.animate = animate; this.context = context.getApplicationContext(); }
+	public GameTask(Game game, boolean animate, Context context) { this.progressDialog = null; this.game = game; this.mode = 2; this.animate = animate; this.context = context.getApplicationContext(); }
 	
 	private String requestUserDetails() {
 		String result = null;

@@ -1,0 +1,154 @@
+package eu.weldaria.games.blackjack;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+// #GO online ranking screen, opened with the first reply in extra "txt"
+public class Ranking extends ListActivity {
+
+	// sort modes
+	static int MODE_BY_EXP = 1;
+
+	// tabs: everybody or friends only
+	static int MODE_G = 0;
+	static int MODE_H = 1;
+
+	// profile actions sent with the profile request
+	static int reloadMode = 1;
+	static int refreshMode = 0;
+
+	GameApp gameApp;
+
+	int mode = MODE_G;
+
+	int sortMode = 0;
+
+	int page = 1;
+
+	int batch = 20;
+
+	RankingAdapter adapter;
+
+	private ArrayList rows;
+
+	ImageLoaderThread loader;
+
+	final Handler handler = new RankingHandler(this);
+
+	long selectedUserId;
+
+	View profileContainer;
+
+	ImageView avatarView;
+
+	ImageView premiumBadge;
+
+	TextView nameView;
+
+	TextView chipsView;
+
+	TextView expView;
+
+	TextView winsView;
+
+	TextView losesView;
+
+	Button challengeButton;
+
+	Button declineButton;
+
+	/**
+	 * Shows a ranking reply: {"general":{..},"pl_0":{..},"pl_1":{..},...}, one row per "pl_" key
+	 * with rk rank, id user id, nm name, sc chips, lv level, ex experience, tw tournaments won and
+	 * gd gold flag.
+	 */
+	void handleResult(String result) {
+		rows.clear();
+		try {
+			JSONObject json = new JSONObject(result);
+			for (int i = 0; json.has("pl_" + i); i++) {
+				JSONObject row = json.getJSONObject("pl_" + i);
+				RankingEntry entry = new RankingEntry();
+				entry.rank = row.optInt("rk");
+				entry.userId = row.optLong("id");
+				entry.name = row.optString("nm");
+				entry.chips = row.optLong("sc");
+				entry.level = row.optInt("lv");
+				entry.score = row.optLong("ex");
+				entry.tourWon = row.optInt("tw");
+				entry.goldFlag = row.optInt("gd");
+				rows.add(entry);
+			}
+		} catch (JSONException e) {
+			Log.e("ERROR", "exception:" + e);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		new UserProfileTask3(this, ((RankingEntry) rows.get(position)).userId, this).execute();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		gameApp = (GameApp) getApplication();
+		setContentView(R.layout.ranking);
+
+		// #GO profile popup
+		profileContainer = findViewById(R.id.ranking_profile_container);
+		avatarView = (ImageView) findViewById(R.id.user_profile_picture);
+		premiumBadge = (ImageView) findViewById(R.id.profile_gold_picture);
+		nameView = (TextView) findViewById(R.id.profile_name);
+		chipsView = (TextView) findViewById(R.id.profile_chips);
+		expView = (TextView) findViewById(R.id.profile_exp);
+		winsView = (TextView) findViewById(R.id.wins);
+		losesView = (TextView) findViewById(R.id.loses);
+		challengeButton = (Button) findViewById(R.id.add_friend);
+		declineButton = (Button) findViewById(R.id.remove_friend);
+		challengeButton.setOnClickListener(new RankingReloadClickListener(this));
+		declineButton.setOnClickListener(new RankingRefreshClickListener(this));
+		findViewById(R.id.profile_close).setOnClickListener(new RankingHideClickListener(this));
+
+		// #GO tabs and paging
+		findViewById(R.id.ranking_tab_all).setOnClickListener(new RankingTabGClickListener(this));
+		findViewById(R.id.ranking_tab_friends).setOnClickListener(new RankingTabHClickListener(this));
+		findViewById(R.id.ranking_prev).setOnClickListener(new RankingPagePrevClickListener(this));
+		findViewById(R.id.ranking_next).setOnClickListener(new RankingPageNextClickListener(this));
+
+		// #GO list and its images
+		loader = new ImageLoaderThread(this, handler,
+				getResources().getDrawable(R.drawable.pic_ranking),
+				(long) (50 * getResources().getDisplayMetrics().density));
+		loader.start();
+		rows = new ArrayList();
+		adapter = new RankingAdapter(this, this, rows);
+		setListAdapter(adapter);
+
+		String txt = getIntent().getStringExtra("txt");
+		if (txt != null) {
+			handleResult(txt);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loader != null) {
+			loader.destroy();
+		}
+		super.onDestroy();
+	}
+}

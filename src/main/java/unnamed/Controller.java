@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The controller that ListDrainTask holds.
+ */
+interface Controller
+{
+}
