@@ -262,9 +262,9 @@ public class Login extends Activity {
 		// The Facebook session is checked before the mobile token.
 		if (facebookSession != null) {
 			if (facebookSession.a()) {
-				gameApp.facebookToken = facebookSession.b();
+				gameApp.fbAccessToken = facebookSession.b();
 				String temp1 = "mFacebook.isSessionValid(): "
-						+ gameApp.facebookToken;
+						+ gameApp.fbAccessToken;
 				// proceed to the game
 				Intent x = new Intent(this, Game.class);
 				// If Game is already in the task, the activities above it are cleared instead of
@@ -292,7 +292,7 @@ public class Login extends Activity {
 
 				// Any saved mobile token is accepted as is. No expiry is checked, unlike the
 				// Facebook path.
-				gameApp.mobileToken = this.mobileSession.accessToken;
+				gameApp.mappAccessCode = this.mobileSession.accessToken;
 				// proceed to the game
 				Intent x = new Intent(this, Game.class);
 				x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -14,6 +14,6 @@ final class ActionClickListener implements View.OnClickListener {
 	 * Each click calls sendAction once; repeated taps are not filtered here.
 	 */
 	public final void onClick( View view ) {
-		board.sendAction();
+		GameBoard.openChatInput(board);
 	}
 }

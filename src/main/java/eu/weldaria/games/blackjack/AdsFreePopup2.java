@@ -66,7 +66,7 @@ public final class AdsFreePopup2 extends PopupHelper implements OnClickListener 
 	@Override
 	public final void onClick(View v) {		
 		// With neither token, every button returns to login instead of opening GetChips.
-		if (game.gameApp.sessionToken == null && game.gameApp.facebookToken == null) {
+		if (game.gameApp.mappAccessCode == null && game.gameApp.fbAccessToken == null) {
 			game.returnToLogin();
 		} else {
 			popup.dismiss();

@@ -11,7 +11,7 @@ final class AscendingScoreComparator2 implements Comparator {
 	}
 
 	/**
-	 * Orders tables by timerThread, smallest first; both arguments must be blackjack2.Table or the
+	 * Orders tables by tableId, smallest first; both arguments must be blackjack2.Table or the
 	 * cast throws.
 	 */
 	public final int compare( Object a, Object b ) {

@@ -14,6 +14,6 @@ final class BoardButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		board.stopGame();
+		GameBoard.openChatInput(board);
 	}
 }

@@ -28,7 +28,7 @@ final class ChallengeClickListener implements View.OnClickListener {
 	}
 	public final void onClick(View v) {
 		if (!holder.tournaments.loading) {
-			if (holder.tournaments.gameApp.getUser().chips >= tournament.buyIn) {
+			if (holder.tournaments.gameApp.getCurrentSeat().score >= tournament.buyIn) {
 				holder.tournaments.runOnUiThread(new HideAndStartRunnable(this, tournament));
 			} else {
 				Toast.makeText(holder.tournaments, R.string.your_chips_balance_is_not_enough_to_challenge_for_that_tournament, Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ final class DescendingScoreComparator2 implements Comparator {
 	}
 	
 	/**
-	 * Orders tables by timerThread, largest first; ties return 0, so the stable Collections.sort
+	 * Orders tables by tableId, largest first; ties return 0, so the stable Collections.sort
 	 * keeps their order.
 	 */
 	public final int compare( Object a, Object b ) {

@@ -13,6 +13,6 @@ final class DialogDismissClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View arg0) {
-		owner.dialog.dismiss();
+		owner.popup.dismiss();
 	}
 }

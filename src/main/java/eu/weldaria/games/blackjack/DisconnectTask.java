@@ -25,19 +25,22 @@ final class DisconnectTask extends AsyncTask {
 
 	// Waits until the game view reports it is done, then joins its worker threads
 	private Void waitForThreads() {
-		board.gameApp.setup( 0 );
+		board.gameApp.setGameState( 0 );
 		synchronized( board.gameApp.clearLock ) {
 			if( board.gameApp != null && 
-				board.gameApp.session != null && 
-				board.gameApp.session.players != null ) {
-				board.gameApp.session.players.clear(); 
+				board.gameApp.table != null && 
+				board.gameApp.table.players != null ) {
+				board.gameApp.table.players.clear(); 
 			}
 		}
+		// The leave dialogs set quitting; the workers are stopped here, off the drawing thread,
+		// and stopAll sets the flag waited for below.
+		board.gameView.stopAll();
 		boolean ready = false;
-		// Checks viewVisibility under readyLock every 500 ms with no time limit, so this blocks
+		// Checks viewVisibility under closeLock every 500 ms with no time limit, so this blocks
 		// until the view sets it.
 		while( !ready ) {
-			synchronized( board.gameApp.readyLock ) {
+			synchronized( board.gameApp.closeLock ) {
 				ready = board.gameView.destroyed;
 			}
 			if( !ready ) {
@@ -90,9 +93,9 @@ final class DisconnectTask extends AsyncTask {
 			}
 		}
 		board.chipsView = board.gameView.chipsThread;
-		// The chips thread is joined only while still connected; otherwise the wait ends here and
+		// The chips thread is joined only while still online; otherwise the wait ends here and
 		// chipsView stays set.
-		if( !board.gameApp.connected || board.chipsView == null ) return null;
+		if( !board.gameApp.online || board.chipsView == null ) return null;
 		boolean stillRunning = true;
 		while( stillRunning ) {
 			try {

@@ -3,13 +3,13 @@ package eu.weldaria.games.blackjack;
 import android.view.View;
 
 /**
- * Closes the popup held by the OfferDialogHolder given at construction.
+ * Closes the popup held by the PromoteGoldPopup given at construction.
  */
 final class DismissClickListener implements View.OnClickListener {
 	
-	private OfferDialogHolder dialog;
+	private PromoteGoldPopup dialog;
 
-	DismissClickListener(OfferDialogHolder dialog) {
+	DismissClickListener(PromoteGoldPopup dialog) {
 		this.dialog = dialog;
 	}
 

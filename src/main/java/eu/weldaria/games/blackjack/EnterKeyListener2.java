@@ -16,7 +16,7 @@ final class EnterKeyListener2 implements View.OnKeyListener {
     public final boolean onKey( View view, int keyCode, KeyEvent event ) {
     	// Action 0 is KeyEvent.ACTION_DOWN, so each Enter press sends once, not again on key up.
     	if( event.getAction() == 0 && keyCode == KeyEvent.KEYCODE_ENTER ) {
-    		board.sendText();
+    		GameBoard.sendChatMessage(board);
             ((InputMethodManager)board.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(board.chatEdit.getWindowToken(), 0);
     	}
         // Returns false so the key still reaches the view's default handling.

@@ -43,7 +43,7 @@ final class FetchChipsTask extends AsyncTask<Void, Void, String> {
 			final String MP = "00";
 			// The user id gets a "00" prefix, so id 42 is sent as "0042". TapjoyClickListener uses
 			// the same prefix.
-			parameters.put("snuid", MP + game.gameApp.getUser().id);
+			parameters.put("snuid", MP + game.gameApp.getOfflineProfile().seatId);
 			parameters.put("lala", "1");
 			final String url = "https://games-server.example/mobsocial_http/updateUserInfo?check_tapjoy=1";
 

@@ -241,16 +241,16 @@ public class Game extends Activity {
 		expBarContainer.addView(emptyHalfTile);
 
 		// fetch last and next level boundaries
-		long nextLevel = gameApp.getCurrentSeat().nextLevelExp;
+		long nextLevel = gameApp.getCurrentSeat().levelCap;
 		// The bar length is computed in long arithmetic and only then widened to float, so the
 		// fraction is cut off. For example, experience 1500 with levelStartExp 1000, nextLevelExp
 		// 2000 and an empty-bar width of 200 gives (500 * 200) / 1000 = 100 pixels. nextLevelExp
 		// must be greater than levelStartExp, because a zero difference makes the long division
 		// throw.
-		long currentLevel = gameApp.getCurrentSeat().levelStartExp;
+		long currentLevel = gameApp.getCurrentSeat().levelBase;
 
 		// calculate how much pixels
-		float barPixels = (gameApp.getCurrentSeat().experience - currentLevel)
+		float barPixels = (gameApp.getCurrentSeat().xp - currentLevel)
 				* expBarEmpty.getIntrinsicWidth() / (nextLevel - currentLevel);
 
 		// add the whole tiles
@@ -291,19 +291,19 @@ public class Game extends Activity {
 		gameApp.setCurrentSeat(newSeat);
 		// updateExpBar divides by the gap between these two bounds, so they must be set before it
 		// runs and must differ.
-		gameApp.getCurrentSeat().levelStartExp = Utils
-				.roundDownToStep(gameApp.getCurrentSeat().experience);
-		gameApp.getCurrentSeat().nextLevelExp = Utils
-				.roundUpToStep(gameApp.getCurrentSeat().experience);
-		gameApp.getCurrentSeat().picture = defaultPicture;
+		gameApp.getCurrentSeat().levelBase = Utils
+				.roundDownToStep(gameApp.getCurrentSeat().xp);
+		gameApp.getCurrentSeat().levelCap = Utils
+				.roundUpToStep(gameApp.getCurrentSeat().xp);
+		gameApp.getCurrentSeat().avatar = defaultPicture;
 
 		// #GO set current profile
-		gameApp.getCurrentSeat().chipsText = Utils.formatNumber(gameApp.getCurrentSeat().chips);
-		profilePicture.setImageBitmap(gameApp.getCurrentSeat().picture);
+		gameApp.getCurrentSeat().scoreText = Utils.formatNumber(gameApp.getCurrentSeat().score);
+		profilePicture.setImageBitmap(gameApp.getCurrentSeat().avatar);
 		profileName.setText(gameApp.getCurrentSeat().name);
-		profileScore.setText(gameApp.getCurrentSeat().chipsText);
+		profileScore.setText(gameApp.getCurrentSeat().scoreText);
 		profileLevel.setText(" " + gameApp.getCurrentSeat().level);
-		profileExp.setText(Utils.formatNumber(gameApp.getCurrentSeat().experience));
+		profileExp.setText(Utils.formatNumber(gameApp.getCurrentSeat().xp));
 		// Level tiers are iron below 10, bronze from 10 to 27, silver from 28 to 117, gold from
 		// 118 to 297 and platinum from 298 up. onCreate repeats these bounds, so both copies must
 		// change together.
@@ -329,7 +329,7 @@ public class Game extends Activity {
 			expStar.setImageResource(R.drawable.exp_star_platinum);
 		}
 		// #GO keep track of last refresh level
-		gameApp.lastLevel = gameApp.getCurrentSeat().level;
+		gameApp.lastExpLevel = gameApp.getCurrentSeat().level;
 		// The level shown here is also saved, so that later level changes can be detected against
 		// it.
 		gameApp.savePreference("last_exp_level",
@@ -341,7 +341,7 @@ public class Game extends Activity {
 
 		earnChipsCode.setText(context
 				.getString(R.string.leave_a_comment_ending_in_your_own_personal_code_)
-				+ " < " + gameApp.getCurrentSeat().personalCode + " >");
+				+ " < " + gameApp.getCurrentSeat().seatId + " >");
 
 		// This compares against the four-letter text "null" sent in the profile, not against a
 		// Java null reference.
@@ -469,7 +469,7 @@ public class Game extends Activity {
 		if (!gameApp.firstTimeWelcome) {
 			// #GO show first welcome message, invite
 			// user to win 500K with raffle
-			if (gameApp.getCurrentSeat().personalCode < 361000) {
+			if (gameApp.getCurrentSeat().seatId < 361000) {
 				// Personal codes below 361000 get the first welcome text, and all others get the
 				// second.
 				new AlertDialog.Builder(this)
@@ -715,7 +715,7 @@ public class Game extends Activity {
 			}
 			// The seat can be null here if no profile has been applied yet.
 			if (gameApp.getCurrentSeat() != null) {
-				profileScore.setText(gameApp.getCurrentSeat().chipsText);
+				profileScore.setText(gameApp.getCurrentSeat().scoreText);
 			}
 			runOnUiThread(new ResumeGameRunnable(this));
 		}
@@ -845,12 +845,12 @@ public class Game extends Activity {
 
 		// #GO set current profile if any
 		if (gameApp.getCurrentSeat() != null) {
-			profilePicture.setImageBitmap(gameApp.getCurrentSeat().picture);
+			profilePicture.setImageBitmap(gameApp.getCurrentSeat().avatar);
 			profileName.setText(gameApp.getCurrentSeat().name);
 			profileScore.setText(Utils.formatNumber(gameApp
-					.getCurrentSeat().chips));
+					.getCurrentSeat().score));
 			profileLevel.setText(" " + gameApp.getCurrentSeat().level);
-			profileExp.setText(Utils.formatNumber(gameApp.getCurrentSeat().experience));
+			profileExp.setText(Utils.formatNumber(gameApp.getCurrentSeat().xp));
 			profileContainer.setVisibility(View.VISIBLE);
 			// These bounds must stay the same as the ones in applyProfile.
 			if (gameApp.getCurrentSeat().level < 10) {
@@ -877,7 +877,7 @@ public class Game extends Activity {
 			// #GO refresh exp bar
 			updateExpBar();
 			earnChipsCode.setText(getString(R.string.leave_a_comment_ending_in_your_own_personal_code_)
-					+ " < " + gameApp.getCurrentSeat().personalCode + " >");
+					+ " < " + gameApp.getCurrentSeat().seatId + " >");
 		}
 
 		// #GO default picture

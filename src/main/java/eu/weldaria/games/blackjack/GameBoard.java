@@ -242,12 +242,12 @@ public class GameBoard extends Activity {
     	
     	// States above 2 count as seated. Otherwise the player counts as seated only if
     	// playerSessions holds their user id as a decimal string.
-    	boolean seated = board.gameApp.getState() > 2;
+    	boolean seated = board.gameApp.getGameState() > 2;
     	
     	if (!seated) {
     		synchronized (board.gameApp.tableLock) {
     			if (board.gameApp.table.players.containsKey(
-    					new StringBuilder().append(board.gameApp.getUser().id).toString())) {
+    					new StringBuilder().append(board.gameApp.getCurrentSeat().seatId).toString())) {
     				seated = true;
     			}
     		}
@@ -258,7 +258,7 @@ public class GameBoard extends Activity {
     				+ board.getString(R.string.please_sit_first_to_start_sending_chat_messages)
     				+ "</font>"));
     		board.chatText.append("\n");
-    		board.chatScroll.post(new ChatWarningScrollRunnable(board));
+    		board.chatScroll.post(new ScrollToBottomRunnable3(board));
     	}
     	else {
     		// Ad views exist only when ads are enabled, hence the null checks. The banner is
@@ -333,8 +333,8 @@ public class GameBoard extends Activity {
     			board.chatEdit.setHint(R.string.your_message);
     		}
     		
-    		board.chatScroll.post(new ChatScrollRunnable(board));
-    		board.chatScrollControls.post(new ChatControlsScrollRunnable(board));
+    		board.chatScroll.post(new ScrollChatRunnable(board));
+    		board.chatScrollControls.post(new ScrollLogRunnable(board));
     		
     		synchronized (board.gameApp.stateLock) {
     			currentState = GameBoard.STATE_CHAT;
@@ -371,7 +371,7 @@ public class GameBoard extends Activity {
 		
 		// Without either session the activity returns result code 121 and builds nothing.
 		// onDestroy still runs and must cope with a null gameView.
-		if (gameApp.session == null && gameApp.mobileSession == null){
+		if (gameApp.mappAccessCode == null && gameApp.fbAccessToken == null){
 			this.setResult(121, new Intent());
 			this.finish();
 		}
@@ -524,9 +524,9 @@ public class GameBoard extends Activity {
 			
 			// The cache is keyed by the player id as a string. Loading is requested only when
 			// nothing is cached.
-			if (gameView.gameThread.images.get(new StringBuilder().append(gameApp.playerId).toString()) == null) {
+			if (gameView.gameThread.images.get(new StringBuilder().append(gameApp.currentUserId).toString()) == null) {
 	        	
-	        	gameView.gameThread.queueImage(gameApp.playerId);
+	        	gameView.gameThread.queueImage(gameApp.currentUserId);
 	        	
 	        }
 			
@@ -536,22 +536,22 @@ public class GameBoard extends Activity {
 			
 			// Tiers are: below 10 iron, 10–27 bronze, 28–117 silver, 118–297 gold, 298 and up
 			// platinum.
-			if (gameApp.getUser().level < 10)
+			if (gameApp.getCurrentSeat().level < 10)
 				starsImage.setImageResource(R.drawable.star_iron);
-			else if (gameApp.getUser().level < 28)
+			else if (gameApp.getCurrentSeat().level < 28)
 				starsImage.setImageResource(R.drawable.star_bronze);
-			else if (gameApp.getUser().level < 118)
+			else if (gameApp.getCurrentSeat().level < 118)
 				starsImage.setImageResource(R.drawable.star_silver);
-			else if (gameApp.getUser().level < 298)
+			else if (gameApp.getCurrentSeat().level < 298)
 				starsImage.setImageResource(R.drawable.star_gold);
 			else 
 				starsImage.setImageResource(R.drawable.star_platinum);
 			
 			
 			
-			if (gameApp.getUser() != null) {
+			if (gameApp.getCurrentSeat() != null) {
 				// userLevelText holds the formatted chip count.
-				userLevelText = Utils.formatNumber(gameApp.getUser().chips);
+				userLevelText = Utils.formatNumber(gameApp.getCurrentSeat().score);
 			}
 			
 			
@@ -597,15 +597,15 @@ public class GameBoard extends Activity {
 			 params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			 params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-			 params2.bottomMargin = (int) (25.0f * gameApp.displayScale);
-			 params2.leftMargin = (int) (0.0f * gameApp.displayScale);
+			 params2.bottomMargin = (int) (25.0f * gameApp.density);
+			 params2.leftMargin = (int) (0.0f * gameApp.density);
 			 
 			 adCloseButton.setLayoutParams(params2);
 
 			 ss.addView(adCloseButton);
 
-			 // With adsDisabled set, the views are still built but no ad is requested.
-			 if (!gameApp.adsDisabled) adView.loadAd(new AdRequest());
+			 // For a gold member, the views are still built but no ad is requested.
+			 if (!gameApp.goldMember) adView.loadAd(new AdRequest());
 
 			 adCloseButton.setOnClickListener(new GameBoardShowPanelClickListener(this));
 			 adView.setAdListener(new GameBoardAdListener(this));
@@ -699,7 +699,7 @@ public class GameBoard extends Activity {
         	
         	}
 			
-			if (gameApp.chatBubblesEnabled) {
+			if (gameApp.chatEnabled) {
 				
 				chatBalloonsLayout.setVisibility(View.VISIBLE);
 				chatBalloonClose.setVisibility(View.VISIBLE);
@@ -796,15 +796,9 @@ public class GameBoard extends Activity {
 				if (gameApp.table.players != null){
 					gameApp.table.players.clear();
 				}
-				gameApp.table.layoutCache = null;
 			}
 			
 			gameApp.table = null;
-		}
-		
-		if (gameApp.getUser() != null){
-			gameApp.getUser().avatarCache = null;
-			gameApp.getUser().goldCache = null;
 		}
 		
 		// Ad teardown errors are ignored so the rest of onDestroy still runs.
@@ -835,20 +829,15 @@ public class GameBoard extends Activity {
 	
 
 	
-	DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
-        public void onClick(DialogInterface dialog, int which) {
-        }
-    };
+	/**
+	 * Ads-free dialog: the positive button leaves the table for GetChips (result 122).
+	 */
+	DialogInterface.OnClickListener dismissListener = new GameBoardDialogClickListener(this);
 
     /**
-     * Used for both buttons. Only the positive button leaves the table.
+     * Used for both buttons. Only the positive button leaves the table (result -1).
      */
-    DialogInterface.OnClickListener leaveTableListener = new DialogInterface.OnClickListener() {
-        public void onClick(DialogInterface dialog, int which) {
-        	if (which == DialogInterface.BUTTON_POSITIVE)
-        		GameBoard.this.finish();
-	    }
-    };
+    DialogInterface.OnClickListener leaveTableListener = new GameBoardDialogListener(this);
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -876,9 +865,9 @@ public class GameBoard extends Activity {
 			gameView.paused = true;
 		}
 		
-		int state = gameApp.getState();
+		int state = gameApp.getGameState();
 		
-		gameApp.saveState(state);
+		gameApp.setPendingState(state);
 		
 		// onPause runs on the UI thread, so runOnUiThread runs the runnable at once.
 		runOnUiThread(new LoadTablesRunnable(this));
@@ -903,11 +892,11 @@ public class GameBoard extends Activity {
 		// and the state is set to 1.
 		if (gameApp != null && gameApp.getPendingState() != -1) {
 			
-			gameApp.applyState(gameApp.getPendingState());
+			gameApp.setGameState(gameApp.getPendingState());
 			
-			gameApp.saveState(-1);
+			gameApp.setPendingState(-1);
 			
-			gameApp.setState(1);
+			gameApp.setResumeMode(1);
 			
 		}
 		

@@ -9,6 +9,6 @@ final class GameBoardClickListener implements View.OnClickListener {
 	GameBoardClickListener(GameBoard gameBoard) { board = gameBoard; }
 
 	@Override
-	public final void onClick(View view) { board.showOptions(); }
+	public final void onClick(View view) { GameBoard.openChatInput(board); }
 
 }

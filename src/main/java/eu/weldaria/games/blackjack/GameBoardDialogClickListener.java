@@ -32,7 +32,7 @@ final class GameBoardDialogClickListener implements DialogInterface.OnClickListe
 
 				// Uses the same lock as GameBoardDialogListener, so quitting is set the same way
 				// on both paths.
-				synchronized (board.gameApp.FacebookSession) {
+				synchronized (board.gameApp.facebookSession) {
 					board.gameView.quitting = true;
 				}					
 				board.runOnUiThread(new StartGameRunnable(this));

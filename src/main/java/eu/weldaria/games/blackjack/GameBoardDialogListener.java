@@ -26,7 +26,7 @@ final class GameBoardDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Same lock as GameBoardDialogClickListener before quitting is set.
-				synchronized (board.gameApp.FacebookSession) {
+				synchronized (board.gameApp.facebookSession) {
 					board.gameView.quitting = true;
 				}				
 				// Posts the reconnect to the UI thread. The runnable gets this listener.

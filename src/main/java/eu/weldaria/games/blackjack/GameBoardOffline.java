@@ -62,7 +62,7 @@ public class GameBoardOffline extends Activity {
 		HEIGHT = d.getHeight();
 		gameApp.landscape = WIDTH > HEIGHT;
 		gameApp.restored = savedInstanceState != null;
-		title = Utils.formatNumber(gameApp.getPlayer().xp);
+		title = Utils.formatNumber(gameApp.getOfflineProfile().xp);
 
 		// A new table for every board: dealer seat (index -1), a shuffled deck and the betting state.
 		Table table = new Table(0, 0, 0, 0, 1);

@@ -25,7 +25,7 @@ final class GameBoardRetryClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Calls reconnect directly on the click, without posting to the UI thread.
-		board.reconnect();
+		GameBoard.openChatInput(board);
 	}
 
 }

@@ -271,10 +271,10 @@ public class GameBoardTour extends Activity {
 	static void showChatInput(GameBoardTour tour) {
 		// Chat is allowed when the app state is above 2, or when the player's id, as a string, is
 		// a key in seatedPlayers.
-		boolean allowed = tour.app.getState() > 2;
+		boolean allowed = tour.app.getGameState() > 2;
 		if (!allowed) {
 			synchronized (tour.app.gameThread) {
-				if (tour.app.viewVisibility.players.containsKey(String.valueOf(tour.app.getPlayer().id))) {
+				if (tour.app.table.players.containsKey(String.valueOf(tour.app.getCurrentSeat().seatId))) {
 					allowed = true;
 				}
 			}
@@ -340,7 +340,7 @@ public class GameBoardTour extends Activity {
 			}
 		} else {
 			if (tour.app.soundEnabled) {
-				tour.app.playSound(GameApp.errorSound);
+				tour.app.playSound(GameApp.SOUND_DENIED);
 			}
 			if (chatAllowed) {
 				tour.chatWriteContainer.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class GameBoardTour extends Activity {
 
 		// With both null the activity ends at once with result 121, and none of the setup in the
 		// else branch runs.
-		if(app.autoplayOn==null&&app.lockObject==null){
+		if(app.mappAccessCode==null&&app.fbAccessToken==null){
 			
 			setResult(121, new Intent());
 			finish();
@@ -394,7 +394,7 @@ public class GameBoardTour extends Activity {
 		// code hold while reading or clearing its player maps.
 		synchronized(app.gameThread){
 
-			app.viewVisibility = new Table(id, fee, prize, teams);
+			app.table = new Table(id, fee, prize, teams);
 		}
 
 		Display display = getWindowManager().getDefaultDisplay(); 
@@ -411,9 +411,9 @@ public class GameBoardTour extends Activity {
 
 		chipDrawable= getResources().getDrawable(R.drawable.chips_bet_1);
 
-		app.viewVisibility.init();
+		app.table.init();
 
-		Table table=app.viewVisibility;
+		Table table=app.table;
 
 		Drawable mainPlace = getResources().getDrawable(R.drawable.place);
 		// Four places share the width. With a width of 480, placeWidth is 120 and the places start
@@ -441,7 +441,7 @@ public class GameBoardTour extends Activity {
 		table.chipPositions[3][0]=(int) (-2*screenDensity)+table.seatPositions[3][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
 		table.chipPositions[3][1]=(int) (2*screenDensity)+table.seatPositions[3][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand one
-		table.balancePositions[3][0]= (int) (table.seatPositions[3][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[3][0]= (int) (table.seatPositions[3][0]+new Integer(app.cardOffset).intValue()+4*screenDensity);
 		table.balancePositions[3][1]=table.seatPositions[3][1]+table.seatHeight;
 
 		//place two
@@ -451,7 +451,7 @@ public class GameBoardTour extends Activity {
 		table.chipPositions[2][0]=(int) (-2*screenDensity)+table.seatPositions[2][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
 		table.chipPositions[2][1]=(int) (2*screenDensity)+table.seatPositions[2][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand two
-		table.balancePositions[2][0]= (int) (table.seatPositions[2][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[2][0]= (int) (table.seatPositions[2][0]+new Integer(app.cardOffset).intValue()+4*screenDensity);
 		table.balancePositions[2][1]=table.seatPositions[2][1]+table.seatHeight;
 
 		//place three
@@ -461,7 +461,7 @@ public class GameBoardTour extends Activity {
 		table.chipPositions[1][0]=(int) (-2*screenDensity)+table.seatPositions[1][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
 		table.chipPositions[1][1]=(int) (2*screenDensity)+table.seatPositions[1][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand three
-		table.balancePositions[1][0]= (int) (table.seatPositions[1][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[1][0]= (int) (table.seatPositions[1][0]+new Integer(app.cardOffset).intValue()+4*screenDensity);
 		table.balancePositions[1][1]=table.seatPositions[1][1]+table.seatHeight;
 
 		//place four
@@ -471,12 +471,12 @@ public class GameBoardTour extends Activity {
 		table.chipPositions[0][0]=(int) (-2*screenDensity)+table.seatPositions[0][0]+table.seatWidth-chipDrawable.getIntrinsicWidth();
 		table.chipPositions[0][1]=(int) (2*screenDensity)+table.seatPositions[0][1]+table.seatHeight-chipDrawable.getIntrinsicWidth()*11/4;
 		//hand four
-		table.balancePositions[0][0]= (int) (table.seatPositions[0][0]+new Integer(app.handOffset).intValue()+4*screenDensity);
+		table.balancePositions[0][0]= (int) (table.seatPositions[0][0]+new Integer(app.cardOffset).intValue()+4*screenDensity);
 		table.balancePositions[0][1]=table.seatPositions[0][1]+table.seatHeight;
 
 
 		// Must run after all spots are filled, because it reads every one of them.
-		initTableLayout(app.viewVisibility);
+		initTableLayout(app.table);
 
 
 
@@ -486,17 +486,17 @@ public class GameBoardTour extends Activity {
 
 		gameView = (GameBoardViewTour) findViewById(R.id.game_view);
 
-		// The cache is keyed by renderThread as a string and is loaded only when that key is
+		// The cache is keyed by the user id as a string and is loaded only when that key is
 		// absent.
-		if(gameView.gameThread.images.get(app.renderThread+"")==null){
+		if(gameView.gameThread.images.get(app.currentUserId+"")==null){
 
-			gameView.gameThread.queueImage(app.renderThread);
+			gameView.gameThread.queueImage(app.currentUserId);
 
 
 		} 
 
-		if(app.getPlayer()!=null)
-			balanceText = Utils.formatNumber(app.getPlayer().balance);
+		if(app.getCurrentSeat()!=null)
+			balanceText = Utils.formatNumber(app.getCurrentSeat().score);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); 
 		exitButton = (Button) findViewById(R.id.exitB);
@@ -508,7 +508,7 @@ public class GameBoardTour extends Activity {
 		
 
 		// Created in code and kept INVISIBLE. It is placed bottom-left in ad_close_layout with a
-		// bottom margin of 25 times betMiddleIcon.
+		// bottom margin of 25 times density.
 		windowCloseButton = new Button(this);
 		windowCloseButton.setBackgroundResource(R.drawable.window_close);
 		windowCloseButton.setVisibility(View.INVISIBLE);
@@ -519,8 +519,8 @@ public class GameBoardTour extends Activity {
 		params_vis.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 
-		params_vis.bottomMargin=(int) (25*app.betMiddleIcon);
-		params_vis.leftMargin=(int) (0*app.betMiddleIcon);
+		params_vis.bottomMargin=(int) (25*app.density);
+		params_vis.leftMargin=(int) (0*app.density);
 
 
 		windowCloseButton.setLayoutParams(params_vis);
@@ -581,7 +581,7 @@ public class GameBoardTour extends Activity {
 		// placeHeight already set. Other densities use fixed pixel sizes.
 		if(screenDensity==0.75){
 			params.width=screenWidth-240;
-			params.height=screenHeight-app.viewVisibility.seatPositions[2][1]-app.viewVisibility.seatHeight-app.bottomBarHeight;
+			params.height=screenHeight-app.table.seatPositions[2][1]-app.table.seatHeight-app.bottomPadding;
 		}else if(screenDensity==1){
 			params.height=115;
 			params.width=screenWidth-320;
@@ -601,7 +601,7 @@ public class GameBoardTour extends Activity {
 
 
 
-		if(app.chatBalloonsEnabled){
+		if(app.chatEnabled){
 			chatBalloons.setVisibility(View.VISIBLE);
 			chatBalloonClose.setVisibility(View.VISIBLE);
 		}
@@ -702,27 +702,18 @@ public class GameBoardTour extends Activity {
 		// null.
 		synchronized(app.gameThread){
 
-			if(app.viewVisibility!=null){
-				if(app.viewVisibility.players!=null)
-					app.viewVisibility.players.clear();
+			if(app.table!=null){
+				if(app.table.seats!=null)
+					app.table.seats.clear();
 				
-				if(app.viewVisibility.players!=null)
-					app.viewVisibility.players.clear();
-				
-				
-				app.viewVisibility.roundData=null;
+				if(app.table.players!=null)
+					app.table.players.clear();
 			}
 				
-			app.viewVisibility=null;
+			app.table=null;
 		}
 			
 
-			// Detaches the player from this board so the board objects are no longer referenced
-			// from it.
-			if(app.getPlayer()!=null){
-				app.getPlayer().boardView = null;
-				app.getPlayer().boardTable = null;
-			}
 				
 
 
@@ -762,15 +753,15 @@ public class GameBoardTour extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		// gameView.paused is written under app.FacebookSession in both onPause and onRestart.
-		synchronized(app.FacebookSession){
+		// gameView.paused is written under app.facebookSession in both onPause and onRestart.
+		synchronized(app.facebookSession){
 			gameView.paused=true;
 			}
 		
 		// Saves the current app state. onRestart restores it, with -1 meaning nothing is saved.
-		int table = app.getState();
+		int table = app.getGameState();
 
-		app.setPausedState(table);
+		app.setPendingState(table);
 
 
 		runOnUiThread(new StartJoinThreadsRunnable(this));
@@ -779,7 +770,7 @@ public class GameBoardTour extends Activity {
 	@Override
 	protected void onRestart() {
 
-		synchronized(app.FacebookSession){
+		synchronized(app.facebookSession){
 			gameView.paused=false;
 			}
 		
@@ -793,21 +784,21 @@ public class GameBoardTour extends Activity {
 		
 		if(app!=null){
 			// Restores the saved state once, marks it consumed with -1, and sets resume mode 1.
-			if(app.getPausedState()!=-1){	
-				int tableId = app.getPausedState();
-				app.setState(tableId);
-				app.setPausedState(-1);
+			if(app.getPendingState()!=-1){	
+				int tableId = app.getPendingState();
+				app.setGameState(tableId);
+				app.setPendingState(-1);
 				app.setResumeMode(1);
 			}
 		}
 
 
 		synchronized(app.gameThread){
-			if(app.viewVisibility!=null){
-				if(app.viewVisibility.players!=null)
-					app.viewVisibility.players.clear();
-				if(app.viewVisibility.players!=null)
-					app.viewVisibility.players.clear();
+			if(app.table!=null){
+				if(app.table.players!=null)
+					app.table.players.clear();
+				if(app.table.seats!=null)
+					app.table.seats.clear();
 			}
 		}
 
@@ -829,11 +820,11 @@ public class GameBoardTour extends Activity {
 	protected void onStop() {
 
 	synchronized(app.gameThread){
-		if(app.viewVisibility!=null){
+		if(app.table!=null){
 
 			// Unlike onDestroy, both maps are cleared here without null checks.
-			app.viewVisibility.players.clear();
-			app.viewVisibility.players.clear();
+			app.table.players.clear();
+			app.table.seats.clear();
 			
 		}
 

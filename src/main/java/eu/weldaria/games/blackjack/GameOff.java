@@ -100,8 +100,8 @@ public class GameOff extends Activity
 				// The 5000-chip daily bonus is saved under "off_score" before the Bonus screen
 				// starts, so the stored balance already includes it. Setup of this screen
 				// continues underneath.
-				gameApp.getOfflineProfile().chips = gameApp.getOfflineProfile().chips + 5000L;  
-			    gameApp.saveLong("off_score", gameApp.getOfflineProfile().chips);	
+				gameApp.getOfflineProfile().score = gameApp.getOfflineProfile().score + 5000L;  
+			    gameApp.savePreference("off_score", gameApp.getOfflineProfile().score);	
 			    Intent i = new Intent(this, Bonus.class);
 			    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    startActivity(i);        
@@ -109,9 +109,9 @@ public class GameOff extends Activity
 			
 			profilePicture.setImageResource(R.drawable.pic_default);
 			profileName.setText(gameApp.getOfflineProfile().name);
-			profileScore.setText(Utils.formatNumber(gameApp.getOfflineProfile().chips));			       
+			profileScore.setText(Utils.formatNumber(gameApp.getOfflineProfile().score));			       
 			profileLevel.setText("" + gameApp.getOfflineProfile().level); 
-			profileExp.setText(Utils.formatNumber(gameApp.getOfflineProfile().experience));
+			profileExp.setText(Utils.formatNumber(gameApp.getOfflineProfile().xp));
 			profileContainer.setVisibility(View.VISIBLE);  
 			        
 	        // Tier bands: below 10 iron, 10 to 27 bronze, 28 to 117 silver, 118 to 297 gold, 298
@@ -152,9 +152,9 @@ public class GameOff extends Activity
 	        }
 			
 			// levelExpMin and levelExpMax must be set before drawExpBar, which reads both.
-			gameApp.getOfflineProfile().levelExpMin = Utils.roundDownToStep(gameApp.getOfflineProfile().experience);
-			gameApp.getOfflineProfile().levelExpMax = Utils.roundUpToStep(gameApp.getOfflineProfile().experience);
-			gameApp.getOfflineProfile().chipsText = Utils.formatNumber(gameApp.getOfflineProfile().chips);		        	    
+			gameApp.getOfflineProfile().levelBase = Utils.roundDownToStep(gameApp.getOfflineProfile().xp);
+			gameApp.getOfflineProfile().levelCap = Utils.roundUpToStep(gameApp.getOfflineProfile().xp);
+			gameApp.getOfflineProfile().scoreText = Utils.formatNumber(gameApp.getOfflineProfile().score);		        	    
 			drawExpBar();
 		}    
 		
@@ -275,7 +275,7 @@ public class GameOff extends Activity
 		if(!gameApp.offlineNotified)
 		{
 			gameApp.offlineNotified = true;
-			gameApp.saveBoolean("offline_is_notified", true);
+			gameApp.savePreference("offline_is_notified", true);
 	        
 	        final AlertDialog alert = new AlertDialog.Builder(this).create();
 			alert.setMessage(getString(R.string.you_are_now_playing_under_offline_mode_your_offline_chips_balance_is_only_acccessible_to_offline_mode_and_will_not_affect_your_online_data_and_scores_));
@@ -292,9 +292,9 @@ public class GameOff extends Activity
 	public final void updateProfile()	   
 	{                   
 		profileName.setText(gameApp.getOfflineProfile().name);
-		profileScore.setText(Utils.formatNumber(gameApp.getOfflineProfile().chips));			       
+		profileScore.setText(Utils.formatNumber(gameApp.getOfflineProfile().score));			       
 		profileLevel.setText("" + gameApp.getOfflineProfile().level);
-		profileExp.setText(Utils.formatNumber(gameApp.getOfflineProfile().experience));
+		profileExp.setText(Utils.formatNumber(gameApp.getOfflineProfile().xp));
 		profileContainer.setVisibility(View.VISIBLE); 
 		
         if(gameApp.getOfflineProfile().level < 10)
@@ -331,9 +331,9 @@ public class GameOff extends Activity
     		this.expStar.setImageResource(R.drawable.exp_star_platinum);	        	
         }		
 		
-		gameApp.getOfflineProfile().levelExpMin = Utils.roundDownToStep(gameApp.getOfflineProfile().experience);
-		gameApp.getOfflineProfile().levelExpMax = Utils.roundUpToStep(gameApp.getOfflineProfile().experience);
-		gameApp.getOfflineProfile().chipsText = Utils.formatNumber(gameApp.getOfflineProfile().chips);		        	    
+		gameApp.getOfflineProfile().levelBase = Utils.roundDownToStep(gameApp.getOfflineProfile().xp);
+		gameApp.getOfflineProfile().levelCap = Utils.roundUpToStep(gameApp.getOfflineProfile().xp);
+		gameApp.getOfflineProfile().scoreText = Utils.formatNumber(gameApp.getOfflineProfile().score);		        	    
 		drawExpBar();
 	}
 	
@@ -353,11 +353,11 @@ public class GameOff extends Activity
 
 		// levelExpMax must be greater than levelExpMin. Equal values make the long division below
 		// throw ArithmeticException.
-		long max = gameApp.getOfflineProfile().levelExpMax;
-		long min = gameApp.getOfflineProfile().levelExpMin;
+		long max = gameApp.getOfflineProfile().levelCap;
+		long min = gameApp.getOfflineProfile().levelBase;
 		
 		float currentX = 0;
-		long sizeX = gameApp.getOfflineProfile().experience - min;
+		long sizeX = gameApp.getOfflineProfile().xp - min;
 		long sizeY = max - min;
 		// integer division: the filled width is truncated to whole pixels
 		float realSizeX = sizeX * expBarEmpty.getIntrinsicWidth() / sizeY;
@@ -393,7 +393,7 @@ public class GameOff extends Activity
 		{
 			updateProfile();
 			
-			if(gameApp.getOfflineProfile().chips <= 0L)
+			if(gameApp.getOfflineProfile().score <= 0L)
 			{
 				final AlertDialog alert = new AlertDialog.Builder(this).create();
 				alert.setMessage(getString(R.string.insufficient_offline_chips_balance_you_can_always_earn_free_chips_by_using_our_offer_wall_or_wait_until_tomorrow_for_your_daily_bonus_));
@@ -406,7 +406,7 @@ public class GameOff extends Activity
 		else
 		if(requestCode == 3)
 		{
-			profileScore.setText(gameApp.getOfflineProfile().chipsText);
+			profileScore.setText(gameApp.getOfflineProfile().scoreText);
 		}
 		else
 		if(requestCode == 4)

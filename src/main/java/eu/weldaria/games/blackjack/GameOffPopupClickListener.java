@@ -34,7 +34,7 @@ final class GameOffPopupClickListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 
 		// -1 means no user, which opens RankingOff with request code 4.
-		if (off.gameApp.getUser().userId == -1) {
+		if (off.gameApp.getOfflineProfile().seatId == -1) {
 			final Intent intent = new Intent(off, RankingOff.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			off.startActivityForResult(intent, 4);
 		} else {

@@ -36,7 +36,7 @@ final class GameTask extends AsyncTask {
 		HttpRequest request = null;
 		try {
 			if (mode == 0)
-			{String query = "http://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=3&access_token="+Uri.encode(game.gameApp.accessToken)+"&version="+ game.gameApp.version;query += "&l=1";request = new HttpRequest();
+			{String query = "http://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=3&access_token="+Uri.encode(game.gameApp.fbAccessToken)+"&version="+ game.gameApp.version;query += "&l=1";request = new HttpRequest();
 			result = request.get(query).body;
 			}
 			else if (mode == 1)
@@ -68,43 +68,43 @@ final class GameTask extends AsyncTask {
 		else if (res == null || (res != null && (res.startsWith("201") || res.startsWith("106"))) || res.length() < 2)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 140);m.setData(b); game.uiHandler.sendMessage(m);}
 		else
-			try { if (mode == 0) { Vector parts = Utils.splitString(res, "|"); game.gameApp.userId = Long.parseLong((String) parts.elementAt(1));
+			try { if (mode == 0) { Vector parts = Utils.splitString(res, "|"); game.gameApp.currentUserId = Long.parseLong((String) parts.elementAt(1));
 				game.gameApp.mappAccessCode = (String) parts.elementAt(2);game.applyProfile(parts, context);
 				}
-				else if (mode == 1) { Vector parts = Utils.splitString(res, "|");game.gameApp.userId = Long.parseLong((String) parts.elementAt(1));
+				else if (mode == 1) { Vector parts = Utils.splitString(res, "|");game.gameApp.currentUserId = Long.parseLong((String) parts.elementAt(1));
 				game.gameApp.mappAccessCode = (String) parts.elementAt(2);AccessToken accessToken = new AccessToken();accessToken.accessToken = (String) parts.elementAt(2);
 				SessionStore.saveSession(accessToken, game.getApplicationContext());game.applyProfile(parts, context);
 				}
-				else if (mode == 2 && game.gameApp.currentUser() != null) { Vector parts = Utils.splitString(res, "|"); if (parts != null && parts.size() > 0) { for (int i = 0; i < parts.size(); i++) {
+				else if (mode == 2 && game.gameApp.getCurrentSeat() != null) { Vector parts = Utils.splitString(res, "|"); if (parts != null && parts.size() > 0) { for (int i = 0; i < parts.size(); i++) {
 					// fields are prefixed: "sc" score, "lv" level, "ex" experience
 					if (((String) parts.elementAt(i)).startsWith("sc"))
-					{game.gameApp.currentUser().score = Long.parseLong(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
-					game.gameApp.currentUser().scoreText = Utils.formatNumber(game.gameApp.currentUser().score);}
+					{game.gameApp.getCurrentSeat().score = Long.parseLong(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
+					game.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(game.gameApp.getCurrentSeat().score);}
 					else if (((String) parts.elementAt(i)).startsWith("lv"))
-					game.gameApp.currentUser().level = Integer.parseInt(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
+					game.gameApp.getCurrentSeat().level = Integer.parseInt(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
 					else if (((String) parts.elementAt(i)).startsWith("ex"))
-					game.gameApp.currentUser().exp = Long.parseLong(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
-				} game.profileScore.setText(game.gameApp.currentUser().scoreText); game.profileLevel.setText(" "+game.gameApp.currentUser().level);
-				game.gameApp.currentUser().expFloor = Utils.roundDownToStep(game.gameApp.currentUser().exp);game.gameApp.currentUser().expCeil = Utils.roundUpToStep(game.gameApp.currentUser().exp);
-				if (game.gameApp.currentUser().level < 10) {game.profileLevelText.setText(R.string._iron_);game.starsLevel.setImageResource(R.drawable.star_iron);
+					game.gameApp.getCurrentSeat().xp = Long.parseLong(((String) parts.elementAt(i)).substring(3, ((String) parts.elementAt(i)).length()));
+				} game.profileScore.setText(game.gameApp.getCurrentSeat().scoreText); game.profileLevel.setText(" "+game.gameApp.getCurrentSeat().level);
+				game.gameApp.getCurrentSeat().levelBase = Utils.roundDownToStep(game.gameApp.getCurrentSeat().xp);game.gameApp.getCurrentSeat().levelCap = Utils.roundUpToStep(game.gameApp.getCurrentSeat().xp);
+				if (game.gameApp.getCurrentSeat().level < 10) {game.profileLevelText.setText(R.string._iron_);game.starsLevel.setImageResource(R.drawable.star_iron);
 				game.expStar.setImageResource(R.drawable.exp_star_iron);}
-				else if (game.gameApp.currentUser().level < 28) {game.profileLevelText.setText(R.string._bronze_);game.starsLevel.setImageResource(R.drawable.star_bronze);
+				else if (game.gameApp.getCurrentSeat().level < 28) {game.profileLevelText.setText(R.string._bronze_);game.starsLevel.setImageResource(R.drawable.star_bronze);
 				game.expStar.setImageResource(R.drawable.exp_star_bronze);}
-				else if (game.gameApp.currentUser().level < 118) {game.profileLevelText.setText(R.string._silver_);game.starsLevel.setImageResource(R.drawable.star_silver);
+				else if (game.gameApp.getCurrentSeat().level < 118) {game.profileLevelText.setText(R.string._silver_);game.starsLevel.setImageResource(R.drawable.star_silver);
 				game.expStar.setImageResource(R.drawable.exp_star_silver);}
-				else if (game.gameApp.currentUser().level < 298) {game.profileLevelText.setText(R.string._gold_);game.starsLevel.setImageResource(R.drawable.star_gold);
+				else if (game.gameApp.getCurrentSeat().level < 298) {game.profileLevelText.setText(R.string._gold_);game.starsLevel.setImageResource(R.drawable.star_gold);
 				game.expStar.setImageResource(R.drawable.exp_star_gold);}
 				else {game.profileLevelText.setText(R.string._platinum_);game.starsLevel.setImageResource(R.drawable.star_platinum);
 				game.expStar.setImageResource(R.drawable.exp_star_platinum);}
 				if ((game.fbLinked || game.tweetAvailable)) {if (animate && game.gameApp.lastExpLevel >= 0)
-				if (game.gameApp.currentUser().level != game.gameApp.lastExpLevel) {
-					game.publishTitle.setText(R.string.level_up);game.publishText.setText(context.getString(R.string.you_have_reached_level_)+" "+game.gameApp.currentUser().level+"!");
+				if (game.gameApp.getCurrentSeat().level != game.gameApp.lastExpLevel) {
+					game.publishTitle.setText(R.string.level_up);game.publishText.setText(context.getString(R.string.you_have_reached_level_)+" "+game.gameApp.getCurrentSeat().level+"!");
 					game.publishContainer.setVisibility(View.VISIBLE);TranslateAnimation transAnim = new TranslateAnimation(
 							game.display.getHeight(), game.display.getHeight() - game.publishContainer.getWidth(), 0f, 0f
 					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.nLevel();
 					if (game.fbLinked) game.publishFbButton.setVisibility(View.VISIBLE); if (game.tweetAvailable) game.publishTwButton.setVisibility(View.VISIBLE);}}
-				game.gameApp.lastExpLevel = game.gameApp.currentUser().level;game.gameApp.saveLong("last_exp_level", (long) game.gameApp.currentUser().level);
-				game.updateExpBar();game.profileExp.setText(Utils.formatNumber(game.gameApp.currentUser().exp));}}
+				game.gameApp.lastExpLevel = game.gameApp.getCurrentSeat().level;game.gameApp.savePreference("last_exp_level", (long) game.gameApp.getCurrentSeat().level);
+				game.updateExpBar();game.profileExp.setText(Utils.formatNumber(game.gameApp.getCurrentSeat().xp));}}
 			} catch (Exception e)
 			{Log.e("ERROR","exception:"+e);}
 	}

@@ -54,14 +54,14 @@ public class GetChips extends PaymentActivity
 	{
 		// The 10000 chips go to the online profile, not the offline one. chipsText is rebuilt so
 		// screens that show it get the new balance.
-		gameApp.getProfile().chips = gameApp.getProfile().chips + 10000L; 
-		gameApp.getProfile().chipsText = Utils.formatNumber(gameApp.getProfile().chips);
+		gameApp.getCurrentSeat().score = gameApp.getCurrentSeat().score + 10000L; 
+		gameApp.getCurrentSeat().scoreText = Utils.formatNumber(gameApp.getCurrentSeat().score);
 		// Once set, the Back key finishes the screen directly instead of prompting.
 		paymentCompleted = true;  
 		gameApp.goldMember = true;
 		// Gold membership is saved persistently, so later sessions skip ad requests and hide the
 		// membership offer.
-		gameApp.saveBoolean("gold_member", true);
+		gameApp.savePreference("gold_member", true);
 		
 		goldMemberText.setVisibility(View.GONE);     
 		whyGoldMemberContainer.setVisibility(View.GONE);

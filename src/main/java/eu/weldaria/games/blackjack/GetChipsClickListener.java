@@ -13,7 +13,7 @@ final class GetChipsClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Ignored while the offer panel is shown; without a session it returns to login.
       if(!this.game.offerWallShown) {
-         if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+         if(this.game.gameApp.mappAccessCode == null && this.game.gameApp.fbAccessToken == null) {
             this.game.returnToLogin();
          } else {
             Intent intent = new Intent(this.game, GetChips.class);

@@ -23,6 +23,6 @@ final class LoadUserRunnable implements Runnable {
 	 * Starts the game avatar loading task. 
 	 */
 	public final void run() {
-		new GameAvatarLoadTask(game, game.gameApp.userId).execute();
+		new GameAvatarLoadTask(game, game.gameApp.currentUserId).execute();
 	}
 }

@@ -43,8 +43,8 @@ final class OfferMessageHandler extends Handler {
 			// The score update and save are wrapped so that a failure there still lets the profile
 			// refresh and the panel slide-out run.
 			try {
-				game.gameApp.getPlayer().score = game.gameApp.getPlayer().score + new Long(quantity);
-				game.gameApp.putValue("off_score", game.gameApp.getPlayer().score);
+				game.gameApp.getOfflineProfile().score = game.gameApp.getOfflineProfile().score + new Long(quantity);
+				game.gameApp.savePreference("off_score", game.gameApp.getOfflineProfile().score);
 			} catch (Exception e) {
 			}
 

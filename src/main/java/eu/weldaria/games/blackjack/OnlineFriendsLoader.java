@@ -40,12 +40,12 @@ final class OnlineFriendsLoader extends AsyncTask {
 		try {
 			String links = "https://server.example/mobsocial/blackjack.xml?cmd=online_friends";
 		    	
-		   if (game.gameApp.userId != -1) {
-				links += "&u_id="+game.gameApp.userId;
+		   if (game.gameApp.currentUserId != -1) {
+				links += "&u_id="+game.gameApp.currentUserId;
 			}
 		   
-			if (game.gameApp.accessCode != null) {
-				links += "&mapp_access_code="+game.gameApp.accessCode;
+			if (game.gameApp.mappAccessCode != null) {
+				links += "&mapp_access_code="+game.gameApp.mappAccessCode;
 			}
 			
 			links += "&l=1";
@@ -110,7 +110,7 @@ final class OnlineFriendsLoader extends AsyncTask {
 					for (int i=0;i<j_obj.length()-1; i++) {
 						try {
 							j_row = j_obj.getJSONObject("pl_"+i);
-							Seat seat = Seat.fromJson(j_row);
+							Seat seat = Seat.fromJsonBasic(j_row);
 							
 							// The key is the running position, not i, so a skipped row leaves no
 							// gap in the keys.
@@ -153,9 +153,9 @@ final class OnlineFriendsLoader extends AsyncTask {
 					if (player != null) {
 						new AvatarLoadTask(game, player.seatId).execute();
 					
-						// Kind 1 offers to join a table. Any other kind offers a tournament
+						// Mode 1 offers to join a table. Any other kind offers a tournament
 						// challenge and shows the tour icon.
-						if (player.kind == 1) {
+						if (player.mode == 1) {
 							SpannableString content = new SpannableString(context.getString(R.string.join_)+" "+player.name);
 							content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 							game.joinFriendText.setText(content);

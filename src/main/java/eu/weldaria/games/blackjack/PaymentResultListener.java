@@ -47,32 +47,32 @@ final class PaymentResultListener implements DialogListener {
             }
         } else {
             if (host.chips.chipsPrice == 1) {
-                host.chips.gameApp.returnToLogin().score += 5000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 5000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_5_000_chips_congratulations_now_you_are_a_gold_member_));
             } else if (host.chips.chipsPrice == 2) {
-                host.chips.gameApp.returnToLogin().score += 11000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 11000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_11_000_chips_congratulations_now_you_are_a_gold_member_));
             } else if (host.chips.chipsPrice == 3) {
-                host.chips.gameApp.returnToLogin().score += 25000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 25000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_25_000_chips_congratulations_now_you_are_a_gold_member_));
             } else if (host.chips.chipsPrice == 4) {
-                host.chips.gameApp.returnToLogin().score += 60000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 60000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_60_000_chips_congratulations_now_you_are_a_gold_member_));
             } else if (host.chips.chipsPrice == 5) {
-                host.chips.gameApp.returnToLogin().score += 100000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 100000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_100_000_chips_congratulations_now_you_are_a_gold_member_));
             } else if (host.chips.chipsPrice == 6) {
-                host.chips.gameApp.returnToLogin().score += 230000;
-                host.chips.gameApp.returnToLogin().scoreText = Utils.formatNumber(host.chips.gameApp.returnToLogin().score);
+                host.chips.gameApp.getCurrentSeat().score += 230000;
+                host.chips.gameApp.getCurrentSeat().scoreText = Utils.formatNumber(host.chips.gameApp.getCurrentSeat().score);
                 host.chips.showAlert(host.chips.getString(R.string.your_payment_has_been_completed_your_chips_balanced_is_updated_230_000_chips_congratulations_now_you_are_a_gold_member_));
             }
             host.chips.refreshChips();
-            host.chips.gameApp.fbLinked = true;
+            host.chips.gameApp.goldMember = true;
             host.chips.goldMemberText.setVisibility(View.GONE);
             host.chips.whyGoldMemberContainer.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ final class PlayClickListener implements View.OnClickListener {
 	 * Returns to login if the user has no credentials, otherwise runs the load runnable. 
 	 */
 	public final void onClick(View v) {
-		if (game.gameApp.accessCode != null || game.gameApp.sessionToken != null) {
+		if (game.gameApp.mappAccessCode != null || game.gameApp.mappAccessCode != null) {
 			if (!game.offerWallShown) {
 				game.runOnUiThread(new LoadTaskRunnable(this));
 			}

@@ -49,8 +49,8 @@ final class PublishToFacebookTask extends AsyncTask {
 		HttpRequest http = null;
 		try {
 			String url = "http://api.example/mobsocial_http/updateUserInfo?fb_publish=" + fbPublish;
-			if (game.gameApp.accessCode != null) {
-				url += "&mapp_access_code=" + game.gameApp.accessCode;
+			if (game.gameApp.mappAccessCode != null) {
+				url += "&mapp_access_code=" + game.gameApp.mappAccessCode;
 			}
 			url += "&l=1";
 			http = new HttpRequest();

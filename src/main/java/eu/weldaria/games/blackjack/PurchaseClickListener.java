@@ -14,7 +14,7 @@ final class PurchaseClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		z payment = new z(); payment.a();
 		payment.a(activity.getString(R.string.app_name)+" - 10,000 "+activity.getString(R.string.chips)+", "+"+6 "+activity.getString(R.string.months_gold_membership));
-		payment.b("9w"+activity.gameApp.currentUser().userId);
+		payment.b("9w"+activity.gameApp.getCurrentSeat().seatId);
 		activity.showAlert(payment.b());
 	}
 	

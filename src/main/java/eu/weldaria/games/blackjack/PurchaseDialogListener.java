@@ -16,7 +16,7 @@ final class PurchaseDialogListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			z payment = new z(); payment.a();
 			payment.a(chipsActivity.getString(R.string.app_name)+" - 10,000 "+chipsActivity.getString(R.string.chips)+", "+"+6 "+chipsActivity.getString(R.string.months_gold_membership));
-			payment.b("9w"+chipsActivity.gameApp.currentUser().userId);
+			payment.b("9w"+chipsActivity.gameApp.getCurrentSeat().seatId);
 			chipsActivity.showAlert(payment.b());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

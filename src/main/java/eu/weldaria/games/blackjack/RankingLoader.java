@@ -37,16 +37,16 @@ final class RankingLoader extends AsyncTask {
 			if (mode == 0) {
 				links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking";
 				
-				if (ranking.gameApp.userId != -1) {
-					links += "&u_id="+ranking.gameApp.userId;
+				if (ranking.gameApp.currentUserId != -1) {
+					links += "&u_id="+ranking.gameApp.currentUserId;
 				}
 				
 				if (ranking.sortMode == Ranking.MODE_BY_EXP) {
 					links += "&ranking_mode=by_exp";
 				}
 				
-				if (ranking.gameApp.accessCode != null) {
-					links += "&mapp_access_code="+ranking.gameApp.accessCode;
+				if (ranking.gameApp.mappAccessCode != null) {
+					links += "&mapp_access_code="+ranking.gameApp.mappAccessCode;
 				}
 				
 				// Batch and index are always sent, unlike the optional user and access parameters
@@ -63,16 +63,16 @@ final class RankingLoader extends AsyncTask {
 		    	
 		    	links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking_friends";
 		    	
-				if (ranking.gameApp.userId != -1) {
-					links += "&u_id="+ranking.gameApp.userId;
+				if (ranking.gameApp.currentUserId != -1) {
+					links += "&u_id="+ranking.gameApp.currentUserId;
 				}
 				
 				if (ranking.sortMode == Ranking.MODE_BY_EXP) {
 					links += "&ranking_mode=by_exp";
 				}
 				
-				if (ranking.gameApp.accessCode != null) {
-					links += "&mapp_access_code="+ranking.gameApp.accessCode;
+				if (ranking.gameApp.mappAccessCode != null) {
+					links += "&mapp_access_code="+ranking.gameApp.mappAccessCode;
 				}
 				
 				links += "&rank_batch="+ranking.batch;

@@ -62,7 +62,7 @@ public class RankingOff extends Activity {
 		findViewById(R.id.ranking_top).setOnClickListener(new ResetPageListener(this));
 
 		// A registered user sees the ranking at once; others get the register form.
-		if (gameApp.getPlayer().seatId != -1) {
+		if (gameApp.getOfflineProfile().seatId != -1) {
 			rankingLayout.setVisibility(View.VISIBLE);
 			runOnUiThread(new RankingReloader(this));
 		} else {

@@ -46,12 +46,12 @@ final class RankingRequestTask extends AsyncTask {
                 url += "&l=1";
                 conn = new HttpRequest();
                 Hashtable args = new Hashtable();
-                String val = rankingScreen.gameApp.offlineUser().score + ":" + rankingScreen.gameApp.offlineUser().experience + ":" + "VERIFY_SALT_PLACEHOLDER";
+                String val = rankingScreen.gameApp.getOfflineProfile().score + ":" + rankingScreen.gameApp.getOfflineProfile().xp + ":" + "VERIFY_SALT_PLACEHOLDER";
                 args.put("verify", Md5Hex.md5Hex(val));
                 args.put("username", username);
-                args.put("score", new StringBuilder().append(rankingScreen.gameApp.offlineUser().score).toString());
-                args.put("level", new StringBuilder().append(rankingScreen.gameApp.offlineUser().level).toString());
-                args.put("experience", new StringBuilder().append(rankingScreen.gameApp.offlineUser().experience).toString());
+                args.put("score", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().score).toString());
+                args.put("level", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().level).toString());
+                args.put("experience", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().xp).toString());
                 args.put("udid", rankingScreen.udid);
                 args.put("lala", "1");;
                 result = conn.post(url, args).body;
@@ -72,12 +72,12 @@ final class RankingRequestTask extends AsyncTask {
                 url += "&l=1";
                 conn = new HttpRequest();
                 Hashtable args = new Hashtable();
-                String val = rankingScreen.gameApp.offlineUser().score + ":" + rankingScreen.gameApp.offlineUser().experience + ":" + "VERIFY_SALT_PLACEHOLDER";
+                String val = rankingScreen.gameApp.getOfflineProfile().score + ":" + rankingScreen.gameApp.getOfflineProfile().xp + ":" + "VERIFY_SALT_PLACEHOLDER";
                 args.put("verify", Md5Hex.md5Hex(val));
-                args.put("user_id", new StringBuilder().append(rankingScreen.gameApp.offlineUser().userId).toString());
-                args.put("score", new StringBuilder().append(rankingScreen.gameApp.offlineUser().score).toString());
-                args.put("level", new StringBuilder().append(rankingScreen.gameApp.offlineUser().level).toString());
-                args.put("experience", new StringBuilder().append(rankingScreen.gameApp.offlineUser().experience).toString());
+                args.put("user_id", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().seatId).toString());
+                args.put("score", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().score).toString());
+                args.put("level", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().level).toString());
+                args.put("experience", new StringBuilder().append(rankingScreen.gameApp.getOfflineProfile().xp).toString());
                 args.put("total_games", new StringBuilder().append(rankingScreen.gameApp.totalGames).toString());
                 args.put("wins", new StringBuilder().append(rankingScreen.gameApp.totalWins).toString());
                 args.put("loses", new StringBuilder().append(rankingScreen.gameApp.totalLoses).toString());
@@ -122,15 +122,15 @@ final class RankingRequestTask extends AsyncTask {
             rankingScreen.registerLayout.setVisibility(android.view.View.GONE);
             rankingScreen.rankingLayout.setVisibility(android.view.View.VISIBLE);
             if (words.size() > 2) {
-                rankingScreen.gameApp.offlineUser().userId = new Long((String) words.elementAt(1));
+                rankingScreen.gameApp.getOfflineProfile().seatId = new Long((String) words.elementAt(1));
                 rankingScreen.gameApp.savePreference("off_user_id", new Long((String) words.elementAt(1)).longValue());
-                rankingScreen.gameApp.offlineUser().name = (String) words.elementAt(2);
+                rankingScreen.gameApp.getOfflineProfile().name = (String) words.elementAt(2);
                 rankingScreen.gameApp.savePreference("off_name", (String) words.elementAt(2));
-                rankingScreen.gameApp.offlineUser().score = new Long((String) words.elementAt(3));
+                rankingScreen.gameApp.getOfflineProfile().score = new Long((String) words.elementAt(3));
                 rankingScreen.gameApp.savePreference("off_score", new Long((String) words.elementAt(3)).longValue());
-                rankingScreen.gameApp.offlineUser().level = new Integer((String) words.elementAt(4));
+                rankingScreen.gameApp.getOfflineProfile().level = new Integer((String) words.elementAt(4));
                 rankingScreen.gameApp.savePreference("off_level", new Integer((String) words.elementAt(4)).intValue());
-                rankingScreen.gameApp.offlineUser().experience = new Long((String) words.elementAt(5));
+                rankingScreen.gameApp.getOfflineProfile().xp = new Long((String) words.elementAt(5));
                 rankingScreen.gameApp.savePreference("off_experience", new Long((String) words.elementAt(5)).longValue());
                 if (new Long((String) words.elementAt(6)) > 0) {
                     rankingScreen.gameApp.totalGames = new Long((String) words.elementAt(6));
@@ -152,9 +152,9 @@ final class RankingRequestTask extends AsyncTask {
                     rankingScreen.gameApp.savePreference("off_total_draws", new Long((String) words.elementAt(9)).longValue());
                 }
             } else {
-                rankingScreen.gameApp.offlineUser().userId = new Long((String) words.elementAt(1));
+                rankingScreen.gameApp.getOfflineProfile().seatId = new Long((String) words.elementAt(1));
                 rankingScreen.gameApp.savePreference("off_user_id", new Long((String) words.elementAt(1)).longValue());
-                rankingScreen.gameApp.offlineUser().name = username;
+                rankingScreen.gameApp.getOfflineProfile().name = username;
                 rankingScreen.gameApp.savePreference("off_name", username);
             }
             Message msg = rankingScreen.handler.obtainMessage();

@@ -43,12 +43,12 @@ final class RankingTask extends AsyncTask {
 		HttpRequest http = null;
 		try {
 			String url = "http://api.example/mobsocial/blackjack.xml?cmd=ranking";
-			if (stage.gameApp.userId != -1) {
-				url += "&u_id=" + stage.gameApp.userId;
+			if (stage.gameApp.currentUserId != -1) {
+				url += "&u_id=" + stage.gameApp.currentUserId;
 			}
 			url += "&me=1";
-			if (stage.gameApp.accessCode != null) {
-				url += "&mapp_access_code=" + stage.gameApp.accessCode;
+			if (stage.gameApp.mappAccessCode != null) {
+				url += "&mapp_access_code=" + stage.gameApp.mappAccessCode;
 			}
 			url += "&rank_batch=20";
 			url += "&rank_index=1";

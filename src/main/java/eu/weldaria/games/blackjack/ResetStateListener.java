@@ -17,11 +17,11 @@ final class ResetStateListener implements View.OnClickListener {
 	public final void onClick( View view ) {
 		board.chatContainer.setVisibility( View.GONE );
 		board.chatBalloonsLayout.setVisibility( View.VISIBLE );
-		board.chatInputPanel.setVisibility( View.GONE );
-		board.chatOptionsPanel.setVisibility( View.GONE );
+		board.chatWriteContainer.setVisibility( View.GONE );
+		board.chatContainerControls.setVisibility( View.GONE );
 		board.chatBalloon.setVisibility( View.VISIBLE );
 		synchronized( board.gameApp.paused ) {
-			GameBoard.currentState = GameBoard.STATE_READY;
+			GameBoard.currentState = GameBoard.STATE_SEATED;
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package eu.weldaria.games.blackjack;
 
 /**
- * Scrolls endText to a y offset equal to chatControlsScroll's height as read at run time.
+ * Scrolls chatScroll to a y offset equal to chatText's height as read at run time.
  */
 final class ScrollToBottomRunnable2 implements Runnable {
 	private StartGameClickListener owner;
@@ -11,6 +11,6 @@ final class ScrollToBottomRunnable2 implements Runnable {
 	}
 	
 	public final void run() {
-		owner.board.endText.scrollTo(0, owner.board.chatControlsScroll.getHeight());
+		owner.board.chatScroll.scrollTo(0, owner.board.chatText.getHeight());
 	}
 }

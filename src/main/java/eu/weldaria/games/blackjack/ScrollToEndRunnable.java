@@ -9,6 +9,6 @@ final class ScrollToEndRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		host.board.endText.scrollTo(0, host.board.chatControlsScroll.getHeight());
+		host.board.chatScroll.scrollTo(0, host.board.chatText.getHeight());
 	}
 }

@@ -12,6 +12,6 @@ final class SendClickListener implements View.OnClickListener {
 
 	public final void onClick( View view ) {
 		// Same send path as Enter in EnterKeyListener2, but the keyboard stays open.
-		board.sendText();
+		GameBoard.sendChatMessage(board);
 	}
 }

@@ -114,7 +114,7 @@ public class Settings extends Activity {
 
 		// #GO toggles
 		CheckBox sound = (CheckBox) findViewById(R.id.settings_sound);
-		sound.setChecked(app.soundsEnabled);
+		sound.setChecked(app.soundEnabled);
 		sound.setOnClickListener(new SoundToggleListener(this));
 		CheckBox vibration = (CheckBox) findViewById(R.id.settings_vibration);
 		vibration.setChecked(app.vibrationEnabled);

@@ -31,13 +31,13 @@ final class SettingsAvatarClickListener implements OnItemClickListener {
 		settings.avatarImage.setImageDrawable((Drawable) settings.imageLoader.imageCache.get(settings.avatarIds[position] + ""));
 		
 		// the avatar stays locked while the experience level is too low
-		if (!settings.app.fbLinked && position > 0 && 
-			(position >= 5 || settings.app.returnToLogin().expLevel <= 9) && (position >= 9 || settings.app.returnToLogin().expLevel <= 27) && (position >= 13 || settings.app.returnToLogin().expLevel <= 117) && (position >= 17 || settings.app.returnToLogin().expLevel <= 297) && (position >= 21 || settings.app.returnToLogin().expLevel <= 1197)) {
+		if (settings.app.fbAccessToken == null && position > 0 && 
+			(position >= 5 || settings.app.getCurrentSeat().level <= 9) && (position >= 9 || settings.app.getCurrentSeat().level <= 27) && (position >= 13 || settings.app.getCurrentSeat().level <= 117) && (position >= 17 || settings.app.getCurrentSeat().level <= 297) && (position >= 21 || settings.app.getCurrentSeat().level <= 1197)) {
 			// Position 0 is never locked and a Facebook link unlocks all. Levels lock in bands:
 			// positions 1-4 while level <= 9, 5-8 while <= 27, 9-12 while <= 117, 13-16 while <=
 			// 297, 17-20 while <= 1197.
-			if (settings.app.profileExp) {
-				settings.app.notifyLocked(GameApp.LOCKED_NOTICE);
+			if (settings.app.vibrationEnabled) {
+				settings.app.vibrate(GameApp.VIBRATE_TIME);
 			}
 			
 			// The text names the level that opens the band. For example, position 6 at level 27

@@ -13,7 +13,7 @@ final class SettingsMenuClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The session check comes first, so logged-out users go to login even while the offer panel
       // is shown.
-      if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+      if(this.game.gameApp.mappAccessCode == null && this.game.gameApp.fbAccessToken == null) {
          this.game.returnToLogin();
       } else if(!this.game.offerWallShown) {
          Intent intent = new Intent(this.game, Settings.class);

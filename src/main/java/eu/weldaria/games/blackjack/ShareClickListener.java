@@ -1,5 +1,6 @@
 package eu.weldaria.games.blackjack;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -9,9 +10,15 @@ import java.util.List;
 
 final class ShareClickListener implements View.OnClickListener {
    private Game game;
+   private GameOff offGame;
 
    ShareClickListener(Game game) {
       this.game = game;
+   }
+
+   /** The offline lobby shares with its offline profile; its ready flag plays offerWallShown's role. */
+   ShareClickListener(GameOff offGame) {
+      this.offGame = offGame;
    }
 
    /**
@@ -19,14 +26,17 @@ final class ShareClickListener implements View.OnClickListener {
     * with the user and share text.
     */
    public final void onClick(View view) {
-      if(!this.game.offerWallShown) {
+      if(this.game == null ? !this.offGame.ready : !this.game.offerWallShown) {
+         Activity activity = (this.game == null) ? this.offGame : this.game;
+         GameApp gameApp = (this.game == null) ? this.offGame.gameApp : this.game.gameApp;
          Intent intent = new Intent("android.intent.action.SEND", null);
          intent.addCategory("android.intent.category.DEFAULT");
          intent.setType("text/plain");
-         PackageManager packageManager = this.game.getPackageManager();
+         PackageManager packageManager = activity.getPackageManager();
          // May be empty; the dialog is shown either way.
          List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-         new ShareChooserDialog(this.game, activities, packageManager, this.game.gameApp.getUser(), this.game.gameApp.shareText).show();
+         new ShareChooserDialog(activity, activities, packageManager,
+               (this.game == null) ? gameApp.getOfflineProfile() : gameApp.getCurrentSeat(), gameApp.density).show();
       }
    }
 }

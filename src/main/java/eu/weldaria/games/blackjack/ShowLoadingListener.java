@@ -17,8 +17,8 @@ final class ShowLoadingListener implements View.OnClickListener {
 		this.board.chatBalloonsLayout.setVisibility(View.GONE);
 		this.board.chatBalloonHighlight.setVisibility(View.GONE);
 		this.board.chatContainer.setVisibility(View.VISIBLE);
-		// The state is written under the imageCache monitor, shared with code that locks it.
-		synchronized (this.board.gameApp.imageCache) {
+		// The state is written under the defaultAvatar monitor, shared with code that locks it.
+		synchronized (this.board.gameApp.defaultAvatar) {
 			GameBoard.currentState = GameBoard.STATE_CHAT;
 		}
 		// Posted so the scroll runs after this click returns and the container can lay out.

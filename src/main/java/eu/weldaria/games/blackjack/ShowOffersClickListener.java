@@ -20,7 +20,7 @@ final class ShowOffersClickListener implements View.OnClickListener {
 		if(!offGame.ready){
 			
 			// An id of -1 opens RankingOff with request code 4 instead of the panel.
-			if (offGame.gameApp.getUser().id==-1L){
+			if (offGame.gameApp.getOfflineProfile().seatId==-1L){
 				Intent intent = new Intent(offGame,RankingOff.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				offGame.startActivityForResult(intent, 4);

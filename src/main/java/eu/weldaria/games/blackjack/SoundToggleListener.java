@@ -12,11 +12,11 @@ final class SoundToggleListener implements android.view.View.OnClickListener {
 	 * Flips the sound flag and saves the new value as "sounds_enabled".
 	 */
 	public final void onClick(View view) {
-		if (settings.app.soundsEnabled)
-			settings.app.soundsEnabled = false;
+		if (settings.app.soundEnabled)
+			settings.app.soundEnabled = false;
 		else
-			settings.app.soundsEnabled = true;
-		settings.savePreference("sounds_enabled", settings.app.soundsEnabled);
+			settings.app.soundEnabled = true;
+		settings.savePreference("sounds_enabled", settings.app.soundEnabled);
 	}
 
 	private Settings settings;

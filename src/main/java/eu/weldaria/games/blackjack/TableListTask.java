@@ -33,16 +33,16 @@ public final class TableListTask extends AsyncTask {
 		//add zone
 		formServerUrl += "&zone=" + this.zone;
 		
-		if (tables.app.tId != null)
-			formServerUrl += "&t_id=" + tables.app.tId;
+		if (tables.app.tableId != null)
+			formServerUrl += "&t_id=" + tables.app.tableId;
 		
-		if(tables.app.userId != -1)
+		if(tables.app.currentUserId != -1)
 		{
-			formServerUrl += "&u_id=" + tables.app.userId;
+			formServerUrl += "&u_id=" + tables.app.currentUserId;
 		}
 		
-		if (tables.app.accessCode != null){
-			formServerUrl += "&mapp_access_code="+tables.app.accessCode;
+		if (tables.app.mappAccessCode != null){
+			formServerUrl += "&mapp_access_code="+tables.app.mappAccessCode;
 		}
 
 		formServerUrl += "&l=1";

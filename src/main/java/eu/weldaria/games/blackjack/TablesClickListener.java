@@ -14,7 +14,7 @@ final class TablesClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Ignored while the offer panel is shown.
       if(!this.game.offerWallShown) {
-         if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+         if(this.game.gameApp.mappAccessCode == null && this.game.gameApp.fbAccessToken == null) {
             this.game.returnToLogin();
          } else if(!this.game.updateOptional) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.game).setMessage(R.string.a_new_updated_version_of_live_blackjack_is_available_it_is_required_to_download_the_most_recent_version_of_the_game_);

@@ -15,7 +15,7 @@ final class TapjoyClickListener implements View.OnClickListener {
 		com.tapjoy.g.a();
 		
 		// The id is sent with the same "00" prefix that FetchChipsTask uses.
-		com.tapjoy.g.a("00"+ offGame.gameApp.getUser().id);
+		com.tapjoy.g.a("00"+ offGame.gameApp.getOfflineProfile().seatId);
 		com.tapjoy.g.a();
 		com.tapjoy.g.b();
 			

@@ -13,7 +13,7 @@ final class TapjoyClickListener2 implements View.OnClickListener {
       com.tapjoy.l.a();
       com.tapjoy.g.a();
       // The user's id is passed as a decimal string between the other calls.
-      com.tapjoy.g.a("" + this.game.gameApp.getUser().id);
+      com.tapjoy.g.a("" + this.game.gameApp.getCurrentSeat().seatId);
       com.tapjoy.g.a();
       com.tapjoy.g.b();
    }

@@ -14,7 +14,7 @@ final class TogglePanelClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Same slide-in as ShowPanelClickListener, but requires a session first.
       if(!this.game.offerWallShown) {
-         if(this.game.gameApp.primarySession == null && this.game.gameApp.secondarySession == null) {
+         if(this.game.gameApp.mappAccessCode == null && this.game.gameApp.fbAccessToken == null) {
             this.game.returnToLogin();
          } else {
             this.game.offerWallShown = true;

@@ -82,14 +82,14 @@ public final class TourRequestTask extends AsyncTask
 			{
 				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=list_tour";
 				
-				if(tournament.gameApp.userId != -1)
+				if(tournament.gameApp.currentUserId != -1)
 				{
-					url += "&u_id=" + tournament.gameApp.userId;
+					url += "&u_id=" + tournament.gameApp.currentUserId;
 				}
 				
-				if(tournament.gameApp.accessCode != null)
+				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.accessCode;
+					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
 				}
 
 				url += "&l=1";
@@ -103,9 +103,9 @@ public final class TourRequestTask extends AsyncTask
 				
 				url += "&tour_id=" + tourId;
 				
-				if(tournament.gameApp.userId != -1)
+				if(tournament.gameApp.currentUserId != -1)
 				{
-					url += "&u_id=" + tournament.gameApp.userId;
+					url += "&u_id=" + tournament.gameApp.currentUserId;
 				}
 				
 				if(opponentId != -1)
@@ -113,9 +113,9 @@ public final class TourRequestTask extends AsyncTask
 					url += "&op_id=" + opponentId;
 				}
 				
-				if(tournament.gameApp.accessCode != null)
+				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.accessCode;
+					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
 				}
 
 				url += "&l=1";
@@ -127,14 +127,14 @@ public final class TourRequestTask extends AsyncTask
 			{
 				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=get_challenge";
 				
-				if(tournament.gameApp.userId != -1)
+				if(tournament.gameApp.currentUserId != -1)
 				{
-					url += "&u_id=" + tournament.gameApp.userId;
+					url += "&u_id=" + tournament.gameApp.currentUserId;
 				}
 				
-				if(tournament.gameApp.accessCode != null)
+				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.accessCode;
+					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
 				}
 
 				url += "&l=1";
@@ -150,9 +150,9 @@ public final class TourRequestTask extends AsyncTask
 				
 				url += "&table_id=" + tableId;
 				
-				if(tournament.gameApp.userId != -1)
+				if(tournament.gameApp.currentUserId != -1)
 				{
-					url += "&u_id=" + tournament.gameApp.userId;
+					url += "&u_id=" + tournament.gameApp.currentUserId;
 				}
 				
 				if(opponentId != -1)
@@ -160,9 +160,9 @@ public final class TourRequestTask extends AsyncTask
 					url += "&op_id=" + opponentId;
 				}
 				
-				if(tournament.gameApp.accessCode != null)
+				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.accessCode;
+					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
 				}
 
 				url += "&l=1";
@@ -178,9 +178,9 @@ public final class TourRequestTask extends AsyncTask
 				
 				url += "&table_id=" + tableId;
 				
-				if(tournament.gameApp.userId != -1)
+				if(tournament.gameApp.currentUserId != -1)
 				{
-					url += "&u_id=" + tournament.gameApp.userId;
+					url += "&u_id=" + tournament.gameApp.currentUserId;
 				}
 				
 				if(opponentId != -1)
@@ -188,9 +188,9 @@ public final class TourRequestTask extends AsyncTask
 					url += "&op_id=" + opponentId;
 				}
 				
-				if(tournament.gameApp.accessCode != null)
+				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.accessCode;
+					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
 				}
 
 				url += "&l=1";

@@ -18,7 +18,7 @@ final class TournamentEntryClickListener implements View.OnClickListener {
       // Clicks are dropped while the tournament list is loading.
       if(!this.holder.tournaments.loading) {
          // Equal chips suffice: 1000 chips with a 1000 buy-in joins.
-         if(this.holder.tournaments.gameApp.getUser().chips >= this.entry.buyIn) {
+         if(this.holder.tournaments.gameApp.getCurrentSeat().score >= this.entry.buyIn) {
             this.holder.tournaments.runOnUiThread(new TournamentJoinRunnable(this, this.entry));
          } else {
             // not enough chips for the buy-in: let the handler report it

@@ -29,10 +29,10 @@ final class TournamentLoadTask extends AsyncTask {
     }
 
     private Void awaitWorkerThreads() {
-        tournament.app.setStatus(0);
-        synchronized (tournament.app.roomLock) {
-            if (tournament.app.room != null && tournament.app.room.pendingMessages != null) {
-                tournament.app.room.pendingMessages.clear();
+        tournament.app.setGameState(0);
+        synchronized (tournament.app.clearLock) {
+            if (tournament.app.table != null && tournament.app.table.players != null) {
+                tournament.app.table.players.clear();
             }
         }
         boolean closeDone = false;
@@ -86,7 +86,7 @@ final class TournamentLoadTask extends AsyncTask {
             }
         }
         tournament.seatView = tournament.gameView.networkThread;
-        if (tournament.app.seated) {
+        if (tournament.app.online) {
             if (tournament.seatView != null) {
                 boolean retry = true;
                 while (retry) {

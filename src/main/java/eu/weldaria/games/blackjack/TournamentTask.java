@@ -55,10 +55,10 @@ public final class TournamentTask extends AsyncTask {
 			if (mode == 0 || mode == 2) {
 
 				String url = "http://server.example/mobsocial/blackjacktour.xml?cmd=list_tour";
-				if (tournaments.gameApp.userId != -1)
-					url += "&u_id=" + tournaments.gameApp.userId;
-				if (tournaments.gameApp.accessCode != null)
-					url += "&mapp_access_code=" + tournaments.gameApp.accessCode;
+				if (tournaments.gameApp.currentUserId != -1)
+					url += "&u_id=" + tournaments.gameApp.currentUserId;
+				if (tournaments.gameApp.mappAccessCode != null)
+					url += "&mapp_access_code=" + tournaments.gameApp.mappAccessCode;
 				if (mode == 2)
 					url += "&exit_tour=1";
 				url += "&l=1";
@@ -71,10 +71,10 @@ public final class TournamentTask extends AsyncTask {
 			} else if (mode == 1) {
 				String url = "http://server.example/mobsocial/blackjacktour.xml?cmd=buyin";
 				url += "&tour_id=" + tourId;
-				if (tournaments.gameApp.userId != -1)
-					url += "&u_id=" + tournaments.gameApp.userId;
-				if (tournaments.gameApp.accessCode != null)
-					url += "&mapp_access_code=" + tournaments.gameApp.accessCode;
+				if (tournaments.gameApp.currentUserId != -1)
+					url += "&u_id=" + tournaments.gameApp.currentUserId;
+				if (tournaments.gameApp.mappAccessCode != null)
+					url += "&mapp_access_code=" + tournaments.gameApp.mappAccessCode;
 				url += "&l=1";
 
 				httpClient = new HttpRequest();

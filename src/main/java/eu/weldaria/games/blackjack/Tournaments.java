@@ -222,7 +222,7 @@ public class Tournaments extends ListActivity {
 		
 		// With neither account, result 121 goes back to the caller and no views or listeners are
 		// set up.
-		if(gameApp.primaryAccount==null&&gameApp.secondaryAccount==null){
+		if(gameApp.mappAccessCode==null&&gameApp.fbAccessToken==null){
 			Intent mIntent=new Intent();
 			setResult(121, mIntent);
 			finish();

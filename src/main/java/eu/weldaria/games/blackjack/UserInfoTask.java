@@ -30,9 +30,9 @@ final class UserInfoTask extends AsyncTask {
 
 		try {
 			if (mode == 1)
-				url = "http://server.example/mobsocial_http/updateUserInfo?check_tapjoy=1" + "&snuid=" + g.gameApp.userId;
+				url = "http://server.example/mobsocial_http/updateUserInfo?check_tapjoy=1" + "&snuid=" + g.gameApp.currentUserId;
 			else if (mode == 2)
-				url = "http://server.example/mobsocial_http/updateUserInfo?check_papaya=1" + "&client_uid=" + g.gameApp.userId;
+				url = "http://server.example/mobsocial_http/updateUserInfo?check_papaya=1" + "&client_uid=" + g.gameApp.currentUserId;
 
 			url += "&l=1";
 

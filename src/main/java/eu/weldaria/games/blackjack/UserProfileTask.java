@@ -74,7 +74,7 @@ public final class UserProfileTask extends AsyncTask {
             dimensions = 50;
         }
         String urlIn = "http://games.example/mobsocial_http/getImageForUser?mode=mapp&dimensions=" + dimensions + "&owner_id=" + this.userId;
-        String str = Utils.fetchProfileInfo(this.userId, rankType, board.gameApp.topLevelLayout, board.gameApp.closeAdButton);
+        String str = Utils.fetchProfileInfo(this.userId, rankType, board.gameApp.currentUserId, board.gameApp.mappAccessCode);
         Vector words = null;
         if (str != null) {
             try {

@@ -35,7 +35,7 @@ public final class UserProfileTask2 extends AsyncTask {
 					tour.app.density == 1.0f ? 50 : 30)
 				+"&owner_id="+userId;
 		
-		String response = Utils.fetchProfileInfo(userId, index, tour.app.userId, tour.app.accessCode);
+		String response = Utils.fetchProfileInfo(userId, index, tour.app.currentUserId, tour.app.mappAccessCode);
 		Vector vector = null;
 		
 		if(response == null) {

@@ -67,7 +67,7 @@ final class UserProfileTask3 extends AsyncTask
 			e.printStackTrace();
 		}
 
-		final String profileInfo = Utils.fetchProfileInfo(userId, mode, ranking.gameApp.userId, ranking.gameApp.accessCode);
+		final String profileInfo = Utils.fetchProfileInfo(userId, mode, ranking.gameApp.currentUserId, ranking.gameApp.mappAccessCode);
 		if (profileInfo == null)
 		{
 			ret = null;

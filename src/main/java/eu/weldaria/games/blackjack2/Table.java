@@ -9,8 +9,8 @@ import java.util.Vector;
 import eu.weldaria.games.utils.Utils;
 
 /**
- * The seats, players and history collections exist only after init(), so it must run before any of
- * them are used.
+ * The seats, players, pendingSeats and history collections exist only after init(), so it must
+ * run before any of them are used.
  */
 public final class Table {
 	

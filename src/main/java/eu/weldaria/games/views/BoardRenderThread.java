@@ -198,7 +198,7 @@ public final class BoardRenderThread extends Thread {
 						}
 						// Sounds play only on step 0, so each animation sounds once.
 						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
-							board.app.playSound(GameApp.dealSound);
+							board.app.playSound(GameApp.SOUND_DEAL);
 						}
 						spriteTile.step++;
 					}
@@ -243,7 +243,7 @@ public final class BoardRenderThread extends Thread {
 							spriteTile.icon.draw(canvas);
 						}
 						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
-							board.app.playSound(GameApp.flipSound);
+							board.app.playSound(GameApp.SOUND_FLIP);
 						}
 						spriteTile.step++;
 					}
@@ -298,7 +298,7 @@ public final class BoardRenderThread extends Thread {
 								spriteTile.drawPos + spriteTile.height, spriteTile.drawTarget + spriteTile.width);
 						spriteTile.icon.draw(canvas);
 						if ((spriteTile.step == 0) && (board.app.soundEnabled)) {
-							board.app.playSound(GameApp.dealSound);
+							board.app.playSound(GameApp.SOUND_DEAL);
 						}
 						spriteTile.step++;
 					}
@@ -430,7 +430,7 @@ public final class BoardRenderThread extends Thread {
 	}
 
 	/**
-	 * Counts the seat's progressTime down by board.ntpClock.elapsed() and draws a shrinking bar.
+	 * Counts the seat's deadline down by board.ntpClock.now() and draws a shrinking bar.
 	 * timeLimit is the full-bar duration. A negative progressTime means no running timer, and zero
 	 * draws nothing.
 	 */
@@ -516,10 +516,10 @@ public final class BoardRenderThread extends Thread {
 						progressColor = 0xff996600;
 					} else {
 						progressColor = -0x10000;
-						// While the bar is red and bet phase is 0, the turn phase is set to 1 on
+						// While the bar is red and bet phase is 0, the bet phase is set to 1 on
 						// every frame.
 						if (board.app.getBetPhase() == 0) {
-							board.app.setTurnPhase(1);
+							board.app.setBetPhase(1);
 						}
 					}
 				}
@@ -538,7 +538,7 @@ public final class BoardRenderThread extends Thread {
 				canvas.drawBitmap(board.app.progressBar, table.seatPositions[seat.seatIndex][0], 
 						table.seatPositions[seat.seatIndex][1] + table.seatHeight + table.seatMargin, paint);
 
-				// The second elapsed() reading is added back after drawing the bar.
+				// The second now() reading is added back after drawing the bar.
 				seat.deadline += board.ntpClock.now();
 			}
 		}
@@ -587,27 +587,27 @@ public final class BoardRenderThread extends Thread {
 		canvas.drawText("(" + seat.level + ")", table.seatPositions[seat.seatIndex][0] + 
 				table.seatWidth - roundBadgeWidth,
 				table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + 
-				(table.seatMargin + board.app.roundBadgeA.getHeight()) / 2 - 
-				board.app.roundBadgeA.getHeight() + paint.getTextSize(), paint);
+				(table.seatMargin + board.app.rankIconLow.getHeight()) / 2 - 
+				board.app.rankIconLow.getHeight() + paint.getTextSize(), paint);
 
 		int iconX = (int) (table.seatPositions[seat.seatIndex][0] + table.seatWidth - 
-				board.app.roundBadgeA.getWidth() - roundBadgeWidth - GameBoardTour.screenDensity);
+				board.app.rankIconLow.getWidth() - roundBadgeWidth - GameBoardTour.screenDensity);
 		int iconY = table.seatPositions[seat.seatIndex][1] + 
 				table.seatHeight + 
-				(table.seatMargin + board.app.roundBadgeA.getHeight()) / 2 - 
-				board.app.roundBadgeA.getHeight();
+				(table.seatMargin + board.app.rankIconLow.getHeight()) / 2 - 
+				board.app.rankIconLow.getHeight();
 
 		// The badge thresholds are below 10, 28, 118 and 298, and E covers everything above.
 		if (seat.level < 10) {
-			canvas.drawBitmap(board.app.roundBadgeA, iconX, iconY, null);
+			canvas.drawBitmap(board.app.rankIconLow, iconX, iconY, null);
 		} else if (seat.level < 28) {
-			canvas.drawBitmap(board.app.roundBadgeB, iconX, iconY, null);
+			canvas.drawBitmap(board.app.rankIconMid, iconX, iconY, null);
 		} else if (seat.level < 118) {
-			canvas.drawBitmap(board.app.roundBadgeC, iconX, iconY, null);
+			canvas.drawBitmap(board.app.rankIconHigh, iconX, iconY, null);
 		} else if (seat.level < 298) {
-			canvas.drawBitmap(board.app.roundBadgeD, iconX, iconY, null);
+			canvas.drawBitmap(board.app.rankIconTop, iconX, iconY, null);
 		} else {
-			canvas.drawBitmap(board.app.roundBadgeE, iconX, iconY, null);
+			canvas.drawBitmap(board.app.rankIconMax, iconX, iconY, null);
 		}
 
 		if (seat.doubleBet == 1) {
@@ -792,9 +792,9 @@ public final class BoardRenderThread extends Thread {
 			// Only the four seat placeholders above use the argument.
 			synchronized (board.app.tableLock) {
 				table = board.app.table;
-				// This holds the turn phase, not a seat index. Phase 4 selects the betting
+				// This holds the game state, not a seat index. Phase 4 selects the betting
 				// overlays and phase 7 the playing ones.
-				int mySeatIndex = board.app.getTurnPhase();
+				int mySeatIndex = board.app.getGameState();
 
 				boolean hasMySeat = false;
 				int i = 0;
@@ -941,7 +941,7 @@ public final class BoardRenderThread extends Thread {
 								drawSeat(seat, table, false, canvas);
 							}
 						}
-						if (seat.seatId == board.app.mySeatIndex) {
+						if (seat.seatId == board.app.currentUserId) {
 							hasMySeat = true;
 						}
 						// Badges and chip animations wait until messageTimer reaches 0. Until then
@@ -1054,7 +1054,7 @@ public final class BoardRenderThread extends Thread {
 
 								// showFlashNews is true only in the pass that consumes
 								// pendingRoundStart. The level bonus below depends on it.
-								if ((seat.seatId == board.app.mySeatIndex)
+								if ((seat.seatId == board.app.currentUserId)
 										&& (seat.levelUp == 1)) {
 									seat.levelUp = 0;
 									seat.roundDone = 1;
@@ -1067,14 +1067,14 @@ public final class BoardRenderThread extends Thread {
 									board.handler.sendMessage(msg);
 								}
 
-								if ((seat.seatId == board.app.mySeatIndex)
+								if ((seat.seatId == board.app.currentUserId)
 										&& (seat.netWin != 0L)) {
-									board.app.getCurrentSeat().totalWin += seat.netWin;
-									board.app.getCurrentSeat().totalWinText = Utils
-											.formatNumber(board.app.getCurrentSeat().totalWin);
+									board.app.getCurrentSeat().score += seat.netWin;
+									board.app.getCurrentSeat().scoreText = Utils
+											.formatNumber(board.app.getCurrentSeat().score);
 									seat.netWin = 0L;
 								}
-								if ((seat.seatId == board.app.mySeatIndex)
+								if ((seat.seatId == board.app.currentUserId)
 										&& (seat.reward > 0L)) {
 									if (seat.doubleBet == 1) {
 										GameBoardTour.chipUnit /= 2L;
@@ -1083,19 +1083,19 @@ public final class BoardRenderThread extends Thread {
 									GameBoardTour.chipUnitText = Utils
 											.formatNumber(GameBoardTour.chipUnit);
 
-									board.app.getCurrentSeat().totalWager += seat.reward;
-									board.app.getCurrentSeat().wagerRoundDown = Utils
+									board.app.getCurrentSeat().xp += seat.reward;
+									board.app.getCurrentSeat().levelBase = Utils
 											.roundDownToStep(board.app
-													.getCurrentSeat().totalWager);
-									board.app.getCurrentSeat().wagerRoundUp = Utils
+													.getCurrentSeat().xp);
+									board.app.getCurrentSeat().levelCap = Utils
 											.roundUpToStep(board.app
-													.getCurrentSeat().totalWager);
+													.getCurrentSeat().xp);
 
 									// The level is recomputed from the total wager and copied to
 									// this seat, so its badge changes on the next frame.
 									board.app.getCurrentSeat().level = Utils
 											.countLevels(board.app
-													.getCurrentSeat().totalWager);
+													.getCurrentSeat().xp);
 
 									seat.level = board.app.getCurrentSeat().level;
 
@@ -1127,12 +1127,12 @@ public final class BoardRenderThread extends Thread {
 												.getCurrentSeat().level == 1198) {
 											bonus_chips = 400000L;
 										}
-										board.app.getCurrentSeat().totalWin = (bonus_chips + board.app
-												.getCurrentSeat().totalWin);
+										board.app.getCurrentSeat().score = (bonus_chips + board.app
+												.getCurrentSeat().score);
 
-										board.app.getCurrentSeat().totalWinText = Utils
+										board.app.getCurrentSeat().scoreText = Utils
 												.formatNumber(board.app
-														.getCurrentSeat().totalWin);
+														.getCurrentSeat().score);
 									}
 
 									Message msg = board.handler
@@ -1145,7 +1145,7 @@ public final class BoardRenderThread extends Thread {
 									board.handler.sendMessage(msg);
 									seat.reward = 0L;
 								}
-								if (((seat.seatId == board.app.mySeatIndex))
+								if (((seat.seatId == board.app.currentUserId))
 										&& (((seat.userInValue > 0L) || (seat.motherOutValue > 0L)))) {
 									// Only chipAnimValueB is credited to chips. chipAnimValueC is
 									// cleared without crediting, and both branches end the same

@@ -314,7 +314,7 @@ public final class BoardSyncThread extends Thread {
                     continue;
                 }
 
-                if (seat.seatId == this.boardView.app.userId) {
+                if (seat.seatId == this.boardView.app.currentUserId) {
                     if (state == 4 || state == 11) {
                         seat.deadline = table.deckTime;
 
@@ -556,11 +556,11 @@ public final class BoardSyncThread extends Thread {
                 l("GameBoardView...................................is_payer:" + iamHere);
 
                 if (iamHere == true && myState == Seat.kindPlayer) {
-                    this.boardView.app.setState(4);
+                    this.boardView.app.setGameState(4);
 
                     this.boardView.showPopup("201");
                 } else {
-                    this.boardView.app.setState(1);
+                    this.boardView.app.setGameState(1);
 
                     this.boardView.showPopup("220");
                 }
@@ -568,7 +568,7 @@ public final class BoardSyncThread extends Thread {
 
             if (state == 5) {
                 if (iamHere == false) {
-                    this.boardView.app.setState(1);
+                    this.boardView.app.setGameState(1);
                 }
             }
 
@@ -576,7 +576,7 @@ public final class BoardSyncThread extends Thread {
                 return;
             }
 
-            this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
+            this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getGameState());
         }
     }
 
@@ -594,27 +594,30 @@ public final class BoardSyncThread extends Thread {
             return false;
         }
 
-        l("block:" + this.boardView.app.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
+        l("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
-            if (this.boardView.app.getState() != 0) {
-                int state = this.boardView.app.getState();
+            if (this.boardView.app.getGameState() != 0) {
+                int state = this.boardView.app.getGameState();
 
-                this.boardView.app.setQueuedState(state);
+                this.boardView.app.setPendingState(state);
             }
+
+            // The server closed the socket: readLine keeps returning null, so the read loop ends.
+            return false;
         }
         else if (result.startsWith("205")) {
-            this.boardView.app.setState(1);
+            this.boardView.app.setGameState(1);
         }
 
         if (result != null && result.startsWith("209")) {
-            this.boardView.app.setState(0);
+            this.boardView.app.setGameState(0);
 
             return true;
         }
 
         if (result != null && result.startsWith(".")) {
-            l("block:" + this.boardView.app.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
+            l("block:" + this.boardView.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
 
             return true;
         }
@@ -632,7 +635,7 @@ public final class BoardSyncThread extends Thread {
             return true;
         }
         else if (result != null && result.startsWith("107")) {
-            this.boardView.app.setState(0);
+            this.boardView.app.setGameState(0);
 
             synchronized (this.boardView.app.gameThread) {
                 this.boardView.app.table.seats.clear();
@@ -652,7 +655,7 @@ public final class BoardSyncThread extends Thread {
         else if (result != null && result.length() > 1) {
             Vector params = Utils.splitString(result, "|");
 
-            this.boardView.app.setReplyState(0);
+            this.boardView.app.setBetPhase(0);
 
             synchronized (this.boardView.app.gameThread) {
                 table = this.boardView.app.table;
@@ -672,7 +675,7 @@ public final class BoardSyncThread extends Thread {
             table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
             table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
             table.setLimit(Integer.parseInt((String) params.elementAt(5)));
-            table.setStage((String) params.elementAt(6));
+            table.setStage(Integer.parseInt((String) params.elementAt(6)));
             table.setRawSeats((String) params.elementAt(7));
 
             int mySeatId = -1;
@@ -683,30 +686,30 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (this.boardView.app.getState() == 1) {
+            if (this.boardView.app.getGameState() == 1) {
                 if (!((String) params.elementAt(0)).startsWith("2")) {
-                    this.boardView.app.setState(1);
+                    this.boardView.app.setGameState(1);
 
                     this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (((String) params.elementAt(0)).equals("202")) {
-                    this.boardView.app.setState(5);
+                    this.boardView.app.setGameState(5);
 
                     this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (((String) params.elementAt(0)).equals("201")) {
-                    this.boardView.app.setState(4);
+                    this.boardView.app.setGameState(4);
                 }
             }
-            else if (this.boardView.app.getState() == 6 || this.boardView.app.getState() == 5) {
+            else if (this.boardView.app.getGameState() == 6 || this.boardView.app.getGameState() == 5) {
                 this.boardView.showPopup((String) params.elementAt(0));
 
                 if (table.lastResponse.startsWith("201") == true) {
-                    this.boardView.app.setState(4);
+                    this.boardView.app.setGameState(4);
                 }
-                else if (this.boardView.app.getState() == 6) {
+                else if (this.boardView.app.getGameState() == 6) {
                     if (Integer.parseInt((String) params.elementAt(3)) == mySeatId) {
-                        this.boardView.app.setState(7);
+                        this.boardView.app.setGameState(7);
 
                         synchronized (this.boardView.app.gameThread) {
                             boolean offerInsurance = false;
@@ -739,21 +742,21 @@ public final class BoardSyncThread extends Thread {
                             else {
                                 this.boardView.showPopupImmediate(this.boardView.getContext().getString(R.string.now_it_s_your_turn_));
 
-                                if (this.boardView.app.vibrateEnabled == true) {
+                                if (this.boardView.app.vibrationEnabled == true) {
                                     GameBoard.vibrator.vibrate(1000L);
                                 }
 
                                 if (this.boardView.app.soundEnabled == true) {
-                                    this.boardView.app.playSound(GameApp.turnSound);
+                                    this.boardView.app.playSound(GameApp.SOUND_TURN);
                                 }
                             }
                         }
                     }
                 }
             }
-            else if (this.boardView.app.getState() == 7) {
+            else if (this.boardView.app.getGameState() == 7) {
                 if (Integer.parseInt((String) params.elementAt(3)) == mySeatId) {
-                    this.boardView.app.setState(7);
+                    this.boardView.app.setGameState(7);
 
                     synchronized (this.boardView.app.gameThread) {
                         if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && this.boardView.tbMe.hardTotal == 21) {
@@ -765,47 +768,47 @@ public final class BoardSyncThread extends Thread {
                     }
                 }
             }
-            else if (this.boardView.app.getState() == 3) {
+            else if (this.boardView.app.getGameState() == 3) {
                 if (table.lastResponse.startsWith("201") == true) {
-                    this.boardView.app.setState(4);
+                    this.boardView.app.setGameState(4);
 
                     this.boardView.showPopup((String) params.elementAt(0));
                 }
                 else if (table.lastResponse.startsWith("101") == true) {
-                    this.boardView.app.setState(1);
+                    this.boardView.app.setGameState(1);
 
                     this.boardView.showPopup("101");
                 }
                 else if (table.lastResponse.startsWith("103") == true) {
-                    this.boardView.app.setState(5);
+                    this.boardView.app.setGameState(5);
 
                     this.boardView.showPopup("202");
                 }
                 else {
-                    this.boardView.app.setState(1);
+                    this.boardView.app.setGameState(1);
 
                     return true;
                 }
             }
-            else if (this.boardView.app.getState() == 4) {
+            else if (this.boardView.app.getGameState() == 4) {
                 if (table.lastResponse.startsWith("210")) {
-                    this.boardView.app.setState(11);
+                    this.boardView.app.setGameState(11);
                 }
             }
-            else if (this.boardView.app.getState() == 11) {
+            else if (this.boardView.app.getGameState() == 11) {
                 if (mySeatId == Integer.parseInt((String) params.elementAt(3))) {
-                    this.boardView.app.setState(7);
+                    this.boardView.app.setGameState(7);
 
                     this.boardView.showPopupImmediate(this.boardView.getContext().getString(R.string.start_now_it_s_your_turn_));
                 }
                 else {
-                    this.boardView.app.setState(6);
+                    this.boardView.app.setGameState(6);
                 }
             }
 
             synchronized (this.boardView.app.gameThread) {
                 try {
-                    applyTableState(table, params, this.boardView.app.getState());
+                    applyTableState(table, params, this.boardView.app.getGameState());
                 }
                 catch (Exception e) {
                     return false;
@@ -832,8 +835,8 @@ public final class BoardSyncThread extends Thread {
                 this.boardView.writer.flush();
 
                 this.boardView.writer.println(
-                        "cmd=open&mapp_access_code=" + this.boardView.app.accessCode +
-                                "&u_id=" + this.boardView.app.userId +
+                        "cmd=open&mapp_access_code=" + this.boardView.app.mappAccessCode +
+                                "&u_id=" + this.boardView.app.currentUserId +
                                 "&t_id=" + table.tableId +
                                 "&v=" + this.boardView.app.version
                 );
@@ -865,7 +868,7 @@ public final class BoardSyncThread extends Thread {
     }
 
     private void b() {
-        this.boardView.app.setState(0);
+        this.boardView.app.setGameState(0);
 
         synchronized (this.boardView.app.gameThread) {
             this.boardView.app.table.seats.clear();
@@ -963,7 +966,7 @@ public final class BoardSyncThread extends Thread {
                 continue;
             }
 
-            if (seat.seatId == this.boardView.app.userId) {
+            if (seat.seatId == this.boardView.app.currentUserId) {
                 if (state == 4 || state == 11) {
                     seat.deadline = table.deckTime;
 
@@ -1054,7 +1057,7 @@ public final class BoardSyncThread extends Thread {
 
         l("is_player::" + iamHere);
         l("state::" + state);
-        l("myApp.getState()::" + this.boardView.app.getState());
+        l("myApp.getState()::" + this.boardView.app.getGameState());
         l("table.who_is_playing::" + table.turnIndex);
         l("table.status::" + table.stage);
 
@@ -1064,22 +1067,22 @@ public final class BoardSyncThread extends Thread {
         }
 
         if (iamHere == false) {
-            this.boardView.app.setState(1);
+            this.boardView.app.setGameState(1);
         }
         else if (iamHere == true && table.stage == Table.stagePlay && mySeatId == table.turnIndex) {
-            this.boardView.app.setState(7);
+            this.boardView.app.setGameState(7);
 
             state = 7;
 
             this.boardView.tbMe.deadline = table.deckTime;
         }
         else if (iamHere == true && mySeatId != -1 && table.stage == Table.stagePlay && mySeatId < table.turnIndex) {
-            this.boardView.app.setState(8);
+            this.boardView.app.setGameState(8);
 
             state = 8;
         }
         else if (iamHere == true && mySeatId != -1 && table.stage == Table.stagePlay && mySeatId > table.turnIndex) {
-            this.boardView.app.setState(6);
+            this.boardView.app.setGameState(6);
 
             state = 6;
         }
@@ -1123,28 +1126,28 @@ public final class BoardSyncThread extends Thread {
         }
 
         l("GameBoardView..........22.........................state:" + state);
-        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getState());
+        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getGameState());
 
         if (state == 4) {
             if (iamHere == true && myState == Seat.kindPlayer) {
-                this.boardView.app.setState(4);
+                this.boardView.app.setGameState(4);
 
                 this.boardView.showPopup("201");
             }
             else if (iamHere == true && myState == Seat.kindLocked) {
-                this.boardView.app.setState(11);
+                this.boardView.app.setGameState(11);
             }
             else {
-                this.boardView.app.setState(1);
+                this.boardView.app.setGameState(1);
 
                 this.boardView.showPopup("220");
             }
         }
 
         l("GameBoardView..........33.........................state:" + state);
-        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getState());
+        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getGameState());
 
-        this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
+        this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getGameState());
     }
 
     private boolean readInitialTable() {
@@ -1154,7 +1157,7 @@ public final class BoardSyncThread extends Thread {
         try {
             result = this.boardView.reader.readLine();
 
-            l("init_table:" + this.boardView.app.userId + ":result---->>>::::::::::::::::::::::::::::" + result);
+            l("init_table:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "--exception--:" + e);
@@ -1162,9 +1165,9 @@ public final class BoardSyncThread extends Thread {
 
         try {
             if (result == null) {
-                int state = this.boardView.app.getState();
+                int state = this.boardView.app.getGameState();
 
-                this.boardView.app.setQueuedState(state);
+                this.boardView.app.setPendingState(state);
 
                 return false;
             }
@@ -1185,10 +1188,10 @@ public final class BoardSyncThread extends Thread {
                     table = this.boardView.app.table;
                 }
 
-                this.boardView.app.setState(1);
+                this.boardView.app.setGameState(1);
 
                 synchronized (this.boardView.app.gameThread) {
-                    this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getState());
+                    this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getGameState());
                 }
 
                 return true;
@@ -1201,7 +1204,7 @@ public final class BoardSyncThread extends Thread {
                 return true;
             }
             else if (result != null && result.startsWith("216")) {
-                this.boardView.app.setState(0);
+                this.boardView.app.setGameState(0);
 
                 synchronized (this.boardView.app.gameThread) {
                     this.boardView.app.table.seats.clear();
@@ -1236,16 +1239,16 @@ public final class BoardSyncThread extends Thread {
                 table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
                 table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
                 table.setLimit(Integer.parseInt((String) params.elementAt(5)));
-                table.setStage((String) params.elementAt(6));
+                table.setStage(Integer.parseInt((String) params.elementAt(6)));
                 table.setRawSeats((String) params.elementAt(7));
 
                 if (((String) params.elementAt(0)).equals("201")) {
-                    this.boardView.app.setState(4);
+                    this.boardView.app.setGameState(4);
                 }
 
                 synchronized (this.boardView.app.gameThread) {
                     try {
-                        applyTableSnapshot(table, params, this.boardView.app.getState());
+                        applyTableSnapshot(table, params, this.boardView.app.getGameState());
                     }
                     catch (Exception e) {
                         return false;
@@ -1284,12 +1287,12 @@ public final class BoardSyncThread extends Thread {
 
     @Override
     public final void run() {
-        if (this.boardView.app.getQueuedState() != -1) {
-            int state = this.boardView.app.getQueuedState();
+        if (this.boardView.app.getPendingState() != -1) {
+            int state = this.boardView.app.getPendingState();
 
-            this.boardView.app.setState(state);
+            this.boardView.app.setGameState(state);
 
-            this.boardView.app.setQueuedState(-1);
+            this.boardView.app.setPendingState(-1);
         }
 
         Table table = null;
@@ -1381,7 +1384,7 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (connectionLost && this.boardView.app.getQueuedState() == -1) {
+            if (connectionLost && this.boardView.app.getPendingState() == -1) {
                 this.running = false;
 
                 synchronized (this.boardView.uiLock) {

@@ -115,10 +115,10 @@ public final class ChatDaemon extends Thread {
         try{
             synchronized(lock){
                 outMessage = new CMessage(CMessage.REQUEST.OPEN_CONNECTION);
-                outMessage.setData(CMessage.DATA_TYPE.C_USR_ID, new Long(tour.app.userId));
+                outMessage.setData(CMessage.DATA_TYPE.C_USR_ID, new Long(tour.app.currentUserId));
                 outMessage.setData(CMessage.DATA_TYPE.C_MAPP_ID, new Long(9));
                 outMessage.setData(CMessage.DATA_TYPE.C_CHAT_ID, new Long(tour.app.table.dealerId));
-                outMessage.setData(CMessage.DATA_TYPE.MAPP_ACC_CODE, tour.app.accessCode);
+                outMessage.setData(CMessage.DATA_TYPE.MAPP_ACC_CODE, tour.app.mappAccessCode);
                 output.writeObject(outMessage);
                 output.flush();
                 return true;
@@ -193,7 +193,7 @@ public final class ChatDaemon extends Thread {
                             tour.handler.sendMessage(msg);
                         } else if(inMessage.getRequestType()==CMessage.REQUEST.INFO_MESSAGE_CONNECT)
                         {
-                            if(tour.app.showChatInfo)
+                            if(tour.app.chatInfoEnabled)
                             {
                                 Long usr_id = (Long)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_ID);
                                 String usr_name = (String)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_NAME);
@@ -208,7 +208,7 @@ public final class ChatDaemon extends Thread {
                             }
                         } else if(inMessage.getRequestType() == CMessage.REQUEST.INFO_MESSAGE_DISCON)
                         {
-                            if(tour.app.showChatInfo)
+                            if(tour.app.chatInfoEnabled)
                             {
                                 Long usr_id = (Long)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_ID);
                                 String usr_name = (String)inMessage.getData(CMessage.DATA_TYPE.INFO_USR_NAME);

@@ -83,10 +83,10 @@ public final class ChatDaemonThread extends Thread
 				synchronized(lock)
 				{
 					request = new CMessage(REQUEST.OPEN_CONNECTION);
-					request.setData(DATA_TYPE.C_USR_ID, new Long (view.app.userId));
+					request.setData(DATA_TYPE.C_USR_ID, new Long (view.app.currentUserId));
 					request.setData(DATA_TYPE.C_MAPP_ID, new Long(9L));
 					request.setData(DATA_TYPE.C_CHAT_ID, new Long (view.app.table.tableId));
-					request.setData(DATA_TYPE.MAPP_ACC_CODE, view.app.accessCode);       
+					request.setData(DATA_TYPE.MAPP_ACC_CODE, view.app.mappAccessCode);       
 					output.writeObject(request);
 					output.flush();
 				}         
@@ -235,7 +235,7 @@ public final class ChatDaemonThread extends Thread
 					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();	  
 					
-					synchronized(view.app.FacebookSession)
+					synchronized(view.app.facebookSession)
 					{
 						if(!view.paused)
 							stopped = true;	

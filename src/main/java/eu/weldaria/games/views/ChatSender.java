@@ -41,8 +41,8 @@ public final class ChatSender extends Thread
 		{
 			message = new CMessage(REQUEST.MESSAGE);
 			message.setData(DATA_TYPE.STRING_MSG, msg);
-			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(view.app.getUser().id));
-			message.setData(DATA_TYPE.SENDER_NAME, view.app.getUser().name);
+			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(view.app.getCurrentSeat().seatId));
+			message.setData(DATA_TYPE.SENDER_NAME, view.app.getCurrentSeat().name);
 			message.setData(DATA_TYPE.TIME_IN_MILLIS_SENT, view.ntpClock.now());
 
 			// keep-alives wait while a chat message is being written

@@ -1,5 +1,6 @@
 package eu.weldaria.games.views;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -107,13 +108,13 @@ final class GameBoardHandler extends Handler {
                         }
                         break;
                     case 13:
-                        synchronized (boardView.view13.paused) {
-                            boardView.view13.visibility = visibility;
+                        synchronized (boardView.hitButton.lock) {
+                            boardView.hitButton.visibility = visibility;
                         }
                         break;
                     case 14:
-                        synchronized (boardView.view14.paused) {
-                            boardView.view14.visibility = visibility;
+                        synchronized (boardView.standButton.lock) {
+                            boardView.standButton.visibility = visibility;
                         }
                         break;
                     case 15:
@@ -135,14 +136,15 @@ final class GameBoardHandler extends Handler {
             } else if (command == 133) {
                 int viewType = message.getData().getInt("view");
                 int viewState = message.getData().getInt("state");
-                // Only 20 and 21 are mapped, to view13 and view14; other values are ignored.
+                // Only 20 and 21 are mapped, to the double (standButton) and split (hitButton) states, as on
+                // the tournament table; other values are ignored.
                 if (viewType == 20) {
-                    synchronized (boardView.view13.paused) {
-                        boardView.view13.state = viewState;
+                    synchronized (boardView.standButton.lock) {
+                        boardView.standButton.state = viewState;
                     }
                 } else if (viewType == 21) {
-                    synchronized (boardView.view14.paused) {
-                        boardView.view14.state = viewState;
+                    synchronized (boardView.hitButton.lock) {
+                        boardView.hitButton.state = viewState;
                     }
                 }
             } else if (command == 135) {
@@ -158,7 +160,7 @@ final class GameBoardHandler extends Handler {
                     smc = GameBoard.currentState;
                     // Your own messages show the localized "me" label in green; other senders show
                     // their HTML-escaped name in yellow.
-                    if (senderUserId != null && boardView.app.userId == senderUserId.longValue())
+                    if (senderUserId != null && boardView.app.currentUserId == senderUserId.longValue())
                         ((GameBoard) boardView.getContext()).chatText.append(Html.fromHtml(new StringBuilder("<font color='#009900'>").append(boardView.getContext().getString(R.string.me_)).append(" ").append("</font>").toString()));
                     else
                         ((GameBoard) boardView.getContext()).chatText.append(Html.fromHtml(new StringBuilder("<font color='#ffff00'>").append(htmlText(senderName)).append(": ").append("</font>").toString()));
@@ -166,7 +168,7 @@ final class GameBoardHandler extends Handler {
                     ((GameBoard) boardView.getContext()).chatTextControls.append("\n");
                     // The lower panel gets its newline before each entry, and the upper panel gets
                     // it after each entry.
-                    if (senderUserId != null && boardView.app.userId == senderUserId.longValue())
+                    if (senderUserId != null && boardView.app.currentUserId == senderUserId.longValue())
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml(new StringBuilder("<font color='#009900'>").append(boardView.getContext().getString(R.string.me_)).append(" ").append("</font>").toString()));
                     else
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml(new StringBuilder("<font color='#ffff00'>").append(htmlText(senderName)).append(": ").append("</font>").toString()));
@@ -180,7 +182,7 @@ final class GameBoardHandler extends Handler {
                 if (boardView.app.soundEnabled && (isLastInit.booleanValue() || !isInit.booleanValue()))
                     boardView.app.playSound(GameApp.SOUND_CHAT);
                 // While chat is closed, the balloon highlight is the only sign of a new message.
-                if (smc == GameBoard.STATE_CLOSED) {
+                if (smc == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
@@ -210,7 +212,7 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).chatScrollControls.post(new ScrollLogDView(this));
                 // Both scrolls are posted first, and the highlight is only then shown if chat is
                 // closed.
-                if (smc == GameBoard.STATE_CLOSED) {
+                if (smc == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
@@ -225,7 +227,7 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollToBottomRunnable(this));
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_CHAT);
-                if (smc == GameBoard.STATE_CLOSED) {
+                if (smc == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
@@ -252,7 +254,7 @@ final class GameBoardHandler extends Handler {
                             ((GameBoard) v.getContext()).adView.setVisibility(0);
                     }
                 }
-                if (v.app.chatVisible) {
+                if (v.app.chatInfoEnabled) {
                     ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
                     // With chat visible, the lower panel is hidden and the state picks the upper
                     // view: write box, full log, or balloons.
@@ -279,7 +281,7 @@ final class GameBoardHandler extends Handler {
                     ((GameBoard) v.getContext()).adCloseButton.setVisibility(8);
                 if (((GameBoard) v.getContext()).adView != null)
                     ((GameBoard) v.getContext()).adView.setVisibility(8);
-                if (v.app.chatVisible) {
+                if (v.app.chatInfoEnabled) {
                     if (c != GameBoard.STATE_BETTING) {
                         if (c == GameBoard.STATE_CHAT)
                             ((GameBoard) v.getContext()).chatContainer.setVisibility(8);
@@ -288,7 +290,7 @@ final class GameBoardHandler extends Handler {
                     }
                     // The lower chat panel appears only when chat is not closed, app state is 7
                     // and is_ins is false.
-                    if ((c != GameBoard.STATE_CLOSED && v.app.getState() == 7) && !i) {
+                    if ((c != GameBoard.STATE_SEATED && v.app.getGameState() == 7) && !i) {
                         ((GameBoard) v.getContext()).chatContainerControls.setVisibility(0);
                         ((GameBoard) v.getContext()).chatScrollControls.post(new LowerPanelScroller(v));
                     } else
@@ -296,7 +298,7 @@ final class GameBoardHandler extends Handler {
                     if (c == GameBoard.STATE_BETTING) {
                         // Above state 2 the turn alert always plays. Otherwise it plays only if
                         // this player's id, as a string key, is in activeSeats.
-                        if (v.app.getState() > 2) {
+                        if (v.app.getGameState() > 2) {
                             // Sound takes precedence, and the 1500 ms vibration is used only when
                             // sound is off.
                             if (v.app.soundEnabled)
@@ -305,7 +307,7 @@ final class GameBoardHandler extends Handler {
                                 GameBoard.vibrator.vibrate(1500L);
                         } else {
                             synchronized (v.app.gameThread) {
-                                if (v.app.table.players.containsKey((new StringBuilder(String.valueOf(v.app.getPlayer().id))).toString())) {
+                                if (v.app.table.players.containsKey((new StringBuilder(String.valueOf(v.app.getCurrentSeat().seatId))).toString())) {
                                     if (v.app.soundEnabled)
                                         v.app.playSound(GameApp.SOUND_TURN);
                                     else if (v.app.vibrationEnabled)
@@ -321,7 +323,7 @@ final class GameBoardHandler extends Handler {
                 synchronized (boardView.app.gameThread) {
                     table = boardView.app.table;
                 }
-                int MAX_AWARDS = boardView.app.getState();
+                int MAX_AWARDS = boardView.app.getGameState();
                 // Scratch seat used only to total the dealer's cards without changing the dealer
                 // seat.
                 Seat splitTemp = new Seat(Seat.kindActive);
@@ -375,15 +377,15 @@ final class GameBoardHandler extends Handler {
             } else if (command == 116) {
                 // Dismiss failures are swallowed so that command 117 still reaches finish().
                 try {
-                    if (((GameBoard) boardView.getContext()).chatDialog.isShowing())
-                        ((GameBoard) boardView.getContext()).chatDialog.dismiss();
+                    if (((GameBoard) boardView.getContext()).loadingDialog.isShowing())
+                        ((GameBoard) boardView.getContext()).loadingDialog.dismiss();
                 } catch (Exception e) {
 
                 }
             } else if (command == 117) {
                 try {
-                    if (((GameBoard) boardView.getContext()).chatDialog.isShowing())
-                        ((GameBoard) boardView.getContext()).chatDialog.dismiss();
+                    if (((GameBoard) boardView.getContext()).loadingDialog.isShowing())
+                        ((GameBoard) boardView.getContext()).loadingDialog.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -400,17 +402,17 @@ final class GameBoardHandler extends Handler {
             } else if (command == 149) {
                 // Level tiers: below 10 iron, below 28 bronze, below 118 silver, below 298 gold,
                 // otherwise platinum. Level 28 is therefore silver.
-                if (boardView.app.getPlayer().level < 10) {
+                if (boardView.app.getCurrentSeat().level < 10) {
                     boardView.expStarDrawable = boardView.getResources().getDrawable(R.drawable.exp_star_iron);
                     ((GameBoard) boardView.getContext()).starsImage.setImageResource(R.drawable.star_iron);
-                } else if (boardView.app.getPlayer().level < 28) {
+                } else if (boardView.app.getCurrentSeat().level < 28) {
                     boardView.expStarDrawable = boardView.getResources().getDrawable(R.drawable.exp_star_bronze);
                     ((GameBoard) boardView.getContext()).starsImage.setImageResource(R.drawable.star_bronze);
-                } else if (boardView.app.getPlayer().level < 118) {
+                } else if (boardView.app.getCurrentSeat().level < 118) {
                     boardView.expStarDrawable = boardView.getResources().getDrawable(R.drawable.exp_star_silver);
                     ((GameBoard) boardView.getContext()).starsImage.setImageResource(R.drawable.star_silver);
 
-                } else if (boardView.app.getPlayer().level < 298) {
+                } else if (boardView.app.getCurrentSeat().level < 298) {
                     boardView.expStarDrawable = boardView.getResources().getDrawable(R.drawable.exp_star_gold);
                     ((GameBoard) boardView.getContext()).starsImage.setImageResource(R.drawable.star_gold);
 
@@ -420,10 +422,10 @@ final class GameBoardHandler extends Handler {
 
                 }
             } else if (command == 125) {
-                GameBoard.userLevelText = Utils.formatNumber(boardView.app.getPlayer().points);
+                GameBoard.userLevelText = Utils.formatNumber(boardView.app.getCurrentSeat().level);
                 // Runs at most once: the flag is set in memory and saved under is_ppa_completed
                 // once points reach 5.
-                if (!boardView.app.ppaCompleted && boardView.app.getPlayer().points >= 5L) {
+                if (!boardView.app.ppaCompleted && boardView.app.getCurrentSeat().level >= 5L) {
                     com.tapjoy.g.a();
 
                     com.tapjoy.g.b("YOUR_TAPJOY_ACTION_ID");
@@ -439,9 +441,9 @@ final class GameBoardHandler extends Handler {
                 ScoreBadgeRunnable scbrun = new ScoreBadgeRunnable(this);
                 ((GameBoard) boardView.getContext()).runOnUiThread(scbrun);
             } else if (command == 127) {
-                // updateTable runs only while the table lock is held.
+                // The redraw runs only while the table lock is held.
                 synchronized (boardView.app.tableLock) {
-                    boardView.updateTable();
+                    boardView.invalidate();
                 }
             } else if (command == 121) {
                 Intent autoJoinIntent = new Intent();
@@ -457,6 +459,11 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).setResult(148, menuIntent);
                 ((GameBoard) boardView.getContext()).finish();
 
+            } else if (command == 126) {
+                // The connection was lost: the re-establishing dialog shows until command 116
+                // dismisses it after the reconnect.
+                ((GameBoard) boardView.getContext()).loadingDialog = (ProgressDialog) ((GameBoard) boardView.getContext()).onCreateDialog(6);
+                ((GameBoard) boardView.getContext()).loadingDialog.show();
             } else if (command == 118) {
                 ReloadBoardTask aT = new ReloadBoardTask(boardView);
                 aT.execute();

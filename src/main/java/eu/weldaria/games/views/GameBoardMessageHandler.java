@@ -54,7 +54,7 @@ final class GameBoardMessageHandler extends Handler {
                 }
                 // When chat is allowed, the panel that opens depends on the snapshotted state: the
                 // write box, the chat log (then scrolled to its end) or the balloons.
-                if (boardView.app.chatAllowed) {
+                if (boardView.app.chatEnabled) {
                     ((GameBoardTour)(boardView.getContext())).chatControlsContainer.setVisibility(View.GONE);
                     if (state == GameBoardTour.stateReady) {
                         ((GameBoardTour)(boardView.getContext())).chatWriteContainer.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ final class GameBoardMessageHandler extends Handler {
                     state = GameBoardTour.state;
                 }
                 ((GameBoardTour)(boardView.getContext())).windowCloseButton.setVisibility(View.GONE);
-                if (boardView.app.chatAllowed) {
+                if (boardView.app.chatEnabled) {
                     if (state != GameBoardTour.stateReady) {
                         if (state == GameBoardTour.stateSending)
                             ((GameBoardTour)(boardView.getContext())).chatContainer.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ final class GameBoardMessageHandler extends Handler {
                     }
                     // The chat controls panel is shown only when all three hold: the state is not
                     // waiting, the phase is 7 and there is no insurance. Otherwise it is hidden.
-                    if ((state != GameBoardTour.stateWaiting) && (boardView.app.getPhase() == 7) && (!isInsurance)) {
+                    if ((state != GameBoardTour.stateWaiting) && (boardView.app.getGameState() == 7) && (!isInsurance)) {
                         ((GameBoardTour)(boardView.getContext())).chatControlsContainer.setVisibility(View.VISIBLE);
                         ((GameBoardTour)(boardView.getContext())).chatControlsScroll.post(new ScrollChatLogRunnable(boardView));
                     } else {
@@ -93,9 +93,9 @@ final class GameBoardMessageHandler extends Handler {
                     // The turn alert fires only in the ready state. Sound takes priority, and
                     // vibration is used only when sound is off.
                     if (state == GameBoardTour.stateReady) {
-                        if (boardView.app.getPhase() > 2) {
+                        if (boardView.app.getGameState() > 2) {
                             if (boardView.app.soundEnabled) {
-                                boardView.app.playSound(GameApp.soundTurn);
+                                boardView.app.playSound(GameApp.SOUND_TURN);
                             } else if (boardView.app.vibrationEnabled) {
                                 GameBoardTour.vibrator.vibrate(1500L);
                             }
@@ -104,9 +104,9 @@ final class GameBoardMessageHandler extends Handler {
                             // active players. That map is keyed by the id as a string, so the id
                             // is built with "" + id.
                             synchronized (boardView.app.tableLock) {
-                                if (boardView.app.location.players.containsKey("" + boardView.app.getPlayer().id)) {
+                                if (boardView.app.table.players.containsKey("" + boardView.app.getCurrentSeat().seatId)) {
                                     if (boardView.app.soundEnabled) {
-                                        boardView.app.playSound(GameApp.soundTurn);
+                                        boardView.app.playSound(GameApp.SOUND_TURN);
                                     } else if (boardView.app.vibrationEnabled) {
                                         GameBoardTour.vibrator.vibrate(1500L);
                                     }
@@ -123,14 +123,14 @@ final class GameBoardMessageHandler extends Handler {
                 // Only the location reference is taken under tableLock. Its fields are read after
                 // the lock is released.
                 synchronized (boardView.app.tableLock) {
-                    location = boardView.app.location;
+                    location = boardView.app.table;
                 }
-                int phase = boardView.app.getPhase();
+                int phase = boardView.app.getGameState();
                 final Seat dealerHand = new Seat(Seat.kindDealer);
                 // dealerHand is scored only when the dealer has cards. Otherwise it keeps the
                 // score the Seat constructor gives it.
-                if ((location.dealer != null) && (location.dealer.cards != null) && (location.dealer.cards.length() > 0)) {
-                    dealerHand.handCards = location.dealer.cards;
+                if ((location.dealer != null) && (location.dealer.handCards != null) && (location.dealer.handCards.length() > 0)) {
+                    dealerHand.handCards = location.dealer.handCards;
                     dealerHand.recalcTotal(true);
                 }
                 String s = "CARD_IS_FINISH_ANIMATION::" + location.dealer.hardTotal;
@@ -150,10 +150,10 @@ final class GameBoardMessageHandler extends Handler {
                         // characters with no split. Under these exact seat and dealer conditions
                         // even money is sent; otherwise the seat stands automatically.
                         if ((boardView.tbMe != null) && (boardView.tbMe.insurance == 0) && (location.dealer != null)
-                                && (location.dealer.cards != null) && (boardView.tbMe.hitList.size() == 2)
-                                && (boardView.tbMe.splitCards == null) && (location.dealer.cards.length() == 4)
+                                && (location.dealer.handCards != null) && (boardView.tbMe.hitList.size() == 2)
+                                && (boardView.tbMe.splitCards == null) && (location.dealer.handCards.length() == 4)
                                 && (location.dealer.hardTotal == 1)) {
-                            ((Seat) boardView.app.location.seats.get("" + boardView.tbMe.seatIndex)).insurance = 2;
+                            ((Seat) boardView.app.table.seats.get("" + boardView.tbMe.seatIndex)).insurance = 2;
                             // insurance is set both on the table's seat entry and on currentSeat,
                             // so the two agree whether or not they are the same object.
                             boardView.tbMe.insurance = 2;
@@ -192,7 +192,7 @@ final class GameBoardMessageHandler extends Handler {
             } else if (i == 125) {
                 // The balance is stored as formatted text in a static field, not pushed to a view
                 // here.
-                GameBoardTour.balanceText = Utils.formatNumber(boardView.app.getPlayer().chips);
+                GameBoardTour.balanceText = Utils.formatNumber(boardView.app.getCurrentSeat().score);
             } else if (i == 114) {
                 int viewId = msg.getData().getInt("view");
                 int visibility = msg.getData().getInt("visibility");
@@ -271,7 +271,7 @@ final class GameBoardMessageHandler extends Handler {
                 // Redrawing holds drawLock so it cannot interleave with other holders of that
                 // lock.
                 synchronized (boardView.app.drawLock) {
-                    boardView.redrawTable();
+                    boardView.invalidate();
                 }
             } else if (i == 150) {
                 // These commands close the board and pass the command number back as the activity
@@ -310,11 +310,11 @@ final class GameBoardMessageHandler extends Handler {
                     // several winners: each of them gets the buy-in back
                     Vector parts = Utils.splitString(str, ",");
                     for (int j = 0; parts != null && j < parts.size(); j++) {
-                        if ((Utils.isNumeric((String) parts.elementAt(j))) && (boardView.app.userId == new Long((String) parts.elementAt(j)).longValue())) {
+                        if ((Utils.isNumeric((String) parts.elementAt(j))) && (boardView.app.currentUserId == new Long((String) parts.elementAt(j)).longValue())) {
                             refund = true;
                         }
                     }
-                } else if ((str != null) && (boardView.app.userId == new Long(str).longValue())) {
+                } else if ((str != null) && (boardView.app.currentUserId == new Long(str).longValue())) {
                     winner = true;
                 }
                 if (winner) {
@@ -322,10 +322,10 @@ final class GameBoardMessageHandler extends Handler {
                     ((GameBoardTour)(boardView.getContext())).tourHeaderWonText.setVisibility(View.VISIBLE);
                     ((GameBoardTour)(boardView.getContext())).winTextPrize.setVisibility(View.VISIBLE);
                     ((GameBoardTour)(boardView.getContext())).endText.setText(R.string.you_are_the_winner_of_this_tournament_you_have_won_a_total_of);
-                    ((GameBoardTour)(boardView.getContext())).winTextPrize.setText(Utils.formatNumber(boardView.app.location.prize) + " " +
+                    ((GameBoardTour)(boardView.getContext())).winTextPrize.setText(Utils.formatNumber(boardView.app.table.timeLimit) + " " +
                             boardView.getContext().getString(R.string._chips_));
                     if (boardView.app.soundEnabled) {
-                        boardView.app.playSound(GameApp.soundWin);
+                        boardView.app.playSound(GameApp.SOUND_WIN);
                     }
                     boardView.app.tournamentWon = true;
                 } else {
@@ -382,14 +382,14 @@ final class GameBoardMessageHandler extends Handler {
                 // a newline, while the bottom pane starts each one with a newline.
                 synchronized (boardView.app.chatLock) {
                     state = GameBoardTour.state;
-                    if ((senderId != null) && (boardView.app.userId == senderId.longValue())) {
+                    if ((senderId != null) && (boardView.app.currentUserId == senderId.longValue())) {
                         ((GameBoardTour)(boardView.getContext())).chatText.append(Html.fromHtml("<font color='#009900'>" + boardView.getContext().getString(R.string.me_) + " </font>"));
                     } else {
                         ((GameBoardTour)(boardView.getContext())).chatText.append(Html.fromHtml("<font color='#ffff00'>" + safeName + ": </font>"));
                     }
                     ((GameBoardTour)(boardView.getContext())).chatText.append(text + "\n");
                     ((GameBoardTour)(boardView.getContext())).chatControlsText.append("\n");
-                    if ((senderId != null) && (boardView.app.userId == senderId.longValue())) {
+                    if ((senderId != null) && (boardView.app.currentUserId == senderId.longValue())) {
                         ((GameBoardTour)(boardView.getContext())).chatControlsText.append(Html.fromHtml("<font color='#009900'>" + boardView.getContext().getString(R.string.me_) + " </font>"));
                     } else {
                         ((GameBoardTour)(boardView.getContext())).chatControlsText.append(Html.fromHtml("<font color='#ffff00'>" + safeName + ": </font>"));
@@ -404,7 +404,7 @@ final class GameBoardMessageHandler extends Handler {
                     // During the initial history replay only the last message plays the chat
                     // sound, so a backlog sounds once.
                     if (isLastInit || !isInit) {
-                        boardView.app.playSound(GameApp.soundChat);
+                        boardView.app.playSound(GameApp.SOUND_CHAT);
                     }
                 }
                 // While waiting, the balloon is swapped for its highlighted form to flag new chat.
@@ -469,15 +469,16 @@ final class GameBoardMessageHandler extends Handler {
                 ((GameBoardTour)(boardView.getContext())).chatScroll.post(new ScrollChatPaneRunnable(boardView));
                 // The disconnect notice plays the chat sound, unlike joins and leaves.
                 if (boardView.app.soundEnabled) {
-                    boardView.app.playSound(GameApp.soundChat);
+                    boardView.app.playSound(GameApp.SOUND_CHAT);
                 }
                 if (state == GameBoardTour.stateWaiting) {
                     ((GameBoardTour)(boardView.getContext())).chatBalloonClose.setVisibility(View.GONE);
                     ((GameBoardTour)(boardView.getContext())).chatBalloon.setVisibility(View.GONE);
                     ((GameBoardTour)(boardView.getContext())).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
-                // The reconnect starts only after the notice is shown and the balloon is updated.
-                boardView.reconnectChat();
+                // The chat threads are stopped only after the notice is shown and the balloon is
+                // updated; the balloon's close button connects again.
+                boardView.stopThreads();
             }
         } catch (Exception e) {
             e.printStackTrace();

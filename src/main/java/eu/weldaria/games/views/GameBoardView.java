@@ -276,7 +276,7 @@ public class GameBoardView extends GameBoardViewTour {
 				t = app.table;
 			}
 			for (int i = 0; i < t.seatTotal; i++) {
-				Seat opp = (Seat) t.players.get(i + "");
+				Seat opp = (Seat) t.seats.get(i + "");
 				if (opp != null && event.getX() > t.seatPositions[i][0] && event.getX() < t.seatPositions[i][0] + app.avatarSize
 						&& event.getY() > t.seatPositions[i][1] + app.seatBitmap.getHeight()
 						&& event.getY() < t.seatPositions[i][1] + app.seatBitmap.getHeight() + app.avatarSize) {

@@ -116,13 +116,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
         expBarFullRight = getResources().getDrawable(R.drawable.exp_bar_full_right);
         // The star drawable follows the player's level: below 10 iron, 10 to 27 bronze, 28 to 117
         // silver, 118 to 297 gold, 298 and above platinum.
-        if(app.getPlayer().level < 10){        	
+        if(app.getOfflineProfile().level < 10){        	
         	expStarDrawable = getResources().getDrawable(R.drawable.exp_star_iron);
-        }else if(app.getPlayer().level < 28){        	
+        }else if(app.getOfflineProfile().level < 28){        	
         	expStarDrawable = getResources().getDrawable(R.drawable.exp_star_bronze);
-        }else if(app.getPlayer().level < 118){        	
+        }else if(app.getOfflineProfile().level < 118){        	
         	expStarDrawable = getResources().getDrawable(R.drawable.exp_star_silver);
-        }else if(app.getPlayer().level < 298){          
+        }else if(app.getOfflineProfile().level < 298){          
             expStarDrawable = getResources().getDrawable(R.drawable.exp_star_gold);            
         }else{        	
         	expStarDrawable = getResources().getDrawable(R.drawable.exp_star_platinum);        	
@@ -135,7 +135,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	currentBetText = Utils.formatNumber(currentBet);
         
         //Init info/////////////////////////////////////////////////////////////////////////////////////////////////////////////////        
-    	playerHand = new Seat(app.getPlayer().id, app.getPlayer().name, app.getPlayer().score, app.getPlayer().level, app.getPlayer().avatar, app.getPlayer().bankroll);
+    	playerHand = new Seat(app.getOfflineProfile().seatId, app.getOfflineProfile().name, app.getOfflineProfile().score, app.getOfflineProfile().level, app.getOfflineProfile().tag, app.getOfflineProfile().xp);
     	playerHand.kind = Seat.kindPlayer;
     	// levelBase and levelCap bracket the bankroll, rounded down and up by Utils.
     	playerHand.levelBase = Utils.roundDownToStep(playerHand.xp);
@@ -363,10 +363,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
         chipSmallButton = new ThemeConfig(null, chipSmallDrawable, chipSmallPressed);
         chipMediumButton = new ThemeConfig(null, chipMediumDrawable, chipMediumPressed);
         chipLargeButton = new ThemeConfig(null, chipLargeDrawable, chipLargePressed);
-        leftActionButton = new ThemeConfig(app.hitIcon, app.hitPressedIcon, null);
-        secondActionButton = new ThemeConfig(app.standIcon, app.standPressedIcon, null);
-        thirdActionButton = new ThemeConfig(app.doubleIcon, app.doublePressedIcon, app.doubleDisabledIcon);
-        rightActionButton = new ThemeConfig(app.splitIcon, app.splitPressedIcon, app.splitDisabledIcon);
+        leftActionButton = new ThemeConfig(app.hitBitmap, app.hitPressedBitmap, null);
+        secondActionButton = new ThemeConfig(app.standBitmap, app.standPressedBitmap, null);
+        // The third button splits (codeThirteen) and the right one doubles (codeNine with flag).
+        thirdActionButton = new ThemeConfig(app.splitBitmap, app.splitPressedBitmap, app.splitDisabledBitmap);
+        rightActionButton = new ThemeConfig(app.doubleBitmap, app.doublePressedBitmap, app.doubleDisabledBitmap);
         insuranceYesButton = new ThemeConfig(null, insuranceYesDrawable, insuranceYesPressed);
         insuranceNoButton = new ThemeConfig(null, insuranceNoDrawable, insuranceNoPressed);      
         
@@ -471,22 +472,22 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			//Second
 			secondActionButton.x = 0;
-			secondActionButton.y = chipY - app.standIcon.getHeight();
+			secondActionButton.y = chipY - app.standBitmap.getHeight();
 			secondActionButton.visibility = View.INVISIBLE;			
 			
 			//Third
-			thirdActionButton.x = app.standIcon.getWidth()/2 + 6 * GameBoardOffline.SCALE;
-			thirdActionButton.y = chipY - app.doubleIcon.getHeight();
+			thirdActionButton.x = app.standBitmap.getWidth()/2 + 6 * GameBoardOffline.SCALE;
+			thirdActionButton.y = chipY - app.splitBitmap.getHeight();
 			thirdActionButton.visibility = View.INVISIBLE;			
 			
 			//Left action, placed at the right edge
-			leftActionButton.x = GameBoardOffline.WIDTH - app.hitIcon.getWidth();
-			leftActionButton.y = chipY - app.hitIcon.getHeight();
+			leftActionButton.x = GameBoardOffline.WIDTH - app.hitBitmap.getWidth();
+			leftActionButton.y = chipY - app.hitBitmap.getHeight();
 			leftActionButton.visibility = View.INVISIBLE;			
 			
 			//Right
-			rightActionButton.x = GameBoardOffline.WIDTH - app.hitIcon.getWidth()/2 - app.splitIcon.getWidth() - 6 * GameBoardOffline.SCALE;
-			rightActionButton.y = chipY - app.splitIcon.getHeight();
+			rightActionButton.x = GameBoardOffline.WIDTH - app.hitBitmap.getWidth()/2 - app.doubleBitmap.getWidth() - 6 * GameBoardOffline.SCALE;
+			rightActionButton.y = chipY - app.doubleBitmap.getHeight();
 			rightActionButton.visibility = View.INVISIBLE;					
 			
 			// offsetX is the x of the middle insurance piece when yes, middle and no are laid side
@@ -502,7 +503,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		}else{
 			// surfaceDestroyed nulls the seat's tile lists, so a fresh Seat with empty lists is
 			// built before anything is restored.
-			playerHand = new Seat(app.getPlayer().id, app.getPlayer().name, app.getPlayer().score, app.getPlayer().level, app.getPlayer().avatar, app.getPlayer().bankroll);
+			playerHand = new Seat(app.getOfflineProfile().seatId, app.getOfflineProfile().name, app.getOfflineProfile().score, app.getOfflineProfile().level, app.getOfflineProfile().tag, app.getOfflineProfile().xp);
 	    	playerHand.kind = Seat.kindPlayer;
 	    	playerHand.levelBase = Utils.roundDownToStep(playerHand.xp);
 			playerHand.levelCap = Utils.roundUpToStep(playerHand.xp);
@@ -515,7 +516,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 	    	//TABLE:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
 			app.table.dealer = new Seat(Seat.kindDealer);
-	    	app.table.dealer.index = -1;
+	    	app.table.dealer.seatIndex = -1;
 	    	
 	    	// The saved bet is only taken over when it is positive. Otherwise the current bet is
 	    	// kept.
@@ -591,7 +592,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					}
 					
 					if(app.savedSeatCards != null){	    	
-						app.table.dealer.cardCodes = app.savedSeatCards;
+						app.table.dealer.handCards = app.savedSeatCards;
 						int count = 1;
 						String temp = app.savedSeatCards, subTemp = "";
 						
@@ -601,7 +602,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							Tile seatCard;
 							
 							//The second card of a two card hand stays covered
-							if(count == 2 && app.table.dealer.cardCodes.length() == 4){
+							if(count == 2 && app.table.dealer.handCards.length() == 4){
 								// count is incremented in the constructor call in both branches,
 								// after the comparison above has read it.
 								seatCard = new Tile(app.table, app.table.dealer, false, "-1", 1, count++,
@@ -611,7 +612,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								seatCard = new Tile(app.table, app.table.dealer, false, subTemp, 1, count++,
 										GameBoardOffline.WIDTH, app.table.dealerPosition[0], app.table.dealerPosition[1], cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(subTemp), 0, animationSteps);								
 							}
-							app.table.dealer.tiles.add(seatCard);
+							app.table.dealer.hitList.add(seatCard);
 							if(temp.length() == 2){
 								break;								
 							}else{
@@ -621,7 +622,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						// The restored seat is left inactive; playMother activates it with true
 						// when its turn comes.
-						app.table.dealer.activate(false); 
+						app.table.dealer.recalcTotal(false); 
 					}	
 				}}else{
 					app.setGameState(4);
@@ -834,8 +835,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		
 	    	}else if(state == 7){
 	    		//Move
-	    		if((currentTurn.insurance == 0) && (app.table.dealer != null) && (app.table.dealer.cardCodes != null) && (currentTurn.hitList.size() == 2) && (currentTurn.splitCards == null) && (app.table.dealer.cardCodes.length() == 4) 
-	    				&& (app.table.dealer.total == 1) && currentTurn.score >= currentBet / 2){
+	    		if((currentTurn.insurance == 0) && (app.table.dealer != null) && (app.table.dealer.handCards != null) && (currentTurn.hitList.size() == 2) && (currentTurn.splitCards == null) && (app.table.dealer.handCards.length() == 4) 
+	    				&& (app.table.dealer.hardTotal == 1) && currentTurn.score >= currentBet / 2){
 	    			//Show Insurance
 	    			
 	    			if(controlVisibility[controlIdTen] == View.INVISIBLE)
@@ -858,7 +859,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			if(controlVisibility[controlIdNine] == View.INVISIBLE)
 	    				setControlVisibility(controlIdNine, View.VISIBLE);
 	    			
-	    			//Double button
+	    			//Split button
 	    			if((currentTurn.natural) && (currentTurn.hitList.size() == 2) && currentTurn.splitCards == null && (currentTurn.score >= currentBet)){
 	    				sendButtonState(21, 1);
 	    			}else{
@@ -874,7 +875,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			if(controlVisibility[controlIdEight] == View.INVISIBLE)
 			    	    setControlVisibility(controlIdEight, View.VISIBLE);
 	    			
-	    			//Split button
+	    			//Double button
 	    			if((currentTurn.health == 1) && (currentTurn.splitCards == null) && (currentTurn.handCards != null) && (currentTurn.handCards.length() == 4)
 	    					&&
 	    					(((currentTurn.insurance == 0) && (currentTurn.score >= currentBet))
@@ -964,8 +965,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				playerHand.motherInFrames = 1;
 				
 	    		//Add wins
-	    		app.winCount++;
-	    		app.recordStat("off_wins", app.winCount);
+	    		app.totalWins++;
+	    		app.savePreference("off_total_wins", app.totalWins);
 				
 	    	}else if(result == Seat.resultWin){//Generic win
 	    		
@@ -986,8 +987,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				playerHand.motherInValue += (winnings);
 				
 	    		//Add wins
-	    		app.winCount++;
-	    		app.recordStat("off_wins", app.winCount);
+	    		app.totalWins++;
+	    		app.savePreference("off_total_wins", app.totalWins);
 				
 	    	}else if(result == Seat.resultLose){//Generic bust
 	    		
@@ -1008,8 +1009,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				playerHand.motherOutFrames = 1;
 				
 	    		//Add looses
-	    		app.lossCount++;
-	    		app.recordStat("off_loses", app.lossCount);
+	    		app.totalLoses++;
+	    		app.savePreference("off_total_loses", app.totalLoses);
 				
 	    	}else{//Push
 	    		
@@ -1877,7 +1878,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    				controlVisibility[controlIdEleven] = View.INVISIBLE;
 			    			    	insuranceNoButton.visibility = View.INVISIBLE;
 			        				
-			    			    	Option msg = new Option(Option.codeSixteen);
+			    			    	Option msg = new Option(Option.codeFifteen);
 			    			    	synchronized(app.gameThread){	    			    		
 				    			    	// Taking insurance costs half the bet. A bet of 100 shows
 				    			    	// 150 and takes 50 from the score. A bet of 5 takes 2 and
@@ -1922,7 +1923,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    					insuranceYesButton.visibility = View.INVISIBLE;
 			    					controlVisibility[controlIdEleven] = View.INVISIBLE;
 			    					
-			    					Option msg = new Option(Option.codeSixteen);
+			    					Option msg = new Option(Option.codeFifteen);
 			    			    	synchronized(app.gameThread){	    			    		
 			    			    		// Declining sets insuranceState to 2. Split then needs
 			    			    		// only a score covering one more stake.

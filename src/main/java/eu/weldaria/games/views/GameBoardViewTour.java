@@ -34,6 +34,7 @@ import eu.weldaria.games.utils.Utils;
 import java.io.BufferedReader;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -150,6 +151,35 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	
 	public String[] ntpServers = {"us.pool.ntp.org", "uk.pool.ntp.org", "europe.pool.ntp.org"};
 	public NtpClock ntpClock;
+	/**
+	 * Set once a time server has answered, so a later connection skips the time sync.
+	 */
+	public boolean serversReachable = false;
+	
+	/**
+	 * The moment the table socket was opened; the keep-alive and start lines count from it.
+	 */
+	public long startTime = 0;
+	/**
+	 * When set, pausing the board does not end the table connection.
+	 */
+	boolean keepConnection = false;
+	/**
+	 * Set under lockObject when the table connection was lost.
+	 */
+	boolean stopped = false;
+	/**
+	 * Cleared once a finished round has been taken off the board.
+	 */
+	boolean refreshing = false;
+	
+	/**
+	 * Frame rate readings of the render thread and the animation speeds it derives from them.
+	 */
+	double fpsValue = 0.0;
+	int fpsSum = 0;
+	int fpsSamples = 0;
+	int animSpeedA, animSpeedB, animSpeedC, animSpeedD, animSpeedE;
 	
 	boolean initialized = false;
 	Handler handler;
@@ -345,7 +375,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		
 		handler = new GameBoardMessageHandler(this);
 		
-		gameThread = new ImageLoaderThread2(app.imageQueue, app.imageCache, GameBoardTour.screenDensity);
+		gameThread = new ImageLoaderThread2(app.avatarSize, app.defaultAvatar, GameBoardTour.screenDensity);
 
 		gameThread.start();
 
@@ -450,11 +480,11 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * not started.
 	 */
 	public void startThreads() {
-		if (app.getResumeState() != -1) {
-			int state = app.getResumeState();
+		if (app.getPendingState() != -1) {
+			int state = app.getPendingState();
 			app.setGameState(state);
-			app.setResumeState(-1);
-			app.setRefreshMode(1);
+			app.setPendingState(-1);
+			app.setResumeMode(1);
 		}
 		
 		if (pollThread == null) { 
@@ -527,8 +557,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					// Reward, netWin and level are tracked only for that seat. Result texts and
 					// chip flights are built for every seat.
 					boolean youWon = false;
-					if (app.getUser() != null) {
-						if (app.getUser().id == tb.seatId) {				
+					if (app.getCurrentSeat() != null) {
+						if (app.getCurrentSeat().seatId == tb.seatId) {				
 							youWon = true;
 						}
 					}
@@ -550,7 +580,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					// travels back to the user together with any winnings in the user chip flight.
 					long currBet = tb.bet;
 					
-					long digits = Utils.countDigits(app.getUser().score);
+					long digits = Utils.countDigits(app.getCurrentSeat().score);
 					
 					
 					// A result of -1 pays nothing for that hand and sets no text.
@@ -833,7 +863,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						// levelUp is set only when adding this round's reward to the user's score
 						// lands on a higher level than the seat holds.
 						int oldLevel = tb.level;
-						int newLevel = Utils.countLevels(app.getUser().score + tb.reward);
+						int newLevel = Utils.countLevels(app.getCurrentSeat().score + tb.reward);
 						
 						if (oldLevel < newLevel) {
 							logText = "level:::::" + newLevel;
@@ -997,6 +1027,64 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			
 			sendHideControls();
 		}
+	}
+	
+	/**
+	 * Hides the bet, play and insurance controls at the end of a round; the exit button stays.
+	 */
+	public void clearTable() {
+		for (int i = 1; i < viewVisibility.length; i++) {
+			if (viewVisibility[i] == View.VISIBLE) {
+				setViewVisibility(i, View.INVISIBLE);
+			}
+		}
+		sendHideControls();
+	}
+	
+	/**
+	 * Takes the finished round off the board: the cards leave the seats and the dealer, the
+	 * locked play buttons go back to normal, a doubled chip unit goes back to one unit and the
+	 * unit is capped to the user's balance.
+	 */
+	public static void finishRound(GameBoardViewTour board) {
+		synchronized (board.app.lock) {
+			Table t = board.app.table;
+			for (Enumeration e = t.seats.elements(); e.hasMoreElements();) {
+				Seat seat = (Seat) e.nextElement();
+				seat.hitList.clear();
+				seat.splitList.clear();
+			}
+			if (t.dealer != null) {
+				t.dealer.hitList.clear();
+			}
+			if (board.tbMe != null) {
+				if (board.tbMe.doubleBet == 1) {
+					GameBoardTour.chipUnit = GameBoardTour.chipUnit/2;
+				}
+				if (GameBoardTour.chipUnit > board.tbMe.balance) {
+					GameBoardTour.chipUnit = board.tbMe.balance;
+				}
+				GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
+			}
+		}
+		synchronized (board.hitButton.lock) {
+			board.hitButton.state = 1;
+		}
+		synchronized (board.standButton.lock) {
+			board.standButton.state = 1;
+		}
+	}
+	
+	public void setRefreshing(boolean aRefreshing) {
+		refreshing = aRefreshing;
+	}
+	
+	/**
+	 * Drops the message panel after its last frame. The render thread calls this holding
+	 * app.stateLock.
+	 */
+	public void hideMessageOverlay() {
+		popup = null;
 	}
 	
 	/**
@@ -1570,56 +1658,56 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            				if (t.minBet < 1000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 5 && (GameBoardTour.chipUnit + 5 <= app.table.minBet *20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 5;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 2000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 20;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 20000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 100;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 500;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
@@ -1648,56 +1736,56 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            				if (t.minBet < 1000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 20 && (GameBoardTour.chipUnit + 20 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 20;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 2000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 100;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 20000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) { 
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 500;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 2000;	
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
@@ -1726,56 +1814,56 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            				if (t.minBet < 1000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 100 && (GameBoardTour.chipUnit + 100 <= app.table.minBet * 20)) { 
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 100;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 2000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 500;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 20000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 2000;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 10000;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
@@ -1804,56 +1892,56 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            				if (t.minBet < 1000) {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 500 && (GameBoardTour.chipUnit + 500 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 500;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet <2000) { 
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 2000 && (GameBoardTour.chipUnit + 2000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 2000;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else if (t.minBet < 20000) { 
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 10000 && (GameBoardTour.chipUnit + 10000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 10000;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
 	            				else {
 	            					if (tbMe.balance >= GameBoardTour.chipUnit + 50000 && (GameBoardTour.chipUnit + 50000 <= app.table.minBet * 20)) {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundChip);
+	            							app.playSound(GameApp.SOUND_CLICK);
 	            						}
 	            						GameBoardTour.chipUnit = GameBoardTour.chipUnit + 50000;
 	            						GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 	            					}
 	            					else {
 	            						if (app.soundEnabled) {
-	            							app.playSound(GameApp.soundError);
+	            							app.playSound(GameApp.SOUND_DENIED);
 	            						}
 	            					}
 	            				}
@@ -2085,7 +2173,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    					Toast.makeText(getContext(), R.string.not_enough_chips, Toast.LENGTH_SHORT).show();
 	    					
 	    					if (app.soundEnabled) {
-	    						app.playSound(GameApp.soundError);
+	    						app.playSound(GameApp.SOUND_DENIED);
 	    					}
 	    					return true;
 	    				}
@@ -2197,7 +2285,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				app.table.seatHeight = app.seatBitmap.getHeight();
 				// The avatar cache is cleared because the seat height may have changed with the
 				// rescale.
-				app.table.avatarCache.clear();
+				app.avatarCache.clear();
 	   			app.table.dealerAreaHeight = app.dealerBitmap.getHeight();
 			}
 	        

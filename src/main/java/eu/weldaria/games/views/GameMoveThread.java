@@ -136,8 +136,8 @@ public final class GameMoveThread extends Thread {
 					try {
 						if (data.level == Option.codeTwentyFive) {				
 							String g = "GameBoardView:run:(game_is_over):state:"
-									+ view.app.getState();
-							view.onGameOver();
+									+ view.app.getGameState();
+							view.clearTable();
 							long amx = 0;
 							try {
 								g = "--------(before GAME OVER)----->>>"
@@ -145,13 +145,13 @@ public final class GameMoveThread extends Thread {
 								amx = 0;
 								// The pause before afterGameOver depends on the state when the
 								// game ended, plus extraDelay.
-								if (view.app.getState() == 8
-										|| view.app.getState() == 5
-										|| view.app.getState() == 6) {
+								if (view.app.getGameState() == 8
+										|| view.app.getGameState() == 5
+										|| view.app.getGameState() == 6) {
 									amx = view.delayTick + view.playMotherTime;
 									Thread.sleep(amx);
-								} else if (view.app.getState() == 9
-										|| view.app.getState() == 1) {
+								} else if (view.app.getGameState() == 9
+										|| view.app.getGameState() == 1) {
 									amx = view.delayShort + view.playMotherTime;
 									Thread.sleep(amx);
 								}else{
@@ -163,21 +163,21 @@ public final class GameMoveThread extends Thread {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							view.afterGameOver();
+							GameBoardViewTour.finishRound(view);
 							
-							if (view.app.getState() == 8
-									|| view.app.getState() == 7
-									|| view.app.getState() == 9
-									|| view.app.getState() == 5
-									|| view.app.getState() == 6) {
-								view.app.setState(3);
+							if (view.app.getGameState() == 8
+									|| view.app.getGameState() == 7
+									|| view.app.getGameState() == 9
+									|| view.app.getGameState() == 5
+									|| view.app.getGameState() == 6) {
+								view.app.setGameState(3);
 
 								view.seatsThread.sendStartGame();
-							} else if (view.app.getState() == 1) {
-								view.app.setState(1);
+							} else if (view.app.getGameState() == 1) {
+								view.app.setGameState(1);
 								view.seatsThread.sendView();
 							}
-							view.setBusy(false);
+							view.setRefreshing(false);
 						
 							// Moves queued during the game-over delay are dropped, so none of them
 							// apply to the next round.
@@ -232,27 +232,27 @@ public final class GameMoveThread extends Thread {
 							if (data.target.health == 1
 									&& data.target.hardTotal > 21
 									&& data.target.splitCards == null
-									&& view.app.getState() == 7) {
-								view.app.setState(data.target
+									&& view.app.getGameState() == 7) {
+								view.app.setGameState(data.target
 										.evaluateSeats(data.owner));
 							} else if (data.target.health == 1
 									&& data.target.hardTotal > 21
 									&& data.target.splitCards != null
-									&& view.app.getState() == 7) {
+									&& view.app.getGameState() == 7) {
 								data.target.health = 2;
 								
 								view.showPopup("301");
 							} else if (data.target.health == 2
 									&& data.target.splitHard > 21
-									&& view.app.getState() == 7) {
-								view.app.setState(data.target.evaluateSeats(data.owner));
+									&& view.app.getGameState() == 7) {
+								view.app.setGameState(data.target.evaluateSeats(data.owner));
 							} else if (data.flag){
-								view.app.setState(data.target.evaluateSeats(data.owner));
+								view.app.setGameState(data.target.evaluateSeats(data.owner));
 							}
 							// State 8 passes the turn to the next seat and starts its countdown at
 							// turnTimeout from now. If nextSeat returns -1 the table is left as it
 							// is.
-							if (view.app.getState() == 8) {
+							if (view.app.getGameState() == 8) {
 								int clr = data.target.findNextSeatIndex(data.owner);
 								if (clr != -1) {
 									
@@ -269,15 +269,15 @@ public final class GameMoveThread extends Thread {
 								}
 							}
 
-							int state = view.app.getState();
+							int state = view.app.getGameState();
 							synchronized (view.app.stateLock) {
 								view.createControls(b, view.tbMe, state);
 							}
 							// The hit is sent only in states 7, 8 or 9. data.flag marks a double,
 							// which adds double_bet=1.
-							if (view.app.getState() == 7
-									|| view.app.getState() == 8
-									|| view.app.getState() == 9) {
+							if (view.app.getGameState() == 7
+									|| view.app.getGameState() == 8
+									|| view.app.getGameState() == 9) {
 							try {
 								String urlParameters = "cmd=hit";
 								urlParameters += "&cmd=hit";
@@ -304,11 +304,11 @@ public final class GameMoveThread extends Thread {
 							}
 							// mother dealer
 							if ((data.target.hardTotal > 21 || data.target.splitHard > 21 || data.flag)
-									&& (view.app.getState() == 8 || view.app
-											.getState() == 9)) {
+									&& (view.app.getGameState() == 8 || view.app
+											.getGameState() == 9)) {
 								// играем за майката
-								if (view.app.getState() != 8
-										&& view.app.getState() == 9) {
+								if (view.app.getGameState() != 8
+										&& view.app.getGameState() == 9) {
 								try {
 									Table m = null;
 									synchronized (view.app.stateLock) {
@@ -358,14 +358,14 @@ public final class GameMoveThread extends Thread {
 							synchronized (view.app.stateLock) {
 								b = view.app.table;
 							}
-							int state = view.app.getState();
+							int state = view.app.getGameState();
 							// As with hit, the hand is captured first, so standing on hand 1 of a
 							// split reports hand=1 and then moves on to hand 2.
 							if (hand == 1 && data.target.splitCards != null) {
 								data.target.health = 2;
 								view.showPopup("301");
 							} else {
-								view.app.setState(data.target
+								view.app.setGameState(data.target
 										.evaluateSeats(data.owner));
 								
 								data.target.findNextSeatIndex(data.owner);
@@ -393,7 +393,7 @@ public final class GameMoveThread extends Thread {
 								Log.e("ERROR", err);
 							}
 						} else if (data.level == Option.codeThirteen) { // SPLIT
-							int state = view.app.getState();
+							int state = view.app.getGameState();
 							synchronized (view.app.stateLock) {
 								Table s = view.app.table;
 								dealCards(s, view.tbMe);

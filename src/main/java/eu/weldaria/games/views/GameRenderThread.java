@@ -959,14 +959,14 @@ public final class GameRenderThread extends Thread {
 						// bound the progress bar in drawHeader.
 						if (seat.reward > 0) {
 							// animation is complete, update balance
-							view.app.getOfflineProfile().balance = (view.playerHand.xp += seat.reward);
+							view.app.getOfflineProfile().xp = (view.playerHand.xp += seat.reward);
 							
 							// round down to step
-							view.app.getOfflineProfile().minBalance = view.playerHand.levelBase = 
+							view.app.getOfflineProfile().levelBase = view.playerHand.levelBase = 
 								Utils.roundDownToStep(view.playerHand.xp);
 							
 							// round up to step
-							view.app.getOfflineProfile().maxBalance = view.playerHand.levelCap = 
+							view.app.getOfflineProfile().levelCap = view.playerHand.levelCap = 
 								Utils.roundUpToStep(view.playerHand.xp);
 							
 							view.app.getOfflineProfile().level = view.playerHand.level = 

@@ -40,8 +40,8 @@ public final class MessageSender extends Thread {
 		try {
 			message = new CMessage(REQUEST.MESSAGE);
 			message.setData(DATA_TYPE.STRING_MSG, msg);
-			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(tour.app.getUser().id));
-			message.setData(DATA_TYPE.SENDER_NAME, tour.app.getUser().name);
+			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(tour.app.getCurrentSeat().seatId));
+			message.setData(DATA_TYPE.SENDER_NAME, tour.app.getCurrentSeat().name);
 			message.setData(DATA_TYPE.TIME_IN_MILLIS_SENT, tour.ntpClock.now());
 			// ready is cleared during the write so the keep-alive loop waits until this message
 			// has been flushed. Any exception, including an unset output, makes this return false.

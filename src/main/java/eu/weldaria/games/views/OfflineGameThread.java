@@ -127,13 +127,15 @@ public final class OfflineGameThread extends Thread
 
 						synchronized (offlineView.app.gameThread)
 						{  
-							String scoreLine = (new StringBuilder()).append("(on game_over:::myApp.getTbOffline().score:").append(offlineView.app.getOfflineProfile().chips).toString();
+							String scoreLine = (new StringBuilder()).append("(on game_over:::myApp.getTbOffline().score:").append(offlineView.app.getOfflineProfile().score).toString();
         
 							/** Reloads player data for a new round */
-							offlineView.playerHand = new Seat(offlineView.app.getOfflineProfile().userId, offlineView.app.getOfflineProfile().playerName, offlineView.app.getOfflineProfile().chips, offlineView.app.getOfflineProfile().exp, offlineView.app.getOfflineProfile().avatarId, offlineView.app.getOfflineProfile().pictureUrl);
+							offlineView.playerHand = new Seat(offlineView.app.getOfflineProfile().seatId, offlineView.app.getOfflineProfile().name, offlineView.app.getOfflineProfile().score, offlineView.app.getOfflineProfile().level, offlineView.app.getOfflineProfile().tag, offlineView.app.getOfflineProfile().xp);
 							offlineView.playerHand.kind = Seat.kindPlayer;
 							offlineView.playerHand.scoreText   = Utils.formatNumber(offlineView.playerHand.score);
-							offlineView.playerHand.avatar       = Utils.loadBitmap(offlineView.playerHand.tag);
+							// The header's experience bar divides by levelCap - levelBase, as set in the view's constructor.
+							offlineView.playerHand.levelBase = Utils.roundDownToStep(offlineView.playerHand.xp);
+							offlineView.playerHand.levelCap = Utils.roundUpToStep(offlineView.playerHand.xp);
 							offlineView.playerHand.pictureIsNumeric = Utils.isNumeric(offlineView.playerHand.tag);
 							offlineView.playerHand.seatIndex                    = 0;
 							offlineView.playerHand.pendingAmount           = 0L;
@@ -252,7 +254,7 @@ public final class OfflineGameThread extends Thread
 
 						String drawsBefore = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
 						offlineView.app.totalDraws = ((offlineView.app.totalDraws * (offlineView.app.totalGames - 1L)) + offlineView.currentBet) / offlineView.app.totalGames;
-						offlineView.app.savePreference("off_draws", offlineView.app.totalDraws);
+						offlineView.app.savePreference("off_total_draws", offlineView.app.totalDraws);
 
 						String drawsAfter = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
 					}                   
@@ -372,7 +374,7 @@ public final class OfflineGameThread extends Thread
 						synchronized (offlineView.app.gameThread)
 						{
 							if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.handCards != null) &&
-							   (offlineView.app.table.dealer.natural())) 
+							   (offlineView.app.table.dealer.isTwentyOne())) 
 							{
 								Option cmd = new Option(Option.codeTen);
 								offlineView.updateThread.postMessage(cmd);

@@ -134,7 +134,7 @@ final class OfflineMessageHandler extends Handler {
 					}
 	        	} else if(cmd == 132)
 	        	{
-	        		int nextCard = boardView.app.nextCard();
+	        		int nextCard = boardView.app.getGameState();
 	        		boolean isTenCard = false;
 	        		
 	        		synchronized(boardView.app.lock)
@@ -142,9 +142,9 @@ final class OfflineMessageHandler extends Handler {
 		        		if((boardView.playerHand.hardTotal == 21 || boardView.playerHand.softTotal == 21) && (boardView.playerHand.handCards != null && boardView.playerHand.handCards.length() == 4) && boardView.playerHand.splitCards == null)
 		        		{
 		        			isTenCard = true;
-		        		} else if(boardView.app.table.dealer != null && (boardView.app.table.dealer.cards != null && boardView.app.table.dealer.isDealt() && boardView.app.table.dealer.cards.length() > 0))
+		        		} else if(boardView.app.table.dealer != null && (boardView.app.table.dealer.handCards != null && boardView.app.table.dealer.isTwentyOne() && boardView.app.table.dealer.handCards.length() > 0))
 		        		{
-		    				String hiddenImage = boardView.app.table.dealer.cards;
+		    				String hiddenImage = boardView.app.table.dealer.handCards;
 		    	    		int cardValue = 0;
 		    	    		
 		    	        	if(hiddenImage != null)
@@ -183,18 +183,18 @@ final class OfflineMessageHandler extends Handler {
 	        		
 	        		if(diff_min != 0)
 					{
-	        			boardView.app.getTbOffline().score = boardView.app.getTbOffline().score - diff_min;
+	        			boardView.app.getOfflineProfile().score = boardView.app.getOfflineProfile().score - diff_min;
 					}
 	        		else if(diff_plus != 0)
 					{
-	        			boardView.app.getTbOffline().score = boardView.app.getTbOffline().score + diff_plus;
+	        			boardView.app.getOfflineProfile().score = boardView.app.getOfflineProfile().score + diff_plus;
 					}
-	        		boardView.app.getTbOffline().scoreText = Utils.formatNumber(boardView.app.getTbOffline().score);
+	        		boardView.app.getOfflineProfile().scoreText = Utils.formatNumber(boardView.app.getOfflineProfile().score);
 
                     // *** setting the new value for the score ***
-	        		boardView.app.savePreference("off_score", boardView.app.getTbOffline().score);
+	        		boardView.app.savePreference("off_score", boardView.app.getOfflineProfile().score);
 	        		
-	        		String score_msg = "myApp.getTbOffline().score:"+boardView.app.getTbOffline().score;
+	        		String score_msg = "myApp.getTbOffline().score:"+boardView.app.getOfflineProfile().score;
 	        	}else if (cmd == 112)
                 {
                     // score change from the level up bonus
@@ -202,12 +202,12 @@ final class OfflineMessageHandler extends Handler {
 
                     if(diff_plus != 0)
                     {
-                        boardView.app.getTbOffline().score = boardView.app.getTbOffline().score + diff_plus;
+                        boardView.app.getOfflineProfile().score = boardView.app.getOfflineProfile().score + diff_plus;
                     }
-                    boardView.app.getTbOffline().scoreText = Utils.formatNumber(boardView.app.getTbOffline().score);
+                    boardView.app.getOfflineProfile().scoreText = Utils.formatNumber(boardView.app.getOfflineProfile().score);
 
                     // *** setting the new value for the score ***
-                    boardView.app.savePreference("off_score", boardView.app.getTbOffline().score);
+                    boardView.app.savePreference("off_score", boardView.app.getOfflineProfile().score);
 
                     String text = boardView.getContext().getString(R.string.congratulations_you_have_earned_)+" "+Utils.formatNumber(diff_plus)+" "+boardView.getContext().getString(R.string._chips_level_up_bonus_);
                     Intent intent = new Intent(boardView.getContext(), ShowAlert.class);
@@ -215,19 +215,19 @@ final class OfflineMessageHandler extends Handler {
                     intent.putExtra("mode", "1");
                     ((Activity)boardView.getContext()).startActivity(intent);
 
-                    if(boardView.app.getTbOffline().level < 10)
+                    if(boardView.app.getOfflineProfile().level < 10)
                     {
                         boardView.expStarDrawable= boardView.getResources().getDrawable(R.drawable.exp_star_iron);
                         ((GameBoardOffline)boardView.getContext()).levelStarImage.setImageResource(R.drawable.star_iron);
-                    } else if(boardView.app.getTbOffline().level < 28)
+                    } else if(boardView.app.getOfflineProfile().level < 28)
                     {
                         boardView.expStarDrawable= boardView.getResources().getDrawable(R.drawable.exp_star_bronze);
                         ((GameBoardOffline)boardView.getContext()).levelStarImage.setImageResource(R.drawable.star_bronze);
-                    } else if(boardView.app.getTbOffline().level < 118)
+                    } else if(boardView.app.getOfflineProfile().level < 118)
                     {
                         boardView.expStarDrawable= boardView.getResources().getDrawable(R.drawable.exp_star_silver);
                         ((GameBoardOffline)boardView.getContext()).levelStarImage.setImageResource(R.drawable.star_silver);
-                    } else if(boardView.app.getTbOffline().level < 298)
+                    } else if(boardView.app.getOfflineProfile().level < 298)
                     {
                         boardView.expStarDrawable= boardView.getResources().getDrawable(R.drawable.exp_star_gold);
                         ((GameBoardOffline)boardView.getContext()).levelStarImage.setImageResource(R.drawable.star_gold);
@@ -244,8 +244,8 @@ final class OfflineMessageHandler extends Handler {
 		        		GameBoardOffline.title = Utils.formatNumber(boardView.playerHand.xp);
 					}
 	        		
-	        		boardView.app.savePreference("off_experience", boardView.app.getTbOffline().experience);
-	        		boardView.app.savePreference("off_level", boardView.app.getTbOffline().level);
+	        		boardView.app.savePreference("off_experience", boardView.app.getOfflineProfile().xp);
+	        		boardView.app.savePreference("off_level", boardView.app.getOfflineProfile().level);
 	        	} else if(cmd == 123)
 	        	{
 	        		if(boardView.app.vibrationEnabled == true)

@@ -222,7 +222,7 @@ public final class ProfileLoadTask extends AsyncTask
 						: GameBoard.density == 1.0F ? 50 : 30)
 				+ "&owner_id=" + userId;
 
-		String resp = Utils.fetchProfileInfo(userId, rank, view.app.userId, view.app.accessCode);
+		String resp = Utils.fetchProfileInfo(userId, rank, view.app.currentUserId, view.app.mappAccessCode);
 
 		Vector<String> ret;
 

@@ -12,11 +12,11 @@ public final class ReloadBoardTask extends AsyncTask {
 		this.view = view;
 	}
 	
-	/** Restores the current state, waits for both worker threads to end and restarts or resets the tour */
+	/** Keeps the current state as the pending state, waits for both worker threads to end and restarts or resets the tour */
 	private String reloadGame()
 	{
-		int lastState = view.app.getState();
-		view.app.restoreState(lastState);
+		int lastState = view.app.getGameState();
+		view.app.setPendingState(lastState);
 		
 		if(view.seatsThread != null)
 			view.seatsThread.running = false;
@@ -64,7 +64,7 @@ public final class ReloadBoardTask extends AsyncTask {
 		
         boolean delayTick;
         
-        synchronized (view.app.FacebookSession) 
+        synchronized (view.app.facebookSession) 
         { delayTick = view.paused; }
 		
 		if(delayTick)

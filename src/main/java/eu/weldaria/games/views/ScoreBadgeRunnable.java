@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import eu.weldaria.games.blackjack.GameBoard;
-import eu.weldaria.games.model.table;
+import eu.weldaria.games.blackjack2.Table;
 
 final class ScoreBadgeRunnable implements Runnable {
 		
@@ -24,7 +24,7 @@ final class ScoreBadgeRunnable implements Runnable {
 		public final void run()
 		{
 			int positionIndex = 0;
-			table t = null;
+			Table t = null;
 			int stars = 0;
 			
 			synchronized(owner.boardView.app.lock)

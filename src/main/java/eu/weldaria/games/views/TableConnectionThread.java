@@ -216,7 +216,7 @@ public final class TableConnectionThread extends Thread {
             // The user's own seat becomes board.tbMe. In states 4 and 11 its time stamp is
             // renewed, and the shared minimum is lowered if this timeLeft is smaller. A timeLeft
             // of zero or less never counts.
-            if (seat.seatId == this.board.app.userId) {
+            if (seat.seatId == this.board.app.currentUserId) {
                 if (gameState == 4 || gameState == 11) {
                     seat.deadline = table.deckTime;
                     if (seat.balance > 0L && seat.balance < GameBoardTour.chipUnit) {
@@ -388,21 +388,21 @@ public final class TableConnectionThread extends Thread {
             // In state 4, only a seated user whose role is ROLE_PAYER stays in state 4; everyone
             // else falls back to state 1.
             if (currentSeatInUpdate != null && mySeatState == Seat.kindPlayer) {
-                this.board.app.setState(4);
+                this.board.app.setGameState(4);
                 this.board.showPopup("201");
             } else {
-                this.board.app.setState(1);
+                this.board.app.setGameState(1);
                 this.board.showPopup("220");
             }
         }
 
         if (gameState == 5 && currentSeatInUpdate == null) {
-            this.board.app.setState(1);
+            this.board.app.setGameState(1);
         }
 
         // While the first deal runs, the board is not redrawn from here.
         if (option == null || option.level != Option.codeSix) {
-            this.board.createControls(table, this.board.tbMe, this.board.app.getState());
+            this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
         }
     }
 
@@ -422,28 +422,28 @@ public final class TableConnectionThread extends Thread {
             return false;
         }
 
-        String log = "block:" + this.board.app.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
+        String log = "block:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
         // End of stream keeps the current state as the pending state, so the next run restores it.
         if (line == null) {
-            if (this.board.app.getState() != 0) {
-                int state = this.board.app.getState();
+            if (this.board.app.getGameState() != 0) {
+                int state = this.board.app.getGameState();
                 this.board.app.setPendingState(state);
             }
 
             return true;
         } else if (line != null && line.startsWith(".")) {
-            log = "block:" + this.board.app.userId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
+            log = "block:" + this.board.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
             return true;
         } else if (line != null && line.startsWith("-")) {
             // A line starting with "-" clears every seat under the lock but leaves the state
             // unchanged.
             synchronized (this.board.app.lock) {
-                this.board.app.table.errorCode = "-";
+                this.board.app.table.lastResponse = "-";
                 this.board.app.table.seats.clear();
                 return true;
             }
         } else if (line != null && line.startsWith("209")) {
-            this.board.app.setState(0);
+            this.board.app.setGameState(0);
             return true;
         } else if (line != null && line.startsWith("206")) {
             this.board.showAlertCode("206");
@@ -465,7 +465,7 @@ public final class TableConnectionThread extends Thread {
             // message is sent.
             if (generalInfo != null && generalInfo.getString("cd").startsWith("107")) {
                 this.board.showAlertCode("107");
-                this.board.app.setState(0);
+                this.board.app.setGameState(0);
                 synchronized (this.board.app.lock) {
                     this.board.app.table.seats.clear();
                 }
@@ -480,7 +480,7 @@ public final class TableConnectionThread extends Thread {
 
             if (generalInfo != null && generalInfo.getString("cd").startsWith("101")) {
                 this.board.showAlertCode("101");
-                this.board.app.setState(0);
+                this.board.app.setGameState(0);
                 synchronized (this.board.app.lock) {
                     this.board.app.table.seats.clear();
                 }
@@ -501,14 +501,14 @@ public final class TableConnectionThread extends Thread {
             // Codes 213 and 214 redraw the current table in state 12 without reading any seat data
             // from the line.
             if (generalInfo != null && generalInfo.getString("cd").startsWith("213")) {
-                this.board.app.setState(12);
+                this.board.app.setGameState(12);
                 Table table;
                 synchronized (this.board.app.lock) {
                     table = this.board.app.table;
                 }
 
                 synchronized (this.board.app.lock) {
-                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
             }
@@ -521,21 +521,21 @@ public final class TableConnectionThread extends Thread {
                 bundle.putString("wn", generalInfo.getString("wn"));
                 message.setData(bundle);
                 this.board.handler.sendMessage(message);
-                this.board.app.setState(12);
+                this.board.app.setGameState(12);
                 Table table;
                 synchronized (this.board.app.lock) {
                     table = this.board.app.table;
                 }
 
                 synchronized (this.board.app.lock) {
-                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
             }
 
             // From here on the line is a regular update. The general fields are copied onto the
             // shared table first, the state changes run on them, then the seats are applied.
-            this.board.app.setPending(0);
+            this.board.app.setBetPhase(0);
             Table table;
             synchronized (this.board.app.lock) {
                 table = this.board.app.table;
@@ -564,15 +564,15 @@ public final class TableConnectionThread extends Thread {
                 }
             }
 
-            log = "myApp.getState()::" + this.board.app.getState();
+            log = "myApp.getState()::" + this.board.app.getGameState();
             log = "table.who_is_playing::" + table.turnIndex;
             log = "table.status::" + table.stage;
             // States 5, 6 and 12 take the other branch, which shows the code on every update.
-            if (this.board.app.getState() != 6 && this.board.app.getState() != 5 && this.board.app.getState() != 12) {
+            if (this.board.app.getGameState() != 6 && this.board.app.getGameState() != 5 && this.board.app.getGameState() != 12) {
                 // In state 7 on the user's turn with a hand value of 21, a codeTen option is
                 // posted for the user's seat without waiting for input.
-                if (this.board.app.getState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
-                    this.board.app.setState(7);
+                if (this.board.app.getGameState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
+                    this.board.app.setGameState(7);
                     synchronized (this.board.app.lock) {
                         if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
                             Option standOption = new Option(Option.codeTen);
@@ -581,33 +581,33 @@ public final class TableConnectionThread extends Thread {
                             this.board.requestThread.enqueue(standOption);
                         }
                     }
-                } else if (this.board.app.getState() == 3) {
+                } else if (this.board.app.getGameState() == 3) {
                     if (generalInfo.getString("cd").startsWith("201")) {
-                        this.board.app.setState(4);
+                        this.board.app.setGameState(4);
                         this.board.showPopup(generalInfo.getString("cd"));
                     } else if (generalInfo.getString("cd").startsWith("101")) {
-                        this.board.app.setState(1);
+                        this.board.app.setGameState(1);
                         this.board.showPopup("101");
                     } else if (generalInfo.getString("cd").startsWith("103")) {
-                        this.board.app.setState(5);
+                        this.board.app.setGameState(5);
                         this.board.showPopup("202");
                     }
-                } else if (this.board.app.getState() == 4 && generalInfo.getString("cd").startsWith("210")) {
-                    this.board.app.setState(11);
-                } else if (this.board.app.getState() == 11) {
+                } else if (this.board.app.getGameState() == 4 && generalInfo.getString("cd").startsWith("210")) {
+                    this.board.app.setGameState(11);
+                } else if (this.board.app.getGameState() == 11) {
                     if (mySeatIndex == Integer.parseInt(generalInfo.getString("wp"))) {
-                        this.board.app.setState(7);
+                        this.board.app.setGameState(7);
                         this.board.showPopupImmediate(this.board.getContext().getString(R.string.start_now_it_s_your_turn_));
                     } else {
-                        this.board.app.setState(6);
+                        this.board.app.setGameState(6);
                     }
                 }
             } else {
                 this.board.showPopup(generalInfo.getString("cd"));
                 if (generalInfo.getString("cd").startsWith("201")) {
-                    this.board.app.setState(4);
-                } else if (this.board.app.getState() == 6 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
-                    this.board.app.setState(7);
+                    this.board.app.setGameState(4);
+                } else if (this.board.app.getGameState() == 6 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
+                    this.board.app.setGameState(7);
                     synchronized (this.board.app.lock) {
                         boolean naturalHand;
                         // A hand counts as natural only with exactly two tiles, no split hand, no
@@ -641,11 +641,11 @@ public final class TableConnectionThread extends Thread {
                             this.board.requestThread.enqueue(standOption);
                         } else {
                             this.board.showPopupImmediate(this.board.getContext().getString(R.string.now_it_s_your_turn_));
-                            if (this.board.app.vibrate) {
+                            if (this.board.app.vibrationEnabled) {
                                 GameBoardTour.vibrator.vibrate(1000L);
                             }
 
-                            if (this.board.app.sound) {
+                            if (this.board.app.soundEnabled) {
                                 this.board.app.playSound(GameApp.SOUND_TURN);
                             }
                         }
@@ -653,14 +653,14 @@ public final class TableConnectionThread extends Thread {
                 }
             }
 
-            log = "myApp.getState()::" + this.board.app.getState();
+            log = "myApp.getState()::" + this.board.app.getGameState();
             log = "table.who_is_playing::" + table.turnIndex;
             log = "table.status::" + table.stage;
             // Applying the update, clearing pending and storing the table happen in one hold of
             // game.lock.
             synchronized (this.board.app.lock) {
                 try {
-                    this.applyTableUpdate(table, update, this.board.app.getState());
+                    this.applyTableUpdate(table, update, this.board.app.getGameState());
                 } catch (Exception ex) {
                     return false;
                 }
@@ -691,7 +691,7 @@ public final class TableConnectionThread extends Thread {
                 // Autoflush is on, so each println is sent at once.
                 this.board.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(this.board.socket.getOutputStream())), true);
                 this.board.writer.flush();
-                this.board.writer.println("cmd=open&mapp_access_code=" + this.board.app.accessCode + "&u_id=" + this.board.app.userId + "&t_id=" + table.tableId + "&v=" + this.board.app.version);
+                this.board.writer.println("cmd=open&mapp_access_code=" + this.board.app.mappAccessCode + "&u_id=" + this.board.app.currentUserId + "&t_id=" + table.tableId + "&v=" + this.board.app.version);
                 this.board.reader = new BufferedReader(new InputStreamReader(this.board.socket.getInputStream()), 8);
                 this.board.startTime = SystemClock.elapsedRealtime();
                 this.board.pollThread.setWriter(this.board.writer);
@@ -714,7 +714,7 @@ public final class TableConnectionThread extends Thread {
      * while reading.
      */
     private void reportRejected() {
-        this.board.app.setState(0);
+        this.board.app.setGameState(0);
         synchronized (this.board.app.lock) {
             this.board.app.table.seats.clear();
         }
@@ -798,7 +798,7 @@ public final class TableConnectionThread extends Thread {
                 continue;
             }
 
-            if (seat.seatId == this.board.app.userId) {
+            if (seat.seatId == this.board.app.currentUserId) {
                 if (gameState == 4 || gameState == 11) {
                     seat.deadline = table.deckTime;
                     if (seat.balance > 0L && seat.balance < GameBoardTour.chipUnit) {
@@ -870,7 +870,7 @@ public final class TableConnectionThread extends Thread {
 
         String log = "is_player::" + (currentSeatInUpdate != null);
         log = "state::" + gameState;
-        log = "myApp.getState()::" + this.board.app.getState();
+        log = "myApp.getState()::" + this.board.app.getGameState();
         log = "table.who_is_playing::" + table.turnIndex;
         log = "table.status::" + table.stage;
         int mySeatIndex = -1;
@@ -883,18 +883,18 @@ public final class TableConnectionThread extends Thread {
         // and an index above gives 6. For example, mySeatIndex 1 and turnSeat 3 give 8. Any other
         // case, including not seated or inactive, gives 12.
         if (currentSeatInUpdate != null && table.stage == Table.stagePlay && mySeatIndex == table.turnIndex) {
-            this.board.app.setState(7);
+            this.board.app.setGameState(7);
             newState = 7;
             this.board.tbMe.deadline = table.deckTime;
         } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.stage == Table.stagePlay && mySeatIndex < table.turnIndex) {
-            this.board.app.setState(8);
+            this.board.app.setGameState(8);
             newState = 8;
         } else if (currentSeatInUpdate != null && mySeatIndex != -1 && table.stage == Table.stagePlay && mySeatIndex > table.turnIndex) {
-            this.board.app.setState(6);
+            this.board.app.setGameState(6);
             newState = 6;
         } else {
             newState = 12;
-            this.board.app.setState(12);
+            this.board.app.setGameState(12);
         }
 
         for (int i = 0; i < visitedSeats.length && i < table.seatTotal; ++i) {
@@ -924,28 +924,28 @@ public final class TableConnectionThread extends Thread {
         }
 
         log = "GameBoardViewTour..........22.........................state:" + newState;
-        log = "GameBoardViewTour..........22.........................myApp.getState():" + this.board.app.getState();
+        log = "GameBoardViewTour..........22.........................myApp.getState():" + this.board.app.getGameState();
         // newState can only be 7, 8, 6 or 12 here, so this runs when no turn state applied. The
         // user's role then chooses 4 or 11.
         if (newState == 4 || newState == 12) {
             if (currentSeatInUpdate != null && mySeatState == Seat.kindPlayer) {
-                this.board.app.setState(4);
+                this.board.app.setGameState(4);
                 this.board.showPopup("201");
             } else if (currentSeatInUpdate != null && mySeatState == Seat.kindLocked) {
-                this.board.app.setState(11);
+                this.board.app.setGameState(11);
             }
         }
 
         log = "GameBoardViewTour..........33.........................state:" + newState;
-        log = "GameBoardViewTour..........33.........................myApp.getState():" + this.board.app.getState();
-        this.board.createControls(table, this.board.tbMe, this.board.app.getState());
+        log = "GameBoardViewTour..........33.........................myApp.getState():" + this.board.app.getGameState();
+        this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
     }
 
     /**
      * Same as reportRejected but sends 150. Used for 221 while reading and for 217 at startup.
      */
     private void reportClosed() {
-        this.board.app.setState(0);
+        this.board.app.setGameState(0);
         synchronized (this.board.app.lock) {
             this.board.app.table.seats.clear();
         }
@@ -967,7 +967,7 @@ public final class TableConnectionThread extends Thread {
 
         try {
             line = this.board.reader.readLine();
-            String log = "init_table:" + this.board.app.userId + ":result---->>>::::::::::::::::::::::::::::" + line;
+            String log = "init_table:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
         } catch (Exception ex) {
             Log.e("ERROR", "exception:" + ex);
         }
@@ -975,7 +975,7 @@ public final class TableConnectionThread extends Thread {
         try {
             // A failed or ended read keeps the state as pending before reporting failure.
             if (line == null) {
-                int state = this.board.app.getState();
+                int state = this.board.app.getGameState();
                 this.board.app.setPendingState(state);
                 return false;
             } else if (line != null && line.startsWith(".")) {
@@ -983,7 +983,7 @@ public final class TableConnectionThread extends Thread {
             } else if (line != null && line.startsWith("-")) {
                 Table table;
                 synchronized (this.board.app.lock) {
-                    this.board.app.table.errorCode = "-";
+                    this.board.app.table.lastResponse = "-";
                     if (this.board.app.table.seats != null) {
                         this.board.app.table.seats.clear();
                     }
@@ -991,13 +991,13 @@ public final class TableConnectionThread extends Thread {
                     table = this.board.app.table;
                 }
 
-                this.board.app.setState(12);
+                this.board.app.setGameState(12);
                 synchronized (this.board.app.lock) {
-                    this.board.createControls(table, this.board.tbMe, this.board.app.getState());
+                    this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
             } else if (line != null && line.startsWith("216")) {
-                this.board.app.setState(0);
+                this.board.app.setGameState(0);
                 synchronized (this.board.app.lock) {
                     this.board.app.table.seats.clear();
                 }
@@ -1025,10 +1025,10 @@ public final class TableConnectionThread extends Thread {
                     JSONObject generalInfo = update.getJSONObject("general");
                     if (generalInfo != null && generalInfo.getString("cd").startsWith("212")) {
                         this.board.showPopupLong(this.board.getContext().getString(R.string.wait_other_players_to_join_));
-                        this.board.app.setState(12);
+                        this.board.app.setGameState(12);
                     } else if (generalInfo != null && generalInfo.getString("cd").startsWith("215")) {
                         this.board.showPopupLong(this.board.getContext().getString(R.string.please_wait_until_the_round_is_over_));
-                        this.board.app.setState(12);
+                        this.board.app.setGameState(12);
                     }
 
                     Table table;
@@ -1053,12 +1053,12 @@ public final class TableConnectionThread extends Thread {
                     // Only exactly "201", not a prefix, sets state 4 before the snapshot is
                     // applied.
                     if (generalInfo.getString("cd").equals("201")) {
-                        this.board.app.setState(4);
+                        this.board.app.setGameState(4);
                     }
 
                     synchronized (this.board.app.lock) {
                         try {
-                            this.applyInitialTable(table, update, this.board.app.getState());
+                            this.applyInitialTable(table, update, this.board.app.getGameState());
                         } catch (Exception ex) {
                             return false;
                         }
@@ -1106,7 +1106,7 @@ public final class TableConnectionThread extends Thread {
         // is reset to -1.
         if (this.board.app.getPendingState() != -1) {
             int pendingState = this.board.app.getPendingState();
-            this.board.app.setState(pendingState);
+            this.board.app.setGameState(pendingState);
             this.board.app.setPendingState(-1);
         }
 
@@ -1207,7 +1207,7 @@ public final class TableConnectionThread extends Thread {
             // goes to the UI handler under stopLock, then after 500 ms 118 goes to the handler.
             if (this.connectionLost && this.board.app.getPendingState() == -1) {
                 this.running = false;
-                synchronized (this.board.stopLock) {
+                synchronized (this.board.lockObject) {
                     this.board.stopped = true;
                     Message message = this.board.handler.obtainMessage();
                     Bundle bundle = new Bundle();

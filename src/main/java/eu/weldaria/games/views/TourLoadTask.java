@@ -17,7 +17,7 @@ public final class TourLoadTask extends AsyncTask {
 	private String loadTour() {
 		tour.stopThreads();
 		boolean paused;
-		// paused is read under the FacebookSession lock. stopThreads always runs, but startNetwork
+		// paused is read under the facebookSession lock. stopThreads always runs, but startNetwork
 		// runs only if the tour is not paused.
 		synchronized( tour.app.facebookSession){
 		paused = tour.paused;

@@ -16,9 +16,9 @@ public final class TourResetTask extends AsyncTask {
 
 	private String resetTour() {
 		GameBoardViewTour t = tour;
-		int wallet=t.app.getWallet();
-		// The wallet is saved before the threads are stopped.
-		t.app.saveWallet(wallet);
+		int wallet=t.app.getGameState();
+		// The game state is kept as the pending state before the threads are stopped.
+		t.app.setPendingState(wallet);
 		if (t.pollThread != null)
 			t.pollThread.running = false;
 		if (t.connectionThread != null)
@@ -54,7 +54,7 @@ public final class TourResetTask extends AsyncTask {
 		// The paused flag is read under the same lock TourLoadTask uses, and it decides between
 		// pausing and restarting.
 		boolean paused;
-		synchronized( tour.app.FacebookSession){
+		synchronized( tour.app.facebookSession){
 			paused = tour.paused;
 		}
 		if (paused)

@@ -53,7 +53,7 @@ public final class UserProfileTask extends AsyncTask {
 				+ ht + "&owner_id=" + userId;
 
 		String res = "";
-		res = Utils.fetchProfileInfo(userId,imageIndex, tour.app.sessionId, tour.app.accessToken);
+		res = Utils.fetchProfileInfo(userId,imageIndex, tour.app.currentUserId, tour.app.mappAccessCode);
 		String results = "doInBackground...........end" + res;
 		// The avatar is loaded only when profile text came back. If the image fails, the error is
 		// logged and the profile is still shown.

@@ -1,0 +1,21 @@
+package com.facebook.android;
+
+import android.view.View;
+
+/**
+ * Back button of the mobile panel: returns to the home panel, like the Back key does there.
+ */
+final class ab implements View.OnClickListener {
+	private Login login;
+
+	ab(Login login) {
+		this.login = login;
+	}
+
+	public final void onClick(View view) {
+		login.buttonsContainer.setVisibility(View.VISIBLE);
+		login.mobileContainer.setVisibility(View.GONE);
+		// Login's homePanelState
+		login.panelState = 0;
+	}
+}
