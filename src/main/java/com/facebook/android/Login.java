@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View.OnClickListener;
@@ -249,7 +250,14 @@ public class Login extends Activity {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		udid = telephonyManager.getDeviceId();
+		try {
+			udid = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10 and later refuse the device id to ordinary apps.
+		}
+		// Without a device id the sign-up request cannot be built: the Android id stands in.
+		if (udid == null)
+			udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		// restore the saved Facebook session
 		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
 				"facebook-session", MODE_PRIVATE);

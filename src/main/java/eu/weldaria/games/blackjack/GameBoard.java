@@ -51,10 +51,6 @@ public class GameBoard extends Activity {
 	
 	public static Vibrator vibrator;
 	
-	public static long chipValue;
-	
-	public static String chipValueText;
-	
 	public static String userLevelText = null;
 	
 	public ImageView starsImage;
@@ -516,9 +512,9 @@ public class GameBoard extends Activity {
 	        
 	    	// Integer division: a minimum buy-in of 1000 gives a chip value of 100, and anything
 	    	// below 10 gives 0.
-	    	chipValue = gameApp.table.minBet / 10;
+	    	GameBoardTour.chipUnit = gameApp.table.minBet / 10;
 	    	         
-	        chipValueText = Utils.formatNumber(chipValue);
+	        GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
 				    		        
 			gameView = (GameBoardView) findViewById(R.id.game_view);
 			

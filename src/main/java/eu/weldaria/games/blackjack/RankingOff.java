@@ -14,8 +14,6 @@ import android.widget.ListView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eu.weldaria.games.blackjack2.Seat;
-
 import java.util.ArrayList;
 
 /**
@@ -34,7 +32,7 @@ public class RankingOff extends Activity {
 	GameApp gameApp;
 	String udid;
 	int rankBatch = 20;
-	/** Page shown, from 1; the request asks from rank (page - 1) * rankBatch + 1. */
+	/** Page shown, from 1; the page request asks from rank (page - 1) * rankBatch + 1. */
 	int page = 1;
 	int mode = MODE_DEFAULT;
 	final Handler handler = new RankingMessageHandler(this);
@@ -71,23 +69,23 @@ public class RankingOff extends Activity {
 	}
 
 	/**
-	 * Fills the list from a ranking reply: a JSON object with rows "pl_0", "pl_1", ... in rank
-	 * order, each with the user's "id", "nm" (name), "sc" (chips), "lv" (level) and "xp"
-	 * (experience). A reply that is not JSON leaves the list as it was.
+	 * Fills the list from a ranking reply, in the online ranking's form: a JSON object with rows
+	 * "pl_0", "pl_1", ... each with "rk" (rank), "id", "nm" (name), "sc" (chips), "lv" (level) and
+	 * "ex" (experience). A reply that is not JSON leaves the list as it was.
 	 */
 	final void showRanking(String response) {
 		ArrayList<RankingEntry> entries = new ArrayList<RankingEntry>();
 		try {
 			JSONObject rows = new JSONObject(response);
 			for (int i = 0; rows.has("pl_" + i); i++) {
-				Seat seat = Seat.fromJsonBasic(rows.getJSONObject("pl_" + i));
+				JSONObject row = rows.getJSONObject("pl_" + i);
 				RankingEntry entry = new RankingEntry();
-				entry.rank = (page - 1) * rankBatch + 1 + i;
-				entry.userId = seat.seatId;
-				entry.name = seat.name;
-				entry.chips = seat.score;
-				entry.level = seat.level;
-				entry.score = seat.xp;
+				entry.rank = row.optInt("rk");
+				entry.userId = row.optLong("id");
+				entry.name = row.optString("nm");
+				entry.chips = row.optLong("sc");
+				entry.level = row.optInt("lv");
+				entry.score = row.optLong("ex");
 				entries.add(entry);
 			}
 		} catch (JSONException e) {

@@ -154,7 +154,7 @@ public class Tables extends ListActivity {
 			}
 		}
 		if (response != null && timerThread.isEmpty()) {
-			alert(R.string.no_tables_found_in_this_zone, 0);
+			alert(R.string.no_tables_found_in_this_zone, 6);
 		}
 		post("112");
 	}
@@ -180,9 +180,6 @@ public class Tables extends ListActivity {
 			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.earn_free_chips), new ExitResultListener(this));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new TablesAlertDismissListener(this, dialog));
 			dialog.show();
-		}
-		else if (user != null && table.maxBet > 0 && user.score > table.maxBet) {
-			alert(R.string.your_chips_exceed_the_maximum_buy_in_of_this_table, 6);
 		}
 		else {
 			openTable(table);
@@ -223,8 +220,8 @@ public class Tables extends ListActivity {
 	}
 
 	/**
-	 * An OK-only notice; kind picks its dismiss listener (zones 2 to 5, table above the maximum
-	 * buy-in 6, table full 7, empty zone 0).
+	 * An OK-only notice; kind picks its dismiss listener (zones 2 to 5, empty zone 6, table
+	 * full 7).
 	 */
 	private void alert(int message, int kind) {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -235,8 +232,7 @@ public class Tables extends ListActivity {
 		else if (kind == 4) dismiss = new DialogDismissListener2(this, dialog);
 		else if (kind == 5) dismiss = new TablesDialogDismissListener(this, dialog);
 		else if (kind == 6) dismiss = new TablesAlertDismissListener2(this, dialog);
-		else if (kind == 7) dismiss = new TablesAlertDismissListener3(this, dialog);
-		else dismiss = new TablesDismissListener(this, dialog);
+		else dismiss = new TablesAlertDismissListener3(this, dialog);
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), dismiss);
 		dialog.show();
 	}

@@ -37,6 +37,8 @@ public final class HttpRequest {
             }
 
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
+                // The status line comes with a null key, which the Hashtables below refuse.
+                if (entry.getKey() == null) continue;
                 Log.w("DEBUG", "" + entry.getKey());
 
                 table.counts.put(entry.getKey(), entry.getValue().toString());

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoard;
+import eu.weldaria.games.blackjack.GameBoardTour;
 import eu.weldaria.games.blackjack.R;
 import eu.weldaria.games.blackjack2.Option;
 import eu.weldaria.games.blackjack2.Seat;
@@ -318,9 +319,9 @@ public final class BoardSyncThread extends Thread {
                     if (state == 4 || state == 11) {
                         seat.deadline = table.deckTime;
 
-                        if (seat.balance > 0 && seat.balance < GameBoard.chipValue) {
-                            GameBoard.chipValue = seat.balance;
-                            GameBoard.chipValueText = Utils.formatNumber(GameBoard.chipValue);
+                        if (seat.balance > 0 && seat.balance < GameBoardTour.chipUnit) {
+                            GameBoardTour.chipUnit = seat.balance;
+                            GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
                         }
                     }
 
@@ -970,9 +971,9 @@ public final class BoardSyncThread extends Thread {
                 if (state == 4 || state == 11) {
                     seat.deadline = table.deckTime;
 
-                    if (seat.balance > 0 && seat.balance < GameBoard.chipValue) {
-                        GameBoard.chipValue = seat.balance;
-                        GameBoard.chipValueText = Utils.formatNumber(GameBoard.chipValue);
+                    if (seat.balance > 0 && seat.balance < GameBoardTour.chipUnit) {
+                        GameBoardTour.chipUnit = seat.balance;
+                        GameBoardTour.chipUnitText = Utils.formatNumber(GameBoardTour.chipUnit);
                     }
                 }
 

@@ -796,9 +796,10 @@ public final class GameRenderThread extends Thread {
 			view.backDrawable.draw(canvas);
 
 			// draw objects
-			synchronized (view.app.stateLock) {
+			synchronized (view.app.gameThread) {
 				// Cards, bubbles, balance updates and buttons are all read and changed under
-				// stateLock, so other users of that lock see one frame's changes together.
+				// the game lock the game thread and the view also hold, so they see one frame's
+				// changes together.
 				Table ptable = view.app.table;
 				// save copy of the game table
 
@@ -1167,7 +1168,7 @@ public final class GameRenderThread extends Thread {
 
 			// A message popup takes the header's place for this frame.
 			boolean headerDraw = true;
-			synchronized (view.app.overlayLock) {
+			synchronized (view.app.tableLock) {
 				if (view.messagePopup != null) {
 					// message overlay is present above all other overlays
 					headerDraw = false;
@@ -1177,7 +1178,7 @@ public final class GameRenderThread extends Thread {
 
 			if (headerDraw == true) {
 				// draw header (special)
-				synchronized (view.app.stateLock) {
+				synchronized (view.app.gameThread) {
 					// Uses the shared paint field. The header is drawn after the board, so it
 					// stays on top.
 					drawHeader(canvas, paint);

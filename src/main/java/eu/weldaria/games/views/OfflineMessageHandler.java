@@ -137,7 +137,7 @@ final class OfflineMessageHandler extends Handler {
 	        		int nextCard = boardView.app.getGameState();
 	        		boolean isTenCard = false;
 	        		
-	        		synchronized(boardView.app.lock)
+	        		synchronized(boardView.app.gameThread)
 					{
 		        		if((boardView.playerHand.hardTotal == 21 || boardView.playerHand.softTotal == 21) && (boardView.playerHand.handCards != null && boardView.playerHand.handCards.length() == 4) && boardView.playerHand.splitCards == null)
 		        		{
@@ -168,7 +168,7 @@ final class OfflineMessageHandler extends Handler {
 						boardView.updateThread.postMessage(option);
 					} else
 					{
-						synchronized(boardView.app.lock)
+						synchronized(boardView.app.gameThread)
 						{
 							boardView.updateControls(boardView.playerHand, nextCard);
 						}
@@ -239,7 +239,7 @@ final class OfflineMessageHandler extends Handler {
                 } else if(cmd == 125)
 	        	{
 	        		// experience change
-	        		synchronized(boardView.app.lock)
+	        		synchronized(boardView.app.gameThread)
 					{
 		        		GameBoardOffline.title = Utils.formatNumber(boardView.playerHand.xp);
 					}

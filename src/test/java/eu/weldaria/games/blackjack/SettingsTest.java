@@ -1,0 +1,85 @@
+package eu.weldaria.games.blackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+
+import eu.weldaria.games.blackjack2.Seat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private GameApp app;
+
+	@Before
+	public void setUp() {
+		app = (GameApp) RuntimeEnvironment.getApplication();
+		app.mappAccessCode = "code";
+		app.currentUserId = 7;
+		app.setCurrentSeat(new Seat(7, "Ann", 20000, 5, "Ann", 1500));
+	}
+
+	@Test
+	public void soundAndVibrationTogglesAreSaved() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.settings_sound).performClick();
+		settings.findViewById(R.id.settings_vibration).performClick();
+		assertFalse(app.soundEnabled);
+		assertFalse(app.vibrationEnabled);
+		assertFalse(app.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("sounds_enabled", true));
+		assertFalse(app.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("vibration_enabled", true));
+	}
+
+	@Test
+	public void offlineShowsOnlyTheToggles() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Settings.class).putExtra("offline", true);
+		Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+		assertEquals(View.GONE, settings.findViewById(R.id.settings_online_container).getVisibility());
+	}
+
+	@Test
+	public void avatarsAboveTheLevelStayLockedUnlessFacebookIsLinked() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.settings_avatar_btn).performClick();
+		assertEquals(View.VISIBLE, settings.secondPanel.getVisibility());
+		Gallery gallery = (Gallery) settings.findViewById(R.id.settings_gallery);
+
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(View.VISIBLE, settings.unlockLayout.getVisibility());
+		assertEquals(settings.getString(R.string.unlock_in_exp_level_10), settings.unlockText.getText().toString());
+		assertEquals(-2, settings.selectedAvatar);
+
+		gallery.performItemClick(null, 0, 0);
+		assertEquals(0, settings.selectedAvatar);
+
+		app.fbAccessToken = "token";
+		gallery.performItemClick(null, 20, 20);
+		assertEquals(20, settings.selectedAvatar);
+		assertEquals(View.VISIBLE, settings.avatarLayout.getVisibility());
+	}
+
+	@Test
+	public void logoutAndGetChipsReportTheirResults() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.settings_logout_btn).performClick();
+		assertEquals(140, shadowOf(settings).getResultCode());
+		assertTrue(settings.isFinishing());
+
+		settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.findViewById(R.id.settings_get_chips_btn).performClick();
+		assertEquals(122, shadowOf(settings).getResultCode());
+	}
+}
