@@ -1,5 +1,6 @@
 package eu.weldaria.games.views;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -115,6 +116,11 @@ final class GameBoardMessageHandler extends Handler {
                         }
                     }
                 }
+            } else if (i == 126) {
+                // The table connection was lost: the low-connectivity dialog shows until command
+                // 116 dismisses it after the reconnect.
+                ((GameBoardTour)(boardView.getContext())).progressDialog = (ProgressDialog) ((GameBoardTour)(boardView.getContext())).onCreateDialog(6);
+                ((GameBoardTour)(boardView.getContext())).progressDialog.show();
             } else if (i == 118) {
                 // The reset work runs in an AsyncTask rather than on this handler's thread.
                 new TourResetTask(boardView).execute(new Void[0]);
