@@ -868,7 +868,7 @@ public final class BoardRenderThread extends Thread {
 								drawSeat(seat, table, true, canvas);
 								if (seat.splitCards != null) {
 									// When this seat has split, the bar duration grows by
-									// splitXOffset.
+									// delayTenK.
 									drawProgressBar(
 											seat,
 											table, 

@@ -2006,7 +2006,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    				}
 	    			}
 	    			
-	    			// Queues the request with seat and table. It is skipped in state 0, and
+	    			// doubleButton hits: queues codeNine with seat and table. It is skipped in state 0, and
 	    			// nothing is taken from the balance locally.
 	    			if (doublePressed) {
 	    				synchronized (app.dataLock) {
@@ -2066,7 +2066,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    				}
 	    				
 	    				// Shows twice the chip unit and takes one more bet from the seat's balance
-	    				// locally, then queues Option.codeHit.
+	    				// locally, then queues the split (codeThirteen): hitButton is the split control.
 	    				if (hitPressed) {
 	    					synchronized (app.dataLock) {
 	    						if (tbMe != null && state != 0) {
@@ -2104,7 +2104,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    					synchronized (app.dataLock) {
 	    						if (tbMe != null && state != 0) {
 	    							// Doubles chipUnit and takes the added half from the balance
-	    							// locally, then queues Option.codeDouble with doubleDown set.
+	    							// locally, then queues a hit with the double flag set: standButton doubles.
 	    							// The shown amount is one unit plus the current amount, which
 	    							// is 1.5 units when insured. With a unit of 100 and insurance,
 	    							// 250 is shown and the balance drops by 100.

@@ -44,7 +44,7 @@ public final class TableConnectionThread extends Thread {
 
     /**
      * Rebuilds seats, tiles and the dealer hand from one update, then redraws the board. Runs
-     * inside game.lock from readServerMessage. Any exception thrown here makes that method return
+     * inside app.lock from readServerMessage. Any exception thrown here makes that method return
      * false, which the read loop treats as a lost connection.
      */
     private void applyTableUpdate(Table table, JSONObject seatsJson, int gameState) {
@@ -362,8 +362,8 @@ public final class TableConnectionThread extends Thread {
         }
 
         // Reveals the dealer's second card. It needs at least two dealer tiles and four characters
-        // of dealer cards. The reveal starts after every dealt tile (count times lanePitch), and
-        // playDealerHand continues from the next slot. announced blocks any repeat until the table
+        // of dealer cards. The reveal starts after every dealt tile (count times chipSpacing), and
+        // runPayoutAnimation continues from the next slot. announced blocks any repeat until the table
         // id changes.
         if ((option != null && option.level == Option.codeEleven || takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) && !table.dealerRevealed) {
             table.dealerRevealed = true;
@@ -657,7 +657,7 @@ public final class TableConnectionThread extends Thread {
             log = "table.who_is_playing::" + table.turnIndex;
             log = "table.status::" + table.stage;
             // Applying the update, clearing pending and storing the table happen in one hold of
-            // game.lock.
+            // app.lock.
             synchronized (this.board.app.lock) {
                 try {
                     this.applyTableUpdate(table, update, this.board.app.getGameState());
@@ -905,7 +905,7 @@ public final class TableConnectionThread extends Thread {
         }
 
         int count = 0;
-        // count is still 0 here, so the hidden card is revealed with no delay and playDealerHand
+        // count is still 0 here, so the hidden card is revealed with no delay and runPayoutAnimation
         // starts at slot 1.
         if (takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) {
             table.dealerRevealed = true;
