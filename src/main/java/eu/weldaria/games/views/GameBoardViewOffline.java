@@ -1317,7 +1317,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			//create array of pressed event
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				
-				// ACTION_DOWN only marks the first button hit with pressedState 2; the action
+				// ACTION_DOWN only marks the first button hit with state 2; the action
 				// itself happens on ACTION_UP inside the same bounds. Hit tests are strict, so a
 				// touch exactly on an edge misses.
 				if(app.getGameState() == 4){
@@ -1385,7 +1385,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			
 	    			if(pressedEventCare){
 	    				synchronized(thirdActionButton.lock){
-	    					// The third and right buttons react only from pressedState 1. A value
+	    					// The third and right buttons react only from state 1. A value
 	    					// of 10 marks them disabled or already used.
 	    					if((thirdActionButton.visibility == View.VISIBLE) && (thirdActionButton.state == 1)
 	    							&& (event.getX() > thirdActionButton.x) && (event.getX() < (thirdActionButton.x + thirdActionButton.width))

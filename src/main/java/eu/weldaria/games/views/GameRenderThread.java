@@ -1217,7 +1217,7 @@ public final class GameRenderThread extends Thread {
 		}
 		int offset = 0;
 
-		// True only during the first third of the duration (elapsed < duration / 3), while the bar
+		// True only during the first third of the duration (scroll < index / 3), while the bar
 		// slides down from above.
 		if (view.messagePopup.index - view.messagePopup.scroll > view.messagePopup.index
 				* 2 / 3) {
@@ -1249,7 +1249,7 @@ public final class GameRenderThread extends Thread {
 			canvas.drawText(linestr, xppos, yppos, textPaint);
 		}
 
-		// elapsed counts drawn frames, so the message stays for duration + 1 frames before it is
+		// scroll counts drawn frames, so the message stays for index + 1 frames before it is
 		// removed.
 		view.messagePopup.scroll++;
 		if (view.messagePopup.scroll > view.messagePopup.index) {
