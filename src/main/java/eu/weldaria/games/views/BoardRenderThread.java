@@ -1241,6 +1241,7 @@ public final class BoardRenderThread extends Thread {
 						drawHandTotal(table.dealer, table, canvas, 1);
 					}
 				}
+				board.drawControls(canvas);
 				// Overlays appear only when the local seat was found in this pass. Each overlay is
 				// read under its own paused lock, so its visibility and position come from one
 				// consistent state.

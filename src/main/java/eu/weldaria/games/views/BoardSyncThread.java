@@ -672,7 +672,7 @@ public final class BoardSyncThread extends Thread {
             }
 
             table.setDealerId((String) params.elementAt(1));
-            table.setPlayers((String) params.elementAt(2));
+            table.setDeck((String) params.elementAt(2));
             table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
             table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
             table.setLimit(Integer.parseInt((String) params.elementAt(5)));
@@ -847,8 +847,8 @@ public final class BoardSyncThread extends Thread {
                         8
                 );
 
-                this.boardView.lastRead = SystemClock.elapsedRealtime();
-                this.boardView.lastSent = this.boardView.lastRead;
+                this.boardView.startTime = SystemClock.elapsedRealtime();
+                this.boardView.lastSent = this.boardView.startTime;
                 this.boardView.lastUpdate = this.boardView.lastSent;
                 this.boardView.lastCheck = this.boardView.lastSent;
 
@@ -1236,7 +1236,7 @@ public final class BoardSyncThread extends Thread {
                 }
 
                 table.setDealerId((String) params.elementAt(1));
-                table.setPlayers((String) params.elementAt(2));
+                table.setDeck((String) params.elementAt(2));
                 table.setTurnIndex(Integer.parseInt((String) params.elementAt(3)));
                 table.setDeckTime(Long.parseLong((String) params.elementAt(4)));
                 table.setLimit(Integer.parseInt((String) params.elementAt(5)));
@@ -1302,21 +1302,21 @@ public final class BoardSyncThread extends Thread {
             table = this.boardView.app.table;
         }
 
-        if (!this.boardView.serverReachable) {
+        if (!this.boardView.serversReachable) {
             this.boardView.ntpClock = new NtpClock();
 
             for (int i = 0; i < this.boardView.ntpServers.length; i++) {
                 if (this.boardView.ntpClock.syncWithServer(this.boardView.ntpServers[i])) {
-                    this.boardView.serverReachable = true;
+                    this.boardView.serversReachable = true;
 
                     break;
                 }
                 else {
-                    this.boardView.serverReachable = false;
+                    this.boardView.serversReachable = false;
                 }
             }
 
-            if (!this.boardView.serverReachable) {
+            if (!this.boardView.serversReachable) {
                 this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_));
 
                 Message msg = this.boardView.handler.obtainMessage();
@@ -1388,8 +1388,8 @@ public final class BoardSyncThread extends Thread {
             if (connectionLost && this.boardView.app.getPendingState() == -1) {
                 this.running = false;
 
-                synchronized (this.boardView.uiLock) {
-                    this.boardView.tableReady = true;
+                synchronized (this.boardView.lockObject) {
+                    this.boardView.stopped = true;
 
                     Message msg2 = this.boardView.handler.obtainMessage();
                     Bundle bundle2 = new Bundle();

@@ -2,6 +2,7 @@ package eu.weldaria.games.views;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,14 +35,10 @@ public class GameBoardView extends GameBoardViewTour {
 	public ChatDaemonThread chipsThread = null;
 	private BoardRenderThread renderer = null;
 
-	public boolean serverReachable = false;
-	public long startTime, lastRead, lastSent, lastUpdate, lastCheck;
+	public long lastSent, lastUpdate, lastCheck;
 
 	/** Set by the leave dialogs before DisconnectTask stops the workers. */
 	public boolean quitting = false;
-	/** Set under uiLock by BoardSyncThread when the connection is lost. */
-	public boolean tableReady = false;
-	public Object uiLock = new Object();
 	public Object gameListener;
 	public Drawable expStarDrawable;
 
@@ -86,6 +83,35 @@ public class GameBoardView extends GameBoardViewTour {
 		setSeatState(aView + 4, aVisibility);
 	}
 
+	/**
+	 * A seat's button is shown and taken only while the seat is free; BoardSyncThread sets its
+	 * visibility for the free seats only.
+	 */
+	private boolean isSeatButtonShown(int i) {
+		return seatButtons()[i].visibility == View.VISIBLE && app.table.seats.get("" + i) == null;
+	}
+
+	private ThemeConfig[] seatButtons() {
+		return new ThemeConfig[] { view0, view1, view2, view3 };
+	}
+
+	/**
+	 * Draws the "sit here" buttons of the free seats.
+	 */
+	@Override
+	void drawControls(Canvas canvas) {
+		ThemeConfig[] seats = seatButtons();
+		for (int i = 0; i < seats.length; i++) {
+			synchronized (seats[i].lock) {
+				if (isSeatButtonShown(i)) {
+					seats[i].normalDrawable.setBounds((int) seats[i].x, (int) seats[i].y,
+							(int) seats[i].x + seats[i].width, (int) seats[i].y + seats[i].height);
+					seats[i].normalDrawable.draw(canvas);
+				}
+			}
+		}
+	}
+
 	@Override
 	void enqueue(Option option) {
 		client.enqueue(option);
@@ -100,7 +126,7 @@ public class GameBoardView extends GameBoardViewTour {
 		GameBoardTour.screenWidth = GameBoard.screenWidth;
 		GameBoardTour.screenHeight = GameBoard.screenHeight;
 		GameBoardTour.screenDensity = GameBoard.density;
-		ThemeConfig[] seats = { view0, view1, view2, view3 };
+		ThemeConfig[] seats = seatButtons();
 		synchronized (app.dataLock) {
 			for (int i = 0; i < seats.length; i++) {
 				seats[i].x = app.table.seatPositions[i][0] + (app.table.seatWidth - seats[i].width) / 2;
@@ -256,10 +282,10 @@ public class GameBoardView extends GameBoardViewTour {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			ThemeConfig[] seats = { view0, view1, view2, view3 };
+			ThemeConfig[] seats = seatButtons();
 			for (int i = 0; i < seats.length; i++) {
 				synchronized (seats[i].lock) {
-					if (seats[i].visibility == View.VISIBLE && event.getX() > seats[i].x && event.getX() < seats[i].x + seats[i].width
+					if (isSeatButtonShown(i) && event.getX() > seats[i].x && event.getX() < seats[i].x + seats[i].width
 							&& event.getY() > seats[i].y && event.getY() < seats[i].y + seats[i].height) {
 						Option join = new Option(0);
 						join.setText("" + i);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -495,6 +496,13 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			connectionThread = new TableConnectionThread(this, handler);
 			connectionThread.start(); 
 		}
+	}
+	
+	/**
+	 * Draws controls the tournament board does not have; the online view draws its seat buttons
+	 * here. Called by the render thread on every frame.
+	 */
+	void drawControls(Canvas canvas) {
 	}
 	
 	/**
