@@ -115,7 +115,6 @@ public class GameApp extends Application {
 	public final Object closeLock = new Object();
 	public final Object clearLock = new Object();
 	public final Object viewLock = new Object();
-	public final Object lock = new Object();
 	public final Object gameThread = new Object();
 	public final Object paused = new Object();
 	public final Object facebookSession = new Object();

@@ -18,9 +18,9 @@ final class TourDialogClickListener implements DialogInterface.OnClickListener {
 			if (tour.boardSession != null) {
 				tour.boardSession.popup.dismiss();
 			}
-				// The pause flag is set while holding app.lock so that other code synchronizing on
+				// The pause flag is set while holding app.gameThread so that other code synchronizing on
 				// that lock sees it.
-				synchronized (tour.app.lock) {
+				synchronized (tour.app.gameThread) {
 					tour.gameView.paused = true;
 				}
 				

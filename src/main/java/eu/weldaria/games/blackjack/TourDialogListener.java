@@ -20,9 +20,9 @@ final class TourDialogListener implements DialogInterface.OnClickListener {
 		
         switch ( which ) {
             case DialogInterface.BUTTON_POSITIVE:            	
-	        	// The flag is written under tour.app.lock, so code that reads it under the same
+	        	// The flag is written under tour.app.gameThread, so code that reads it under the same
 	        	// lock sees the change. The tournament is then started on the UI thread.
-	        	synchronized (tour.app.lock) {
+	        	synchronized (tour.app.gameThread) {
 					tour.gameView.paused = true;
 				}
 	        	tour.runOnUiThread(new TournamentStartRunnable(this));

@@ -144,9 +144,7 @@ public final class Table {
 	/** Last server line */
 	public String lastResponse;
 	
-	public String playerList;
 	public String message;
-	public String show;
 
 	/** Constructor */
 	public Table(long id, int minBet, int maxBet, int gameType, int seats) {
@@ -356,16 +354,8 @@ public final class Table {
 		this.limit = newLimit;
 	}
 	
-	public final void setPlayers(String newPlayers) {
-		this.playerList = newPlayers;
-	}
-	
 	public final void setMessage(String newMessage) {
 		this.message = newMessage;
-	}
-	
-	public final void setShow(String newShow) {
-		this.show = newShow;
 	}
 	
 }

@@ -788,9 +788,10 @@ public final class BoardRenderThread extends Thread {
 			canvas.drawBitmap(board.app.coveredMidIcon,
 					table.seatPositions[3][0], table.seatPositions[3][1], null);
 
-			// The table argument is replaced with the current board.app.table under tableLock.
-			// Only the four seat placeholders above use the argument.
-			synchronized (board.app.tableLock) {
+			// The table argument is replaced with the current board.app.table under gameThread, the
+			// lock the table threads change seats under. Only the four seat placeholders above use
+			// the argument.
+			synchronized (board.app.gameThread) {
 				table = board.app.table;
 				// This holds the game state, not a seat index. Phase 4 selects the betting
 				// overlays and phase 7 the playing ones.

@@ -1055,7 +1055,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * unit is capped to the user's balance.
 	 */
 	public static void finishRound(GameBoardViewTour board) {
-		synchronized (board.app.lock) {
+		synchronized (board.app.gameThread) {
 			Table t = board.app.table;
 			for (Enumeration e = t.seats.elements(); e.hasMoreElements();) {
 				Seat seat = (Seat) e.nextElement();

@@ -198,7 +198,7 @@ public final class GameMoveThread extends Thread {
 								view.seatsThread.pause();
 								view.writer.println(urlParameters);
 								view.seatsThread.resumeSending();
-								synchronized (view.app.stateLock) {
+								synchronized (view.app.gameThread) {
 									if (view.tbMe != null) {
 										view.app.betSent = true;
 									}
@@ -211,7 +211,7 @@ public final class GameMoveThread extends Thread {
 							// command names the hand the card was dealt to.
 							int hand = data.target.health;
 							Table b = null;
-							synchronized (view.app.stateLock) {
+							synchronized (view.app.gameThread) {
 								b = view.app.table;
 							}
 							Tile z = view.buildTile(data.owner,
@@ -224,7 +224,7 @@ public final class GameMoveThread extends Thread {
 								s.splitList.add(z);
 							}
 							b.seats.put(s.seatIndex + "", s);
-							synchronized (view.app.stateLock) {
+							synchronized (view.app.gameThread) {
 								view.app.table = b;
 							}
 							// A bust on hand 1 finishes the turn only when there is no split. With
@@ -263,14 +263,14 @@ public final class GameMoveThread extends Thread {
 											+ view.ntpClock.now();
 									}
 									b.seats.put(ss.seatIndex + "", ss);
-									synchronized (view.app.stateLock) {
+									synchronized (view.app.gameThread) {
 										view.app.table = b;
 									}
 								}
 							}
 
 							int state = view.app.getGameState();
-							synchronized (view.app.stateLock) {
+							synchronized (view.app.gameThread) {
 								view.createControls(b, view.tbMe, state);
 							}
 							// The hit is sent only in states 7, 8 or 9. data.flag marks a double,
@@ -311,7 +311,7 @@ public final class GameMoveThread extends Thread {
 										&& view.app.getGameState() == 9) {
 								try {
 									Table m = null;
-									synchronized (view.app.stateLock) {
+									synchronized (view.app.gameThread) {
 										m = b;
 										if (m.dealer.handCards != null) {
 											// The dealer's second card is revealed only when the
@@ -355,7 +355,7 @@ public final class GameMoveThread extends Thread {
 						} else if (data.level == Option.codeTen) { // STAND
 							int hand = data.target.health;
 							Table b = null;
-							synchronized (view.app.stateLock) {
+							synchronized (view.app.gameThread) {
 								b = view.app.table;
 							}
 							int state = view.app.getGameState();
@@ -369,7 +369,7 @@ public final class GameMoveThread extends Thread {
 										.evaluateSeats(data.owner));
 								
 								data.target.findNextSeatIndex(data.owner);
-								synchronized (view.app.stateLock) {
+								synchronized (view.app.gameThread) {
 									view.createControls(b, view.tbMe, state);
 								}
 							}
@@ -394,7 +394,7 @@ public final class GameMoveThread extends Thread {
 							}
 						} else if (data.level == Option.codeThirteen) { // SPLIT
 							int state = view.app.getGameState();
-							synchronized (view.app.stateLock) {
+							synchronized (view.app.gameThread) {
 								Table s = view.app.table;
 								dealCards(s, view.tbMe);
 								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");

@@ -221,7 +221,7 @@ public final class MoveProcessor extends Thread
 								view.writer.println(cmd);
 								view.pollThread.resumeThread();
 
-								 synchronized (view.app.lock)
+								 synchronized (view.app.gameThread)
 								 {
 									if (view.tbMe != null)
 									{
@@ -247,7 +247,7 @@ public final class MoveProcessor extends Thread
 
 							Table table;
 							
-							synchronized (view.app.lock) {
+							synchronized (view.app.gameThread) {
 							table = view.app.table;
 							}
 						
@@ -267,7 +267,7 @@ public final class MoveProcessor extends Thread
 
 							}
 							table.seats.put("" + tmp.seatIndex, tmp);
-							synchronized (view.app.lock) {
+							synchronized (view.app.gameThread) {
 							view.app.table = table;
 							}
 							
@@ -319,7 +319,7 @@ public final class MoveProcessor extends Thread
 									if (seat!=null)
 										seat.deadline = view.delayLong + view.ntpClock.now();
 									table.seats.put("" + seat.seatIndex, seat);
-										synchronized (view.app.lock)
+										synchronized (view.app.gameThread)
 										{
 											view.app.table = table;
 										}
@@ -328,7 +328,7 @@ public final class MoveProcessor extends Thread
 							}
 
 							final int ste = view.app.getGameState();
-							synchronized (view.app.lock ) {
+							synchronized (view.app.gameThread ) {
 							view.createControls(table, view.tbMe,	ste);
 							}
 							// Hits are reported only in states 7, 8 and 9, e.g. hand 2 with flag
@@ -379,7 +379,7 @@ public final class MoveProcessor extends Thread
 										// reveal the dealer's hidden card
 										try
 										{
-											synchronized (view.app.lock) {
+											synchronized (view.app.gameThread) {
 												// Only the second of two dealer tiles is turned,
 												// using characters 2 and 3 of cardCodes.
 												if (table.dealer.handCards != null
@@ -427,7 +427,7 @@ public final class MoveProcessor extends Thread
 							final Seat target = cast.target;
 							final int hand = target.health;
 							
-							synchronized (view.app.lock) {
+							synchronized (view.app.gameThread) {
 							table = view.app.table;
 							}
 							// This state is read before nextState may change it, and that earlier
@@ -449,7 +449,7 @@ public final class MoveProcessor extends Thread
 
 								cast.target.findNextSeatIndex(cast.owner);
 								
-								synchronized (view.app.lock)
+								synchronized (view.app.gameThread)
 								{
 									view.createControls(table, view.tbMe, state);
 								}
@@ -483,8 +483,8 @@ public final class MoveProcessor extends Thread
 							state = view.app.getGameState();
 							
 							// The split and the deadline change happen in one step under
-							// app.lock.
-							synchronized (view.app.lock) {
+							// app.gameThread.
+							synchronized (view.app.gameThread) {
 							table = view.app.table;
 							dealSplit(table, view.tbMe);
 

@@ -27,7 +27,7 @@ final class ScoreBadgeRunnable implements Runnable {
 			Table t = null;
 			int stars = 0;
 			
-			synchronized(owner.boardView.app.lock)
+			synchronized(owner.boardView.app.gameThread)
 			{
 				t = owner.boardView.app.table;
 			}
@@ -39,7 +39,7 @@ final class ScoreBadgeRunnable implements Runnable {
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setAntiAlias(true);
 			
-			synchronized(owner.boardView.app.lock)
+			synchronized(owner.boardView.app.gameThread)
 			{
 				stars = owner.boardView.tbMe.level;
 				positionIndex = owner.boardView.tbMe.seatIndex;

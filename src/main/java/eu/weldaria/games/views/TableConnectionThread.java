@@ -44,7 +44,7 @@ public final class TableConnectionThread extends Thread {
 
     /**
      * Rebuilds seats, tiles and the dealer hand from one update, then redraws the board. Runs
-     * inside app.lock from readServerMessage. Any exception thrown here makes that method return
+     * inside app.gameThread from readServerMessage. Any exception thrown here makes that method return
      * false, which the read loop treats as a lost connection.
      */
     private void applyTableUpdate(Table table, JSONObject seatsJson, int gameState) {
@@ -437,7 +437,7 @@ public final class TableConnectionThread extends Thread {
         } else if (line != null && line.startsWith("-")) {
             // A line starting with "-" clears every seat under the lock but leaves the state
             // unchanged.
-            synchronized (this.board.app.lock) {
+            synchronized (this.board.app.gameThread) {
                 this.board.app.table.lastResponse = "-";
                 this.board.app.table.seats.clear();
                 return true;
@@ -466,7 +466,7 @@ public final class TableConnectionThread extends Thread {
             if (generalInfo != null && generalInfo.getString("cd").startsWith("107")) {
                 this.board.showAlertCode("107");
                 this.board.app.setGameState(0);
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.app.table.seats.clear();
                 }
 
@@ -481,7 +481,7 @@ public final class TableConnectionThread extends Thread {
             if (generalInfo != null && generalInfo.getString("cd").startsWith("101")) {
                 this.board.showAlertCode("101");
                 this.board.app.setGameState(0);
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.app.table.seats.clear();
                 }
 
@@ -503,11 +503,11 @@ public final class TableConnectionThread extends Thread {
             if (generalInfo != null && generalInfo.getString("cd").startsWith("213")) {
                 this.board.app.setGameState(12);
                 Table table;
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     table = this.board.app.table;
                 }
 
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
@@ -523,11 +523,11 @@ public final class TableConnectionThread extends Thread {
                 this.board.handler.sendMessage(message);
                 this.board.app.setGameState(12);
                 Table table;
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     table = this.board.app.table;
                 }
 
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
@@ -537,7 +537,7 @@ public final class TableConnectionThread extends Thread {
             // shared table first, the state changes run on them, then the seats are applied.
             this.board.app.setBetPhase(0);
             Table table;
-            synchronized (this.board.app.lock) {
+            synchronized (this.board.app.gameThread) {
                 table = this.board.app.table;
             }
 
@@ -555,10 +555,10 @@ public final class TableConnectionThread extends Thread {
             table.setDeckTime(Long.parseLong(generalInfo.getString("et")));
             table.setStage(Integer.parseInt(generalInfo.getString("st")));
             table.setMessage(generalInfo.getString("ms"));
-            table.setShow(generalInfo.getString("sh"));
+            table.setDeck(generalInfo.getString("sh"));
             table.rounds = Integer.parseInt(generalInfo.getString("rs"));
             int mySeatIndex = -1;
-            synchronized (this.board.app.lock) {
+            synchronized (this.board.app.gameThread) {
                 if (this.board.tbMe != null) {
                     mySeatIndex = this.board.tbMe.seatIndex;
                 }
@@ -573,7 +573,7 @@ public final class TableConnectionThread extends Thread {
                 // posted for the user's seat without waiting for input.
                 if (this.board.app.getGameState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
                     this.board.app.setGameState(7);
-                    synchronized (this.board.app.lock) {
+                    synchronized (this.board.app.gameThread) {
                         if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
                             Option standOption = new Option(Option.codeTen);
                             standOption.setTarget(this.board.tbMe);
@@ -608,7 +608,7 @@ public final class TableConnectionThread extends Thread {
                     this.board.app.setGameState(4);
                 } else if (this.board.app.getGameState() == 6 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
                     this.board.app.setGameState(7);
-                    synchronized (this.board.app.lock) {
+                    synchronized (this.board.app.gameThread) {
                         boolean naturalHand;
                         // A hand counts as natural only with exactly two tiles, no split hand, no
                         // double, four characters of dealer cards and a dealer splitMark of 1.
@@ -657,8 +657,8 @@ public final class TableConnectionThread extends Thread {
             log = "table.who_is_playing::" + table.turnIndex;
             log = "table.status::" + table.stage;
             // Applying the update, clearing pending and storing the table happen in one hold of
-            // app.lock.
-            synchronized (this.board.app.lock) {
+            // app.gameThread.
+            synchronized (this.board.app.gameThread) {
                 try {
                     this.applyTableUpdate(table, update, this.board.app.getGameState());
                 } catch (Exception ex) {
@@ -715,7 +715,7 @@ public final class TableConnectionThread extends Thread {
      */
     private void reportRejected() {
         this.board.app.setGameState(0);
-        synchronized (this.board.app.lock) {
+        synchronized (this.board.app.gameThread) {
             this.board.app.table.seats.clear();
         }
 
@@ -946,7 +946,7 @@ public final class TableConnectionThread extends Thread {
      */
     private void reportClosed() {
         this.board.app.setGameState(0);
-        synchronized (this.board.app.lock) {
+        synchronized (this.board.app.gameThread) {
             this.board.app.table.seats.clear();
         }
 
@@ -982,7 +982,7 @@ public final class TableConnectionThread extends Thread {
                 return true;
             } else if (line != null && line.startsWith("-")) {
                 Table table;
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.app.table.lastResponse = "-";
                     if (this.board.app.table.seats != null) {
                         this.board.app.table.seats.clear();
@@ -992,13 +992,13 @@ public final class TableConnectionThread extends Thread {
                 }
 
                 this.board.app.setGameState(12);
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
                     return true;
                 }
             } else if (line != null && line.startsWith("216")) {
                 this.board.app.setGameState(0);
-                synchronized (this.board.app.lock) {
+                synchronized (this.board.app.gameThread) {
                     this.board.app.table.seats.clear();
                 }
 
@@ -1032,7 +1032,7 @@ public final class TableConnectionThread extends Thread {
                     }
 
                     Table table;
-                    synchronized (this.board.app.lock) {
+                    synchronized (this.board.app.gameThread) {
                         table = this.board.app.table;
                     }
 
@@ -1048,7 +1048,7 @@ public final class TableConnectionThread extends Thread {
                     table.setDeckTime(Long.parseLong(generalInfo.getString("et")));
                     table.setStage(Integer.parseInt(generalInfo.getString("st")));
                     table.setMessage(generalInfo.getString("ms"));
-                    table.setShow(generalInfo.getString("sh"));
+                    table.setDeck(generalInfo.getString("sh"));
                     table.rounds = Integer.parseInt(generalInfo.getString("rs"));
                     // Only exactly "201", not a prefix, sets state 4 before the snapshot is
                     // applied.
@@ -1056,7 +1056,7 @@ public final class TableConnectionThread extends Thread {
                         this.board.app.setGameState(4);
                     }
 
-                    synchronized (this.board.app.lock) {
+                    synchronized (this.board.app.gameThread) {
                         try {
                             this.applyInitialTable(table, update, this.board.app.getGameState());
                         } catch (Exception ex) {
@@ -1111,7 +1111,7 @@ public final class TableConnectionThread extends Thread {
         }
 
         Table table;
-        synchronized (this.board.app.lock) {
+        synchronized (this.board.app.gameThread) {
             table = this.board.app.table;
         }
 
