@@ -31,7 +31,7 @@ public final class Table {
 	/** Seats */
 	public Hashtable seats;
 	
-	/** Players */
+	/** Seated players by user id (a decimal string) */
 	public Hashtable players;
 	
 	public int mode;

@@ -381,6 +381,7 @@ public final class BoardSyncThread extends Thread {
                 }
 
                 table.seats.put("" + seat.seatIndex, seat);
+                table.players.put("" + seat.seatId, seat);
             }
 
             String codes = table.dealer.handCards;
@@ -1021,6 +1022,7 @@ public final class BoardSyncThread extends Thread {
             }
 
             table.seats.put("" + seat.seatIndex, seat);
+            table.players.put("" + seat.seatId, seat);
         }
 
         String codes = table.dealer.handCards;

@@ -274,6 +274,7 @@ public final class TableConnectionThread extends Thread {
             }
 
             table.seats.put("" + seat.seatIndex, seat);
+            table.players.put("" + seat.seatId, seat);
         }
 
         // This relies on table.dealer being set, by this update or an earlier one. The dealer's
@@ -843,6 +844,7 @@ public final class TableConnectionThread extends Thread {
             }
 
             table.seats.put("" + seat.seatIndex, seat);
+            table.players.put("" + seat.seatId, seat);
         }
 
         if (table.dealer.handCards != null) {
