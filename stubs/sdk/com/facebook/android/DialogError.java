@@ -2,16 +2,11 @@
 package com.facebook.android;
 
 /**
- * A web dialog that failed: its message, an error code and the URL that failed.
+ * A web dialog that failed, with its message.
  */
 public class DialogError extends Throwable {
 
-	public final int errorCode;
-	public final String failingUrl;
-
-	public DialogError(String message, int errorCode, String failingUrl) {
+	public DialogError(String message) {
 		super(message);
-		this.errorCode = errorCode;
-		this.failingUrl = failingUrl;
 	}
 }

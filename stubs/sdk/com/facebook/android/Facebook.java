@@ -13,12 +13,9 @@ public class Facebook {
 	}
 
 	/**
-	 * Logs out: tells aj's logout listeners that it begins and that it has finished, and answers "true" (done).
-	 * The saved session is forgotten by ae.a(Context).
+	 * Logs out and answers "true" (done). The saved session is forgotten by ae.a(Context).
 	 */
 	public String logout(Context context) throws MalformedURLException, IOException {
-		aj.logoutBegins();
-		aj.logoutFinished();
 		return "true";
 	}
 }

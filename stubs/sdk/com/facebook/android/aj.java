@@ -5,7 +5,7 @@ package com.facebook.android;
 import java.util.ArrayList;
 
 /**
- * Who hears of sign-ins (AuthListener) and logouts (s).
+ * Who hears of sign-ins (AuthListener).
  */
 public final class aj {
 
@@ -20,16 +20,14 @@ public final class aj {
 	}
 
 	private static final ArrayList<AuthListener> authListeners = new ArrayList<AuthListener>();
-	private static final ArrayList<s> logoutListeners = new ArrayList<s>();
 
 	private aj() {
 	}
 
 	/**
-	 * Forgets every logout listener.
+	 * Forgets every logout listener; the stand-in keeps none.
 	 */
 	public static void b() {
-		logoutListeners.clear();
 	}
 
 	/**
@@ -43,10 +41,6 @@ public final class aj {
 		authListeners.add(listener);
 	}
 
-	public static void a(s listener) {
-		logoutListeners.add(listener);
-	}
-
 	static void signedIn() {
 		for (AuthListener listener : new ArrayList<AuthListener>(authListeners)) {
 			listener.onSignedIn();
@@ -56,18 +50,6 @@ public final class aj {
 	static void signInFailed(String error) {
 		for (AuthListener listener : new ArrayList<AuthListener>(authListeners)) {
 			listener.onSignInFailed(error);
-		}
-	}
-
-	static void logoutBegins() {
-		for (s listener : new ArrayList<s>(logoutListeners)) {
-			listener.b();
-		}
-	}
-
-	static void logoutFinished() {
-		for (s listener : new ArrayList<s>(logoutListeners)) {
-			listener.c();
 		}
 	}
 }

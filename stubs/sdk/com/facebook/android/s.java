@@ -2,8 +2,7 @@
 package com.facebook.android;
 
 /**
- * Told when a logout begins (b) and when it has finished (c). Registered with aj.a(s); Facebook.logout tells it,
- * on the thread that logs out.
+ * Told when a logout begins (b) and when it has finished (c).
  */
 public interface s {
 

@@ -6,27 +6,9 @@ import android.app.Activity;
 
 /**
  * Base of a screen that sells through the carrier bill. A subclass overrides b (payment made) and a (payment
- * failed). z tells the screen in front about a payment made; the stand-in makes one only after a test's call to
- * z.setPaid(true).
+ * failed); the stand-in makes no payment, so neither is called.
  */
 public class PaymentActivity extends Activity {
-
-	/** The payment screen in front, or null. */
-	static PaymentActivity resumed;
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		resumed = this;
-	}
-
-	@Override
-	protected void onPause() {
-		if (resumed == this) {
-			resumed = null;
-		}
-		super.onPause();
-	}
 
 	/**
 	 * The payment was made.

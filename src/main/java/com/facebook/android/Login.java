@@ -68,9 +68,9 @@ public class Login extends Activity {
 	 * returns to home.
 	 */
 	private final int homePanelState = 0;
-	private final int mobilePanelState = 4;
-	private final int signupPanelState = 5;
-	private final int forgotPanelState = 6;
+	final int mobilePanelState = 4;
+	final int signupPanelState = 5;
+	final int forgotPanelState = 6;
 	/**
 	 * When true, onDestroy kills the whole process after super.onDestroy(). onCreate clears it
 	 * before each finish() so that leaving for Game keeps the process.

@@ -1,27 +1,13 @@
 package com.facebook.android;
 
-import android.view.View;
-
 import eu.weldaria.games.blackjack.R;
 
 /**
- * Sign-up button of the mobile panel: shows the sign-up form.
+ * The sign-up button: shows the mobile panel with the sign-up form.
  */
-final class ac implements View.OnClickListener {
-	private Login login;
+final class ac extends z {
 
 	ac(Login login) {
-		this.login = login;
-	}
-
-	public final void onClick(View view) {
-		login.buttonsContainer.setVisibility(View.GONE);
-		login.mobileContainer.setVisibility(View.VISIBLE);
-		login.mobileLoginContainer.setVisibility(View.GONE);
-		login.mobileSignupContainer.setVisibility(View.VISIBLE);
-		login.mobileForgotContainer.setVisibility(View.GONE);
-		login.headerText.setText(R.string.sign_up);
-		// Login's signupPanelState
-		login.panelState = 5;
+		super(login, login.signupPanelState, login.mobileSignupContainer, R.string.sign_up);
 	}
 }

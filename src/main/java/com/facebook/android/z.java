@@ -5,23 +5,35 @@ import android.view.View;
 import eu.weldaria.games.blackjack.R;
 
 /**
- * Mobile login button: shows the mobile panel with its login form.
+ * The mobile login button: shows the mobile panel with the login form and header, and sets
+ * Login's panel state to match. The sign-up (ac) and forgotten-password (aq) buttons do the same
+ * with their own form.
  */
-final class z implements View.OnClickListener {
+class z implements View.OnClickListener {
 	private Login login;
+	private int state;
+	private View form;
+	private int header;
 
 	z(Login login) {
+		this(login, login.mobilePanelState, login.mobileLoginContainer, R.string.mobile_login);
+	}
+
+	z(Login login, int state, View form, int header) {
 		this.login = login;
+		this.state = state;
+		this.form = form;
+		this.header = header;
 	}
 
 	public final void onClick(View view) {
 		login.buttonsContainer.setVisibility(View.GONE);
 		login.mobileContainer.setVisibility(View.VISIBLE);
-		login.mobileLoginContainer.setVisibility(View.VISIBLE);
+		login.mobileLoginContainer.setVisibility(View.GONE);
 		login.mobileSignupContainer.setVisibility(View.GONE);
 		login.mobileForgotContainer.setVisibility(View.GONE);
-		login.headerText.setText(R.string.mobile_login);
-		// Login's mobilePanelState
-		login.panelState = 4;
+		form.setVisibility(View.VISIBLE);
+		login.headerText.setText(header);
+		login.panelState = state;
 	}
 }

@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Each click calls sendAction once; repeated taps are not filtered here.
+	 * Each click calls GameBoard.openChatInput once; repeated taps are not filtered here.
 	 */
 	public final void onClick( View view ) {
 		GameBoard.openChatInput(board);

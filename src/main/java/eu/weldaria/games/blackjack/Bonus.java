@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Daily bonus screen for 5000 chips. Closes itself after the timeout or on a click.
+ * Daily bonus screen for 5000 chips. Closes itself after the timeout or on a click. Bonus1000 and
+ * NextLevelAlert are shown the same way with their own layout, click listener and timer.
  */
 public class Bonus extends Activity {
 
@@ -15,10 +16,17 @@ public class Bonus extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.bonus);
-		findViewById(R.id.bonus_container).setOnClickListener(new BonusFinishClickListener(this));
 		timeout = 3000;
 		running = true;
+		show();
+	}
+
+	/**
+	 * Sets the layout, closes the screen on a click and starts the timer that closes it.
+	 */
+	void show() {
+		setContentView(R.layout.bonus);
+		findViewById(R.id.bonus_container).setOnClickListener(new BonusFinishClickListener(this));
 		new BonusTimeoutThread(this).start();
 	}
 

@@ -14,7 +14,7 @@ final class ChatInfoToggleListener implements android.view.View.OnClickListener 
 			settings.app.chatInfoEnabled = false;
 		else
 			settings.app.chatInfoEnabled = true;
-		settings.savePreference("chat_info_enabled", settings.app.chatInfoEnabled);
+		settings.app.savePreference("chat_info_enabled", settings.app.chatInfoEnabled);
 	}
 
 	private Settings settings;

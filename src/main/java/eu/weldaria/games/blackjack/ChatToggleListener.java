@@ -14,7 +14,7 @@ final class ChatToggleListener implements android.view.View.OnClickListener {
 			settings.app.chatEnabled = false;
 		else
 			settings.app.chatEnabled = true;
-		settings.savePreference("chat_enabled", settings.app.chatEnabled);
+		settings.app.savePreference("chat_enabled", settings.app.chatEnabled);
 	}
 
 	private Settings settings;

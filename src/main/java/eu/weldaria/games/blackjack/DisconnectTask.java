@@ -93,9 +93,9 @@ final class DisconnectTask extends AsyncTask {
 			}
 		}
 		board.chipsView = board.gameView.chipsThread;
-		// The chips thread is joined only while still online; otherwise the wait ends here and
+		// The chips thread is joined only while chat is on; otherwise the wait ends here and
 		// chipsView stays set.
-		if( !board.gameApp.online || board.chipsView == null ) return null;
+		if( !board.gameApp.chatEnabled || board.chipsView == null ) return null;
 		boolean stillRunning = true;
 		while( stillRunning ) {
 			try {

@@ -1,25 +1,11 @@
 package eu.weldaria.games.blackjack;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 /**
- * Opens the fan page shown under the more help text.
+ * Opens the fan page.
  */
-final class FbPageClickListener implements View.OnClickListener {
-
-	private Game game;
+final class FbPageClickListener extends OpenUrlClickListener {
 
 	FbPageClickListener(Game game) {
-		this.game = game;
+		super(game, "http://www.fanpage.example/cardclub");
 	}
-
-	@Override
-	public final void onClick(View v) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("http://www.fanpage.example/cardclub"));
-		game.startActivity(intent);
-	}
-
 }

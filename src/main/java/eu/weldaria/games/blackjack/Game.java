@@ -243,9 +243,9 @@ public class Game extends Activity {
 		// fetch last and next level boundaries
 		long nextLevel = gameApp.getCurrentSeat().levelCap;
 		// The bar length is computed in long arithmetic and only then widened to float, so the
-		// fraction is cut off. For example, experience 1500 with levelStartExp 1000, nextLevelExp
-		// 2000 and an empty-bar width of 200 gives (500 * 200) / 1000 = 100 pixels. nextLevelExp
-		// must be greater than levelStartExp, because a zero difference makes the long division
+		// fraction is cut off. For example, experience 1500 with levelBase 1000, levelCap
+		// 2000 and an empty-bar width of 200 gives (500 * 200) / 1000 = 100 pixels. levelCap
+		// must be greater than levelBase, because a zero difference makes the long division
 		// throw.
 		long currentLevel = gameApp.getCurrentSeat().levelBase;
 

@@ -61,6 +61,7 @@ public class GameApp extends Application {
 	public boolean tourIntroShown = false;
 	public boolean ppaCompleted = false;
 	public boolean tournamentWon = false;
+	/** Set when a bet goes to a table; the lobby reloads the profile once on return from the tables. */
 	public boolean reloadPending = false;
 	public boolean animate = false;
 
@@ -86,8 +87,6 @@ public class GameApp extends Application {
 	// State shared by the board screens and their threads.
 	public Table table;
 	public String tableId;
-	public boolean online = false;
-	public boolean betSent = false;
 	public boolean restored = false;
 	public boolean landscape = false;
 	/** The offline round saved when the board is left in the middle of it. */
@@ -110,7 +109,6 @@ public class GameApp extends Application {
 	public final Object stateLock = new Object();
 	public final Object chatLock = new Object();
 	public final Object drawLock = new Object();
-	public final Object overlayLock = new Object();
 	public final Object pauseLock = new Object();
 	public final Object closeLock = new Object();
 	public final Object clearLock = new Object();

@@ -146,8 +146,8 @@ public class GameBoard extends Activity {
     }
 	
     /**
-     * Fills the line tables from seatPoints, startPoints and endPoints, which must already be set,
-     * along with screenWidth and density. The tables have 4 rows, so seatPoints may have at most 4
+     * Fills the line tables from seatPositions, chipPositions and balancePositions, which must already be set,
+     * along with screenWidth and density. The tables have 4 rows, so seatPositions may have at most 4
      * rows. Edge rows hold the slope and intercept of the line to (screenWidth, 0), then the
      * seat's y/x ratio, then 0.
      */
@@ -237,7 +237,7 @@ public class GameBoard extends Activity {
     static void openChatInput(GameBoard board) {
     	
     	// States above 2 count as seated. Otherwise the player counts as seated only if
-    	// playerSessions holds their user id as a decimal string.
+    	// players holds their user id as a decimal string.
     	boolean seated = board.gameApp.getGameState() > 2;
     	
     	if (!seated) {
@@ -425,7 +425,7 @@ public class GameBoard extends Activity {
 					        
 			Drawable seatDrPlus = this.getResources().getDrawable(R.drawable.place_down);
 				               
-			// Two thirds of the seat height, which is 64 for a 96-high seat. bottomY ends up as
+			// Two thirds of the seat height, which is 64 for a 96-high seat. dealerAreaHeight ends up as
 			// screenHeight minus this, 20dp, the place_down height and one seat height.
 			int seatOffset = table.seatHeight * 2 / 3;
 			table.dealerAreaHeight = seatOffset;

@@ -195,7 +195,7 @@ public class GameBoardTour extends Activity {
 
 	/**
 	 * Precomputes the guide lines the board view uses for each seat and for the dealer, and needs
-	 * places, chipSpots, handSpots, placeHeight, screenWidth and screenDensity already set. Each
+	 * places, chipPositions, balancePositions, placeHeight, screenWidth and screenDensity already set. Each
 	 * [slope, intercept] pair describes y = slope*x + intercept.
 	 */
 	private static void initTableLayout(Table table){
@@ -252,8 +252,8 @@ public class GameBoardTour extends Activity {
 		}
 
 
-		// Dealer line from dealerPoint to (screenWidth, 0). With W 480 and density 1.5,
-		// dealerPoint is (240, 7), so w is 14 and the slope is about -0.029. Integer division
+		// Dealer line from dealerPosition to (screenWidth, 0). With W 480 and density 1.5,
+		// dealerPosition is (240, 7), so w is 14 and the slope is about -0.029. Integer division
 		// makes y 0 here.
 		float w=(float)table.dealerPosition[1]/(1-(float)(table.dealerPosition[0]/(float)screenWidth));
 		float x=-w/screenWidth;
@@ -270,7 +270,7 @@ public class GameBoardTour extends Activity {
 	// Opens the chat input, or tells the player to sit down first
 	static void showChatInput(GameBoardTour tour) {
 		// Chat is allowed when the app state is above 2, or when the player's id, as a string, is
-		// a key in seatedPlayers.
+		// a key in players.
 		boolean allowed = tour.app.getGameState() > 2;
 		if (!allowed) {
 			synchronized (tour.app.gameThread) {

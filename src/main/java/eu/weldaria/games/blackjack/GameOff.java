@@ -151,7 +151,7 @@ public class GameOff extends Activity
         		this.expStar.setImageResource(R.drawable.exp_star_platinum);	        	
 	        }
 			
-			// levelExpMin and levelExpMax must be set before drawExpBar, which reads both.
+			// levelBase and levelCap must be set before drawExpBar, which reads both.
 			gameApp.getOfflineProfile().levelBase = Utils.roundDownToStep(gameApp.getOfflineProfile().xp);
 			gameApp.getOfflineProfile().levelCap = Utils.roundUpToStep(gameApp.getOfflineProfile().xp);
 			gameApp.getOfflineProfile().scoreText = Utils.formatNumber(gameApp.getOfflineProfile().score);		        	    
@@ -351,7 +351,7 @@ public class GameOff extends Activity
 		left.setBackgroundResource(R.drawable.exp_bar_full_left);
 		this.expBarContainer.addView(left);
 
-		// levelExpMax must be greater than levelExpMin. Equal values make the long division below
+		// levelCap must be greater than levelBase. Equal values make the long division below
 		// throw ArithmeticException.
 		long max = gameApp.getOfflineProfile().levelCap;
 		long min = gameApp.getOfflineProfile().levelBase;
@@ -387,7 +387,7 @@ public class GameOff extends Activity
 		String ste2 = "................(onActivityResult:GameOff:resultCode)................................................" + resultCode;
 		
 		// Request 1 does a full refresh, then warns when chips are zero or negative. Request 3
-		// only copies the cached chipsText, which is not recomputed here. Request 4 does a full
+		// only copies the cached scoreText, which is not recomputed here. Request 4 does a full
 		// refresh. Any other code is ignored.
 		if(requestCode == 1)
 		{

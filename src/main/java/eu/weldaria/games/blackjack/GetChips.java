@@ -52,7 +52,7 @@ public class GetChips extends PaymentActivity
 	@Override
 	protected final void b() 
 	{
-		// The 10000 chips go to the online profile, not the offline one. chipsText is rebuilt so
+		// The 10000 chips go to the online profile, not the offline one. scoreText is rebuilt so
 		// screens that show it get the new balance.
 		gameApp.getCurrentSeat().score = gameApp.getCurrentSeat().score + 10000L; 
 		gameApp.getCurrentSeat().scoreText = Utils.formatNumber(gameApp.getCurrentSeat().score);

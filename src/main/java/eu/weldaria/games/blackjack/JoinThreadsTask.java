@@ -16,7 +16,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 	
 	
 	/**
-	 * Joins in this order: seats, then bet, and then chips and chat only when online. Each
+	 * Joins in this order: seats, then bet, and then chips and chat only when chat is on. Each
 	 * reference is cleared only after its join returns.
 	 */
 	private Void joinThreads() {
@@ -58,7 +58,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 		}
 		
 		board.chipsView = board.gameView.chipsThread;
-		if(board.gameApp.online && board.chipsView!=null){
+		if(board.gameApp.chatEnabled && board.chipsView!=null){
 			retry = true;
 			while (retry) {
 				try {
@@ -75,7 +75,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 		}
 		
 		board.chatSender = board.gameView.chatSenderThread;
-		if(board.gameApp.online && board.chatSender!=null){
+		if(board.gameApp.chatEnabled && board.chatSender!=null){
 			retry = true;
 			while (retry) {
 				try {

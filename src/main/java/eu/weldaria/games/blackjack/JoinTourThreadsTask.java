@@ -45,7 +45,7 @@ final class JoinTourThreadsTask extends AsyncTask {
 		}
 		retry = true;
 		tour.seatView = tour.gameView.networkThread;
-		while (tour.app.online && tour.seatView != null && retry) {
+		while (tour.app.chatEnabled && tour.seatView != null && retry) {
 			try {
 				tour.seatView.join();
 				retry = false;
@@ -55,7 +55,7 @@ final class JoinTourThreadsTask extends AsyncTask {
 		}
 		retry = true;
 		tour.chatSender = tour.gameView.syncThread;
-		while (tour.app.online && tour.chatSender != null && retry) {
+		while (tour.app.chatEnabled && tour.chatSender != null && retry) {
 			try {
 				tour.chatSender.join();
 				retry = false;

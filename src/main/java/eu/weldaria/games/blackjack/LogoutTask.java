@@ -55,55 +55,55 @@ final class LogoutTask extends AsyncTask {
       return null;
    }
 
-	/**
-	 * LOGOUT THE CURRENT USER
-	 * Order: clear the stored session, leave Facebook or wait two seconds, call ae.a, then reset
-	 * the fields in memory. Each step catches its own errors, so later steps still run.
-	 */
-	private String logout() {
-			
-		//clear session
-		try {
-			final SharedPreferences sharedPreferences = game.getApplicationContext().getSharedPreferences("mobilesocial-session",Context.MODE_PRIVATE);
-			final SharedPreferences.Editor spe = sharedPreferences.edit();
-			spe.clear();
-			spe.commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+   /**
+    * LOGOUT THE CURRENT USER
+    * Order: clear the stored session, leave Facebook or wait two seconds, call ae.a, then reset
+    * the fields in memory. Each step catches its own errors, so later steps still run.
+    */
+   private String logout() {
 
-		//logout from facebook
-		if (this.game.gameApp.fbAccessToken != null) {
-			try {
-				Facebook fbLogin = new Facebook("YOUR_FACEBOOK_APP_ID");
-				fbLogin.logout(game.getApplicationContext());
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		} else {
-			try {
-				// Without a Facebook token the task still waits two seconds.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+      //clear session
+      try {
+         final SharedPreferences sharedPreferences = game.getApplicationContext().getSharedPreferences("mobilesocial-session",Context.MODE_PRIVATE);
+         final SharedPreferences.Editor spe = sharedPreferences.edit();
+         spe.clear();
+         spe.commit();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
 
-		try {
-			ae.a(game.getApplicationContext());
-        } catch (Exception e) {
-			e.printStackTrace();
-        }
+      //logout from facebook
+      if (this.game.gameApp.fbAccessToken != null) {
+         try {
+            Facebook fbLogin = new Facebook("YOUR_FACEBOOK_APP_ID");
+            fbLogin.logout(game.getApplicationContext());
+         } catch (MalformedURLException e) {
+            e.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      } else {
+         try {
+            // Without a Facebook token the task still waits two seconds.
+            Thread.sleep(2000);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+      }
 
-		//reset the session data
-		this.game.gameApp.fbAccessToken = null;
-		this.game.gameApp.mappAccessCode = null;
-		this.game.gameApp.currentUserId = -1;
-		
-		return null;
-	}
+      try {
+         ae.a(game.getApplicationContext());
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      //reset the session data
+      this.game.gameApp.fbAccessToken = null;
+      this.game.gameApp.mappAccessCode = null;
+      this.game.gameApp.currentUserId = -1;
+
+      return null;
+   }
 
    /**
     * Runs off the UI thread and always returns null.

@@ -1,30 +1,14 @@
 package eu.weldaria.games.blackjack;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
  * Level up screen. Closes itself after the timeout or on a click.
  */
-public class NextLevelAlert extends Activity {
-
-	boolean running;
-
-	int timeout;
+public class NextLevelAlert extends Bonus {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	void show() {
 		setContentView(R.layout.next_level_alert);
 		findViewById(R.id.next_level_container).setOnClickListener(new NextLevelAlertClickListener(this));
-		timeout = 3000;
-		running = true;
 		new TimeoutThread(this).start();
-	}
-
-	@Override
-	protected void onDestroy() {
-		running = false;
-		super.onDestroy();
 	}
 }

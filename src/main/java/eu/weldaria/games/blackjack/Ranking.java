@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -70,27 +69,12 @@ public class Ranking extends ListActivity {
 	Button declineButton;
 
 	/**
-	 * Shows a ranking reply: {"general":{..},"pl_0":{..},"pl_1":{..},...}, one row per "pl_" key
-	 * with rk rank, id user id, nm name, sc chips, lv level, ex experience, tw tournaments won and
-	 * gd gold flag.
+	 * Shows a ranking reply (see RankingEntry.readRows), one row per "pl_" key.
 	 */
 	void handleResult(String result) {
 		rows.clear();
 		try {
-			JSONObject json = new JSONObject(result);
-			for (int i = 0; json.has("pl_" + i); i++) {
-				JSONObject row = json.getJSONObject("pl_" + i);
-				RankingEntry entry = new RankingEntry();
-				entry.rank = row.optInt("rk");
-				entry.userId = row.optLong("id");
-				entry.name = row.optString("nm");
-				entry.chips = row.optLong("sc");
-				entry.level = row.optInt("lv");
-				entry.score = row.optLong("ex");
-				entry.tourWon = row.optInt("tw");
-				entry.goldFlag = row.optInt("gd");
-				rows.add(entry);
-			}
+			RankingEntry.readRows(result, rows);
 		} catch (JSONException e) {
 			Log.e("ERROR", "exception:" + e);
 		}

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -69,25 +68,13 @@ public class RankingOff extends Activity {
 	}
 
 	/**
-	 * Fills the list from a ranking reply, in the online ranking's form: a JSON object with rows
-	 * "pl_0", "pl_1", ... each with "rk" (rank), "id", "nm" (name), "sc" (chips), "lv" (level) and
-	 * "ex" (experience). A reply that is not JSON leaves the list as it was.
+	 * Fills the list from a ranking reply, in the online ranking's form (see
+	 * RankingEntry.readRows). A reply that is not JSON leaves the list as it was.
 	 */
 	final void showRanking(String response) {
 		ArrayList<RankingEntry> entries = new ArrayList<RankingEntry>();
 		try {
-			JSONObject rows = new JSONObject(response);
-			for (int i = 0; rows.has("pl_" + i); i++) {
-				JSONObject row = rows.getJSONObject("pl_" + i);
-				RankingEntry entry = new RankingEntry();
-				entry.rank = row.optInt("rk");
-				entry.userId = row.optLong("id");
-				entry.name = row.optString("nm");
-				entry.chips = row.optLong("sc");
-				entry.level = row.optInt("lv");
-				entry.score = row.optLong("ex");
-				entries.add(entry);
-			}
+			RankingEntry.readRows(response, entries);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

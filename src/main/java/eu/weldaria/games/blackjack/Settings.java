@@ -81,10 +81,6 @@ public class Settings extends Activity {
 		return result;
 	}
 
-	void savePreference(String key, boolean value) {
-		app.savePreference(key, value);
-	}
-
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 6) {

@@ -15,7 +15,8 @@ final class SlideInPanelListener implements View.OnClickListener {
 	public final void onClick( View view ) {
 		// The hide is scheduled for 1 s, matching the slide duration, so hiddenPanel goes when the
 		// slide ends.
-		tables.panelHandler.postDelayed( new HidePanelRunnable( this ), 1000L );
+		tables.hideRunnable = new HidePanelRunnable( this );
+		tables.panelHandler.postDelayed( tables.hideRunnable, 1000L );
 		tables.slidePanel.setVisibility( View.VISIBLE );
 		// Starts offset by chip3Button's width minus the paused drawable's width, e.g. 300 - 40 =
 		// 260 px, and slides to 0.

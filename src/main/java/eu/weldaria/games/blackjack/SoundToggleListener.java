@@ -16,7 +16,7 @@ final class SoundToggleListener implements android.view.View.OnClickListener {
 			settings.app.soundEnabled = false;
 		else
 			settings.app.soundEnabled = true;
-		settings.savePreference("sounds_enabled", settings.app.soundEnabled);
+		settings.app.savePreference("sounds_enabled", settings.app.soundEnabled);
 	}
 
 	private Settings settings;

@@ -86,7 +86,7 @@ final class TournamentLoadTask extends AsyncTask {
             }
         }
         tournament.seatView = tournament.gameView.networkThread;
-        if (tournament.app.online) {
+        if (tournament.app.chatEnabled) {
             if (tournament.seatView != null) {
                 boolean retry = true;
                 while (retry) {

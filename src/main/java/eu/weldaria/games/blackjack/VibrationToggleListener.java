@@ -18,7 +18,7 @@ final class VibrationToggleListener
 			settings.app.vibrationEnabled = false;
 		else
 			settings.app.vibrationEnabled = true;
-		settings.savePreference("vibration_enabled", settings.app.vibrationEnabled);
+		settings.app.savePreference("vibration_enabled", settings.app.vibrationEnabled);
 	}
 
 	private Settings settings;

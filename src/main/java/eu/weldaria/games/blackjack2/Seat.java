@@ -995,11 +995,6 @@ public final class Seat {
 		
 	}
 	
-	/** Checks whether any card was dealt to the hand */
-	public final boolean isDealt() {
-		return this.cardsDealt > 0;
-	}
-	
 	/** Adds a card to the hand, fixing a soft total of 17 to 21 as the final total */
 	public final void addDealerCard(String gameCard) {
 		

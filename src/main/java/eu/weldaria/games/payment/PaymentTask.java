@@ -85,7 +85,7 @@ public final class PaymentTask extends Dialog {
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			listener.onError(new DialogError(description, errorCode, failingUrl));
+			listener.onError(new DialogError(description));
 			dismiss();
 		}
 	}

@@ -65,8 +65,8 @@ public final class BoardRenderThread extends Thread {
 	}
 
 	/**
-	 * Draws the message panel and its lines, then advances scrollPos by one. The overlay's
-	 * lifetime is therefore maxScroll + 1 frames.
+	 * Draws the message panel and its lines, then advances scroll by one. The overlay's
+	 * lifetime is therefore index + 1 frames.
 	 */
 	private void drawMessages(Canvas canvas) {
 		int xOffset = 0;
@@ -91,11 +91,11 @@ public final class BoardRenderThread extends Thread {
 		if (board.popup.index - board.popup.scroll > 
 				2 * board.popup.index / 3) {
 			
-			// The offset is negative while scrollPos is below a third of maxScroll and reaches
-			// zero at that point. Every step uses integer division. With maxScroll 90 and a 60 px
-			// panel, the third is 30 and the factor is 60 / 30 = 2, so scrollPos 0 gives -60
-			// (panel fully above the top) and scrollPos 20 gives -20. maxScroll must be at least
-			// 3, because maxScroll / 3 is a divisor. The value becomes the panel's top edge.
+			// The offset is negative while scroll is below a third of index and reaches
+			// zero at that point. Every step uses integer division. With index 90 and a 60 px
+			// panel, the third is 30 and the factor is 60 / 30 = 2, so scroll 0 gives -60
+			// (panel fully above the top) and scroll 20 gives -20. The index must be at least
+			// 3, because index / 3 is a divisor. The value becomes the panel's top edge.
 			xOffset = -((board.popup.index / 3 - 
 					board.popup.scroll) * 
 					(board.infoBgIcon.getIntrinsicHeight() / (board.popup.index / 3)));
@@ -125,7 +125,7 @@ public final class BoardRenderThread extends Thread {
 		}
 
 		board.popup.scroll++;
-		// The overlay is hidden on the first frame after scrollPos passes maxScroll.
+		// The overlay is hidden on the first frame after scroll passes index.
 		if (board.popup.scroll > board.popup.index) {
 			board.hideMessageOverlay();
 		}
@@ -282,7 +282,7 @@ public final class BoardRenderThread extends Thread {
 						spriteTile.icon.setBounds(spriteTile.startX, spriteTile.endX, 
 								spriteTile.startX + spriteTile.height, spriteTile.endX + spriteTile.width);
 						spriteTile.icon.draw(canvas);
-						// Split hands check handTotal/handTotalAlt, not cardsTotalA/B.
+						// Split hands check splitHard/splitSoft, not hardTotal/softTotal.
 						if ((board.tbMe != null) && (board.tbMe.seatId == seat.seatId) && 
 								(seat.seatIndex == table.turnIndex) && 
 								((seat.splitHard == 21) || (seat.splitSoft == 21))) {
@@ -340,8 +340,8 @@ public final class BoardRenderThread extends Thread {
 	}
 
 	/**
-	 * Draws one text badge: type 1 topText, type 2 midText, any other bottomText. Callers pass a
-	 * type only when its text is non-null.
+	 * Draws one text badge: type 1 resultText, type 2 splitResultText, any other insuranceText.
+	 * Callers pass a type only when its text is non-null.
 	 */
 	private void drawBadge(Seat seat, Table table, Canvas canvas, int type) {
 		Paint paint = new Paint();
@@ -431,7 +431,7 @@ public final class BoardRenderThread extends Thread {
 
 	/**
 	 * Counts the seat's deadline down by board.ntpClock.now() and draws a shrinking bar.
-	 * timeLimit is the full-bar duration. A negative progressTime means no running timer, and zero
+	 * timeLimit is the full-bar duration. A negative deadline means no running timer, and zero
 	 * draws nothing.
 	 */
 	private void drawProgressBar(Seat seat, Table table, Canvas canvas, long timeLimit, int turnPhase) {
@@ -498,7 +498,7 @@ public final class BoardRenderThread extends Thread {
 				}
 			} else if (seat.deadline > 0L) {
 				// The bar's width scales the remaining time to the seat width minus 4 dp. With
-				// seatWidth 100, density 2, progressTime 5000 and timeLimit 10000, that is 92 ×
+				// seatWidth 100, density 2, deadline 5000 and timeLimit 10000, that is 92 ×
 				// 0.5 = 46 px, a ratio of 0.46, which is amber. The division is in float, so a
 				// timeLimit of 0 gives infinity. The int cast turns that into Integer.MAX_VALUE,
 				// and the clamp below makes it a full bar.
@@ -700,14 +700,14 @@ public final class BoardRenderThread extends Thread {
 				}
 			}
 			if (config.label != null) {
-				// Align 1 puts the text 2 dp right of textWidth.
+				// Align 1 puts the text 2 dp right of width.
 				if (config.style == 1) {
 					canvas.drawText(config.label,
 							config.x + config.width + 2 * GameBoardTour.screenDensity,
 							config.y + (config.height + paint.getTextSize()) / 2,
 							paint);
 				} else {
-					// This centres the text within textWidth, because x + (tw + m) / 2 - m equals
+					// This centres the text within width, because x + (tw + m) / 2 - m equals
 					// x + (tw - m) / 2. With tw 100 and m 40 the text starts at x + 30.
 					canvas.drawText(config.label,
 							config.x + 
@@ -799,7 +799,7 @@ public final class BoardRenderThread extends Thread {
 
 				boolean hasMySeat = false;
 				int i = 0;
-				// seatMap is keyed by the decimal string of the index. Missing keys are skipped,
+				// seats is keyed by the decimal string of the index. Missing keys are skipped,
 				// and i advances on both paths.
 				while (i < table.seatTotal) {
 					Seat seat = (Seat) table.seats.get(i+"");
@@ -945,7 +945,7 @@ public final class BoardRenderThread extends Thread {
 						if (seat.seatId == board.app.currentUserId) {
 							hasMySeat = true;
 						}
-						// Badges and chip animations wait until messageTimer reaches 0. Until then
+						// Badges and chip animations wait until payoutDelay reaches 0. Until then
 						// it drops by one each frame.
 						if (((seat.resultText != null) || (seat.splitResultText != null) || 
 								(seat.insuranceText != null)) && 
@@ -966,7 +966,7 @@ public final class BoardRenderThread extends Thread {
 							paint.setColor(0xffffcc00);
 							paint.setAntiAlias(true);
 
-							// Each frame decrements the count before indexing, so chipPosXA/YA are
+							// Each frame decrements the count before indexing, so motherInX/Y are
 							// walked from the last element to element 0. The count must not exceed
 							// the arrays' length.
 							if (seat.motherInFrames > 0) {
@@ -1054,7 +1054,7 @@ public final class BoardRenderThread extends Thread {
 								boolean showFlashNews = false;
 
 								// showFlashNews is true only in the pass that consumes
-								// pendingRoundStart. The level bonus below depends on it.
+								// levelUp. The level bonus below depends on it.
 								if ((seat.seatId == board.app.currentUserId)
 										&& (seat.levelUp == 1)) {
 									seat.levelUp = 0;
@@ -1134,6 +1134,12 @@ public final class BoardRenderThread extends Thread {
 										board.app.getCurrentSeat().scoreText = Utils
 												.formatNumber(board.app
 														.getCurrentSeat().score);
+										// A new tier: 149 changes the level star
+										Message tierMsg = board.handler.obtainMessage();
+										Bundle tierData = new Bundle();
+										tierData.putInt("cmd", 149);
+										tierMsg.setData(tierData);
+										board.handler.sendMessage(tierMsg);
 									}
 
 									Message msg = board.handler
@@ -1148,7 +1154,7 @@ public final class BoardRenderThread extends Thread {
 								}
 								if (((seat.seatId == board.app.currentUserId))
 										&& (((seat.userInValue > 0L) || (seat.motherOutValue > 0L)))) {
-									// Only chipAnimValueB is credited to chips. chipAnimValueC is
+									// Only userInValue is credited to chips. motherOutValue is
 									// cleared without crediting, and both branches end the same
 									// way.
 									if (seat.userInValue > 0L) {
@@ -1180,8 +1186,8 @@ public final class BoardRenderThread extends Thread {
 							paint2.setTextSize(11 * GameBoardTour.screenDensity);
 							paint2.setAntiAlias(true);
 							// The local player's seat shows chipUnitText. Other seats show
-							// statusLabel, and only in PLAY, PAYOUT and BET_END. The text ends 2
-							// dp left of the chip icon at labelPositions.
+							// betText, and only in PLAY, PAYOUT and BET_END. The text ends 2
+							// dp left of the chip icon at chipPositions.
 							if ((board.tbMe != null)
 									&& (board.tbMe.seatIndex == seat.seatIndex)
 									&& (board.tbMe.kind != Seat.kindEmpty)) {
@@ -1574,7 +1580,7 @@ public final class BoardRenderThread extends Thread {
 					handText = new StringBuilder().append(" ")
 							.append(digit).append(" ").toString();
 				}
-				// The dealer's blackjack check needs only cardsTotalA == 21.
+				// The dealer's blackjack check needs only hardTotal == 21.
 				if ((seat.splitCards == null) && (seat.handCards != null) && 
 						(seat.handCards.length() == 4) && (seat.hardTotal == 21)) {
 					paint.setColor(0xff081400);

@@ -297,7 +297,7 @@ final class GameBoardHandler extends Handler {
                         ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
                     if (c == GameBoard.STATE_BETTING) {
                         // Above state 2 the turn alert always plays. Otherwise it plays only if
-                        // this player's id, as a string key, is in activeSeats.
+                        // this player's id, as a string key, is in players.
                         if (v.app.getGameState() > 2) {
                             // Sound takes precedence, and the 1500 ms vibration is used only when
                             // sound is off.

@@ -160,7 +160,7 @@ final class GameBoardMessageHandler extends Handler {
                                 && (boardView.tbMe.splitCards == null) && (location.dealer.handCards.length() == 4)
                                 && (location.dealer.hardTotal == 1)) {
                             ((Seat) boardView.app.table.seats.get("" + boardView.tbMe.seatIndex)).insurance = 2;
-                            // insurance is set both on the table's seat entry and on currentSeat,
+                            // insurance is set both on the table's seat entry and on tbMe,
                             // so the two agree whether or not they are the same object.
                             boardView.tbMe.insurance = 2;
                             final Option option = new Option(Option.codeFifteen);

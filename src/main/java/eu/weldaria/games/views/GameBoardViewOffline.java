@@ -538,7 +538,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					
 					//Load player seat
 					if(app.savedDealerCards != null){
-						// activeHand and insuranceState are set before the tiles are built and
+						// health and insurance are set before the tiles are built and
 						// before updateControls runs at the end of this method.
 						playerHand.health = app.savedInsurance;
 						playerHand.insurance = app.savedDouble;
@@ -764,8 +764,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					cardCoveredDrawable.getIntrinsicWidth(), cardCoveredDrawable.getIntrinsicHeight(), appContext, (Integer)cardImageIds.get(code), 0, animationSteps);
 		}else{
 			String code = table.getDeckPrefix();
-			// Hand 2 stores the code in splitCardCodes, so the position comes from that string
-			// instead of cardCodes.
+			// Hand 2 stores the code in splitCards, so the position comes from that string
+			// instead of handCards.
 			seat.addCard(code, 2);
 			table.setDeck(table.deck.substring(2, table.deck.length()));
 			
@@ -971,7 +971,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	}else if(result == Seat.resultWin){//Generic win
 	    		
 	    		// insurance == 1 is set by the right action button, which also takes a second
-	    		// stake, so a win counts both stakes. A bet of 100 gives winnings 200 and totalWon
+	    		// stake, so a win counts both stakes. A bet of 100 gives winnings 200 and netWin
 	    		// 400.
 	    		long winnings = currentBet;
 	    		if(playerHand.doubleBet == 1){
@@ -992,7 +992,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				
 	    	}else if(result == Seat.resultLose){//Generic bust
 	    		
-	    		// A loss forfeits both stakes when doubleBet is 1. Nothing is added to totalWon,
+	    		// A loss forfeits both stakes when doubleBet is 1. Nothing is added to netWin,
 	    		// and the whole sum animates out.
 	    		long looseSum = currentBet;
 	    		if(playerHand.doubleBet == 1){
@@ -1014,7 +1014,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				
 	    	}else{//Push
 	    		
-	    		// A push returns the stake(s) through totalWon. Nothing moves from or to
+	    		// A push returns the stake(s) through netWin. Nothing moves from or to
 	    		// table.seat, only the user's chips.
 	    		long drawWinnings = currentBet;
 	    		if(playerHand.doubleBet == 1){
@@ -1043,7 +1043,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	if(result != -1){
 		    	if(result == Seat.resultWin){//Generic win
 		    		
-		    		// The split hand pays even money: a bet of 100 adds 200 to totalWon and 100
+		    		// The split hand pays even money: a bet of 100 adds 200 to netWin and 100
 		    		// animates in.
 		    		playerHand.reward += Utils.calculateReward((currentBet), bankrollDigitsCount, false) + 1;
 		    		playerHand.netWin += currentBet + currentBet;			
@@ -1084,7 +1084,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The insurance side bet is half the stake, using integer division (5 gives 2). If
 			// table.seat has blackjack, the side bet comes back with 2 to 1: a bet of 100 adds 50
-			// + 100 = 150 to totalWon and 100 animates in. Otherwise 50 goes out.
+			// + 100 = 150 to netWin and 100 animates in. Otherwise 50 goes out.
 			playerHand.userInValue += currentBet/2;
 			
 	    	//Is mother blackjack?
@@ -1884,7 +1884,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    			    	// 150 and takes 50 from the score. A bet of 5 takes 2 and
 				    			    	// shows 7, because of integer division.
 				    			    	currentBetText = Utils.formatNumber(3*currentBet/2);
-				    					// insuranceState is set before updateControls, so that
+				    					// insurance is set before updateControls, so that
 				    					// call stops offering insurance and shows the action
 				    					// buttons instead.
 				    					playerHand.insurance = 1;
@@ -1925,7 +1925,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    					
 			    					Option msg = new Option(Option.codeFifteen);
 			    			    	synchronized(app.gameThread){	    			    		
-			    			    		// Declining sets insuranceState to 2. Split then needs
+			    			    		// Declining sets insurance to 2. Split then needs
 			    			    		// only a score covering one more stake.
 			    			    		playerHand.insurance = 2;
 			    			    		updateControls(playerHand, status);

@@ -405,7 +405,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * Draws the next card for a seat, records it on the correct hand and builds its animated tile.
 	 * Card codes are two characters long. That is why the deck loses its first two characters per
 	 * draw and a hand's card count is its string length divided by two. The dealer's tile goes to
-	 * dealerPos. A player's tile goes to the seat position, on hand 1 or on the split hand 2.
+	 * dealerPosition. A player's tile goes to the seat position, on hand 1 or on the split hand 2.
 	 */
 	public Tile buildTile(Table table, Seat seat) {
 		Tile tile = null;
@@ -541,7 +541,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		
 		// the dealer draws until reaching 17
 		while (true) {
-			// With a soft total above zero, the dealer keeps drawing until softPoints reaches 17.
+			// With a soft total above zero, the dealer keeps drawing until softTotal reaches 17.
 			// With no soft total, drawing stops as soon as points reach 17.
 			if (table.dealer.hardTotal >= 17 || table.dealer.softTotal > 0) {
 				if (table.dealer.softTotal >= 17 || table.dealer.softTotal <= 0) {
@@ -792,7 +792,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						tb.userInY = new int[cycles];
 						// The arrays are filled from the last index down: index cycles-1 holds the
 						// start point and index 0 the end point. Inner x values step evenly, and y
-						// follows the seat's line y = chipLine[0]*x + chipLine[1]. Example: cycles
+						// follows the seat's line y = chipLines[0]*x + chipLines[1]. Example: cycles
 						// 10, chip x 300 and balance x 100 give a step of 20. The x values run
 						// 300, 280 … 140, and the last point is pinned to exactly 100.
 						int stepXUser = (int)(table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
@@ -820,7 +820,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						tb.motherInY = new int[cycles];
 						// Dealer chips fly in from the top centre (y 0, x at half the screen plus
 						// 5 dp) to the seat's chip spot. Here y steps evenly and x is solved from
-						// the line as (y - chipLine[3]) / chipLine[2].
+						// the line as (y - chipLines[3]) / chipLines[2].
 						int stepYOpp = (int)(table.chipPositions[i][1]) / cycles;
 						int j = tb.motherInFrames-1;
 						for (int k = 0; k < cycles; k++) {

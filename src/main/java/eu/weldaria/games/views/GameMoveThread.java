@@ -36,7 +36,7 @@ public final class GameMoveThread extends Thread {
 			if (sss.hitList.size() == 2) {
 				// Splits only an unsplit seat whose hand has exactly two tiles and whose cards
 				// string holds two 2-character codes. For "abcd", "ab" stays as cards and the
-				// second tile is removed, while "cd" becomes splitCard in a new split-hand tile.
+				// second tile is removed, while "cd" becomes splitCards in a new split-hand tile.
 				if (sss.handCards.length() == 4 && sss.splitCards == null) {
 					int q = 0;
 					String cc = sss.handCards;
@@ -143,8 +143,8 @@ public final class GameMoveThread extends Thread {
 								g = "--------(before GAME OVER)----->>>"
 										+ SystemClock.elapsedRealtime();
 								amx = 0;
-								// The pause before afterGameOver depends on the state when the
-								// game ended, plus extraDelay.
+								// The pause before finishRound depends on the state when the
+								// game ended, plus playMotherTime.
 								if (view.app.getGameState() == 8
 										|| view.app.getGameState() == 5
 										|| view.app.getGameState() == 6) {
@@ -200,14 +200,14 @@ public final class GameMoveThread extends Thread {
 								view.seatsThread.resumeSending();
 								synchronized (view.app.gameThread) {
 									if (view.tbMe != null) {
-										view.app.betSent = true;
+										view.app.reloadPending = true;
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else if (data.level == Option.codeNine) {
-							// hand is read before activeHand can switch to 2 below, so the hit
+							// hand is read before health can switch to 2 below, so the hit
 							// command names the hand the card was dealt to.
 							int hand = data.target.health;
 							Table b = null;
@@ -250,7 +250,7 @@ public final class GameMoveThread extends Thread {
 								view.app.setGameState(data.target.evaluateSeats(data.owner));
 							}
 							// State 8 passes the turn to the next seat and starts its countdown at
-							// turnTimeout from now. If nextSeat returns -1 the table is left as it
+							// delayLong from now. If findNextSeatIndex returns -1 the table is left as it
 							// is.
 							if (view.app.getGameState() == 8) {
 								int clr = data.target.findNextSeatIndex(data.owner);
@@ -398,7 +398,7 @@ public final class GameMoveThread extends Thread {
 								Table s = view.app.table;
 								dealCards(s, view.tbMe);
 								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");
-								// A split adds splitExtraTime to the player's existing time limit
+								// A split adds delayTenK to the player's existing time limit
 								// rather than restarting it.
 								hv.deadline += view.delayTenK;
 								s.seats.put(view.tbMe.seatIndex + "", hv);

@@ -886,7 +886,7 @@ public final class GameRenderThread extends Thread {
 								seat.motherInY[seat.motherInFrames], paint);
 					}
 					// Bonus and won animations wait for the chip animation to finish and then run
-					// side by side. hideTotal = 1 hides the stake label drawn further down.
+					// side by side. labelHidden = 1 hides the stake label drawn further down.
 					if (seat.motherInFrames == 0 && seat.userInFrames > 0) {
 						seat.labelHidden = 1;
 						// drawing TO user stack during bonus animation
@@ -1064,7 +1064,7 @@ public final class GameRenderThread extends Thread {
 					stakePaint.setTextSize(12 * density);
 					stakePaint.setAntiAlias(true);
 					stakePaint.setColor(0xFFFFCC00);
-					// Not drawn once a payout animation has set hideTotal.
+					// Not drawn once a payout animation has set labelHidden.
 					canvas.drawText(view.currentBetText, ptable.chipPositions[seat.seatIndex][0]
 							- 2 * density - stakePaint.measureText(view.currentBetText),
 							ptable.chipPositions[seat.seatIndex][1]

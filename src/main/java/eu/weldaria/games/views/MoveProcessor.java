@@ -29,8 +29,8 @@ public final class MoveProcessor extends Thread
 		view = _view;
 	}
 	/**
-	 * Splits a two-card hand only when cardCodes holds exactly four characters, hand one shows two
-	 * tiles and no split is pending. For "ABCD", cardCodes becomes "AB" and pendingCode "CD", with
+	 * Splits a two-card hand only when handCards holds exactly four characters, hand one shows two
+	 * tiles and no split is pending. For "ABCD", handCards becomes "AB" and splitCards "CD", with
 	 * a finished tile for "CD" in hand two.
 	 */
 	private void dealSplit(Table table, Seat splitingSeat)
@@ -225,7 +225,7 @@ public final class MoveProcessor extends Thread
 								 {
 									if (view.tbMe != null)
 									{
-										view.app.betSent = true;
+										view.app.reloadPending = true;
 									}
 								 }
 							}
@@ -381,7 +381,7 @@ public final class MoveProcessor extends Thread
 										{
 											synchronized (view.app.gameThread) {
 												// Only the second of two dealer tiles is turned,
-												// using characters 2 and 3 of cardCodes.
+												// using characters 2 and 3 of handCards.
 												if (table.dealer.handCards != null
 														&& table.dealer.handCards
 																.length() == 4
@@ -430,8 +430,8 @@ public final class MoveProcessor extends Thread
 							synchronized (view.app.gameThread) {
 							table = view.app.table;
 							}
-							// This state is read before nextState may change it, and that earlier
-							// value is what updateTable receives.
+							// This state is read before evaluateSeats may change it, and that earlier
+							// value is what createControls receives.
 							state = view.app.getGameState();
 							// Standing on hand one with a split pending moves play to hand two
 							// instead of advancing the state.

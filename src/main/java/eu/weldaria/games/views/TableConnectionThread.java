@@ -122,7 +122,7 @@ public final class TableConnectionThread extends Thread {
         }
 
         // Holds one flag per seat index 0 to 4. The sweeps below only look at indexes under both 5
-        // and seatCount.
+        // and seatTotal.
         int[] visitedSeats = new int[5];
 
         // The update holds "general" plus one "pl_N" object per seat entry, so length minus one is
@@ -205,7 +205,7 @@ public final class TableConnectionThread extends Thread {
                 visitedSeats[seat.seatIndex] = 1;
             }
 
-            // Only an entry with playerId 0 and index -1 is the dealer. It is stored on the table
+            // Only an entry with seatId 0 and index -1 is the dealer. It is stored on the table
             // rather than in the seat map and skips timing.
             if (seat.seatId == 0L && seat.seatIndex == -1) {
                 seat.kind = Seat.kindDealer;
@@ -214,7 +214,7 @@ public final class TableConnectionThread extends Thread {
             }
 
             // The user's own seat becomes board.tbMe. In states 4 and 11 its time stamp is
-            // renewed, and the shared minimum is lowered if this timeLeft is smaller. A timeLeft
+            // renewed, and the shared minimum is lowered if this balance is smaller. A balance
             // of zero or less never counts.
             if (seat.seatId == this.board.app.currentUserId) {
                 if (gameState == 4 || gameState == 11) {
@@ -239,9 +239,9 @@ public final class TableConnectionThread extends Thread {
                 seat.deadline = table.deckTime;
             }
 
-            // timeLeft drops by one timeStep, another for a split hand, half a step if doubled and
-            // another if insured. totalTime adds up the same amounts. With timeStep 10 and a
-            // split, doubled, insured seat, timeLeft falls by 35 and totalText shows 35.
+            // balance drops by one bet, another for a split hand, half a step if doubled and
+            // another if insured. totalTime adds up the same amounts. With bet 10 and a
+            // split, doubled, insured seat, balance falls by 35 and betText shows 35.
             if (seat.kind > 2) {
                 seat.balance -= seat.bet;
                 if (seat.splitCards != null) {
@@ -316,7 +316,7 @@ public final class TableConnectionThread extends Thread {
         }
 
         int count = 0;
-        // Each tile gets a start offset of count times lanePitch, so cards appear one after
+        // Each tile gets a start offset of count times chipSpacing, so cards appear one after
         // another. With two seats, round 1 uses 0 and 1 for the seats and 2 for the dealer, and
         // round 2 uses 3, 4 and 5.
         if (option != null && option.level == Option.codeSix) {
@@ -374,7 +374,7 @@ public final class TableConnectionThread extends Thread {
             holeCard.start();
             table.dealer.hitList.set(1, holeCard);
             this.board.runPayoutAnimation(table, ++count);
-            // Clearing turnSeat leaves no seat marked as next to act.
+            // Clearing turnIndex leaves no seat marked as next to act.
             table.turnIndex = -1;
         }
 
@@ -544,7 +544,7 @@ public final class TableConnectionThread extends Thread {
 
             table.setRawMessage(line);
             table.setShoeIndex(Integer.parseInt(generalInfo.getString("cd")));
-            // The id is compared before setPlayerId is handed the new id, so a new id reopens the
+            // The id is compared before setDealerId is handed the new id, so a new id reopens the
             // hidden card reveal.
             if (table.dealerId != null && !table.dealerId.equals(generalInfo.getString("id"))) {
                 table.dealerRevealed = false;
@@ -612,7 +612,7 @@ public final class TableConnectionThread extends Thread {
                     synchronized (this.board.app.gameThread) {
                         boolean naturalHand;
                         // A hand counts as natural only with exactly two tiles, no split hand, no
-                        // double, four characters of dealer cards and a dealer splitMark of 1.
+                        // double, four characters of dealer cards and a dealer hardTotal of 1.
                         if (this.board.tbMe != null && this.board.tbMe.insurance == 0 && table.dealer != null && table.dealer.handCards != null && this.board.tbMe.hitList.size() == 2 && this.board.tbMe.splitCards == null && table.dealer.handCards.length() == 4 && table.dealer.hardTotal == 1) {
                             naturalHand = true;
                         } else {
@@ -731,7 +731,7 @@ public final class TableConnectionThread extends Thread {
      * Applies the first table snapshot after connecting. It uses the same seat parsing as
      * applyTableUpdate but has no dealing offsets and no codeEight or codeTwelve flags. Its time
      * total leaves out insurance. It also derives the state from where the user's seat sits
-     * relative to turnSeat.
+     * relative to turnIndex.
      */
     private void applyInitialTable(Table table, JSONObject seatsJson, int gameState) {
         Seat currentSeatInUpdate = null;
@@ -881,8 +881,8 @@ public final class TableConnectionThread extends Thread {
         }
 
         int newState;
-        // With the table active, the user's seat on turn gives 7, an index below turnSeat gives 8
-        // and an index above gives 6. For example, mySeatIndex 1 and turnSeat 3 give 8. Any other
+        // With the table active, the user's seat on turn gives 7, an index below turnIndex gives 8
+        // and an index above gives 6. For example, mySeatIndex 1 and turnIndex 3 give 8. Any other
         // case, including not seated or inactive, gives 12.
         if (currentSeatInUpdate != null && table.stage == Table.stagePlay && mySeatIndex == table.turnIndex) {
             this.board.app.setGameState(7);
@@ -1206,7 +1206,7 @@ public final class TableConnectionThread extends Thread {
             }
 
             // The lost connection is reported only when no state is waiting to be restored. 126
-            // goes to the UI handler under stopLock, then after 500 ms 118 goes to the handler.
+            // goes to the UI handler under lockObject, then after 500 ms 118 goes to the handler.
             if (this.connectionLost && this.board.app.getPendingState() == -1) {
                 this.running = false;
                 synchronized (this.board.lockObject) {
