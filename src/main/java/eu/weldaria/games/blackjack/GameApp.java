@@ -119,13 +119,13 @@ public class GameApp extends Application {
 
 	// Bitmaps the boards share, decoded once.
 	public Bitmap seatBitmap, dealerBitmap, infoBitmap, infoActiveBitmap, seatHighlight;
-	public Bitmap hitBitmap, hitPressedBitmap, hitDisabledBitmap;
-	public Bitmap standBitmap, standPressedBitmap, standDisabledBitmap;
+	public Bitmap hitBitmap, hitPressedBitmap;
+	public Bitmap standBitmap, standPressedBitmap;
 	public Bitmap doubleBitmap, doublePressedBitmap, doubleDisabledBitmap;
 	public Bitmap splitBitmap, splitPressedBitmap, splitDisabledBitmap, middleBitmap;
 	public Bitmap arrowIcon, chipIcon, coinIcon, doubleIcon, starBitmap, stripBitmap, progressBar;
 	public Bitmap rankIconLow, rankIconMid, rankIconHigh, rankIconTop, rankIconMax;
-	public Bitmap defaultAvatar, coveredMidIcon, infoBgIcon, clearIcon, dealIcon;
+	public Bitmap defaultAvatar, infoBgIcon, clearIcon, dealIcon;
 
 	private SoundPool soundPool;
 	private int[] soundIds;
@@ -171,7 +171,7 @@ public class GameApp extends Application {
 	}
 
 	private void loadBitmaps() {
-		seatBitmap = decode(R.drawable.place);
+		seatBitmap = decode(R.drawable.seat_spot);
 		dealerBitmap = decode(R.drawable.place);
 		seatHighlight = decode(R.drawable.place_down);
 		infoBitmap = decode(R.drawable.info_bg);
@@ -179,10 +179,8 @@ public class GameApp extends Application {
 		infoBgIcon = decode(R.drawable.info_bg);
 		hitBitmap = decode(R.drawable.hit_i);
 		hitPressedBitmap = decode(R.drawable.hit_i_pressed);
-		hitDisabledBitmap = decode(R.drawable.hit_i_disabled);
 		standBitmap = decode(R.drawable.stand_i);
 		standPressedBitmap = decode(R.drawable.stand_i_pressed);
-		standDisabledBitmap = decode(R.drawable.stand_i_disabled);
 		doubleBitmap = decode(R.drawable.double_i);
 		doublePressedBitmap = decode(R.drawable.double_i_pressed);
 		doubleDisabledBitmap = decode(R.drawable.double_i_disabled);
@@ -203,9 +201,8 @@ public class GameApp extends Application {
 		rankIconTop = decode(R.drawable.star_gold);
 		rankIconMax = decode(R.drawable.star_platinum);
 		defaultAvatar = decode(R.drawable.pic_default);
-		coveredMidIcon = decode(R.drawable.c_covered_mid_tour);
-		clearIcon = decode(R.drawable.clear_i);
-		dealIcon = decode(R.drawable.deal_i);
+		clearIcon = decode(R.drawable.info_bg_self);
+		dealIcon = decode(R.drawable.info_frame);
 	}
 
 	private Bitmap decode(int id) {

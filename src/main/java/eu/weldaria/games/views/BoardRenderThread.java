@@ -558,7 +558,7 @@ public final class BoardRenderThread extends Thread {
 		canvas.drawBitmap(gravatar,
 				table.seatPositions[seat.seatIndex][0] + 2 * GameBoardTour.screenDensity,
 				table.seatPositions[seat.seatIndex][1] + 
-				board.app.coveredMidIcon.getHeight() + 
+				board.app.seatBitmap.getHeight() + 
 				2 * GameBoardTour.screenDensity, null);
 
 		if (highlightSelf) {
@@ -586,7 +586,7 @@ public final class BoardRenderThread extends Thread {
 
 		canvas.drawText("(" + seat.level + ")", table.seatPositions[seat.seatIndex][0] + 
 				table.seatWidth - roundBadgeWidth,
-				table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + 
+				table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + 
 				(table.seatMargin + board.app.rankIconLow.getHeight()) / 2 - 
 				board.app.rankIconLow.getHeight() + paint.getTextSize(), paint);
 
@@ -624,7 +624,7 @@ public final class BoardRenderThread extends Thread {
 			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
 					5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + 
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + 
 					board.app.infoBgIcon.getHeight() / 2, paint);
 
 			Rect localRect = new Rect();
@@ -635,45 +635,45 @@ public final class BoardRenderThread extends Thread {
 					seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 
 					5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() +
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() +
 					board.app.infoBgIcon.getHeight() / 2 + 
 					localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 1) {
 			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
 			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
 			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 2) {
 			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
 			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
 			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 
 		} else if (seat.seatIndex == 3) {
 			canvas.drawText(seat.name,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2,
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2,
 					paint);
 			Rect localRect = new Rect();
 			paint.getTextBounds(seat.name, 0, seat.name.length(), localRect);
 
 			canvas.drawText(seat.balanceText,
 					table.seatPositions[seat.seatIndex][0] + gravatar.getWidth() + 5 * GameBoardTour.screenDensity,
-					table.seatPositions[seat.seatIndex][1] + board.app.coveredMidIcon.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
+					table.seatPositions[seat.seatIndex][1] + board.app.seatBitmap.getHeight() + board.app.infoBgIcon.getHeight() / 2 + localRect.height() + 2 * GameBoardTour.screenDensity, paint);
 		}
 	}
 
@@ -779,13 +779,13 @@ public final class BoardRenderThread extends Thread {
 		try {
 			board.backIcon.draw(canvas);
 
-			canvas.drawBitmap(board.app.coveredMidIcon,
+			canvas.drawBitmap(board.app.seatBitmap,
 					table.seatPositions[0][0], table.seatPositions[0][1], null);
-			canvas.drawBitmap(board.app.coveredMidIcon,
+			canvas.drawBitmap(board.app.seatBitmap,
 					table.seatPositions[1][0], table.seatPositions[1][1], null);
-			canvas.drawBitmap(board.app.coveredMidIcon,
+			canvas.drawBitmap(board.app.seatBitmap,
 					table.seatPositions[2][0], table.seatPositions[2][1], null);
-			canvas.drawBitmap(board.app.coveredMidIcon,
+			canvas.drawBitmap(board.app.seatBitmap,
 					table.seatPositions[3][0], table.seatPositions[3][1], null);
 
 			// The table argument is replaced with the current board.app.table under gameThread, the

@@ -364,10 +364,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		chip3Button = new ThemeConfig(null, chipIcon3, chipIcon3Pressed);
 		chip4Button = new ThemeConfig(null, chipIcon4, chipIcon4Pressed);
 		
-		doubleButton = new ThemeConfig(app.doubleBitmap, app.doublePressedBitmap, null);
-		splitButton = new ThemeConfig(app.splitBitmap, app.splitPressedBitmap, null);
-		hitButton = new ThemeConfig(app.hitBitmap, app.hitPressedBitmap, app.hitDisabledBitmap);
-		standButton = new ThemeConfig(app.standBitmap, app.standPressedBitmap, app.standDisabledBitmap);
+		// Each button shows the picture of what it does: doubleButton hits, splitButton stands,
+		// hitButton splits and standButton doubles (see onTouchEvent).
+		doubleButton = new ThemeConfig(app.hitBitmap, app.hitPressedBitmap, null);
+		splitButton = new ThemeConfig(app.standBitmap, app.standPressedBitmap, null);
+		hitButton = new ThemeConfig(app.splitBitmap, app.splitPressedBitmap, app.splitDisabledBitmap);
+		standButton = new ThemeConfig(app.doubleBitmap, app.doublePressedBitmap, app.doubleDisabledBitmap);
 		
 		insYesButton = new ThemeConfig(null, insYesIcon, insYesPressed);
 		insNoButton = new ThemeConfig(null, insNoIcon, insNoPressed);
