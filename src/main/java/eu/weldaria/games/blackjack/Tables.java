@@ -123,7 +123,6 @@ public class Tables extends ListActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("id")) {
 			tableType = extras.getInt("zone", 1);
-			app.tableId = "" + extras.getLong("id");
 			openTable(new Table(extras.getLong("id"), extras.getInt("minBuyIn"), extras.getInt("maxBuyIn"),
 					extras.getInt("seatsPlaying"), extras.getInt("seats")));
 		}

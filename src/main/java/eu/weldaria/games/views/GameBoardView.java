@@ -44,6 +44,7 @@ public class GameBoardView extends GameBoardViewTour {
 
 	/** "Sit here" buttons of seats 0 to 3. */
 	public ThemeConfig view0, view1, view2, view3;
+	private final ThemeConfig[] seatButtons;
 
 	/** Last visibility posted for each control index 0 to 17. */
 	public int[] seatStates = new int[18];
@@ -58,6 +59,7 @@ public class GameBoardView extends GameBoardViewTour {
 		view1 = new ThemeConfig(null, sit, sitPressed);
 		view2 = new ThemeConfig(null, sit, sitPressed);
 		view3 = new ThemeConfig(null, sit, sitPressed);
+		seatButtons = new ThemeConfig[] { view0, view1, view2, view3 };
 	}
 
 	/**
@@ -88,11 +90,7 @@ public class GameBoardView extends GameBoardViewTour {
 	 * visibility for the free seats only.
 	 */
 	private boolean isSeatButtonShown(int i) {
-		return seatButtons()[i].visibility == View.VISIBLE && app.table.seats.get("" + i) == null;
-	}
-
-	private ThemeConfig[] seatButtons() {
-		return new ThemeConfig[] { view0, view1, view2, view3 };
+		return seatButtons[i].visibility == View.VISIBLE && app.table.seats.get("" + i) == null;
 	}
 
 	/**
@@ -100,7 +98,7 @@ public class GameBoardView extends GameBoardViewTour {
 	 */
 	@Override
 	void drawControls(Canvas canvas) {
-		ThemeConfig[] seats = seatButtons();
+		ThemeConfig[] seats = seatButtons;
 		for (int i = 0; i < seats.length; i++) {
 			synchronized (seats[i].lock) {
 				if (isSeatButtonShown(i)) {
@@ -126,7 +124,7 @@ public class GameBoardView extends GameBoardViewTour {
 		GameBoardTour.screenWidth = GameBoard.screenWidth;
 		GameBoardTour.screenHeight = GameBoard.screenHeight;
 		GameBoardTour.screenDensity = GameBoard.density;
-		ThemeConfig[] seats = seatButtons();
+		ThemeConfig[] seats = seatButtons;
 		synchronized (app.dataLock) {
 			for (int i = 0; i < seats.length; i++) {
 				seats[i].x = app.table.seatPositions[i][0] + (app.table.seatWidth - seats[i].width) / 2;
@@ -282,7 +280,7 @@ public class GameBoardView extends GameBoardViewTour {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			ThemeConfig[] seats = seatButtons();
+			ThemeConfig[] seats = seatButtons;
 			for (int i = 0; i < seats.length; i++) {
 				synchronized (seats[i].lock) {
 					if (isSeatButtonShown(i) && event.getX() > seats[i].x && event.getX() < seats[i].x + seats[i].width
