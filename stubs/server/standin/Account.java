@@ -1,0 +1,68 @@
+// Plain stand-in for the game's server, not the real one: one player's account as the stand-in keeps it, in memory.
+package standin;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * A player: how they sign in, and what the lobby, the tables and the tournaments show of them.
+ */
+public final class Account {
+
+	public final long id;
+	public String name;
+	public String password;
+	public String email;
+	/** The game-server session code handed out at sign-in (mapp_access_code). */
+	public String accessCode = UUID.randomUUID().toString();
+	public String facebookToken;
+	/** The device id sent at sign-up. */
+	public String udid;
+	/** The picture's text in the profile line: "null" when the player has none. */
+	public String picture = "null";
+	public long chips = 10000;
+	public int level;
+	public long experience;
+	public boolean gold;
+	/** The day the daily bonus was last given, or null. */
+	public LocalDate bonusDay;
+	/** The update the app is told of at sign-in: 0 none, 1 optional, 2 required. */
+	public int update;
+	public final Set<Long> friends = new LinkedHashSet<Long>();
+	public int rounds;
+	public int wins;
+	public int losses;
+	public int toursWon;
+	/** The stories published to Facebook, by their kind (fb_publish: 1 level, 2 bonus, 3 tournament). */
+	public final List<String> stories = new ArrayList<String>();
+
+	Account(long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	/**
+	 * The daily bonus of a sign-in: 5000 chips, added to the account on the first sign-in of a day, else 0.
+	 */
+	synchronized int takeDailyBonus() {
+		LocalDate today = LocalDate.now();
+		if (today.equals(bonusDay)) {
+			return 0;
+		}
+		bonusDay = today;
+		chips += 5000;
+		return 5000;
+	}
+
+	/**
+	 * The profile line the app applies at sign-in: STATUS|uid|code|name|pic|chips|level|bonus|update|exp|gold.
+	 */
+	synchronized String profileLine(int bonus) {
+		return "200|" + id + "|" + accessCode + "|" + name + "|" + picture + "|" + chips + "|" + level + "|" + bonus
+				+ "|" + update + "|" + experience + "|" + (gold ? 1 : 0);
+	}
+}
