@@ -12,7 +12,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -68,6 +71,11 @@ public final class StandInServer {
 		ROUTES.put(path, route);
 	}
 
+	/** A route for one command (the cmd field) of a path that serves several, as blackjack.xml does. */
+	public static void route(String path, String cmd, Route route) {
+		ROUTES.put(path + "?cmd=" + cmd, route);
+	}
+
 	/**
 	 * Starts every service, once: later calls return at once.
 	 */
@@ -80,6 +88,7 @@ public final class StandInServer {
 		OfflineService.register();
 		TableService.start();
 		TourService.start();
+		startNtp();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -93,6 +102,33 @@ public final class StandInServer {
 			server.start();
 		}
 		started = true;
+	}
+
+	/** Answers every NTP request on UDP 123 with this machine's time, as the tables sync their clocks before play. */
+	private static void startNtp() throws IOException {
+		DatagramSocket ntp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 123));
+		Thread thread = new Thread(() -> {
+			byte[] in = new byte[48];
+			while (true) {
+				try {
+					DatagramPacket request = new DatagramPacket(in, in.length);
+					ntp.receive(request);
+					ByteBuffer reply = ByteBuffer.allocate(48);
+					reply.put(0, (byte) 0x1c); // no leap warning, version 3, server mode
+					reply.put(1, (byte) 1);
+					reply.put(24, in, 40, 8); // the request's transmit time becomes the originate time
+					long now = System.currentTimeMillis();
+					long ntpTime = ((now / 1000 + 2208988800L) << 32) | ((now % 1000) * 0x100000000L / 1000);
+					reply.putLong(32, ntpTime);
+					reply.putLong(40, ntpTime);
+					ntp.send(new DatagramPacket(reply.array(), 48, request.getSocketAddress()));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "stand-in ntp");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** The key store named by javax.net.ssl.trustStore, which the app's side trusts, holds the key. */
@@ -114,7 +150,7 @@ public final class StandInServer {
 		Request request = new Request(host == null ? "" : host.replaceAll(":\\d+$", ""), exchange.getRequestURI().getPath());
 		parse(exchange.getRequestURI().getRawQuery(), request.params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
-		Route route = ROUTES.get(request.path);
+		Route route = ROUTES.getOrDefault(request.path + "?cmd=" + request.get("cmd"), ROUTES.get(request.path));
 		Object answer = null;
 		try {
 			answer = route == null ? null : route.answer(request);
