@@ -37,6 +37,8 @@ public final class Account {
 	public int wins;
 	public int losses;
 	public int toursWon;
+	/** The chips bet in all rounds played, for the average bet. */
+	public long betTotal;
 	/** The stories published to Facebook, by their kind (fb_publish: 1 level, 2 bonus, 3 tournament). */
 	public final List<String> stories = new ArrayList<String>();
 
