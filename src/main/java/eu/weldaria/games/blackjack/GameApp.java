@@ -145,7 +145,7 @@ public class GameApp extends Application {
 		soundEnabled = prefs.getBoolean("sounds_enabled", true);
 		vibrationEnabled = prefs.getBoolean("vibration_enabled", true);
 		offlineProfile = new Seat(prefs.getLong("off_user_id", -1L), prefs.getString("off_name", ""),
-				prefs.getLong("off_score", 0L), prefs.getInt("off_level", 1), null,
+				prefs.getLong("off_score", 0L), prefs.getInt("off_level", 0), null,
 				prefs.getLong("off_experience", 0L));
 		totalGames = prefs.getLong("off_total_games", 0L);
 		totalWins = prefs.getLong("off_total_wins", 0L);

@@ -25,7 +25,7 @@ import eu.weldaria.games.views.GameBoardViewOffline;
  * Offline board: hosts GameBoardViewOffline, which plays against the dealer on the device. Started
  * by GameOff with request code 1. It sets up the table the view plays on (dealer seat, shuffled
  * deck, geometry, betting state) and saves a round in progress into the app's saved* values, from
- * which the view restores it when its surface comes back.
+ * which the view restores it when its surface comes back or the board is opened again.
  */
 public class GameBoardOffline extends Activity {
 
@@ -64,7 +64,8 @@ public class GameBoardOffline extends Activity {
 		gameApp.restored = savedInstanceState != null;
 		title = Utils.formatNumber(gameApp.getOfflineProfile().xp);
 
-		// A new table for every board: dealer seat (index -1), a shuffled deck and the betting state.
+		// A new table for every board: dealer seat (index -1), a shuffled deck and the betting state,
+		// unless a round was left in the middle: its state stays for the view to restore the round.
 		Table table = new Table(0, 0, 0, 0, 1);
 		table.dealer = new Seat(Seat.kindDealer);
 		table.dealer.seatIndex = -1;
@@ -72,7 +73,8 @@ public class GameBoardOffline extends Activity {
 		setupTableGeometry(table);
 		synchronized (gameApp.gameThread) {
 			gameApp.table = table;
-			gameApp.setGameState(4);
+			if (gameApp.savedDealerCards == null)
+				gameApp.setGameState(4);
 		}
 
 		setContentView(R.layout.game_board_offline);

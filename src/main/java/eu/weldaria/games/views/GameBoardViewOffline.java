@@ -388,8 +388,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     @Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Layout runs once per view. surfaceReady stays true after the first creation, so later
-		// creations (after surfaceDestroyed) skip layout and instead rebuild the seat and restore
-		// the saved round.
+		// creations (after surfaceDestroyed) skip layout. Those, and the first one of a board opened
+		// again on a saved round, rebuild the seat and restore the saved round.
 		if(!surfaceReady){
 			backDrawable.setBounds(0, 0, GameBoardOffline.WIDTH, GameBoardOffline.HEIGHT);
 			
@@ -500,7 +500,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			// The middle insurance piece also rests its bottom on chipY.
 			insuranceYesButton.offsetY = chipY - insuranceMiddleDrawable.getIntrinsicHeight();
 			
-		}else{
+		}
+		if(surfaceReady || app.savedDealerCards != null){
 			// surfaceDestroyed nulls the seat's tile lists, so a fresh Seat with empty lists is
 			// built before anything is restored.
 			playerHand = new Seat(app.getOfflineProfile().seatId, app.getOfflineProfile().name, app.getOfflineProfile().score, app.getOfflineProfile().level, app.getOfflineProfile().tag, app.getOfflineProfile().xp);

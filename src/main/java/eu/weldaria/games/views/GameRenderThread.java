@@ -189,7 +189,7 @@ public final class GameRenderThread extends Thread {
 
 						// for the active player check for blackjack once the
 						// card animation is complete
-						if (seat.seatIndex == ptable.turnIndex
+						if (seat.seatIndex == ptable.turnIndex && view.app.getGameState() == 7
 								&& (seat.hardTotal == 21 || seat.softTotal == 21)) {
 							// if Blackjack is detected, notify dealer
 							if (i > 1 || (i == 1 && seat.splitList.size() == 1)) {
@@ -197,7 +197,8 @@ public final class GameRenderThread extends Thread {
 								Option option = new Option(
 										Option.codeTen);
 								// Enqueued on the frame the card lands, when the seat is active
-								// and either total is 21. The card must be the third or later, or
+								// and still playing (state 7; a double has already settled) and
+								// either total is 21. The card must be the third or later, or
 								// the second with exactly one split card. Clearing horizontal
 								// above makes this landing branch run only once per card, so this
 								// is sent once.

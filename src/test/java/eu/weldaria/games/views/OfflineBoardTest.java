@@ -65,10 +65,14 @@ public class OfflineBoardTest {
 	private BitmapHolder holder;
 
 	@Before
-	public void openBoard() {
+	public void setUp() {
 		app = (GameApp) RuntimeEnvironment.getApplication();
 		app.getOfflineProfile().score = 1000;
 		app.getOfflineProfile().xp = 1500;
+		openBoard();
+	}
+
+	private void openBoard() {
 		controller = Robolectric.buildActivity(GameBoardOffline.class).setup();
 		view = (GameBoardViewOffline) controller.get().findViewById(R.id.board_view);
 		holder = new BitmapHolder();
@@ -167,6 +171,12 @@ public class OfflineBoardTest {
 		assertEquals(wins + 1, app.totalWins);
 		assertTrue(app.getOfflineProfile().xp > 1500);
 		assertNull(view.playerHand.handCards);
+
+		// a restart reads the profile back from what the round saved
+		long xp = app.getOfflineProfile().xp;
+		app.onCreate();
+		assertEquals(1005, app.getOfflineProfile().score);
+		assertEquals(xp, app.getOfflineProfile().xp);
 	}
 
 	@Test
@@ -202,12 +212,14 @@ public class OfflineBoardTest {
 
 	@Test
 	public void doubleTakesOneCardForTwoStakes() throws Exception {
-		// 11, doubled: a ten makes 21 against the dealer's 17
+		long wins = app.totalWins;
+		// 11, doubled: a ten makes 21 against the dealer's 17; the round is settled once
 		betAndDeal("0405" + "09" + FILLER + "1006");
 		tap(view.rightActionButton, 0.1f);
 		waitFor(() -> app.getGameState() == 4);
 
 		assertEquals(1010, app.getOfflineProfile().score);
+		assertEquals(wins + 1, app.getSharedPreferences("game_settings", 0).getLong("off_total_wins", 0));
 	}
 
 	@Test
@@ -264,5 +276,52 @@ public class OfflineBoardTest {
 		assertEquals("1006", app.table.dealer.handCards);
 		assertEquals(2, app.table.dealer.hitList.size());
 		assertEquals(FILLER, app.table.deck);
+	}
+
+	@Test
+	public void aRoundLeftInTheMiddleComesBackWhenTheBoardIsOpenedAgain() throws Exception {
+		// a pair of tens against an ace up: insured, split, then the board is left
+		app.table.deck = "0922" + "0808" + FILLER + "1304";
+		tap(view.chipSmallButton);
+		tap(view.dealButton);
+		waitFor(() -> view.insuranceYesButton.visibility == View.VISIBLE);
+		tap(view.insuranceYesButton);
+		waitFor(() -> view.secondActionButton.visibility == View.VISIBLE);
+		tap(view.thirdActionButton, 0.9f);
+		waitFor(() -> view.playerHand.splitList.size() == 1);
+		idle();
+		assertEquals(988, app.getOfflineProfile().score);
+		controller.pause().stop();
+		closeBoard();
+		controller.destroy();
+
+		openBoard();
+		assertEquals(7, app.getGameState());
+		assertEquals(5, view.currentBet);
+		assertEquals("09", view.playerHand.handCards);
+		assertEquals("22", view.playerHand.splitCards);
+		assertEquals(1, view.playerHand.insurance);
+		assertEquals(2, app.table.dealer.hitList.size());
+
+		// both hands stand on ten and the dealer busts: two stakes won, the insurance lost
+		tap(view.secondActionButton);
+		waitFor(() -> view.playerHand.health == 2);
+		tap(view.secondActionButton);
+		waitFor(() -> app.getGameState() == 4);
+		assertEquals(1008, app.getOfflineProfile().score);
+	}
+
+	@Test
+	public void aNewProfileKeepsItsLevelAfterItsFirstWin() throws Exception {
+		closeBoard();
+		app.getOfflineProfile().xp = 0;
+		openBoard();
+		int level = app.getOfflineProfile().level;
+		betAndDeal("0908" + FILLER + "1006");
+		tap(view.secondActionButton);
+		waitFor(() -> app.getGameState() == 4);
+
+		assertTrue(app.getOfflineProfile().xp > 0);
+		assertEquals(level, app.getOfflineProfile().level);
 	}
 }
