@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
@@ -45,7 +46,13 @@ public class RankingOff extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		gameApp = (GameApp) getApplication();
 		setContentView(R.layout.ranking_off);
-		udid = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		// The same device id as Login's.
+		try {
+			udid = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+		}
+		if (udid == null)
+			udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		registerLayout = findViewById(R.id.register_layout);
 		rankingLayout = findViewById(R.id.ranking_layout);

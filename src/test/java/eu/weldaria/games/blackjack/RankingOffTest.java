@@ -5,23 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import java.util.concurrent.Callable;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,82 +21,72 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.OfflineService;
+import standin.StandInServer;
+
 /**
- * The offline ranking against a local server standing in for games.example (the host name resolves
- * to this machine through the hosts file given to the test JVM).
+ * The offline ranking against the stand-in server (games.example resolves to this machine through the hosts file
+ * given to the test JVM). The host gives the device only its Android id, as Launch does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankingOffTest {
 
-	private static final String RANKING = "{\"pl_0\":{\"rk\":\"1\",\"id\":\"3\",\"nm\":\"Ann\",\"sc\":\"250000\",\"lv\":\"30\",\"ex\":\"9000\"},"
-			+ "\"pl_1\":{\"rk\":\"2\",\"id\":\"77\",\"nm\":\"Alice\",\"sc\":\"1000\",\"lv\":\"3\",\"ex\":\"100\"}}";
-
-	private HttpServer server;
-	/** Query and form body of each request, in order. */
-	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private GameApp app;
+	private final String name = "off" + System.nanoTime() / 1000 % 100000;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/mobsocial/blackjackoff.xml", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream form = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) != -1;) {
-				form.write(b);
-			}
-			requests.add(query + " " + form.toString("UTF-8"));
-			byte[] body = (query.startsWith("cmd=ranking_sub") ? "200|77" : RANKING).getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		});
-		server.start();
+		StandInServer.start();
 		app = (GameApp) RuntimeEnvironment.getApplication();
 		app.getOfflineProfile().score = 1000;
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 	}
 
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
-
-	private void waitForRequests(RankingOff ranking, int count) throws Exception {
-		ListView list = (ListView) ranking.findViewById(R.id.ranking_list);
-		for (int i = 0; i < 100 && (requests.size() < count || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", done.call());
+	}
+
+	/** The text of a field of a row of the ranking shown. */
+	private String field(RankingOff ranking, int row, int field) {
+		ListView list = (ListView) ranking.findViewById(R.id.ranking_list);
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(field)).getText().toString();
+	}
+
+	private boolean shows(RankingOff ranking, int row, int field, String text) {
+		ListView list = (ListView) ranking.findViewById(R.id.ranking_list);
+		return list.getAdapter() != null && list.getAdapter().getCount() > row && field(ranking, row, field).equals(text);
 	}
 
 	@Test
 	public void aNewPlayerRegistersANameAndThenSeesTheRanking() throws Exception {
+		OfflineService.add(name + "t");
 		app.getOfflineProfile().seatId = -1;
 		RankingOff ranking = Robolectric.buildActivity(RankingOff.class).setup().get();
 		assertEquals(View.VISIBLE, ranking.registerLayout.getVisibility());
 		assertEquals(View.GONE, ranking.rankingLayout.getVisibility());
 
-		ranking.usernameInput.setText("Alice");
+		// a taken name gets the server's answer
+		ranking.usernameInput.setText(name + "t");
 		ranking.findViewById(R.id.username_submit).performClick();
-		waitForRequests(ranking, 2);
+		waitFor(() -> ranking.getString(R.string.this_username_is_already_in_use)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(-1, app.getOfflineProfile().seatId);
 
-		String register = requests.get(0);
-		assertTrue(register, register.startsWith("cmd=ranking_sub&l=1"));
-		assertTrue(register, register.contains("username=Alice"));
-		assertTrue(register, register.contains("udid=device-1"));
-		assertEquals(77, app.getOfflineProfile().seatId);
-		assertEquals("Alice", app.getOfflineProfile().name);
+		ranking.usernameInput.setText(name);
+		ranking.findViewById(R.id.username_submit).performClick();
+		waitFor(() -> app.getOfflineProfile().seatId != -1 && ((ListView) ranking.findViewById(R.id.ranking_list)).getAdapter() != null);
+		assertEquals(name, app.getOfflineProfile().name);
 		assertEquals(View.VISIBLE, ranking.rankingLayout.getVisibility());
-
-		assertTrue(requests.get(1), requests.get(1).startsWith("cmd=ranking&me=1&rank_batch=20&rank_index=1&l=1"));
 		ListView list = (ListView) ranking.findViewById(R.id.ranking_list);
-		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Alice", ((TextView) row.findViewById(R.id.field1)).getText().toString());
+		boolean listed = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			listed |= field(ranking, i, R.id.field1).equals(name);
+		}
+		assertTrue(listed);
 	}
 
 	@Test
@@ -119,29 +100,26 @@ public class RankingOffTest {
 		assertEquals(ranking.getString(R.string.username_must_be_between_4_and_20_characters_long),
 				shadowOf(dialog).getMessage().toString());
 		Thread.sleep(200);
-		assertEquals(0, requests.size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, app.getOfflineProfile().seatId);
 	}
 
 	@Test
-	public void pagesAskForTheNextBatchOfRanks() throws Exception {
-		app.getOfflineProfile().seatId = 77;
+	public void theRankingKeepsThePlayersScoreAndPagesByTwenty() throws Exception {
+		app.getOfflineProfile().seatId = OfflineService.add(name).id;
+		for (int i = 0; i < 21; i++) {
+			OfflineService.add(name + "p" + i);
+		}
+		// the ranking is by chips, and the stand-in keeps the chips each request sends
+		app.getOfflineProfile().score = 900000000;
 		RankingOff ranking = Robolectric.buildActivity(RankingOff.class).setup().get();
-		waitForRequests(ranking, 1);
-		assertEquals(View.VISIBLE, ranking.rankingLayout.getVisibility());
+		waitFor(() -> shows(ranking, 0, R.id.field1, name));
+		assertEquals("1", field(ranking, 0, R.id.field0));
 
 		ranking.findViewById(R.id.ranking_next).performClick();
-		for (int i = 0; i < 100 && requests.size() < 2; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(requests.get(1), requests.get(1).startsWith("cmd=ranking&rank_batch=20&rank_index=21&l=1"));
-		assertTrue(requests.get(1), requests.get(1).contains("user_id=77"));
+		waitFor(() -> shows(ranking, 0, R.id.field0, "21"));
 
 		ranking.findViewById(R.id.ranking_top).performClick();
-		for (int i = 0; i < 100 && requests.size() < 3; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(requests.get(2), requests.get(2).startsWith("cmd=ranking&rank_batch=20&rank_index=1&l=1"));
+		waitFor(() -> shows(ranking, 0, R.id.field0, "1"));
 	}
 }
