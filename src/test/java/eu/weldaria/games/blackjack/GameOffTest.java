@@ -22,13 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.LoginService;
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameOffTest {
 
 	private GameApp app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		StandInServer.start();
 		app = (GameApp) RuntimeEnvironment.getApplication();
 		app.getOfflineProfile().name = "Ann";
 		app.getOfflineProfile().score = 1234;
@@ -55,8 +59,9 @@ public class GameOffTest {
 	}
 
 	@Test
-	public void backFromTheBoardWithoutChipsOffersFreeChips() {
-		app.getOfflineProfile().seatId = 5;
+	public void backFromTheBoardWithoutChipsOffersFreeChips() throws Exception {
+		long id = System.nanoTime() / 1000 % 100000;
+		app.getOfflineProfile().seatId = id;
 		GameOff off = Robolectric.buildActivity(GameOff.class).setup().get();
 		app.getOfflineProfile().score = 0;
 
@@ -68,6 +73,18 @@ public class GameOffTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(off.ready);
 		assertEquals(View.VISIBLE, off.earnChipsLayout.getVisibility());
+
+		// an offer done on the wall is reported to the server, and checking offers collects its chips
+		off.findViewById(R.id.show_offers_button).performClick();
+		LoginService.creditOffer("00" + id, 700);
+		off.findViewById(R.id.check_offer_button).performClick();
+		for (int i = 0; i < 200 && app.getOfflineProfile().score == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(700, app.getOfflineProfile().score);
+		assertEquals(Utils.formatNumber(700), ((TextView) off.findViewById(R.id.profile_score)).getText().toString());
+		assertEquals(View.GONE, off.earnChipsLayout.getVisibility());
 	}
 
 	@Test
