@@ -41,6 +41,13 @@ public final class Account {
 	public long betTotal;
 	/** The stories published to Facebook, by their kind (fb_publish: 1 level, 2 bonus, 3 tournament). */
 	public final List<String> stories = new ArrayList<String>();
+	/** The table the player sits at, for their friends' lobby: its id (0 at none), zone, minimum buy-in, seats taken. */
+	public long tableId;
+	public int tableZone;
+	public long tableMinBuyIn;
+	public int tableSeats;
+	/** The next checkout is paid: only a test sets it, else the checkout page answers unpaid. */
+	public boolean checkoutPaid;
 
 	Account(long id, String name) {
 		this.id = id;
@@ -48,16 +55,18 @@ public final class Account {
 	}
 
 	/**
-	 * The daily bonus of a sign-in: 5000 chips, added to the account on the first sign-in of a day, else 0.
+	 * The daily bonus of a sign-in, added to the account on the first sign-in of a day, else 0: 5000 on a first
+	 * day or a day after a bonus day, 1000 when days were missed in between.
 	 */
 	synchronized int takeDailyBonus() {
 		LocalDate today = LocalDate.now();
 		if (today.equals(bonusDay)) {
 			return 0;
 		}
+		int bonus = bonusDay == null || today.minusDays(1).equals(bonusDay) ? 5000 : 1000;
 		bonusDay = today;
-		chips += 5000;
-		return 5000;
+		chips += bonus;
+		return bonus;
 	}
 
 	/**

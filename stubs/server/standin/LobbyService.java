@@ -1,19 +1,36 @@
 // Plain stand-in for the game's server, not the real one: the online lobby's requests on blackjack.xml (friends,
-// ranking, profiles, the table list) and the avatars, answered from the state it keeps.
+// ranking, profiles, the table list), the avatars and the checkout page, answered from the state it keeps.
 package standin;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 /**
- * Answers the online lobby's requests on blackjack.xml and the avatars.
+ * Answers the online lobby's requests on blackjack.xml, the avatars and the checkout page.
  */
 public final class LobbyService {
 
 	static final String XML = "/mobsocial/blackjack.xml";
+
+	/** The chips of each checkout package, by its pid. */
+	private static final long[] PACKAGES = {0, 5000, 11000, 25000, 60000, 100000, 230000};
 
 	private LobbyService() {
 	}
 
 	static void register() {
 		StandInServer.route(XML, "profile_info", LobbyService::profileInfo);
+		StandInServer.route(XML, "online_friends", LobbyService::onlineFriends);
+		StandInServer.route(XML, "ranking", request -> ranking(request, false));
+		StandInServer.route(XML, "ranking_friends", request -> ranking(request, true));
+		StandInServer.route("/mobsocial_http/getImageForUser", LobbyService::image);
+		StandInServer.route("/mobsocial_http/mobilecheckoutSmartphone", LobbyService::checkout);
 	}
 
 	/** The signed-in player of a request, by its access code, or null. */
@@ -47,5 +64,113 @@ public final class LobbyService {
 					+ "|" + (who.rounds == 0 ? 0 : who.betTotal / who.rounds) + "|" + who.experience + "|" + friend + "|"
 					+ (who.gold ? 1 : 0) + "|" + who.toursWon;
 		}
+	}
+
+	/** The player's friends as {"general":{..},"pl_0":{..},..}: md 1 and the table for one at a table, else md 0. */
+	static Object onlineFriends(StandInServer.Request request) {
+		Account me = player(request);
+		if (me == null) {
+			return "206";
+		}
+		List<Long> ids;
+		synchronized (me) {
+			ids = new ArrayList<Long>(me.friends);
+		}
+		StringBuilder json = new StringBuilder("{\"general\":{\"cnt\":\"" + ids.size() + "\"}");
+		int row = 0;
+		for (Long id : ids) {
+			Account friend = Accounts.byId(id);
+			synchronized (friend) {
+				json.append(",\"pl_" + row++ + "\":{\"id\":\"" + friend.id + "\",\"nm\":" + quote(friend.name) + ",\"lv\":\""
+						+ friend.level + "\",\"sc\":\"" + friend.chips + "\",\"xp\":\"" + friend.experience + "\",\"md\":\""
+						+ (friend.tableId != 0 ? 1 : 0) + "\",\"bi\":\"" + friend.tableId + "\",\"tb\":\"" + friend.tableMinBuyIn
+						+ "\",\"ss\":\"" + friend.tableSeats + "\",\"zn\":\"" + friend.tableZone + "\"}");
+			}
+		}
+		return json.append("}").toString();
+	}
+
+	/**
+	 * One page of the ranking (rank_index from 1, rank_batch rows) of every player or of the player and their
+	 * friends, by chips or, with ranking_mode=by_exp, by experience.
+	 */
+	static Object ranking(StandInServer.Request request, boolean friends) {
+		Account me = player(request);
+		if (me == null) {
+			return "206";
+		}
+		List<Long> friendIds;
+		synchronized (me) {
+			friendIds = new ArrayList<Long>(me.friends);
+		}
+		List<Account> players = new ArrayList<Account>();
+		for (Account account : Accounts.all()) {
+			if (!friends || account == me || friendIds.contains(account.id)) {
+				players.add(account);
+			}
+		}
+		boolean byExp = "by_exp".equals(request.get("ranking_mode"));
+		players.sort(Comparator.comparingLong((Account account) -> byExp ? account.experience : account.chips).reversed());
+		int from = (int) Math.max(1, request.getLong("rank_index", 1));
+		int to = (int) Math.min(players.size(), from - 1 + request.getLong("rank_batch", 20));
+		StringBuilder json = new StringBuilder("{\"general\":{\"cnt\":\"" + players.size() + "\"}");
+		for (int rank = from; rank <= to; rank++) {
+			Account account = players.get(rank - 1);
+			synchronized (account) {
+				json.append(",\"pl_" + (rank - from) + "\":{\"rk\":\"" + rank + "\",\"id\":\"" + account.id + "\",\"nm\":"
+						+ quote(account.name) + ",\"sc\":\"" + account.chips + "\",\"lv\":\"" + account.level + "\",\"ex\":\""
+						+ account.experience + "\",\"tw\":\"" + account.toursWon + "\",\"gd\":\"" + (account.gold ? 1 : 0) + "\"}");
+			}
+		}
+		return json.append("}").toString();
+	}
+
+	private static String quote(String text) {
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	/**
+	 * A player's picture (owner_id) or an avatar (avatar_id): a PNG square of one colour, dimensions wide.
+	 */
+	static Object image(StandInServer.Request request) throws Exception {
+		long id = request.get("avatar_id") != null ? request.getLong("avatar_id", -1) : request.getLong("owner_id", -1);
+		if (id < 0 || request.get("avatar_id") == null && Accounts.byId(id) == null) {
+			return null;
+		}
+		int size = (int) Math.min(200, Math.max(1, request.getLong("dimensions", 50)));
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics graphics = image.getGraphics();
+		graphics.setColor(Color.getHSBColor(id * 0.13f, 0.6f, 0.9f));
+		graphics.fillRect(0, 0, size, size);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * The checkout page for package pid: it ends by sending the app to checkout://done, with error_code 101 for a
+	 * session it does not know, 103 for another game, and 102 unpaid. Paid only when a test set checkoutPaid; then
+	 * the package's chips and gold membership are granted.
+	 */
+	static Object checkout(StandInServer.Request request) {
+		Account account = player(request);
+		long pid = request.getLong("pid", 0);
+		String end = "checkout://done";
+		if (account == null) {
+			end += "?error_code=101";
+		} else if (request.getLong("mapp_id", -1) != 9 || pid < 1 || pid >= PACKAGES.length) {
+			end += "?error_code=103";
+		} else {
+			synchronized (account) {
+				if (!account.checkoutPaid) {
+					end += "?error_code=102";
+				} else {
+					account.checkoutPaid = false;
+					account.chips += PACKAGES[(int) pid];
+					account.gold = true;
+				}
+			}
+		}
+		return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + end + "\"></head></html>";
 	}
 }

@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * mappLogin's auth types: 2 a saved access code, 3 a Facebook token, 4 user name and password, 5 sign-up,
- * 6 a forgotten password. updateUserInfo: the chips, level and experience, a published story, and the chips
- * that the offer wall earned.
+ * 6 a forgotten password. updateUserInfo: the chips, level and experience, a published story, the chips
+ * that the offer wall earned, and the name and avatar that Settings sends.
  */
 public final class LoginService {
 
@@ -104,6 +104,24 @@ public final class LoginService {
 		Account account = request.get("mapp_access_code") == null ? null : Accounts.byAccessCode(request.get("mapp_access_code"));
 		if (account == null) {
 			return "106";
+		}
+		// Settings: a new name (refused with 201 when empty or another player's) or an avatar (-1 none).
+		if (request.get("name") != null) {
+			synchronized (Accounts.class) {
+				String name = request.get("name").trim();
+				Account holder = Accounts.byName(name);
+				if (name.isEmpty() || holder != null && holder != account) {
+					return "201";
+				}
+				account.name = name;
+			}
+			return "200";
+		}
+		if (request.get("avatar_id") != null) {
+			synchronized (account) {
+				account.picture = request.getLong("avatar_id", -1) < 0 ? "null" : request.get("avatar_id");
+			}
+			return "200";
 		}
 		if (request.get("fb_publish") != null) {
 			synchronized (account) {

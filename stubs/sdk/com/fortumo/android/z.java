@@ -1,5 +1,5 @@
 // Plain stand-in for the Fortumo SDK's payment request (com.fortumo.android, called as z), which no registry serves.
-// It answers unpaid: nothing is charged.
+// It answers unpaid: nothing is charged, unless a test set it paid.
 package com.fortumo.android;
 
 /**
@@ -24,10 +24,19 @@ public final class z {
 	public void b(String userId) {
 	}
 
+	/** Set only by a test's own call: the next request is paid. */
+	public static boolean paid;
+
 	/**
-	 * Sends the request. Unpaid: nothing happens and the answer says so.
+	 * Sends the request. Unpaid: nothing happens and the answer says so. Paid (see paid): the selling screen is
+	 * told so.
 	 */
 	public String b() {
+		if (paid && PaymentActivity.current != null) {
+			paid = false;
+			PaymentActivity.current.b();
+			return "Paid for " + title + ".";
+		}
 		return "No payment was made for " + title + ".";
 	}
 }
