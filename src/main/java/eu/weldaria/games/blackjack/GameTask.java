@@ -2,6 +2,7 @@ package eu.weldaria.games.blackjack;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,6 +104,7 @@ final class GameTask extends AsyncTask {
 							game.display.getHeight(), game.display.getHeight() - game.publishContainer.getWidth(), 0f, 0f
 					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.nLevel();
 					if (game.fbLinked) game.publishFbButton.setVisibility(View.VISIBLE); if (game.tweetAvailable) game.publishTwButton.setVisibility(View.VISIBLE);}}
+				if (game.gameApp.getCurrentSeat().level > game.gameApp.lastExpLevel) game.startActivity(new Intent(game, NextLevelAlert.class));
 				game.gameApp.lastExpLevel = game.gameApp.getCurrentSeat().level;game.gameApp.savePreference("last_exp_level", (long) game.gameApp.getCurrentSeat().level);
 				game.updateExpBar();game.profileExp.setText(Utils.formatNumber(game.gameApp.getCurrentSeat().xp));}}
 			} catch (Exception e)

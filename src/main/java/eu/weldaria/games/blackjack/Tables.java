@@ -123,7 +123,7 @@ public class Tables extends ListActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("id")) {
 			tableType = extras.getInt("zone", 1);
-			openTable(new Table(extras.getLong("id"), extras.getInt("minBuyIn"), extras.getInt("maxBuyIn"),
+			openTable(new Table(extras.getInt("id"), (int) extras.getLong("minBuyIn"), extras.getInt("maxBuyIn"),
 					extras.getInt("seatsPlaying"), extras.getInt("seats")));
 		}
 		load(tableType);

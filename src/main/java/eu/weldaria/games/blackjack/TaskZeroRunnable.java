@@ -9,6 +9,6 @@ final class TaskZeroRunnable implements Runnable {
     
     @Override
     public final void run() {
-        new RankingLoader(listener.ranking, 0, listener.ranking).execute(new Void[0]);
+        new RankingLoader(listener.ranking, listener.ranking.mode, listener.ranking).execute(new Void[0]);
     }
 }

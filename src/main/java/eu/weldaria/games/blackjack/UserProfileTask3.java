@@ -142,44 +142,44 @@ final class UserProfileTask3 extends AsyncTask
 		{
 			ranking.nameView.setText(((String) v.elementAt(1)).substring(0, 22) + "..");
 		}
-		if (((String) v.elementAt(5)).equals("0"))
+		if (((String) v.elementAt(2)).equals("0"))
 		{
 			ranking.chipsView.setText(R.string.n_a);
 			ranking.chipsView.setTextColor(Color.RED);
 		}
 		else
 		{
-			ranking.chipsView.setText((String) v.elementAt(5));
+			ranking.chipsView.setText((String) v.elementAt(2));
 			ranking.chipsView.setTextColor(Color.YELLOW);
 		}
-		if (((String) v.elementAt(6)).equals("0"))
+		if (((String) v.elementAt(8)).equals("0"))
 		{
 			ranking.expView.setText(R.string.n_a);
 			ranking.expView.setTextColor(Color.RED);
 		}
 		else
 		{
-			ranking.expView.setText((String) v.elementAt(6));
+			ranking.expView.setText((String) v.elementAt(8));
 			ranking.expView.setTextColor(Color.YELLOW);
 		}
-		if (((String) v.elementAt(4)).equals("0"))
+		if (((String) v.elementAt(5)).equals("0"))
 		{
 			ranking.winsView.setText(R.string.n_a);
 			ranking.winsView.setTextColor(Color.RED);
 		}
 		else
 		{
-			ranking.winsView.setText((String) v.elementAt(4));
+			ranking.winsView.setText((String) v.elementAt(5));
 			ranking.winsView.setTextColor(Color.YELLOW);
 		}
-		if (((String) v.elementAt(7)).equals("0"))
+		if (((String) v.elementAt(6)).equals("0"))
 		{
 			ranking.losesView.setText(R.string.n_a);
 			ranking.losesView.setTextColor(Color.RED);
 		}
 		else
 		{
-			ranking.losesView.setText((String) v.elementAt(7));
+			ranking.losesView.setText((String) v.elementAt(6));
 			ranking.losesView.setTextColor(Color.YELLOW);
 		}
 		if (((String) v.elementAt(9)).equals("0"))
