@@ -10,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import java.util.Vector;
-
-import eu.weldaria.games.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,17 +74,6 @@ public class GameTest {
 	}
 
 	@Test
-	public void profileReplyFillsTheLobbyAndOpensTheDailyBonus() {
-		Game game = startGame();
-		new GameTask(game, 1, game).onPostExecute("OK|7|new-code|Ann|null|20000|12|5000|0|1500|0");
-		assertEquals("new-code", app.mappAccessCode);
-		assertEquals("Ann", game.gameApp.getCurrentSeat().name);
-		assertEquals(Utils.formatNumber(20000), game.profileScore.getText().toString());
-		assertEquals(View.VISIBLE, game.findViewById(R.id.profile_container).getVisibility());
-		assertEquals(Bonus.class.getName(), next(game));
-	}
-
-	@Test
 	public void refusedSessionLogsOut() {
 		Game game = startGame();
 		new GameTask(game, 1, game).onPostExecute("106");
@@ -101,10 +87,8 @@ public class GameTest {
 	}
 
 	@Test
-	public void onlyTheTwoBonusAmountsOpenABonusScreen() {
+	public void otherBonusAmountsOpenNoBonusScreen() {
 		Game game = startGame();
-		game.applyProfile(profile("1000"), game);
-		assertEquals(Bonus1000.class.getName(), next(game));
 		game.applyProfile(profile("200"), game);
 		assertNull(next(game));
 	}
@@ -119,14 +103,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void requiredUpdateRefusesTheTables() {
+	public void optionalUpdateCanBeCancelledAndLeavesTheTablesOpen() {
 		Vector v = profile("0");
-		v.setElementAt("2", 8);
+		v.setElementAt("1", 8);
 		Game game = startGame();
 		game.applyProfile(v, game);
-		assertFalse(game.updateOptional);
+		assertTrue(game.updateOptional);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		game.findViewById(R.id.SubMenu).performClick();
-		assertNull(next(game));
+		assertEquals(Tables.class.getName(), next(game));
 	}
 
 	@Test

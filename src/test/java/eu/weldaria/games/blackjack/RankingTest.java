@@ -1,18 +1,23 @@
 package eu.weldaria.games.blackjack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Vector;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.Account;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -20,6 +25,14 @@ public class RankingTest {
 	private static final String REPLY = "{\"general\":{},"
 			+ "\"pl_0\":{\"rk\":\"1\",\"id\":\"11\",\"nm\":\"Ann\",\"sc\":\"250000\",\"lv\":\"30\",\"ex\":\"9000\",\"tw\":\"2\",\"gd\":\"1\"},"
 			+ "\"pl_1\":{\"rk\":\"2\",\"id\":\"12\",\"nm\":\"Bob\",\"sc\":\"1000\",\"lv\":\"3\",\"ex\":\"100\",\"tw\":\"0\",\"gd\":\"0\"}}";
+
+	private Account account;
+
+	@Before
+	public void signIn() throws Exception {
+		StandInServer.start();
+		account = LobbyTest.newAccount();
+	}
 
 	private Ranking open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ranking.class).putExtra("txt", REPLY);
@@ -37,20 +50,73 @@ public class RankingTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.profile_gold_picture).getVisibility());
 	}
 
-	@Test
-	public void profilePopupShowsAndHides() {
-		Ranking ranking = open();
-		Vector info = new Vector();
-		String[] parts = { "OK", "Bob", "", "", "4", "1000", "100", "6", "", "0", "0" };
-		for (String p : parts) {
-			info.addElement(p);
-		}
-		new UserProfileTask3(ranking, 12, ranking).onPostExecute(info);
-		assertEquals(12, ranking.selectedUserId);
-		assertEquals(View.VISIBLE, ranking.profileContainer.getVisibility());
-		assertEquals("Bob", ranking.nameView.getText().toString());
-		assertEquals(View.VISIBLE, ranking.challengeButton.getVisibility());
+	/** Opens the ranking from the lobby as its button does. */
+	private static Ranking ranking(Game game) throws InterruptedException {
+		game.findViewById(R.id.Ranking).performClick();
+		LobbyTest.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(Ranking.class, shadowOf(game).getNextStartedActivity()).setup().get();
+	}
 
+	private static RankingEntry row(Ranking ranking, int i) {
+		return (RankingEntry) ranking.adapter.getItem(i);
+	}
+
+	@Test
+	public void rankingListsEveryoneAndFriendsByChipsInPages() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			LobbyTest.newAccount();
+		}
+		Account friend = LobbyTest.newAccount();
+		friend.chips = 1;
+		account.friends.add(friend.id);
+		Game game = LobbyTest.lobby(account);
+		LobbyTest.next(game);
+		Ranking ranking = ranking(game);
+		assertEquals(20, ranking.adapter.getCount());
+		for (int i = 0; i < 19; i++) {
+			assertEquals(i + 1, row(ranking, i).rank);
+			assertTrue(row(ranking, i).chips >= row(ranking, i + 1).chips);
+		}
+		ranking.findViewById(R.id.ranking_next).performClick();
+		LobbyTest.waitUntil(() -> row(ranking, 0).rank == 21);
+		assertEquals(21, row(ranking, 0).rank);
+
+		ranking.findViewById(R.id.ranking_tab_friends).performClick();
+		LobbyTest.waitUntil(() -> ranking.adapter.getCount() == 2);
+		assertEquals(account.id, row(ranking, 0).userId);
+		assertEquals(friend.id, row(ranking, 1).userId);
+		ranking.findViewById(R.id.ranking_next).performClick();
+		LobbyTest.waitUntil(() -> ranking.adapter.getCount() == 0);
+		assertEquals(0, ranking.adapter.getCount());
+	}
+
+	@Test
+	public void aPlayersProfileFromTheRankingAndItsFriendAction() throws Exception {
+		Account friend = LobbyTest.newAccount();
+		friend.chips = 2;
+		friend.wins = 4;
+		friend.losses = 6;
+		friend.experience = 700;
+		account.friends.add(friend.id);
+		Game game = LobbyTest.lobby(account);
+		LobbyTest.next(game);
+		Ranking ranking = ranking(game);
+		ranking.findViewById(R.id.ranking_tab_friends).performClick();
+		LobbyTest.waitUntil(() -> ranking.adapter.getCount() == 2);
+		ranking.getListView().performItemClick(null, 1, 1);
+		LobbyTest.waitUntil(() -> ranking.profileContainer.getVisibility() == View.VISIBLE);
+		assertEquals(friend.name, ranking.nameView.getText().toString());
+		assertEquals("2", ranking.chipsView.getText().toString());
+		assertEquals("4", ranking.winsView.getText().toString());
+		assertEquals("6", ranking.losesView.getText().toString());
+		assertEquals("700", ranking.expView.getText().toString());
+		assertEquals(View.VISIBLE, ranking.declineButton.getVisibility());
+		ranking.declineButton.performClick();
+		LobbyTest.waitUntil(() -> ranking.challengeButton.getVisibility() == View.VISIBLE);
+		assertFalse(account.friends.contains(friend.id));
+		ranking.challengeButton.performClick();
+		LobbyTest.waitUntil(() -> ranking.declineButton.getVisibility() == View.VISIBLE);
+		assertTrue(account.friends.contains(friend.id));
 		ranking.findViewById(R.id.profile_close).performClick();
 		assertEquals(View.INVISIBLE, ranking.profileContainer.getVisibility());
 	}

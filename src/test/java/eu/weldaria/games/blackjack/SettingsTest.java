@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import eu.weldaria.games.blackjack2.Seat;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.Account;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -33,12 +37,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void soundAndVibrationTogglesAreSaved() {
+	public void soundVibrationAndChatTogglesAreSaved() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.settings_sound).performClick();
 		settings.findViewById(R.id.settings_vibration).performClick();
+		settings.findViewById(R.id.settings_chat).performClick();
+		settings.findViewById(R.id.settings_chat_info).performClick();
 		assertFalse(app.soundEnabled);
 		assertFalse(app.vibrationEnabled);
+		assertFalse(app.chatEnabled);
+		assertFalse(app.chatInfoEnabled);
 		assertFalse(app.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("sounds_enabled", true));
 		assertFalse(app.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("vibration_enabled", true));
 	}
@@ -81,5 +89,47 @@ public class SettingsTest {
 		settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.settings_get_chips_btn).performClick();
 		assertEquals(122, shadowOf(settings).getResultCode());
+	}
+
+	/** Opens Settings from the lobby as its button does. */
+	private static Settings settings(Game game) {
+		game.findViewById(R.id.Settings).performClick();
+		return Robolectric.buildActivity(Settings.class, shadowOf(game).getNextStartedActivity()).setup().get();
+	}
+
+	/** Waits for Settings to close and hands its result to the lobby, as Android does. */
+	private static void close(Game game, Settings settings) throws InterruptedException {
+		LobbyTest.waitUntil(settings::isFinishing);
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, shadowOf(settings).getResultCode(), null);
+	}
+
+	@Test
+	public void nameAndAvatarAreSavedOnTheServerAndATakenNameIsRefused() throws Exception {
+		StandInServer.start();
+		Account account = LobbyTest.newAccount();
+		Game game = LobbyTest.lobby(account);
+		LobbyTest.next(game);
+		String name = "n" + account.name.substring(1);
+		Settings settings = settings(game);
+		settings.nameInput.setText(name);
+		settings.findViewById(R.id.settings_name_submit_btn).performClick();
+		close(game, settings);
+		LobbyTest.waitUntil(() -> ((TextView) game.findViewById(R.id.profile_name)).getText().toString().equals(name));
+		assertEquals(name, ((TextView) game.findViewById(R.id.profile_name)).getText().toString());
+		assertEquals(name, account.name);
+
+		settings = settings(game);
+		settings.findViewById(R.id.settings_avatar_btn).performClick();
+		((android.widget.Gallery) settings.findViewById(R.id.settings_gallery)).performItemClick(null, 0, 0);
+		settings.findViewById(R.id.settings_avatar_confirm_btn).performClick();
+		close(game, settings);
+		assertEquals("0", account.picture);
+
+		settings = settings(game);
+		settings.nameInput.setText(LobbyTest.newAccount().name);
+		settings.findViewById(R.id.settings_name_submit_btn).performClick();
+		close(game, settings);
+		assertEquals(name, account.name);
+		assertEquals(com.facebook.android.Login.class.getName(), LobbyTest.next(game));
 	}
 }
