@@ -178,7 +178,7 @@ public class MobileLoginTest {
 		Account account = Accounts.byFacebookToken(login.gameApp.fbAccessToken);
 		assertNotNull(account);
 		assertEquals(account.id, app().currentUserId);
-		assertEquals(account.name, text(game, R.id.profile_name));
+		assertEquals(Utils.truncateName(account.name), text(game, R.id.profile_name));
 	}
 
 	@Test
