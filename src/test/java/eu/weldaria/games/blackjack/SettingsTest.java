@@ -120,7 +120,7 @@ public class SettingsTest {
 
 		settings = settings(game);
 		settings.findViewById(R.id.settings_avatar_btn).performClick();
-		((android.widget.Gallery) settings.findViewById(R.id.settings_gallery)).performItemClick(null, 0, 0);
+		((Gallery) settings.findViewById(R.id.settings_gallery)).performItemClick(null, 0, 0);
 		settings.findViewById(R.id.settings_avatar_confirm_btn).performClick();
 		close(game, settings);
 		assertEquals("0", account.picture);
