@@ -159,6 +159,9 @@ public final class StandInServer {
 		}
 		byte[] body = answer instanceof byte[] ? (byte[]) answer
 				: answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+		if (answer instanceof byte[]) {
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		}
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
