@@ -720,7 +720,7 @@ public final class BoardSyncThread extends Thread {
                                 offerInsurance = true;
                             }
 
-                            if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && this.boardView.tbMe.hardTotal == 21) {
+                            if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && (this.boardView.tbMe.hardTotal == 21 || this.boardView.tbMe.softTotal == 21)) {
                                 if (offerInsurance == true) {
                                     Seat seat = (Seat) this.boardView.app.table.seats.get("" + this.boardView.tbMe.seatIndex);
                                     Seat seat2 = this.boardView.tbMe;
@@ -761,7 +761,7 @@ public final class BoardSyncThread extends Thread {
                     this.boardView.app.setGameState(7);
 
                     synchronized (this.boardView.app.gameThread) {
-                        if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && this.boardView.tbMe.hardTotal == 21) {
+                        if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && (this.boardView.tbMe.hardTotal == 21 || this.boardView.tbMe.softTotal == 21)) {
                             Option mv = new Option(Option.codeTen);
                             mv.setTarget(this.boardView.tbMe);
                             mv.setOwner(table);
@@ -1387,7 +1387,8 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (connectionLost && this.boardView.app.getPendingState() == -1) {
+            // A reader asked to stop (the board left or reloads) does not reconnect.
+            if (connectionLost && this.running && this.boardView.app.getPendingState() == -1) {
                 this.running = false;
 
                 synchronized (this.boardView.lockObject) {
