@@ -1345,9 +1345,9 @@ public final class BoardRenderThread extends Thread {
 				}
 			}
 
-			// With no message, the panel shows rounds left, using the singular string only for
-			// exactly 1.
-			if (drawHelp) {
+			// With no message, the tournament's panel shows rounds left, using the singular string
+			// only for exactly 1; the online table has no rounds.
+			if (drawHelp && !(board instanceof GameBoardView)) {
 				textPaint.setColor(0xffff0000);
 				textPaint.setTextSize(15 * GameBoardTour.screenDensity);
 				textPaint.setStrokeWidth(2);
