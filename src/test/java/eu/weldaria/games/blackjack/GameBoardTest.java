@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,25 +16,21 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import eu.weldaria.facebook.chat.CMessage;
 import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.views.GameBoardView;
+import eu.weldaria.games.views.GameBoardViewTour;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.PrintWriter;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,87 +40,69 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Account;
+import standin.Accounts;
+import standin.StandInServer;
+import standin.TableService;
 
 /**
- * The online board against a local table server on games.example:62000 and a local time server
- * for the NTP pool names (both resolve to this machine through the hosts file given to the test
- * JVM). The server answers every keep-alive and plays the lines a test queues.
+ * The online board against the stand-in server's table and chat sockets: a signed-in player opens
+ * a table of their own, sits on seat 1 and plays the cards the test puts on top of the shoe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameBoardTest {
 
-	private DatagramSocket ntp;
-	private ServerSocket tables;
-	private Socket client;
-	private PrintWriter out;
-	/** Commands the board sent, keep-alives left out. */
-	private final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
-	private volatile boolean running = true;
+	private GameApp app;
+	private Account me;
+	private long table;
+	private GameBoard board;
+	private GameBoardView view;
+	private BitmapHolder surface;
 
 	@Before
 	public void setUp() throws Exception {
-		ntp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 123));
-		Thread time = new Thread(() -> {
-			byte[] buffer = new byte[48];
-			while (running) {
-				try {
-					DatagramPacket request = new DatagramPacket(buffer, buffer.length);
-					ntp.receive(request);
-					byte[] reply = new byte[48];
-					reply[0] = 0x1c;
-					ntp.send(new DatagramPacket(reply, reply.length, request.getAddress(), request.getPort()));
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		time.setDaemon(true);
-		time.start();
-
-		tables = new ServerSocket();
-		tables.setReuseAddress(true);
-		tables.bind(new InetSocketAddress("127.0.0.1", 62000));
-		Thread game = new Thread(() -> {
-			try {
-				client = tables.accept();
-				out = new PrintWriter(client.getOutputStream(), true);
-				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-				String line;
-				while (running && (line = in.readLine()) != null) {
-					if (line.startsWith(".")) {
-						out.println(".");
-					} else {
-						received.add(line);
-					}
-				}
-			} catch (Exception e) {
-			}
-		});
-		game.setDaemon(true);
-		game.start();
-
-		GameApp app = (GameApp) RuntimeEnvironment.getApplication();
-		app.mappAccessCode = "code-42";
-		app.currentUserId = 42;
+		StandInServer.start();
+		me = account();
+		table = TableService.addTable(1, 100, 2000);
+		app = (GameApp) RuntimeEnvironment.getApplication();
+		app.mappAccessCode = me.accessCode;
+		app.currentUserId = me.id;
 		app.chatEnabled = false;
-		app.setCurrentSeat(new Seat(42, "Me", 5000, 3, null, 0));
+		app.adsEnabled = false;
+		app.setCurrentSeat(new Seat(me.id, me.name, me.chips, me.level, null, 0));
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		running = false;
-		ntp.close();
-		tables.close();
-		if (client != null) {
-			client.close();
+	public void tearDown() {
+		if (view != null) {
+			view.stopAll();
 		}
 	}
 
-	/** Stands in for the system's surface: the board draws on a bitmap of the screen's size. */
+	private static Account account() {
+		Account account = null;
+		while (account == null) {
+			account = Accounts.create("t" + System.nanoTime() / 1000 % 100000, "pw", null);
+		}
+		return account;
+	}
+
+	/** Stands in for the system's surface: the board draws on a bitmap of the screen's size; texts keeps what it wrote. */
 	private static final class BitmapHolder implements SurfaceHolder {
 		private final Bitmap bitmap;
+		final Set<String> texts = ConcurrentHashMap.newKeySet();
 		BitmapHolder(int width, int height) { bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); }
-		public Canvas lockCanvas() { return new Canvas(bitmap); }
+		public Canvas lockCanvas() {
+			return new Canvas(bitmap) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text);
+					super.drawText(text, x, y, paint);
+				}
+			};
+		}
 		public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
 		public void unlockCanvasAndPost(Canvas canvas) { }
 		public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
@@ -138,182 +117,245 @@ public class GameBoardTest {
 		public void setKeepScreenOn(boolean screenOn) { }
 	}
 
-	/**
-	 * Waits for the next command; the main looper runs meanwhile, its clock moving with the
-	 * wait (the drawing thread paces its frames by that clock).
-	 */
-	private String next() throws Exception {
-		for (int i = 0; i < 400; i++) {
-			String line = received.poll(50, TimeUnit.MILLISECONDS);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (line != null) {
-				return line;
-			}
-		}
-		return null;
-	}
-
-	private void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+	/** Runs the main looper, its clock moving with the wait, until done or 30 s pass. */
+	private void idleUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+		assertTrue(done.getAsBoolean());
 	}
 
-	private static void tap(GameBoardView view, float x, float y) {
+	private boolean opened() {
+		return app.table != null && app.table.lastResponse != null;
+	}
+
+	/** Waits for the server's line that holds the text to be applied. */
+	private void reply(String text) throws Exception {
+		idleUntil(() -> app.table != null && app.table.lastResponse != null && app.table.lastResponse.contains(text));
+		Thread.sleep(200);
+	}
+
+	private void tap(eu.weldaria.games.blackjack.ThemeConfig button) {
+		tap(button.x + button.width / 2, button.y + button.height / 2);
+	}
+
+	private void tap(float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Opens the board of table 7 as Tables does and lets the system create its surface. */
-	private GameBoard openBoard() throws Exception {
+	/** Opens the board of the table as Tables does and lets the system create its surface. */
+	private void openBoard() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameBoard.class);
-		intent.putExtra("id", 7L);
+		intent.putExtra("id", table);
 		intent.putExtra("minBuyIn", 100);
 		intent.putExtra("maxBuyIn", 2000);
 		intent.putExtra("seatsPlaying", 0);
 		intent.putExtra("seats", 4);
-		GameBoard board = Robolectric.buildActivity(GameBoard.class, intent).setup().get();
-		GameBoardView view = (GameBoardView) board.findViewById(R.id.game_view);
-		view.surfaceCreated(new BitmapHolder(GameBoard.screenWidth, GameBoard.screenHeight));
-		return board;
+		board = Robolectric.buildActivity(GameBoard.class, intent).setup().get();
+		view = (GameBoardView) board.findViewById(R.id.game_view);
+		surface = new BitmapHolder(GameBoard.screenWidth, GameBoard.screenHeight);
+		view.surfaceCreated(surface);
+	}
+
+	/** Sits on seat 1 and bets the chip unit (10) on the cards stacked; returns on this seat's turn. */
+	private void sitAndBet(String cards) throws Exception {
+		TableService.stack(table, cards);
+		openBoard();
+		idleUntil(() -> opened());
+		tap(view.view1);
+		idleUntil(() -> app.getGameState() == 4 && view.dealButton.visibility == View.VISIBLE);
+		tap(view.dealButton);
+		idleUntil(() -> app.getGameState() == 7);
+	}
+
+	/** Waits for the next round's betting and returns the balance the board shows. */
+	private long nextRound() throws Exception {
+		idleUntil(() -> app.getGameState() == 4 && app.table.seats.get("1") != null);
+		return ((Seat) app.table.seats.get("1")).balance;
 	}
 
 	@Test
-	public void boardJoinsTheTableSitsAndPlaysARound() throws Exception {
-		GameBoard board = openBoard();
-		GameBoardView view = (GameBoardView) board.findViewById(R.id.game_view);
-		GameApp app = board.gameApp;
+	public void sitsBetsStandsAndIsPaidBeforeTheNextRound() throws Exception {
+		long chips = me.chips;
+		// 6 and 8 against the dealer's 8 and 4; the dealer draws a 10 and busts.
+		sitAndBet("0507200309");
+		assertEquals(chips - 10, me.chips);
 
-		String open = next();
-		assertEquals("cmd=open&mapp_access_code=code-42&u_id=42&t_id=7&v=" + app.version, open);
+		idleUntil(() -> view.splitButton.visibility == View.VISIBLE);
+		tap(view.splitButton);
 
-		// Nobody seated yet: the four sit buttons show.
-		out.println("200|r1|0520071303|-1|0|15|1|none|id:0,st:-1");
-		idleUntil(() -> view.view1.visibility == 0);
-		assertEquals(0, view.view1.visibility);
+		assertEquals(chips + 10, nextRound());
+		assertEquals(chips + 10, me.chips);
+		// The seat's texts are drawn, but not the tournament's rounds left.
+		assertTrue(surface.texts.contains(me.name));
+		for (String text : surface.texts) {
+			assertTrue(text, !text.contains(board.getString(R.string.rounds_left)));
+		}
+	}
 
-		tap(view, view.view1.x + view.view1.width / 2, view.view1.y + view.view1.height / 2);
-		String join = next();
-		assertTrue(join, join.startsWith("cmd=join&s_id=1&l="));
+	@Test
+	public void splitHandsArePlayedOneAfterTheOther() throws Exception {
+		long chips = me.chips;
+		// A pair of 9s against the dealer's 8 and 4: hand 1 draws a 10, hand 2 a 3, the dealer a 10.
+		sitAndBet("08072103090209");
+		idleUntil(() -> view.hitButton.visibility == View.VISIBLE);
+		tap(view.hitButton);
+		reply("sp:1");
+		tap(view.doubleButton);
+		reply("ht1_1_09");
+		tap(view.splitButton);
+		reply("hp:2");
+		tap(view.doubleButton);
+		reply("ht2_1_02");
+		tap(view.splitButton);
 
-		out.println("201|r1|0520071303|-1|0|15|1|none|id:42,st:1,su:2,bt:0,bl:5000,in:0,lv:3,nm:Me|id:0,st:-1");
-		idleUntil(() -> app.getGameState() == 4);
-		assertEquals(4, app.getGameState());
+		assertEquals(chips + 20, nextRound());
+		assertEquals(chips + 20, me.chips);
+	}
 
-		// Betting: the deal button bets the chip unit, a tenth of the minimum buy-in.
-		idleUntil(() -> view.dealButton.visibility == 0);
-		tap(view, view.dealButton.x + view.dealButton.width / 2, view.dealButton.y + view.dealButton.height / 2);
-		assertEquals("cmd=bet&bet=10&l=1", next());
-		out.println("210|r1|0920|-1|0|15|1|none|id:42,st:1,su:3,bt:10,bl:5000,in:0,lv:3,nm:Me|id:0,st:-1");
-		idleUntil(() -> app.getGameState() == 11);
-		assertEquals(11, app.getGameState());
+	@Test
+	public void insuranceAgainstTheDealersAceAndADouble() throws Exception {
+		long chips = me.chips;
+		// 5 and 6 against the dealer's ace and 4: insured, doubled to 21 with a 10; the dealer
+		// draws a 2 and stands on 17.
+		sitAndBet("041305030901");
+		idleUntil(() -> view.insYesButton.visibility == View.VISIBLE);
+		tap(view.insYesButton);
+		reply("in:1");
+		idleUntil(() -> view.standButton.visibility == View.VISIBLE);
+		tap(view.standButton);
 
-		// The deal: 6 and 8 against the dealer's 8; it is this seat's turn.
-		out.println("200|r1|0920|1|0|15|2|fc:|id:42,st:1,su:3,bt:10,bl:5000,in:0,lv:3,nm:Me,h1:0520|id:0,st:-1,h1:0703");
-		idleUntil(() -> app.getGameState() == 7);
-		assertEquals(7, app.getGameState());
+		// The double wins 20, the insurance loses 5.
+		assertEquals(chips + 15, nextRound());
+		assertEquals(chips + 15, me.chips);
+	}
 
-		// Standing (the tournament layout's splitButton is the stand button).
-		idleUntil(() -> view.splitButton.visibility == 0);
-		tap(view, view.splitButton.x + view.splitButton.width / 2, view.splitButton.y + view.splitButton.height / 2);
-		assertEquals("cmd=stand&hand=1&l=1", next());
+	@Test
+	public void aBlackjackAgainstTheDealersAceDeclinesInsuranceAndStands() throws Exception {
+		long chips = me.chips;
+		// Ace and jack against the dealer's ace and 6 (soft 17): blackjack pays 3 to 2.
+		sitAndBet("13261005");
 
-		// The dealer plays (4 + 8, then draws the 10 from the shoe and busts); after the payout
-		// the board asks for the next round.
-		out.println("200|r1|0920|-1|0|15|5|mp:|id:42,st:1,su:3,bt:10,bl:5000,in:0,lv:3,nm:Me,h1:0520|id:0,st:-1,h1:0703");
-		String start = next();
-		assertTrue(start, start != null && start.startsWith("cmd=start_game&l="));
+		assertEquals(chips + 15, nextRound());
+		assertEquals(chips + 15, me.chips);
+	}
 
-		view.stopAll();
+	@Test
+	public void aTakenSeatOffersNoPlaceAndItsPlayersProfileAddsAndRemovesAFriend() throws Exception {
+		Account other = account();
+		TableService.seat(table, 0, other);
+		openBoard();
+		idleUntil(() -> opened() && app.table.seats.get("0") != null);
+		tap(view.view0);
+		assertEquals(1, app.getGameState());
+
+		int[] spot = app.table.seatPositions[0];
+		tap(spot[0] + app.avatarSize / 2, spot[1] + app.seatBitmap.getHeight() + app.avatarSize / 2);
+		idleUntil(() -> board.userProfileLayout.getVisibility() == View.VISIBLE
+				&& board.profileName.getText().toString().equals(other.name));
+
+		board.addFriendButton.performClick();
+		idleUntil(() -> me.friends.contains(other.id) && board.removeFriendButton.getVisibility() == View.VISIBLE);
+		board.removeFriendButton.performClick();
+		idleUntil(() -> !me.friends.contains(other.id) && board.addFriendButton.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void chatSendsShowsAnotherPlayersMessagesAndTheirComingAndGoing() throws Exception {
+		app.chatEnabled = true;
+		openBoard();
+		idleUntil(() -> opened());
+		tap(view.view1);
+		idleUntil(() -> app.getGameState() == 4 && board.chatText.getText().toString().contains("**"));
+
+		Account ann = account();
+		Socket socket = new Socket("chat-server.example", 62001);
+		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+		out.flush();
+		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		CMessage open = new CMessage(CMessage.REQUEST.OPEN_CONNECTION);
+		open.setData(CMessage.DATA_TYPE.C_USR_ID, Long.valueOf(ann.id));
+		open.setData(CMessage.DATA_TYPE.C_CHAT_ID, Long.valueOf(table));
+		open.setData(CMessage.DATA_TYPE.MAPP_ACC_CODE, ann.accessCode);
+		out.writeObject(open);
+		idleUntil(() -> board.chatText.getText().toString().contains(ann.name + " "));
+
+		board.findViewById(R.id.keyboard_btn).performClick();
+		assertEquals(View.VISIBLE, board.chatWriteContainer.getVisibility());
+		board.chatEdit.setText("hello table");
+		board.findViewById(R.id.chat_ok).performClick();
+		assertTrue(board.chatText.getText().toString().contains("hello table"));
+		CMessage sent = (CMessage) in.readObject();
+		while (sent.getRequestType() != CMessage.REQUEST.MESSAGE) {
+			sent = (CMessage) in.readObject();
+		}
+		assertEquals("hello table", sent.getData(CMessage.DATA_TYPE.STRING_MSG));
+		assertEquals(me.name, sent.getData(CMessage.DATA_TYPE.SENDER_NAME));
+
+		CMessage hi = new CMessage(CMessage.REQUEST.MESSAGE);
+		hi.setData(CMessage.DATA_TYPE.STRING_MSG, "hi there");
+		out.writeObject(hi);
+		idleUntil(() -> board.chatText.getText().toString().contains(ann.name + ": hi there"));
+
+		socket.close();
+		idleUntil(() -> board.chatText.getText().toString().contains(board.getString(R.string._is_disconnected).trim()));
 	}
 
 	@Test
 	public void leavingTheTableStopsTheBoardAndReturnsToTheList() throws Exception {
-		GameBoard board = openBoard();
-		next();
-		out.println("200|r1|0520071303|-1|0|15|1|none|id:0,st:-1");
+		openBoard();
+		idleUntil(() -> opened());
 
 		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> board.isFinishing());
 
-		assertTrue(board.isFinishing());
 		assertEquals(-1, shadowOf(board).getResultCode());
-		assertTrue(((GameBoardView) board.findViewById(R.id.game_view)).destroyed);
+		assertTrue(view.destroyed);
 	}
 
 	@Test
-	public void chatOpensForTheTableAndSendsAndShowsMessages() throws Exception {
-		ServerSocket chat = new ServerSocket();
-		chat.setReuseAddress(true);
-		chat.bind(new InetSocketAddress("127.0.0.1", 62001));
-		BlockingQueue<CMessage> chatReceived = new LinkedBlockingQueue<CMessage>();
-		ObjectOutputStream[] chatOut = new ObjectOutputStream[1];
-		Thread chatServer = new Thread(() -> {
-			try (Socket socket = chat.accept()) {
-				ObjectOutputStream output = new ObjectOutputStream(socket.getOutputStream());
-				output.flush();
-				ObjectInputStream input = new ObjectInputStream(socket.getInputStream());
-				chatOut[0] = output;
-				Thread keepAlive = new Thread(() -> {
-					while (running) {
-						try {
-							synchronized (output) {
-								output.writeObject(new CMessage(CMessage.REQUEST.KEEP_ALIVE));
-								output.flush();
-							}
-							Thread.sleep(1000);
-						} catch (Exception e) {
-							return;
-						}
-					}
-				});
-				keepAlive.setDaemon(true);
-				keepAlive.start();
-				while (running) {
-					chatReceived.add((CMessage) input.readObject());
-				}
-			} catch (Exception e) {
-			}
-		});
-		chatServer.setDaemon(true);
-		chatServer.start();
-		try {
-			((GameApp) RuntimeEnvironment.getApplication()).chatEnabled = true;
-			GameBoard board = openBoard();
-			next();
+	public void theAdsFreeButtonLeavesForGetChips() throws Exception {
+		app.adsEnabled = true;
+		openBoard();
+		idleUntil(() -> opened());
 
-			CMessage open = chatReceived.poll(10, TimeUnit.SECONDS);
-			assertEquals(CMessage.REQUEST.OPEN_CONNECTION, open.getRequestType());
-			assertEquals(7L, open.getData(CMessage.DATA_TYPE.C_CHAT_ID));
-			assertEquals(42L, open.getData(CMessage.DATA_TYPE.C_USR_ID));
-			assertEquals("code-42", open.getData(CMessage.DATA_TYPE.MAPP_ACC_CODE));
+		board.adCloseButton.performClick();
+		((ViewGroup) ((ViewGroup) board.tableSession.popup.getContentView()).getChildAt(1)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> board.isFinishing());
 
-			board.chatEdit.setText("hello table");
-			board.findViewById(R.id.chat_ok).performClick();
-			CMessage sent = chatReceived.poll(5, TimeUnit.SECONDS);
-			while (sent != null && sent.getRequestType() == CMessage.REQUEST.KEEP_ALIVE) {
-				sent = chatReceived.poll(5, TimeUnit.SECONDS);
-			}
-			assertEquals(CMessage.REQUEST.MESSAGE, sent.getRequestType());
-			assertEquals("hello table", sent.getData(CMessage.DATA_TYPE.STRING_MSG));
-			assertEquals(42L, sent.getData(CMessage.DATA_TYPE.SENDER_USR_ID));
+		assertEquals(122, shadowOf(board).getResultCode());
+	}
 
-			CMessage reply = new CMessage(CMessage.REQUEST.MESSAGE);
-			reply.setData(CMessage.DATA_TYPE.STRING_MSG, "hi there");
-			reply.setData(CMessage.DATA_TYPE.SENDER_USR_ID, Long.valueOf(43));
-			reply.setData(CMessage.DATA_TYPE.SENDER_NAME, "Ann");
-			synchronized (chatOut[0]) {
-				chatOut[0].writeObject(reply);
-				chatOut[0].flush();
-			}
-			idleUntil(() -> board.chatText.getText().toString().contains("hi there"));
-			String log = board.chatText.getText().toString();
-			assertTrue(log, log.contains("hello table") && log.contains("Ann") && log.contains("hi there"));
-		} finally {
-			chat.close();
-		}
+	@Test
+	public void aLostConnectionReconnectsToTheSameSeat() throws Exception {
+		openBoard();
+		idleUntil(() -> opened());
+		tap(view.view1);
+		idleUntil(() -> app.getGameState() == 4);
+
+		java.lang.reflect.Field socket = GameBoardViewTour.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(view)).close();
+		idleUntil(() -> board.loadingDialog != null && board.loadingDialog.isShowing()
+				&& ShadowDialog.getLatestDialog() == board.loadingDialog);
+		idleUntil(() -> !board.loadingDialog.isShowing() && app.getGameState() == 4);
+
+		assertEquals(1, TableService.seatOf(table, me.id));
+		tap(view.dealButton);
+		idleUntil(() -> app.getGameState() == 7);
+	}
+
+	@Test
+	public void anUnknownSessionReturnsToLogin() throws Exception {
+		app.mappAccessCode = "expired";
+		openBoard();
+		idleUntil(() -> board.isFinishing());
+
+		assertEquals(121, shadowOf(board).getResultCode());
 	}
 }
