@@ -168,6 +168,16 @@ public final class TableService {
 		}
 	}
 
+	/** The table a player sits at, or null: for the lobby's friends, whose tables open from it. */
+	static Table tableOf(long userId) {
+		for (Table t : TABLES.values()) {
+			if (seatOf(t.id, userId) != -1) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	/** The seat index a player holds at a table, or -1. */
 	public static int seatOf(long tableId, long userId) {
 		Table t = TABLES.get(tableId);
@@ -247,7 +257,8 @@ public final class TableService {
 		return out.toString();
 	}
 
-	private static int taken(Table t) {
+	/** The seats taken at a table. */
+	static int taken(Table t) {
 		int n = 0;
 		for (Seat seat : t.seats) {
 			n += seat == null ? 0 : 1;
