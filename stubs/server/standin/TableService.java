@@ -116,6 +116,7 @@ public final class TableService {
 				synchronized (out) {
 					out.writeObject(message);
 					out.flush();
+					out.reset();
 				}
 			} catch (IOException e) {
 				close(socket);
@@ -648,8 +649,8 @@ public final class TableService {
 	}
 
 	/**
-	 * The app's socket closed: its seat waits GRACE ms for a reconnect, then is freed; a bet on it is lost, and the
-	 * turn or the deal no longer waits for it.
+	 * The app's socket closed: its seat waits GRACE ms for a reconnect, then is freed; a bet not yet dealt is given
+	 * back, one in play is lost, and the turn or the deal no longer waits for it.
 	 */
 	private static void left(Table t, Conn conn) {
 		Seat seat;
@@ -668,6 +669,11 @@ public final class TableService {
 					return;
 				}
 				t.seats[i] = null;
+				if (t.stage == BETTING && seat.inRound) {
+					synchronized (seat.account) {
+						seat.account.chips += seat.bet;
+					}
+				}
 				if (t.stage == PLAY && t.turn == i) {
 					t.move = "none";
 					nextTurn(t);

@@ -60,6 +60,8 @@ public class GameBoardTest {
 	private GameBoard board;
 	private GameBoardView view;
 	private BitmapHolder surface;
+	/** The chips before the bet. */
+	private long chips;
 
 	@Before
 	public void setUp() throws Exception {
@@ -162,6 +164,7 @@ public class GameBoardTest {
 
 	/** Sits on seat 1 and bets the chip unit (10) on the cards stacked; returns on this seat's turn. */
 	private void sitAndBet(String cards) throws Exception {
+		chips = me.chips;
 		TableService.stack(table, cards);
 		openBoard();
 		idleUntil(() -> opened());
@@ -171,15 +174,15 @@ public class GameBoardTest {
 		idleUntil(() -> app.getGameState() == 7);
 	}
 
-	/** Waits for the next round's betting and returns the balance the board shows. */
-	private long nextRound() throws Exception {
+	/** The next round's betting starts with the chips won shown on the seat and kept in the account. */
+	private void assertWon(long won) throws Exception {
 		idleUntil(() -> app.getGameState() == 4 && app.table.seats.get("1") != null);
-		return ((Seat) app.table.seats.get("1")).balance;
+		assertEquals(chips + won, ((Seat) app.table.seats.get("1")).balance);
+		assertEquals(chips + won, me.chips);
 	}
 
 	@Test
 	public void sitsBetsStandsAndIsPaidBeforeTheNextRound() throws Exception {
-		long chips = me.chips;
 		// 6 and 8 against the dealer's 8 and 4; the dealer draws a 10 and busts.
 		sitAndBet("0507200309");
 		assertEquals(chips - 10, me.chips);
@@ -187,8 +190,7 @@ public class GameBoardTest {
 		idleUntil(() -> view.splitButton.visibility == View.VISIBLE);
 		tap(view.splitButton);
 
-		assertEquals(chips + 10, nextRound());
-		assertEquals(chips + 10, me.chips);
+		assertWon(10);
 		// The seat's texts are drawn, but not the tournament's rounds left.
 		assertTrue(surface.texts.contains(me.name));
 		for (String text : surface.texts) {
@@ -198,7 +200,6 @@ public class GameBoardTest {
 
 	@Test
 	public void splitHandsArePlayedOneAfterTheOther() throws Exception {
-		long chips = me.chips;
 		// A pair of 9s against the dealer's 8 and 4: hand 1 draws a 10, hand 2 a 3, the dealer a 10.
 		sitAndBet("08072103090209");
 		idleUntil(() -> view.hitButton.visibility == View.VISIBLE);
@@ -212,13 +213,11 @@ public class GameBoardTest {
 		reply("ht2_1_02");
 		tap(view.splitButton);
 
-		assertEquals(chips + 20, nextRound());
-		assertEquals(chips + 20, me.chips);
+		assertWon(20);
 	}
 
 	@Test
 	public void insuranceAgainstTheDealersAceAndADouble() throws Exception {
-		long chips = me.chips;
 		// 5 and 6 against the dealer's ace and 4: insured, doubled to 21 with a 10; the dealer
 		// draws a 2 and stands on 17.
 		sitAndBet("041305030901");
@@ -229,18 +228,15 @@ public class GameBoardTest {
 		tap(view.standButton);
 
 		// The double wins 20, the insurance loses 5.
-		assertEquals(chips + 15, nextRound());
-		assertEquals(chips + 15, me.chips);
+		assertWon(15);
 	}
 
 	@Test
 	public void aBlackjackAgainstTheDealersAceDeclinesInsuranceAndStands() throws Exception {
-		long chips = me.chips;
 		// Ace and jack against the dealer's ace and 6 (soft 17): blackjack pays 3 to 2.
 		sitAndBet("13261005");
 
-		assertEquals(chips + 15, nextRound());
-		assertEquals(chips + 15, me.chips);
+		assertWon(15);
 	}
 
 	@Test
