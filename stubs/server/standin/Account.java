@@ -41,11 +41,6 @@ public final class Account {
 	public long betTotal;
 	/** The stories published to Facebook, by their kind (fb_publish: 1 level, 2 bonus, 3 tournament). */
 	public final List<String> stories = new ArrayList<String>();
-	/** The table the player sits at, for their friends' lobby: its id (0 at none), zone, minimum buy-in, seats taken. */
-	public long tableId;
-	public int tableZone;
-	public long tableMinBuyIn;
-	public int tableSeats;
 	/** The next checkout is paid: only a test sets it, else the checkout page answers unpaid. */
 	public boolean checkoutPaid;
 

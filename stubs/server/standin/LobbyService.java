@@ -80,12 +80,17 @@ public final class LobbyService {
 		int row = 0;
 		for (Long id : ids) {
 			Account friend = Accounts.byId(id);
+			TableService.Table table = TableService.tableOf(id);
 			synchronized (friend) {
 				json.append(",\"pl_" + row++ + "\":{\"id\":\"" + friend.id + "\",\"nm\":" + quote(friend.name) + ",\"lv\":\""
 						+ friend.level + "\",\"sc\":\"" + friend.chips + "\",\"xp\":\"" + friend.experience + "\",\"md\":\""
-						+ (friend.tableId != 0 ? 1 : 0) + "\",\"bi\":\"" + friend.tableId + "\",\"tb\":\"" + friend.tableMinBuyIn
-						+ "\",\"ss\":\"" + friend.tableSeats + "\",\"zn\":\"" + friend.tableZone + "\"}");
+						+ (table != null ? 1 : 0));
 			}
+			if (table != null) {
+				json.append("\",\"bi\":\"" + table.id + "\",\"tb\":\"" + table.minBuyIn + "\",\"ss\":\"" + TableService.taken(table)
+						+ "\",\"zn\":\"" + table.zone);
+			}
+			json.append("\"}");
 		}
 		return json.append("}").toString();
 	}

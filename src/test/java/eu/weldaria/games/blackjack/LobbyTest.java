@@ -35,6 +35,7 @@ import standin.Account;
 import standin.Accounts;
 import standin.LoginService;
 import standin.StandInServer;
+import standin.TableService;
 
 /**
  * The online lobby's jobs after a sign-in, against the stand-in server.
@@ -152,10 +153,8 @@ public class LobbyTest {
 	@Test
 	public void friendsPanelPagesAndJoinsTheFriendsTable() throws Exception {
 		Account seated = newAccount();
-		seated.tableId = 55;
-		seated.tableZone = 2;
-		seated.tableMinBuyIn = 500;
-		seated.tableSeats = 3;
+		long tableId = TableService.addTable(2, 500, 10000);
+		TableService.seat(tableId, 1, seated);
 		Account other = newAccount();
 		account.friends.addAll(Arrays.asList(seated.id, other.id));
 		Game game = lobby();
@@ -175,7 +174,7 @@ public class LobbyTest {
 		Tables tables = Robolectric.buildActivity(Tables.class, join).setup().get();
 		Intent board = shadowOf(tables).getNextStartedActivity();
 		assertEquals(GameBoard.class.getName(), board.getComponent().getClassName());
-		assertEquals(55, board.getLongExtra("id", 0));
+		assertEquals(tableId, board.getLongExtra("id", 0));
 		assertEquals(500, board.getIntExtra("minBuyIn", 0));
 	}
 
