@@ -1,0 +1,20 @@
+package eu.weldaria.games.views;
+
+import eu.weldaria.games.blackjack.GameBoardTour;
+
+/** Task that scrolls the first chat panel down to the end of its content */
+final class ScrollTopPanelTask implements Runnable
+{
+   private GameBoardMessageHandler board;
+   
+   ScrollTopPanelTask(GameBoardMessageHandler board)
+   {
+      this.board = board;
+   }
+   
+   @Override
+   public final void run()
+   {
+      ((GameBoardTour)board.boardView.getContext()).chatScroll.scrollTo(0, ((GameBoardTour)board.boardView.getContext()).chatText.getHeight());
+   }
+}
