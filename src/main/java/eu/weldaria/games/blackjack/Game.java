@@ -613,7 +613,14 @@ public class Game extends Activity {
 			}
 
 			if (reload) {
-				runOnUiThread(new GameTaskZeroAltRunnable(this));
+				// As for 134: the reload uses whichever credential is present and prefers the token.
+				if (gameApp.fbAccessToken != null) {
+					runOnUiThread(new GameTaskZeroAltRunnable(this));
+				} else if (gameApp.mappAccessCode != null) {
+					runOnUiThread(new GameTaskOneAltRunnable(this));
+				} else {
+					returnToLogin();
+				}
 
 				// The tournament flag is read once and cleared, so the publish panel cannot appear
 				// twice for the same win. When nothing is shared, command 154 is not posted on
