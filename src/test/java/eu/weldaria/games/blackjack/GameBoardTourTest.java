@@ -133,13 +133,13 @@ public class GameBoardTourTest {
 
 		// a pair of 8s against the dealer's 17: split, a 10 on each hand, stand twice
 		deal(view, "07102006" + "1211");
-		assertEquals(1, view.hitButton.state);
+		waitFor(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
 		tap(view, view.hitButton);
 		waitFor(() -> "sp:0".equals(app.table.rawSeats));
 		tap(view, view.doubleButton);
 		waitFor(() -> "ht1:0_12".equals(app.table.rawSeats));
 		tap(view, view.splitButton);
-		waitFor(() -> mine().health == 2);
+		waitFor(() -> "".equals(app.table.rawSeats) && mine().health == 2);
 		tap(view, view.doubleButton);
 		waitFor(() -> "ht2:0_11".equals(app.table.rawSeats));
 		tap(view, view.splitButton);
