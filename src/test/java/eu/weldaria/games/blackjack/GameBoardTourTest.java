@@ -16,10 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import eu.weldaria.facebook.chat.CMessage;
 import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.utils.Utils;
 import eu.weldaria.games.views.GameBoardViewTour;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -159,6 +163,44 @@ public class GameBoardTourTest {
 		shadowOf(game).receiveResult(toTournaments, Activity.RESULT_CANCELED, null);
 		waitFor(() -> ((TextView) game.findViewById(R.id.profile_score)).getText().toString().equals(Utils.formatNumber(chips + 4000)));
 		assertTrue(!game.isFinishing());
+	}
+
+	@Test
+	public void chatAtTheTableIsSentAndReceived() throws Exception {
+		openBoard(new Intent());
+		GameBoardTour board = controller.get();
+		board.findViewById(R.id.chat_balloon_cl).performClick();
+		waitFor(() -> board.chatText.getText().toString().contains(board.getString(R.string.connected)));
+
+		// another player joins the table's chat, whose room is the round's id
+		Account other = TournamentsTest.account();
+		try (Socket socket = new Socket("chat-server.example", 62001)) {
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			CMessage open = new CMessage(CMessage.REQUEST.OPEN_CONNECTION);
+			open.setData(CMessage.DATA_TYPE.C_USR_ID, other.id);
+			open.setData(CMessage.DATA_TYPE.C_MAPP_ID, 9L);
+			open.setData(CMessage.DATA_TYPE.C_CHAT_ID, Long.valueOf(app.table.dealerId));
+			open.setData(CMessage.DATA_TYPE.MAPP_ACC_CODE, other.accessCode);
+			out.writeObject(open);
+			out.flush();
+			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			CMessage said = new CMessage(CMessage.REQUEST.MESSAGE);
+			said.setData(CMessage.DATA_TYPE.STRING_MSG, "hi there");
+			said.setData(CMessage.DATA_TYPE.SENDER_USR_ID, other.id);
+			said.setData(CMessage.DATA_TYPE.SENDER_NAME, other.name);
+			out.writeObject(said);
+			out.flush();
+			waitFor(() -> board.chatText.getText().toString().contains(other.name + ": hi there"));
+
+			board.chatEdit.setText("hello table");
+			board.findViewById(R.id.chat_ok).performClick();
+			socket.setSoTimeout(20000);
+			CMessage sent;
+			do {
+				sent = (CMessage) in.readObject();
+			} while (sent.getRequestType() != CMessage.REQUEST.MESSAGE);
+			assertEquals("hello table", sent.getData(CMessage.DATA_TYPE.STRING_MSG));
+		}
 	}
 
 	@Test
