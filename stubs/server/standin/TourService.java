@@ -32,7 +32,7 @@ public final class TourService {
 	private static final Map<Long, Table> TABLES = new LinkedHashMap<Long, Table>();
 	private static long tableIds = 100;
 	/** Round ids are numbers: the chat takes the round's id as its room. */
-	private static long roundIds = 1000;
+	private static long roundIds = 1000000;
 
 	private TourService() {
 	}
