@@ -65,6 +65,7 @@ public final class TourService {
 			this.account = account;
 			this.seat = seat;
 			this.balance = balance;
+			this.start = balance;
 		}
 	}
 
@@ -321,7 +322,7 @@ public final class TourService {
 		}
 	}
 
-	/** A card's points: aces 1, pictures 10. Codes 01..52; code % 13 == 0 is an ace. */
+	/** A hand's total (codes 01..52, code % 13 == 0 an ace): pictures count 10, an ace 11 while that stays under 22. */
 	private static int total(String cards) {
 		int sum = 0;
 		boolean ace = false;
@@ -393,6 +394,8 @@ public final class TourService {
 			for (int i = 0;; i++) {
 				if (seats[i] == null) {
 					seats[i] = new Entry(account, i, tour.buyIn * 10);
+					// joining while the first round takes its bets, the player bets in it too
+					seats[i].su = phase == BET ? 2 : 0;
 					return;
 				}
 			}
@@ -638,7 +641,7 @@ public final class TourService {
 				if (e != null) {
 					j.append(",\"pl_").append(n++).append("\":{\"id\":\"").append(e.account.id).append("\",\"st\":\"").append(e.seat)
 							.append("\",\"su\":\"").append(e.su).append("\",\"bt\":\"").append(e.bet).append("\",\"bl\":\"")
-							.append(round == 0 ? e.balance : e.start).append("\",\"in\":\"").append(e.ins).append("\",\"lv\":\"")
+							.append(e.start).append("\",\"in\":\"").append(e.ins).append("\",\"lv\":\"")
 							.append(e.account.level).append("\",\"db\":\"").append(e.db).append("\",\"nm\":\"")
 							.append(json(e.account.name)).append("\",\"hp\":\"").append(e.hand).append('"')
 							.append(e.h1 == null ? "" : ",\"h1\":\"" + e.h1 + "\"").append(e.h2 == null ? "" : ",\"h2\":\"" + e.h2 + "\"")
