@@ -195,6 +195,7 @@ public class MobileLoginTest {
 		waitUntil(refused::isFinishing);
 		assertTrue(refused.isFinishing());
 		assertNull(app.mappAccessCode);
+		assertEquals(-1, app.currentUserId);
 		assertNull(app.getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).getString("mapp_access_token", null));
 	}
 }

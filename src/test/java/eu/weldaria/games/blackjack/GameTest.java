@@ -74,19 +74,6 @@ public class GameTest {
 	}
 
 	@Test
-	public void refusedSessionLogsOut() {
-		Game game = startGame();
-		new GameTask(game, 1, game).onPostExecute("106");
-		shadowOf(Looper.getMainLooper()).idle();
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(app.mappAccessCode);
-		assertEquals(-1, app.currentUserId);
-		assertTrue(game.exitRequested);
-		assertTrue(game.isFinishing());
-	}
-
-	@Test
 	public void otherBonusAmountsOpenNoBonusScreen() {
 		Game game = startGame();
 		game.applyProfile(profile("200"), game);
