@@ -321,7 +321,7 @@ public final class TableService {
 		return true;
 	}
 
-	private static long number(String text) {
+	static long number(String text) {
 		try {
 			return Long.parseLong(text);
 		} catch (RuntimeException e) {
@@ -518,7 +518,7 @@ public final class TableService {
 	}
 
 	/** What a hand gives back of its stake: 0 lost, the stake on a push, twice it on a win, 2.5 times on a blackjack. */
-	private static long payout(String hand, long stake, boolean canBeBlackjack, String dealer, boolean dealerBlackjack) {
+	static long payout(String hand, long stake, boolean canBeBlackjack, String dealer, boolean dealerBlackjack) {
 		int me = total(hand);
 		int d = total(dealer);
 		if (me > 21) {
@@ -563,7 +563,7 @@ public final class TableService {
 	}
 
 	/** Two decks, shuffled. */
-	private static String shuffled() {
+	static String shuffled() {
 		List<String> cards = new ArrayList<String>();
 		for (int k = 1; k <= 104; k++) {
 			cards.add(String.format("%02d", (k - 1) % 52 + 1));

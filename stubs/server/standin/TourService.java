@@ -11,7 +11,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -289,7 +288,7 @@ public final class TourService {
 				synchronized (TourService.class) {
 					if ("open".equals(p.get("cmd"))) {
 						Account account = Accounts.byAccessCode(String.valueOf(p.get("mapp_access_code")));
-						table = account == null ? null : TABLES.get(number(p.get("t_id")));
+						table = account == null ? null : TABLES.get(TableService.number(p.get("t_id")));
 						entry = table == null ? null : table.entry(account);
 						if (entry == null) {
 							out.println(account == null ? "206" : "217");
@@ -314,40 +313,9 @@ public final class TourService {
 		}
 	}
 
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text);
-		} catch (RuntimeException e) {
-			return -1;
-		}
-	}
-
-	/** A hand's total (codes 01..52, code % 13 == 0 an ace): pictures count 10, an ace 11 while that stays under 22. */
-	private static int total(String cards) {
-		int sum = 0;
-		boolean ace = false;
-		for (int i = 0; i + 2 <= cards.length(); i += 2) {
-			int rank = Integer.parseInt(cards.substring(i, i + 2)) % 13 + 1;
-			ace |= rank == 1;
-			sum += Math.min(rank, 10);
-		}
-		return ace && sum + 10 <= 21 ? sum + 10 : sum;
-	}
-
 	/** A hand against the dealer's, in half bets: 3 blackjack, 2 won, 0 push, -2 lost. */
 	private static int outcome(String hand, boolean unsplit, String dealer) {
-		int p = total(hand), d = total(dealer);
-		boolean dealerBlackjack = dealer.length() == 4 && d == 21;
-		if (p > 21) {
-			return -2;
-		}
-		if (unsplit && hand.length() == 4 && p == 21) {
-			return dealerBlackjack ? 0 : 3;
-		}
-		if (dealerBlackjack || d <= 21 && d > p) {
-			return -2;
-		}
-		return d > 21 || p > d ? 2 : 0;
+		return (int) TableService.payout(hand, 2, unsplit, dealer, dealer.length() == 4 && TableService.total(dealer) == 21) - 2;
 	}
 
 	private static final class Table {
@@ -462,18 +430,8 @@ public final class TourService {
 			}
 		}
 
-		/** Two decks, shuffled. */
-		String shuffled() {
-			List<String> cards = new ArrayList<String>();
-			for (int i = 0; i < 104; i++) {
-				cards.add(String.format("%02d", i % 52 + 1));
-			}
-			Collections.shuffle(cards);
-			return String.join("", cards);
-		}
-
 		String draw() {
-			shoe += shoe.length() < 2 ? shuffled() : "";
+			shoe += shoe.length() < 2 ? TableService.shuffled() : "";
 			String card = shoe.substring(0, 2);
 			shoe = shoe.substring(2);
 			return card;
@@ -485,7 +443,7 @@ public final class TourService {
 			phase = BET;
 			turn = -1;
 			dealer = "";
-			shoe = shoe.length() < 60 ? shuffled() : shoe;
+			shoe = shoe.length() < 60 ? TableService.shuffled() : shoe;
 			boolean betting = false;
 			for (Entry entry : seats) {
 				if (entry != null) {
@@ -551,14 +509,14 @@ public final class TourService {
 				return;
 			}
 			send(update("200", mv.isEmpty() ? "mp:" : mv + ",mp:"));
-			while (total(dealer) < 17) {
+			while (TableService.total(dealer) < 17) {
 				dealer += draw();
 			}
 			for (Entry e : seats) {
 				if (e != null && e.su == 3) {
 					long won = e.bet * outcome(e.h1, e.h2 == null, dealer) * (e.db + 1) / 2;
 					won += e.h2 == null ? 0 : e.bet * outcome(e.h2, false, dealer) / 2;
-					won += e.ins != 1 ? 0 : dealer.length() == 4 && total(dealer) == 21 ? e.bet : -e.bet / 2;
+					won += e.ins != 1 ? 0 : dealer.length() == 4 && TableService.total(dealer) == 21 ? e.bet : -e.bet / 2;
 					e.balance += won;
 				}
 			}
@@ -569,8 +527,8 @@ public final class TourService {
 		void play(Entry entry, Map<String, String> p) {
 			String cmd = String.valueOf(p.get("cmd"));
 			boolean turnOf = phase == PLAY && turn == entry.seat;
-			if (cmd.equals("bet") && phase == BET && entry.su == 2 && number(p.get("bet")) > 0 && number(p.get("bet")) <= entry.balance) {
-				entry.bet = number(p.get("bet"));
+			if (cmd.equals("bet") && phase == BET && entry.su == 2 && TableService.number(p.get("bet")) > 0 && TableService.number(p.get("bet")) <= entry.balance) {
+				entry.bet = TableService.number(p.get("bet"));
 				entry.su = 5;
 				check();
 			} else if (cmd.equals("hit") && turnOf) {
@@ -583,7 +541,7 @@ public final class TourService {
 				}
 				entry.db = p.get("double_bet") != null ? 1 : entry.db;
 				String mv = "ht" + (second ? 2 : 1) + ":" + entry.seat + "_" + card;
-				if (entry.db == 1 || total(second ? entry.h2 : entry.h1) > 21) {
+				if (entry.db == 1 || TableService.total(second ? entry.h2 : entry.h1) > 21) {
 					next(mv);
 				} else {
 					send(update("200", mv));
