@@ -526,6 +526,21 @@ public class Game extends Activity {
 	}
 
 	/**
+	 * Reloads the profile with the credential present (results 134 and the return from Tournaments).
+	 */
+	private void reloadProfile() {
+		if (gameApp.fbAccessToken != null) {
+			// The reload uses whichever credential is present and prefers the token. With
+			// neither, it goes back to login.
+			runOnUiThread(new GameTaskZeroRunner(this));
+		} else if (gameApp.mappAccessCode != null) {
+			runOnUiThread(new GameTaskOneRunner(this));
+		} else {
+			returnToLogin();
+		}
+	}
+
+	/**
 	 * Callback method for subactivities.
 	 */
 	@Override
@@ -553,15 +568,7 @@ public class Game extends Activity {
 				startActivityForResult(getChips, 4);
 			} else if (resultCode == 134) {
 				// #GO reload
-				if (gameApp.fbAccessToken != null) {
-					// The reload uses whichever credential is present and prefers the token. With
-					// neither, it goes back to login.
-					runOnUiThread(new GameTaskZeroRunner(this));
-				} else if (gameApp.mappAccessCode != null) {
-					runOnUiThread(new GameTaskOneRunner(this));
-				} else {
-					returnToLogin();
-				}
+				reloadProfile();
 			}
 		} else if (requestCode == 5) {
 			// Every result except 121 and 140 reloads, including 122, 145, 152 and 148, which also
@@ -613,14 +620,7 @@ public class Game extends Activity {
 			}
 
 			if (reload) {
-				// As for 134: the reload uses whichever credential is present and prefers the token.
-				if (gameApp.fbAccessToken != null) {
-					runOnUiThread(new GameTaskZeroAltRunnable(this));
-				} else if (gameApp.mappAccessCode != null) {
-					runOnUiThread(new GameTaskOneAltRunnable(this));
-				} else {
-					returnToLogin();
-				}
+				reloadProfile();
 
 				// The tournament flag is read once and cleared, so the publish panel cannot appear
 				// twice for the same win. When nothing is shared, command 154 is not posted on
