@@ -14,9 +14,9 @@ public final class Accounts {
 	private Accounts() {
 	}
 
-	/** A new account with the next free id, or null when the name is taken. */
+	/** A new account with the next free id, or null when the name is not free. */
 	public static synchronized Account create(String name, String password, String email) {
-		if (byName(name) != null) {
+		if (!free(name, null)) {
 			return null;
 		}
 		Account account = new Account(1000 + ALL.size(), name);
@@ -24,6 +24,12 @@ public final class Accounts {
 		account.email = email;
 		ALL.add(account);
 		return account;
+	}
+
+	/** Whether the account may take the name: no other account holds it, and no '|', which divides the profile line. */
+	static synchronized boolean free(String name, Account account) {
+		Account holder = byName(name);
+		return !name.contains("|") && (holder == null || holder == account);
 	}
 
 	public static synchronized List<Account> all() {

@@ -46,7 +46,8 @@ public final class LoginService {
 			synchronized (Accounts.class) {
 				account = Accounts.byFacebookToken(token);
 				if (account == null) {
-					account = Accounts.create("Player" + (Accounts.all().size() + 1), null, null);
+					for (int n = Accounts.all().size() + 1; (account = Accounts.create("Player" + n, null, null)) == null; n++) {
+					}
 					account.facebookToken = token;
 				}
 			}
@@ -56,7 +57,7 @@ public final class LoginService {
 				return "302";
 			}
 			account = Accounts.byName(request.get("username"));
-			return account == null || !request.get("password").equals(account.password) ? "106" : signIn(account);
+			return account == null || !request.get("password").equals(account.password) ? "106" : account.profileLine(0);
 		case 5:
 			if (empty(request.get("username")) || empty(request.get("password")) || empty(request.get("email"))) {
 				return "302";
@@ -69,10 +70,10 @@ public final class LoginService {
 				return "This user name is taken";
 			}
 			account.udid = request.get("udid");
-			return signIn(account);
+			return account.profileLine(0);
 		case 6:
 			if (empty(request.get("email"))) {
-				return "302";
+				return "Please enter the e-mail of your account";
 			}
 			account = Accounts.byEmail(request.get("email"));
 			return account == null ? "No account uses the e-mail " + request.get("email")
@@ -82,6 +83,7 @@ public final class LoginService {
 		}
 	}
 
+	/** The lobby's sign-in (auth types 2 and 3), where the app reads the day's bonus: the forms' answers carry none. */
 	private static String signIn(Account account) {
 		return account.profileLine(account.takeDailyBonus());
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import eu.weldaria.games.blackjack.Bonus;
 import eu.weldaria.games.blackjack.Game;
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.R;
@@ -84,6 +85,7 @@ public class MobileLoginTest {
 	/** Opens the lobby as Login does and waits for the profile the server gives for the session. */
 	private static Game lobby(Intent intent) throws InterruptedException {
 		assertEquals(Game.class.getName(), intent.getComponent().getClassName());
+		app().setCurrentSeat(null);
 		Game game = Robolectric.buildActivity(Game.class, intent).setup().get();
 		waitUntil(() -> app().getCurrentSeat() != null || game.isFinishing());
 		return game;
@@ -112,12 +114,13 @@ public class MobileLoginTest {
 		assertEquals("device-1", account.udid);
 		assertEquals(account.accessCode, app().mappAccessCode);
 		assertEquals(name, text(game, R.id.profile_name));
+		assertEquals(Bonus.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
 		account.chips = 23456;
 		account.level = 4;
 		RuntimeEnvironment.getApplication().getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().clear().commit();
 		Game again = lobby(waitForNextScreen(loginForm(name, "pw1")));
-		waitUntil(() -> text(again, R.id.profile_score).equals(Utils.formatNumber(23456)));
+		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(name, text(again, R.id.profile_name));
 		assertEquals(Utils.formatNumber(23456), text(again, R.id.profile_score));
 		assertEquals(" 4", text(again, R.id.profile_level));
@@ -136,9 +139,11 @@ public class MobileLoginTest {
 		login = loginForm(name, "");
 		assertEquals(login.getString(R.string.MISSINGFIELDS), waitForNextScreen(login).getStringExtra("alert_message"));
 
-		login = signUp(name.toUpperCase(), "pw", "other-" + name + "@mail.example");
-		assertEquals("This user name is taken", waitForNextScreen(login).getStringExtra("alert_message"));
-		assertFalse(login.isFinishing());
+		for (String taken : new String[] {name.toUpperCase(), name + "|x"}) {
+			login = signUp(taken, "pw", "other-" + name + "@mail.example");
+			assertEquals("This user name is taken", waitForNextScreen(login).getStringExtra("alert_message"));
+			assertFalse(login.isFinishing());
+		}
 	}
 
 	@Test
@@ -159,26 +164,34 @@ public class MobileLoginTest {
 	@Test
 	public void forgottenPasswordShowsTheServersAnswer() throws Exception {
 		Accounts.create(name, "secret", name + "@mail.example");
-		for (String email : new String[] {name + "@mail.example", "nobody-" + name + "@mail.example"}) {
+		String[][] answers = {{name + "@mail.example", "Your password was sent to " + name + "@mail.example"},
+				{"nobody-" + name + "@mail.example", "No account uses the e-mail nobody-" + name + "@mail.example"},
+				{"", "Please enter the e-mail of your account"}};
+		for (String[] answer : answers) {
 			Login login = Robolectric.buildActivity(Login.class).setup().get();
 			login.findViewById(R.id.login_mb).performClick();
 			login.findViewById(R.id.forgot_btn).performClick();
-			type(login, R.id.email_forgot_form_edit, email);
+			type(login, R.id.email_forgot_form_edit, answer[0]);
 			login.findViewById(R.id.forgot_form_btn).performClick();
-			String shown = waitForNextScreen(login).getStringExtra("alert_message");
-			assertEquals(email.startsWith("nobody") ? "No account uses the e-mail " + email : "Your password was sent to " + email, shown);
+			assertEquals(answer[1], waitForNextScreen(login).getStringExtra("alert_message"));
 		}
 	}
 
+	/** A mobile player holds the name the next Facebook account would be given: two new ones get free names. */
 	@Test
 	public void facebookSignInOpensTheLobbyWithTheTokensAccount() throws Exception {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.login_fb).performClick();
-		Game game = lobby(waitForNextScreen(login));
-		Account account = Accounts.byFacebookToken(login.gameApp.fbAccessToken);
-		assertNotNull(account);
-		assertEquals(account.id, app().currentUserId);
-		assertEquals(Utils.truncateName(account.name), text(game, R.id.profile_name));
+		Accounts.create("Player" + (Accounts.all().size() + 2), "pw", null);
+		for (int i = 0; i < 2; i++) {
+			ae.a(app());
+			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			login.findViewById(R.id.login_fb).performClick();
+			Game game = lobby(waitForNextScreen(login));
+			Account account = Accounts.byFacebookToken(login.gameApp.fbAccessToken);
+			assertNotNull(account);
+			assertEquals(account.id, app().currentUserId);
+			assertEquals(Utils.truncateName(account.name), text(game, R.id.profile_name));
+			assertEquals(Bonus.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
