@@ -15,6 +15,8 @@ public final class Account {
 
 	public final long id;
 	public String name;
+	/** The name the account was made with, which Settings' "Default name" puts back. */
+	final String firstName;
 	public String password;
 	public String email;
 	/** The game-server session code handed out at sign-in (mapp_access_code). */
@@ -43,10 +45,13 @@ public final class Account {
 	public final List<String> stories = new ArrayList<String>();
 	/** The next checkout is paid: only a test sets it, else the checkout page answers unpaid. */
 	public boolean checkoutPaid;
+	/** When the player last made a request (ms): the app says nothing at logout, so recent requests mean online. */
+	volatile long seen;
 
 	Account(long id, String name) {
 		this.id = id;
 		this.name = name;
+		this.firstName = name;
 	}
 
 	/**

@@ -21,6 +21,9 @@ public final class LobbyService {
 	/** The chips of each checkout package, by its pid. */
 	private static final long[] PACKAGES = {0, 5000, 11000, 25000, 60000, 100000, 230000};
 
+	/** How long after their last request a player still counts as online (ms). */
+	private static final long ONLINE = 5 * 60 * 1000;
+
 	private LobbyService() {
 	}
 
@@ -33,9 +36,13 @@ public final class LobbyService {
 		StandInServer.route("/mobsocial_http/mobilecheckoutSmartphone", LobbyService::checkout);
 	}
 
-	/** The signed-in player of a request, by its access code, or null. */
+	/** The signed-in player of a request, by its access code, or null; the player is seen now. */
 	static Account player(StandInServer.Request request) {
-		return request.get("mapp_access_code") == null ? null : Accounts.byAccessCode(request.get("mapp_access_code"));
+		Account account = request.get("mapp_access_code") == null ? null : Accounts.byAccessCode(request.get("mapp_access_code"));
+		if (account != null) {
+			account.seen = System.currentTimeMillis();
+		}
+		return account;
 	}
 
 	/**
@@ -66,7 +73,10 @@ public final class LobbyService {
 		}
 	}
 
-	/** The player's friends as {"general":{..},"pl_0":{..},..}: md 1 and the table for one at a table, else md 0. */
+	/**
+	 * The player's friends online as {"general":{..},"pl_0":{..},..}: md 1 and the table for one at a table, md 0 for
+	 * one who made a request within ONLINE.
+	 */
 	static Object onlineFriends(StandInServer.Request request) {
 		Account me = player(request);
 		if (me == null) {
@@ -76,11 +86,14 @@ public final class LobbyService {
 		synchronized (me) {
 			ids = new ArrayList<Long>(me.friends);
 		}
-		StringBuilder json = new StringBuilder("{\"general\":{\"cnt\":\"" + ids.size() + "\"}");
+		StringBuilder json = new StringBuilder();
 		int row = 0;
 		for (Long id : ids) {
 			Account friend = Accounts.byId(id);
 			TableService.Table table = TableService.tableOf(id);
+			if (table == null && System.currentTimeMillis() - friend.seen > ONLINE) {
+				continue;
+			}
 			synchronized (friend) {
 				json.append(",\"pl_" + row++ + "\":{\"id\":\"" + friend.id + "\",\"nm\":" + quote(friend.name) + ",\"lv\":\""
 						+ friend.level + "\",\"sc\":\"" + friend.chips + "\",\"xp\":\"" + friend.experience + "\",\"md\":\""
@@ -92,7 +105,7 @@ public final class LobbyService {
 			}
 			json.append("\"}");
 		}
-		return json.append("}").toString();
+		return "{\"general\":{\"cnt\":\"" + row + "\"}" + json + "}";
 	}
 
 	/**

@@ -85,6 +85,7 @@ public final class LoginService {
 
 	/** The lobby's sign-in (auth types 2 and 3), where the app reads the day's bonus: the forms' answers carry none. */
 	private static String signIn(Account account) {
+		account.seen = System.currentTimeMillis();
 		return account.profileLine(account.takeDailyBonus());
 	}
 
@@ -103,17 +104,17 @@ public final class LoginService {
 			}
 			return String.valueOf(chips == null ? 0 : chips);
 		}
-		Account account = request.get("mapp_access_code") == null ? null : Accounts.byAccessCode(request.get("mapp_access_code"));
+		Account account = LobbyService.player(request);
 		if (account == null) {
 			return "106";
 		}
-		// Settings: a new name (refused with 201 when empty or another player's) or an avatar (-1 none).
+		// Settings: a new name, or with an empty one ("Default name") the first, refused as at sign-up when not free
+		// (SettingsTask reads 201 as a lost session); or an avatar (-1 none).
 		if (request.get("name") != null) {
 			synchronized (Accounts.class) {
-				String name = request.get("name").trim();
-				Account holder = Accounts.byName(name);
-				if (name.isEmpty() || holder != null && holder != account) {
-					return "201";
+				String name = request.get("name").trim().isEmpty() ? account.firstName : request.get("name").trim();
+				if (!Accounts.free(name, account)) {
+					return "This user name is taken";
 				}
 				account.name = name;
 			}

@@ -134,6 +134,7 @@ public class LobbyTest {
 	@Test
 	public void aRequiredUpdateRefusesTablesTournamentsAndFriends() throws Exception {
 		Account friend = newAccount();
+		next(lobby(friend));
 		account.friends.add(friend.id);
 		account.update = 2;
 		Game game = lobby();
@@ -156,7 +157,8 @@ public class LobbyTest {
 		long tableId = TableService.addTable(2, 500, 10000);
 		TableService.seat(tableId, 1, seated);
 		Account other = newAccount();
-		account.friends.addAll(Arrays.asList(seated.id, other.id));
+		next(lobby(other));
+		account.friends.addAll(Arrays.asList(seated.id, other.id, newAccount().id));
 		Game game = lobby();
 		next(game);
 		waitUntil(() -> game.onlineFriendsContainer.getVisibility() == View.VISIBLE);
@@ -164,6 +166,7 @@ public class LobbyTest {
 		assertEquals(View.VISIBLE, game.rightFriendsButton.getVisibility());
 		game.rightFriendsButton.performClick();
 		assertEquals(game.getString(R.string.challenge_) + " " + other.name, game.joinFriendText.getText().toString());
+		assertEquals(View.INVISIBLE, game.rightFriendsButton.getVisibility());
 		game.friendProfilePicture.performClick();
 		Intent tour = shadowOf(game).getNextStartedActivity();
 		assertEquals(Tournaments.class.getName(), tour.getComponent().getClassName());

@@ -2,6 +2,7 @@ package eu.weldaria.games.blackjack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +105,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void nameAndAvatarAreSavedOnTheServerAndATakenNameIsRefused() throws Exception {
+	public void nameAndAvatarAreSavedOnTheServerATakenNameIsRefusedAndTheDefaultNameComesBack() throws Exception {
 		StandInServer.start();
 		Account account = LobbyTest.newAccount();
 		Game game = LobbyTest.lobby(account);
 		LobbyTest.next(game);
+		String first = account.name;
 		String name = "n" + account.name.substring(1);
 		Settings settings = settings(game);
 		settings.nameInput.setText(name);
@@ -129,7 +131,15 @@ public class SettingsTest {
 		settings.nameInput.setText(LobbyTest.newAccount().name);
 		settings.findViewById(R.id.settings_name_submit_btn).performClick();
 		close(game, settings);
+		assertNull(LobbyTest.next(game));
+		assertFalse(game.isFinishing());
 		assertEquals(name, account.name);
-		assertEquals(com.facebook.android.Login.class.getName(), LobbyTest.next(game));
+
+		settings = settings(game);
+		settings.findViewById(R.id.settings_name_default_btn).performClick();
+		close(game, settings);
+		LobbyTest.waitUntil(() -> ((TextView) game.findViewById(R.id.profile_name)).getText().toString().equals(first));
+		assertEquals(first, ((TextView) game.findViewById(R.id.profile_name)).getText().toString());
+		assertEquals(first, account.name);
 	}
 }
