@@ -51,6 +51,9 @@ public class Tables extends ListActivity {
 	/** The zone shown, 1 to 5. */
 	int tableType = 1;
 
+	/** The id of a friend's table to open once the list has come, or null. */
+	String friendTable;
+
 	View tablesLayout, loadingLayout;
 
 	View slidePanel, hiddenPanel, chip3Button;
@@ -118,13 +121,12 @@ public class Tables extends ListActivity {
 		adapter = new TablesAdapter(this, timerThread);
 		setListAdapter(adapter);
 
-		// Opened from a friend's seat in the lobby: that table's zone is listed and its board
-		// opened at once.
+		// Opened from a friend's seat in the lobby: that table's zone is listed and its row
+		// opened once the list has come.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("id")) {
 			tableType = extras.getInt("zone", 1);
-			openTable(new Table(extras.getInt("id"), (int) extras.getLong("minBuyIn"), extras.getInt("maxBuyIn"),
-					extras.getInt("seatsPlaying"), extras.getInt("seats")));
+			friendTable = "" + extras.getInt("id");
 		}
 		load(tableType);
 	}
@@ -155,6 +157,8 @@ public class Tables extends ListActivity {
 		if (response != null && timerThread.isEmpty()) {
 			alert(R.string.no_tables_found_in_this_zone, 6);
 		}
+		openRow(friendTable);
+		friendTable = null;
 		post("112");
 	}
 
@@ -197,6 +201,18 @@ public class Tables extends ListActivity {
 		intent.putExtra("seatsPlaying", table.type);
 		intent.putExtra("seats", table.seatTotal);
 		startActivityForResult(intent, 1);
+	}
+
+	/**
+	 * Opens the board of the listed table with this id, if it is listed.
+	 */
+	final void openRow(String tableId) {
+		for (int i = 0; i < timerThread.size(); i++) {
+			Table table = (Table) timerThread.get(i);
+			if (("" + table.tableId).equals(tableId)) {
+				openTable(table);
+			}
+		}
 	}
 
 	/**
@@ -255,13 +271,7 @@ public class Tables extends ListActivity {
 			finish();
 		}
 		else if (resultCode == 158 && data != null) {
-			String tableId = data.getStringExtra("table_id");
-			for (int i = 0; i < timerThread.size(); i++) {
-				Table table = (Table) timerThread.get(i);
-				if (("" + table.tableId).equals(tableId)) {
-					openTable(table);
-				}
-			}
+			openRow(data.getStringExtra("table_id"));
 		}
 		else {
 			setListAdapter(adapter);

@@ -172,10 +172,13 @@ public class LobbyTest {
 		game.joinFriendText.performClick();
 		Intent join = shadowOf(game).getNextStartedActivity();
 		Tables tables = Robolectric.buildActivity(Tables.class, join).setup().get();
+		waitUntil(() -> shadowOf(tables).peekNextStartedActivity() != null);
 		Intent board = shadowOf(tables).getNextStartedActivity();
 		assertEquals(GameBoard.class.getName(), board.getComponent().getClassName());
 		assertEquals(tableId, board.getLongExtra("id", 0));
 		assertEquals(500, board.getIntExtra("minBuyIn", 0));
+		assertEquals(10000, board.getIntExtra("maxBuyIn", 0));
+		assertEquals(4, board.getIntExtra("seats", 0));
 	}
 
 	@Test
