@@ -138,7 +138,7 @@ public class GameBoardTest {
 		Thread.sleep(200);
 	}
 
-	private void tap(eu.weldaria.games.blackjack.ThemeConfig button) {
+	private void tap(ThemeConfig button) {
 		tap(button.x + button.width / 2, button.y + button.height / 2);
 	}
 
@@ -162,14 +162,18 @@ public class GameBoardTest {
 		view.surfaceCreated(surface);
 	}
 
-	/** Sits on seat 1 and bets the chip unit (10) on the cards stacked; returns on this seat's turn. */
-	private void sitAndBet(String cards) throws Exception {
+	/** Sits on seat 1 and bets the chip unit (10), with the chips (1 to 4) tapped added, on the cards stacked; returns on this seat's turn. */
+	private void sitAndBet(String cards, int... taps) throws Exception {
 		chips = me.chips;
 		TableService.stack(table, cards);
 		openBoard();
 		idleUntil(() -> opened());
 		tap(view.view1);
 		idleUntil(() -> app.getGameState() == 4 && view.dealButton.visibility == View.VISIBLE);
+		ThemeConfig[] chipButtons = { view.chip1Button, view.chip2Button, view.chip3Button, view.chip4Button };
+		for (int chip : taps) {
+			tap(chipButtons[chip - 1]);
+		}
 		tap(view.dealButton);
 		idleUntil(() -> app.getGameState() == 7);
 	}
@@ -183,14 +187,15 @@ public class GameBoardTest {
 
 	@Test
 	public void sitsBetsStandsAndIsPaidBeforeTheNextRound() throws Exception {
-		// 6 and 8 against the dealer's 8 and 4; the dealer draws a 10 and busts.
-		sitAndBet("0507200309");
-		assertEquals(chips - 10, me.chips);
+		// 6 and 8 against the dealer's 8 and 4; the dealer draws a 10 and busts. On the host's screen each chip
+		// (5, 20, 100, 500) adds its value to the chip unit, and only deal deals.
+		sitAndBet("0507200309", 1, 2, 3, 4);
+		assertEquals(chips - 635, me.chips);
 
 		idleUntil(() -> view.splitButton.visibility == View.VISIBLE);
 		tap(view.splitButton);
 
-		assertWon(10);
+		assertWon(635);
 		// The seat's texts are drawn, but not the tournament's rounds left.
 		assertTrue(surface.texts.contains(me.name));
 		for (String text : surface.texts) {
