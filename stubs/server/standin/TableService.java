@@ -358,6 +358,8 @@ public final class TableService {
 			} else if (conn.account.chips < t.minBuyIn) {
 				conn.send(line(t, "101"));
 			} else {
+				// an empty table's betting clock starts with the first player who sits
+				t.deadline = taken(t) == 0 ? System.currentTimeMillis() + LIMIT * 1000L : t.deadline;
 				t.seats[s] = new Seat(conn.account, conn);
 				broadcast(t, conn, t.stage == BETTING ? "201" : "103");
 			}
