@@ -1,6 +1,8 @@
 // Plain stand-in for the game's server, not the real one: one player's account as the stand-in keeps it, in memory.
 package standin;
 
+import eu.weldaria.games.utils.Utils;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -62,6 +64,12 @@ public final class Account {
 		bonusDay = today;
 		chips += bonus;
 		return bonus;
+	}
+
+	/** Adds a round's experience; the level follows from it. */
+	synchronized void gain(long experience) {
+		this.experience += experience;
+		level = Utils.countLevels(this.experience);
 	}
 
 	/**

@@ -4,6 +4,7 @@ package standin;
 import eu.weldaria.facebook.chat.CMessage;
 import eu.weldaria.facebook.chat.CMessage.DATA_TYPE;
 import eu.weldaria.facebook.chat.CMessage.REQUEST;
+import eu.weldaria.games.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -482,18 +483,19 @@ public final class TableService {
 				continue;
 			}
 			long stake = seat.doubled ? 2 * seat.bet : seat.bet;
-			long back = payout(seat.h1, stake, seat.h2 == null, dealer, dealerBlackjack);
-			long staked = stake;
-			if (seat.h2 != null) {
-				back += payout(seat.h2, seat.bet, false, dealer, dealerBlackjack);
-				staked += seat.bet;
-			}
+			long first = payout(seat.h1, stake, seat.h2 == null, dealer, dealerBlackjack);
+			long second = seat.h2 == null ? 0 : payout(seat.h2, seat.bet, false, dealer, dealerBlackjack);
+			long back = first + second;
+			long staked = stake + (seat.h2 == null ? 0 : seat.bet);
 			if (seat.insurance == 1) {
 				back += dealerBlackjack ? seat.bet / 2 + seat.bet : 0;
 				staked += seat.bet / 2;
 			}
 			Account a = seat.account;
 			synchronized (a) {
+				// the board counts from the chips the player had before the round
+				long chips = a.chips + staked;
+				a.gain(reward(first - stake, stake, chips) + (seat.h2 == null ? 0 : reward(second - seat.bet, seat.bet, chips)));
 				a.chips += back;
 				a.rounds++;
 				a.betTotal += seat.bet;
@@ -517,6 +519,15 @@ public final class TableService {
 				t.seats[i] = new Seat(t.seats[i].account, t.seats[i].conn);
 			}
 		}
+	}
+
+	/**
+	 * The experience a hand earns, as the board counts it: Utils.calculateReward on what it won (1 more) or lost, or
+	 * on its stake at the push's rate, by the digits of the chips the board counts from.
+	 */
+	static long reward(long won, long stake, long chips) {
+		long digits = Utils.countDigits(chips);
+		return won == 0 ? Utils.calculateReward(stake, digits, true) : (won > 0 ? 1 : 0) + Utils.calculateReward(won, digits, false);
 	}
 
 	/** What a hand gives back of its stake: 0 lost, the stake on a push, twice it on a win, 2.5 times on a blackjack. */

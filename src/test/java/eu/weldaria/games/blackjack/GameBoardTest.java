@@ -189,6 +189,8 @@ public class GameBoardTest {
 	public void sitsBetsStandsAndIsPaidBeforeTheNextRound() throws Exception {
 		// 6 and 8 against the dealer's 8 and 4; the dealer draws a 10 and busts. On the host's screen each chip
 		// (5, 20, 100, 500) adds its value to the chip unit, and only deal deals.
+		me.experience = 90;
+		app.getCurrentSeat().xp = 90;
 		sitAndBet("0507200309", 1, 2, 3, 4);
 		assertEquals(chips - 635, me.chips);
 
@@ -196,6 +198,10 @@ public class GameBoardTest {
 		tap(view.splitButton);
 
 		assertWon(635);
+		// The account gains the experience the board shows, and reaches level 1 with it.
+		idleUntil(() -> app.getCurrentSeat().xp > 90);
+		assertEquals(app.getCurrentSeat().xp, me.experience);
+		assertEquals(1, me.level);
 		// The seat's texts are drawn, but not the tournament's rounds left.
 		assertTrue(surface.texts.contains(me.name));
 		for (String text : surface.texts) {

@@ -159,10 +159,12 @@ public class GameBoardTourTest {
 		board.findViewById(R.id.win_ok_btn).performClick();
 		waitFor(() -> board.isFinishing());
 
-		// back in the lobby, which reloads the profile with the account's session
+		// back in the lobby, which reloads the profile with the account's session: the chips won, and the experience
+		// the board counts (1 + 200 / 50 * 3 for the double, 1 + 100 / 50 * 3 for each split hand)
 		shadowOf(game).receiveResult(toTournaments, Activity.RESULT_CANCELED, null);
 		waitFor(() -> ((TextView) game.findViewById(R.id.profile_score)).getText().toString().equals(Utils.formatNumber(chips + 4000)));
 		assertTrue(!game.isFinishing());
+		assertEquals("27", ((TextView) game.findViewById(R.id.profile_exp)).getText().toString());
 	}
 
 	@Test
