@@ -30,8 +30,8 @@ public final class TourService {
 	private static final List<Tour> TOURS = new ArrayList<Tour>();
 	private static final Map<Long, Table> TABLES = new LinkedHashMap<Long, Table>();
 	private static long tableIds = 100;
-	/** Round ids are numbers: the chat takes the round's id as its room. */
-	private static long roundIds = 1000000;
+	/** The chat takes the number in a table update's id as its room: one per table, apart from the online tables'. */
+	private static long chatIds = 1000000;
 
 	private TourService() {
 	}
@@ -326,7 +326,7 @@ public final class TourService {
 		final Entry[] seats = new Entry[4];
 		String shoe = "", dealer = "";
 		int round, phase = WAIT, turn = -1;
-		long roundId = ++roundIds;
+		final long chat = ++chatIds;
 
 		Table(Tour tour, Account opponent) {
 			this.id = ++tableIds;
@@ -362,8 +362,14 @@ public final class TourService {
 			for (int i = 0;; i++) {
 				if (seats[i] == null) {
 					seats[i] = new Entry(account, i, tour.buyIn * 10);
-					// joining while the first round takes its bets, the player bets in it too
+					// joining while the first round takes its bets, the player bets in it too; those still betting get the
+					// table (a board that has bet takes any table before the deal as a viewer's, tour.md 5b)
 					seats[i].su = phase == BET ? 2 : 0;
+					for (Entry e : seats) {
+						if (e != null && e.out != null && e.su == 2) {
+							e.out.println(update("201", ""));
+						}
+					}
 					return;
 				}
 			}
@@ -439,7 +445,6 @@ public final class TourService {
 
 		void newRound() {
 			round++;
-			roundId = ++roundIds;
 			phase = BET;
 			turn = -1;
 			dealer = "";
@@ -587,9 +592,13 @@ public final class TourService {
 			send("{\"general\":{\"cd\":\"214\",\"wn\":\"" + wn + "\"}}");
 		}
 
-		/** The table as a JSON line (tour.md 5b): the dealer's cards and each seat's, and the shoe still to come. */
+		/**
+		 * The table as a JSON line (tour.md 5b): the dealer's cards and each seat's, and the shoe still to come. Its id is
+		 * the table's chat number after one zero per round: the board takes another id as another round, the chat the
+		 * same number.
+		 */
 		String update(String cd, String mv) {
-			StringBuilder j = new StringBuilder("{\"general\":{\"cd\":\"").append(cd).append("\",\"id\":\"").append(roundId)
+			StringBuilder j = new StringBuilder("{\"general\":{\"cd\":\"").append(cd).append("\",\"id\":\"").append("0".repeat(round)).append(chat)
 					.append("\",\"mv\":\"").append(mv).append("\",\"wp\":\"").append(turn).append("\",\"et\":\"15000\",\"st\":\"")
 					.append(phase).append("\",\"ms\":\"\",\"sh\":\"").append(shoe).append("\",\"rs\":\"")
 					.append(tour.rounds - Math.max(round, 1) + 1).append("\"},\"pl_0\":{\"id\":\"0\",\"st\":\"-1\"");

@@ -167,13 +167,16 @@ public class GameBoardTourTest {
 
 	@Test
 	public void chatAtTheTableIsSentAndReceived() throws Exception {
-		openBoard(new Intent());
+		GameBoardViewTour view = openBoard(new Intent());
 		GameBoardTour board = controller.get();
-		board.findViewById(R.id.chat_balloon_cl).performClick();
-		waitFor(() -> board.chatText.getText().toString().contains(board.getString(R.string.connected)));
 
-		// another player joins the table's chat, whose room is the round's id
+		// another player sits while the first round takes its bets: the board shows them before the deal
 		Account other = TournamentsTest.account();
+		TournamentsTest.ask(other, "cmd=buyin&tour_id=" + tour);
+		waitFor(() -> app.table.seats.get("1") != null && ((Seat) app.table.seats.get("1")).seatId == other.id);
+		assertEquals(4, app.getGameState());
+
+		// they open the table's chat in the first round, the user in the second: one room for the table
 		try (Socket socket = new Socket("chat-server.example", 62001)) {
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 			CMessage open = new CMessage(CMessage.REQUEST.OPEN_CONNECTION);
@@ -184,6 +187,13 @@ public class GameBoardTourTest {
 			out.writeObject(open);
 			out.flush();
 			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			// 20 against 17, stood with the board's split button, and the second round takes its bets
+			deal(view, "09091006");
+			waitFor(() -> view.splitButton.visibility == View.VISIBLE);
+			tap(view, view.splitButton);
+			betting(view);
+			board.findViewById(R.id.chat_balloon_cl).performClick();
+			waitFor(() -> board.chatText.getText().toString().contains(board.getString(R.string.connected)));
 			CMessage said = new CMessage(CMessage.REQUEST.MESSAGE);
 			said.setData(CMessage.DATA_TYPE.STRING_MSG, "hi there");
 			said.setData(CMessage.DATA_TYPE.SENDER_USR_ID, other.id);
