@@ -20,8 +20,8 @@ import java.util.Map;
  * Serves the tournaments: blackjacktour.xml (the list, buy-ins and challenges between players) and the tournament
  * table's socket (62002), one line per message: "." answers a keep-alive, JSON lines carry the table (tour.md 5b).
  * A table plays its tournament's rounds from a shuffled shoe of two decks; each player starts with ten buy-ins of
- * table chips, and after the last round the highest balance wins the prize (several winners each get the buy-in
- * back). All state is kept under the class's lock.
+ * table chips, and after the last round the highest balance wins the prize, a challenge's winner the prize and the
+ * buy-in (several winners each get the buy-in back). All state is kept under the class's lock.
  */
 public final class TourService {
 
@@ -567,7 +567,10 @@ public final class TourService {
 			}
 		}
 
-		/** The last round is over: the highest balance wins the prize; several winners each get the buy-in back. */
+		/**
+		 * The last round is over: the highest balance wins the prize, in a challenge with the buy-in; several winners each
+		 * get the buy-in back.
+		 */
 		void finish() {
 			long best = Long.MIN_VALUE;
 			List<Entry> winners = new ArrayList<Entry>();
@@ -583,7 +586,7 @@ public final class TourService {
 			StringBuilder wn = new StringBuilder();
 			for (Entry entry : winners) {
 				wn.append(wn.length() == 0 ? "" : ",").append(entry.account.id);
-				charge(entry.account, winners.size() == 1 ? -tour.prize : -tour.buyIn);
+				charge(entry.account, winners.size() == 1 ? -tour.prize - (opponent == null ? 0 : tour.buyIn) : -tour.buyIn);
 				synchronized (entry.account) {
 					entry.account.toursWon += winners.size() == 1 ? 1 : 0;
 				}

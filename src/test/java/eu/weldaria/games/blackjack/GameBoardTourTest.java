@@ -71,7 +71,7 @@ public class GameBoardTourTest {
 		}
 	}
 
-	private static void tap(GameBoardViewTour view, ThemeConfig button) {
+	static void tap(GameBoardViewTour view, ThemeConfig button) {
 		float x = button.x + button.width / 2f;
 		float y = button.y + button.height / 2f;
 		long now = SystemClock.uptimeMillis();

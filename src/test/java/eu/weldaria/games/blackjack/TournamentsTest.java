@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.utils.Utils;
+import eu.weldaria.games.views.GameBoardViewTour;
 
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -147,6 +151,7 @@ public class TournamentsTest {
 
 	@Test
 	public void aFriendIsChallengedAndAcceptsAtTheSameTable() throws Exception {
+		tour = TourService.add(1000, 5000, 1, 2);
 		Account friend = account();
 		Tournaments t = open(new Intent().putExtra("op_user_id", friend.id).putExtra("op_name", friend.name));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.challenge_container).getVisibility());
@@ -172,6 +177,28 @@ public class TournamentsTest {
 		assertEquals(table, started.getLongExtra("id", 0));
 		assertEquals(1000L, started.getLongExtra("fee", 0));
 		assertEquals(9000, friend.chips);
+
+		// the challenger comes to the table and goes again; the friend wins the round: the prize plus the buy-in
+		GameBoardTour board;
+		GameBoardViewTour view;
+		try (Socket challenger = new Socket("games.cardtables.example", 62002)) {
+			new PrintWriter(challenger.getOutputStream(), true).println("cmd=open&mapp_access_code=" + me.accessCode + "&t_id=" + table);
+			new Scanner(challenger.getInputStream()).nextLine();
+			board = Robolectric.buildActivity(GameBoardTour.class, started).create().start().resume().visible().get();
+			view = (GameBoardViewTour) board.findViewById(R.id.game_view);
+			if (view.connectionThread == null) {
+				view.surfaceCreated(view.getHolder());
+			}
+			waitFor(() -> app.getGameState() == 4 && view.dealButton.visibility == View.VISIBLE);
+		}
+		TourService.stack(table, "09091006");
+		GameBoardTourTest.tap(view, view.dealButton);
+		// 20 against 17: the board's split button is the one that stands
+		waitFor(() -> view.splitButton.visibility == View.VISIBLE);
+		GameBoardTourTest.tap(view, view.splitButton);
+		waitFor(() -> board.findViewById(R.id.win_container).getVisibility() == View.VISIBLE);
+		assertEquals(9000 + 5000 + 1000, friend.chips);
+		view.surfaceDestroyed(view.getHolder());
 	}
 
 	@Test
