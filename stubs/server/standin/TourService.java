@@ -20,8 +20,8 @@ import java.util.Map;
  * Serves the tournaments: blackjacktour.xml (the list, buy-ins and challenges between players) and the tournament
  * table's socket (62002), one line per message: "." answers a keep-alive, JSON lines carry the table (tour.md 5b).
  * A table plays its tournament's rounds from a shuffled shoe of two decks; each player starts with ten buy-ins of
- * table chips, and after the last round the highest balance wins the prize (several winners each get the buy-in
- * back). All state is kept under the class's lock.
+ * table chips, and after the last round the highest balance wins the prize, a challenge's winner the prize and the
+ * buy-in (several winners each get the buy-in back). All state is kept under the class's lock.
  */
 public final class TourService {
 
@@ -30,8 +30,8 @@ public final class TourService {
 	private static final List<Tour> TOURS = new ArrayList<Tour>();
 	private static final Map<Long, Table> TABLES = new LinkedHashMap<Long, Table>();
 	private static long tableIds = 100;
-	/** Round ids are numbers: the chat takes the round's id as its room. */
-	private static long roundIds = 1000000;
+	/** The chat takes the number in a table update's id as its room: one per table, apart from the online tables'. */
+	private static long chatIds = 1000000;
 
 	private TourService() {
 	}
@@ -326,7 +326,7 @@ public final class TourService {
 		final Entry[] seats = new Entry[4];
 		String shoe = "", dealer = "";
 		int round, phase = WAIT, turn = -1;
-		long roundId = ++roundIds;
+		final long chat = ++chatIds;
 
 		Table(Tour tour, Account opponent) {
 			this.id = ++tableIds;
@@ -362,8 +362,14 @@ public final class TourService {
 			for (int i = 0;; i++) {
 				if (seats[i] == null) {
 					seats[i] = new Entry(account, i, tour.buyIn * 10);
-					// joining while the first round takes its bets, the player bets in it too
+					// joining while the first round takes its bets, the player bets in it too; those still betting get the
+					// table (a board that has bet takes any table before the deal as a viewer's, tour.md 5b)
 					seats[i].su = phase == BET ? 2 : 0;
+					for (Entry e : seats) {
+						if (e != null && e.out != null && e.su == 2) {
+							e.out.println(update("201", ""));
+						}
+					}
 					return;
 				}
 			}
@@ -439,7 +445,6 @@ public final class TourService {
 
 		void newRound() {
 			round++;
-			roundId = ++roundIds;
 			phase = BET;
 			turn = -1;
 			dealer = "";
@@ -566,7 +571,10 @@ public final class TourService {
 			}
 		}
 
-		/** The last round is over: the highest balance wins the prize; several winners each get the buy-in back. */
+		/**
+		 * The last round is over: the highest balance wins the prize, in a challenge with the buy-in; several winners each
+		 * get the buy-in back.
+		 */
 		void finish() {
 			long best = Long.MIN_VALUE;
 			List<Entry> winners = new ArrayList<Entry>();
@@ -582,7 +590,7 @@ public final class TourService {
 			StringBuilder wn = new StringBuilder();
 			for (Entry entry : winners) {
 				wn.append(wn.length() == 0 ? "" : ",").append(entry.account.id);
-				charge(entry.account, winners.size() == 1 ? -tour.prize : -tour.buyIn);
+				charge(entry.account, winners.size() == 1 ? -tour.prize - (opponent == null ? 0 : tour.buyIn) : -tour.buyIn);
 				synchronized (entry.account) {
 					entry.account.toursWon += winners.size() == 1 ? 1 : 0;
 				}
@@ -591,9 +599,13 @@ public final class TourService {
 			send("{\"general\":{\"cd\":\"214\",\"wn\":\"" + wn + "\"}}");
 		}
 
-		/** The table as a JSON line (tour.md 5b): the dealer's cards and each seat's, and the shoe still to come. */
+		/**
+		 * The table as a JSON line (tour.md 5b): the dealer's cards and each seat's, and the shoe still to come. Its id is
+		 * the table's chat number after one zero per round: the board takes another id as another round, the chat the
+		 * same number.
+		 */
 		String update(String cd, String mv) {
-			StringBuilder j = new StringBuilder("{\"general\":{\"cd\":\"").append(cd).append("\",\"id\":\"").append(roundId)
+			StringBuilder j = new StringBuilder("{\"general\":{\"cd\":\"").append(cd).append("\",\"id\":\"").append("0".repeat(round)).append(chat)
 					.append("\",\"mv\":\"").append(mv).append("\",\"wp\":\"").append(turn).append("\",\"et\":\"15000\",\"st\":\"")
 					.append(phase).append("\",\"ms\":\"\",\"sh\":\"").append(shoe).append("\",\"rs\":\"")
 					.append(tour.rounds - Math.max(round, 1) + 1).append("\"},\"pl_0\":{\"id\":\"0\",\"st\":\"-1\"");
