@@ -36,7 +36,7 @@ public final class LoginService {
 		Account account;
 		switch ((int) request.getLong("auth_type", -1)) {
 		case 2:
-			account = request.get("mapp_access_code") == null ? null : Accounts.byAccessCode(request.get("mapp_access_code"));
+			account = LobbyService.player(request);
 			return account == null ? "106" : signIn(account);
 		case 3:
 			String token = request.get("access_token");

@@ -520,11 +520,11 @@ public final class TourService {
 			for (Entry e : seats) {
 				if (e != null && e.su == 3) {
 					long won = e.bet * outcome(e.h1, e.h2 == null, dealer) * (e.db + 1) / 2;
+					long split = e.h2 == null ? 0 : e.bet * outcome(e.h2, false, dealer) / 2;
 					// the board counts from the lobby's chips before the buy-in, with what the table's rounds won since
 					long chips = e.account.chips + e.start - 9 * tour.buyIn;
-					e.account.gain(TableService.reward(won, e.bet * (e.db + 1), chips)
-							+ (e.h2 == null ? 0 : TableService.reward(e.bet * outcome(e.h2, false, dealer) / 2, e.bet, chips)));
-					won += e.h2 == null ? 0 : e.bet * outcome(e.h2, false, dealer) / 2;
+					e.account.gain(TableService.reward(won, e.bet * (e.db + 1), chips) + (e.h2 == null ? 0 : TableService.reward(split, e.bet, chips)));
+					won += split;
 					won += e.ins != 1 ? 0 : dealer.length() == 4 && TableService.total(dealer) == 21 ? e.bet : -e.bet / 2;
 					e.balance += won;
 				}
