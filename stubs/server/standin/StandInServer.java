@@ -6,6 +6,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -20,8 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -62,6 +65,8 @@ public final class StandInServer {
 	}
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
+	/** The requests (path and query) that came over plain HTTP with an access code or token, for the tests to see. */
+	public static final List<String> CLEARTEXT = new CopyOnWriteArrayList<String>();
 	private static boolean started;
 
 	private StandInServer() {
@@ -150,6 +155,9 @@ public final class StandInServer {
 		Request request = new Request(host == null ? "" : host.replaceAll(":\\d+$", ""), exchange.getRequestURI().getPath());
 		parse(exchange.getRequestURI().getRawQuery(), request.params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
+		if (!(exchange instanceof HttpsExchange) && (request.get("mapp_access_code") != null || request.get("access_token") != null)) {
+			CLEARTEXT.add(exchange.getRequestURI().toString());
+		}
 		Route route = ROUTES.getOrDefault(request.path + "?cmd=" + request.get("cmd"), ROUTES.get(request.path));
 		Object answer = null;
 		try {

@@ -37,17 +37,17 @@ final class GameTask extends AsyncTask {
 		HttpRequest request = null;
 		try {
 			if (mode == 0)
-			{String query = "http://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=3&access_token="+Uri.encode(game.gameApp.fbAccessToken)+"&version="+ game.gameApp.version;query += "&l=1";request = new HttpRequest();
+			{String query = "https://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=3&access_token="+Uri.encode(game.gameApp.fbAccessToken)+"&version="+ game.gameApp.version;query += "&l=1";request = new HttpRequest();
 			result = request.get(query).body;
 			}
 			else if (mode == 1)
-			{String query = "http://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=2&version="+ game.gameApp.version;
+			{String query = "https://api.tablehost.example/mobsocial_http/mappLogin?mapp_id=9&auth_type=2&version="+ game.gameApp.version;
 			if (game.gameApp.mappAccessCode != null)
-			query += "&mapp_access_code="+game.gameApp.mappAccessCode;query += "&l=1";request = new HttpRequest();result = request.get(query).body;}
+			query += "&mapp_access_code="+Uri.encode(game.gameApp.mappAccessCode);query += "&l=1";request = new HttpRequest();result = request.get(query).body;}
 			else if (mode == 2)
-			{String query = "http://api.tablehost.example/mobsocial_http/updateUserInfo?l=1";
+			{String query = "https://api.tablehost.example/mobsocial_http/updateUserInfo?l=1";
 			if (game.gameApp.mappAccessCode != null)
-			query += "&mapp_access_code="+game.gameApp.mappAccessCode;query += "&l=1";request = new HttpRequest();result = request.get(query).body;}
+			query += "&mapp_access_code="+Uri.encode(game.gameApp.mappAccessCode);query += "&l=1";request = new HttpRequest();result = request.get(query).body;}
 		} catch (Exception e) {
 			Log.e("ERROR","exception:"+e);e.printStackTrace();
 		} finally { request.close(); }

@@ -2,6 +2,7 @@ package eu.weldaria.games.blackjack;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,9 +49,9 @@ final class PublishToFacebookTask extends AsyncTask {
 		String result = null;
 		HttpRequest http = null;
 		try {
-			String url = "http://api.example/mobsocial_http/updateUserInfo?fb_publish=" + fbPublish;
+			String url = "https://api.example/mobsocial_http/updateUserInfo?fb_publish=" + fbPublish;
 			if (game.gameApp.mappAccessCode != null) {
-				url += "&mapp_access_code=" + game.gameApp.mappAccessCode;
+				url += "&mapp_access_code=" + Uri.encode(game.gameApp.mappAccessCode);
 			}
 			url += "&l=1";
 			http = new HttpRequest();

@@ -3,6 +3,7 @@ package eu.weldaria.games.blackjack;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -42,13 +43,13 @@ final class RankingTask extends AsyncTask {
 		String result = null;
 		HttpRequest http = null;
 		try {
-			String url = "http://api.example/mobsocial/blackjack.xml?cmd=ranking";
+			String url = "https://api.example/mobsocial/blackjack.xml?cmd=ranking";
 			if (stage.gameApp.currentUserId != -1) {
 				url += "&u_id=" + stage.gameApp.currentUserId;
 			}
 			url += "&me=1";
 			if (stage.gameApp.mappAccessCode != null) {
-				url += "&mapp_access_code=" + stage.gameApp.mappAccessCode;
+				url += "&mapp_access_code=" + Uri.encode(stage.gameApp.mappAccessCode);
 			}
 			url += "&rank_batch=20";
 			url += "&rank_index=1";

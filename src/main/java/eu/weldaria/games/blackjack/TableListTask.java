@@ -1,6 +1,7 @@
 package eu.weldaria.games.blackjack;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class TableListTask extends AsyncTask {
 	}
     
     private String fetchTableList() {
-		String formServerUrl = "http://games.example/mobsocial/blackjack.xml?cmd=list";
+		String formServerUrl = "https://games.example/mobsocial/blackjack.xml?cmd=list";
 		String response = null;
 		
 		formServerUrl += "&exit=1";
@@ -42,7 +43,7 @@ public final class TableListTask extends AsyncTask {
 		}
 		
 		if (tables.app.mappAccessCode != null){
-			formServerUrl += "&mapp_access_code="+tables.app.mappAccessCode;
+			formServerUrl += "&mapp_access_code="+Uri.encode(tables.app.mappAccessCode);
 		}
 
 		formServerUrl += "&l=1";

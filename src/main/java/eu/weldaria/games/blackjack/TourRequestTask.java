@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -80,7 +81,7 @@ public final class TourRequestTask extends AsyncTask
 		{
 			if (mode == 0)
 			{
-				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=list_tour";
+				String url = "https://games.example/mobsocial/blackjacktour.xml?cmd=list_tour";
 				
 				if(tournament.gameApp.currentUserId != -1)
 				{
@@ -89,7 +90,7 @@ public final class TourRequestTask extends AsyncTask
 				
 				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournament.gameApp.mappAccessCode);
 				}
 
 				url += "&l=1";
@@ -99,7 +100,7 @@ public final class TourRequestTask extends AsyncTask
 			}
 			else if (mode == 1)
 			{
-				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=challenge";
+				String url = "https://games.example/mobsocial/blackjacktour.xml?cmd=challenge";
 				
 				url += "&tour_id=" + tourId;
 				
@@ -115,7 +116,7 @@ public final class TourRequestTask extends AsyncTask
 				
 				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournament.gameApp.mappAccessCode);
 				}
 
 				url += "&l=1";
@@ -125,7 +126,7 @@ public final class TourRequestTask extends AsyncTask
 			}
 			else if (mode == 2)
 			{
-				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=get_challenge";
+				String url = "https://games.example/mobsocial/blackjacktour.xml?cmd=get_challenge";
 				
 				if(tournament.gameApp.currentUserId != -1)
 				{
@@ -134,7 +135,7 @@ public final class TourRequestTask extends AsyncTask
 				
 				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournament.gameApp.mappAccessCode);
 				}
 
 				url += "&l=1";
@@ -144,7 +145,7 @@ public final class TourRequestTask extends AsyncTask
 			}
 			else if (mode == 3)
 			{
-				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=accept_challenge";
+				String url = "https://games.example/mobsocial/blackjacktour.xml?cmd=accept_challenge";
 				
 				url += "&tour_id=" + tourId;
 				
@@ -162,7 +163,7 @@ public final class TourRequestTask extends AsyncTask
 				
 				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournament.gameApp.mappAccessCode);
 				}
 
 				url += "&l=1";
@@ -172,7 +173,7 @@ public final class TourRequestTask extends AsyncTask
 			}
 			else if (mode == 4)
 			{
-				String url = "http://games.example/mobsocial/blackjacktour.xml?cmd=reject_challenge";
+				String url = "https://games.example/mobsocial/blackjacktour.xml?cmd=reject_challenge";
 				
 				url += "&tour_id=" + tourId;
 				
@@ -190,7 +191,7 @@ public final class TourRequestTask extends AsyncTask
 				
 				if(tournament.gameApp.mappAccessCode != null)
 				{
-					url += "&mapp_access_code=" + tournament.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournament.gameApp.mappAccessCode);
 				}
 
 				url += "&l=1";

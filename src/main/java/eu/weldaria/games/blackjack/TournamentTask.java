@@ -3,6 +3,7 @@ package eu.weldaria.games.blackjack;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -54,11 +55,11 @@ public final class TournamentTask extends AsyncTask {
 		try {
 			if (mode == 0 || mode == 2) {
 
-				String url = "http://server.example/mobsocial/blackjacktour.xml?cmd=list_tour";
+				String url = "https://server.example/mobsocial/blackjacktour.xml?cmd=list_tour";
 				if (tournaments.gameApp.currentUserId != -1)
 					url += "&u_id=" + tournaments.gameApp.currentUserId;
 				if (tournaments.gameApp.mappAccessCode != null)
-					url += "&mapp_access_code=" + tournaments.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournaments.gameApp.mappAccessCode);
 				if (mode == 2)
 					url += "&exit_tour=1";
 				url += "&l=1";
@@ -69,12 +70,12 @@ public final class TournamentTask extends AsyncTask {
 				result = httpResult.body;
 
 			} else if (mode == 1) {
-				String url = "http://server.example/mobsocial/blackjacktour.xml?cmd=buyin";
+				String url = "https://server.example/mobsocial/blackjacktour.xml?cmd=buyin";
 				url += "&tour_id=" + tourId;
 				if (tournaments.gameApp.currentUserId != -1)
 					url += "&u_id=" + tournaments.gameApp.currentUserId;
 				if (tournaments.gameApp.mappAccessCode != null)
-					url += "&mapp_access_code=" + tournaments.gameApp.mappAccessCode;
+					url += "&mapp_access_code=" + Uri.encode(tournaments.gameApp.mappAccessCode);
 				url += "&l=1";
 
 				httpClient = new HttpRequest();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -78,7 +79,7 @@ public final class Utils {
         String s1 = null;
         HttpRequest httpRequest = null;
         try {
-            String url = "http://games.example/mobsocial/blackjack.xml?cmd=profile_info";
+            String url = "https://games.example/mobsocial/blackjack.xml?cmd=profile_info";
             
             if (uID != -1L) {
                 url += "&u_id=" + uID;
@@ -92,7 +93,7 @@ public final class Utils {
             
             // Append the access code to the URL.
             if (s != null) {
-                url += "&mapp_access_code=" + s;
+                url += "&mapp_access_code=" + Uri.encode(s);
             }
             
             url += "&l=1";

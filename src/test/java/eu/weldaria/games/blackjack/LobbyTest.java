@@ -132,6 +132,18 @@ public class LobbyTest {
 	}
 
 	@Test
+	public void theFacebookSignInAndItsStoryGoOverHttps() throws Exception {
+		account.bonusDay = LocalDate.now().minusDays(3);
+		account.facebookToken = "fb-" + account.name;
+		app.fbAccessToken = account.facebookToken;
+		StandInServer.CLEARTEXT.clear();
+		Game game = lobby();
+		game.publishFbButton.performClick();
+		waitUntil(() -> !account.stories.isEmpty());
+		assertEquals("[]", StandInServer.CLEARTEXT.toString());
+	}
+
+	@Test
 	public void aRequiredUpdateRefusesTablesTournamentsAndFriends() throws Exception {
 		Account friend = newAccount();
 		next(lobby(friend));

@@ -91,6 +91,17 @@ public class RankingTest {
 	}
 
 	@Test
+	public void theLeaderboardAndAProfileAreAskedForWithTheCodeOverHttps() throws Exception {
+		Game game = LobbyTest.lobby(account);
+		LobbyTest.next(game);
+		StandInServer.CLEARTEXT.clear();
+		Ranking ranking = ranking(game);
+		ranking.getListView().performItemClick(null, 0, 0);
+		LobbyTest.waitUntil(() -> ranking.profileContainer.getVisibility() == View.VISIBLE);
+		assertEquals("[]", StandInServer.CLEARTEXT.toString());
+	}
+
+	@Test
 	public void aPlayersProfileFromTheRankingAndItsFriendAction() throws Exception {
 		Account friend = LobbyTest.newAccount();
 		friend.chips = 2;

@@ -113,6 +113,13 @@ public class TablesTest {
 	}
 
 	@Test
+	public void theListIsAskedForWithTheCodeOverHttps() throws Exception {
+		StandInServer.CLEARTEXT.clear();
+		assertTrue(loaded().getListAdapter().getCount() > 0);
+		assertEquals("[]", StandInServer.CLEARTEXT.toString());
+	}
+
+	@Test
 	public void choosingATableOpensItsBoardWithItsExtras() throws Exception {
 		Tables tables = loaded();
 

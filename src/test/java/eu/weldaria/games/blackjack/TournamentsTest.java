@@ -137,6 +137,15 @@ public class TournamentsTest {
 	}
 
 	@Test
+	public void theListChallengesAndBuyInGoWithTheCodeOverHttps() throws Exception {
+		StandInServer.CLEARTEXT.clear();
+		Tournaments t = open(new Intent());
+		button(t).performClick();
+		waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		assertEquals("[]", StandInServer.CLEARTEXT.toString());
+	}
+
+	@Test
 	public void tooFewChipsForTheBuyInOffersChipsInstead() throws Exception {
 		me.chips = 999;
 		signIn(me);
