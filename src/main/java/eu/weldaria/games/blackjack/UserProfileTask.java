@@ -102,7 +102,7 @@ public final class UserProfileTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object a) {
         Vector result = (Vector) a;
-        if (result == null || result.size() < 11) {
+        if (result == null || result.size() < 12) {
             board.userProfileLayout.setVisibility(View.GONE);
             try {
                 dialog.dismiss();

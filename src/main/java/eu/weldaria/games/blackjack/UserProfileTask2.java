@@ -61,7 +61,7 @@ public final class UserProfileTask2 extends AsyncTask {
 	protected final void onPostExecute(Object param){
 		Vector vector = (Vector) param;
         
-		if(vector != null && vector.size() >= 11) {
+		if(vector != null && vector.size() >= 12) {
 			if(bitmap != null)
 			{
 				tour.userProfilePicture.setImageBitmap(bitmap);
