@@ -98,6 +98,6 @@ public final class TableListTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		progressDialog = ProgressDialog.show(tables, null, context.getString(R.string.loading_tables_please_wait_), false);
+		if (showProgress) progressDialog = ProgressDialog.show(tables, null, context.getString(R.string.loading_tables_please_wait_), false);
 	}
 }

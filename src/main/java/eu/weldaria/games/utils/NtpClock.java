@@ -44,8 +44,9 @@ public final class NtpClock {
 	 */
 
 	public final boolean syncWithServer(final String hostname) {
+		DatagramSocket socket = null;
 		try {
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
 			socket.setSoTimeout(3000);
 			InetAddress address = InetAddress.getByName(hostname);
 			byte[] buffer = new byte[48];
@@ -92,6 +93,7 @@ public final class NtpClock {
 			baseRealtime = syncRealtime;
 			return true;
 		} catch (Exception exception) {
+			if (socket != null) socket.close();
 		}
 		return false;
 	}

@@ -249,6 +249,8 @@ public final class Utils {
             // Define InputStreams to read from the URLConnection.
             InputStream is = (InputStream) connect.getContent();
             d = Drawable.createFromStream(is, "src");
+            is.close();
+            connect.disconnect();
         } catch (MalformedURLException e1) { 
             e1.printStackTrace(); 
         } catch (IOException e2) {
@@ -324,7 +326,12 @@ public final class Utils {
         // Define InputStreams to read from the URLConnection.
         InputStream is = (InputStream) connect.getInputStream();
         
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+            connect.disconnect();
+        }
     }
     
     public static long roundUpToStep(final long num) {
@@ -393,21 +400,21 @@ public final class Utils {
     }
     
     private static String addThousandSeparators(final String numStr) {
-        // A ',' is placed once this many characters have been appended
+        // A ',' is placed each time this many digits have been appended
         int noOfSeperatedDigits = 3;
         
         StringBuffer formattedNumber = new StringBuffer();
         // Counts the characters appended so far
         int digitCount = 0;  
         
-        // Iterate from the end of the number & add the characters one by one to the formatted number; a ',' is added only after the first 3 characters.
+        // Iterate from the end of the number & add the characters one by one to the formatted number; a ',' is added after every 3 digits.
         for(int count = numStr.length(); count > 0; ) {
           ++digitCount;
           // Add the current character to the formatted number 
           formattedNumber.append(numStr.charAt(--count));
-          if(digitCount == noOfSeperatedDigits) {
-            // Append a ',' if there are characters remaining in the number
-            if(count > 0)
+          if(digitCount % noOfSeperatedDigits == 0) {
+            // Append a ',' if there are digits remaining in the number
+            if(count > 0 && numStr.charAt(count - 1) != '-')
               formattedNumber.append(',');
           }
         }
