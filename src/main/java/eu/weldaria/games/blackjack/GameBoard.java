@@ -532,7 +532,7 @@ public class GameBoard extends Activity {
 			
 			// Tiers are: below 10 iron, 10–27 bronze, 28–117 silver, 118–297 gold, 298 and up
 			// platinum.
-			if (gameApp.getCurrentSeat().level < 10)
+			if (gameApp.getCurrentSeat() == null || gameApp.getCurrentSeat().level < 10)
 				starsImage.setImageResource(R.drawable.star_iron);
 			else if (gameApp.getCurrentSeat().level < 28)
 				starsImage.setImageResource(R.drawable.star_bronze);

@@ -177,7 +177,7 @@ public class GetChips extends PaymentActivity
 			.setNegativeButton(R.string.no, exitDialogListener)
 			.show();
 		}
-		else
+		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			this.finish();
 		}

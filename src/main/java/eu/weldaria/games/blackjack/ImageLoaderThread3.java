@@ -104,6 +104,7 @@ public final class ImageLoaderThread3 extends Thread {
                   	  strUrl = "http://server.example/mobsocial_http/getImageForUser?mode=avatar&dimensions="+dimension+"&avatar_id=" + obj.longValue(); 
                   }
                   
+                  d = null;
                   try { 
                 	  d = Utils.loadDrawable(strUrl);
                   } catch (Exception ex1) { 

@@ -13,8 +13,8 @@ import eu.weldaria.games.utils.Utils;
 final class ProfileImageLoader extends Thread {
 
 	/**
-	 * This class extends Thread, but both constructors call run() directly. Download, caching and
-	 * view updates all run on the constructing thread.
+	 * Both constructors start the thread: the download runs on it, and caching and view updates
+	 * are posted to the UI thread.
 	 */
 	private Tournaments tournaments;
 	private long userId;
@@ -30,7 +30,7 @@ final class ProfileImageLoader extends Thread {
 		this.tournaments = tournaments1;
 		this.userId = userId1;
 		mode = 1;
-		run();
+		start();
 	}
 	/**
 	 * Constructor, mode 0.
@@ -42,7 +42,7 @@ final class ProfileImageLoader extends Thread {
 		this.tournaments = tournaments1;
 		this.userId = userId1;		
 		mode = 0;
-		run();
+		start();
 	}
 	
 	/**
@@ -63,18 +63,19 @@ final class ProfileImageLoader extends Thread {
         } 
 		
 		// A failed or thrown download leaves bitmap null. Nothing is then cached or shown.
-		if (bitmap != null) {
+		if (bitmap != null) tournaments.runOnUiThread(new Runnable() { public void run() {
 			tournaments.imageCache.put(userId + "", bitmap);
 			// Mode 0 comes from the three-argument constructor and sets the opponent picture. Mode
 			// 1 sets the challenge panel picture.
-			if (this.mode==0) {
+			if (mode==0) {
 				tournaments.opponentProfilePicture.setImageBitmap(bitmap);
 			} else {
-				if (userId == ((Seat) tournaments.entryMap.get(tournaments.selectedIndex + "")).seatId) { // only if still selected
+				Seat selected = (Seat) tournaments.entryMap.get(tournaments.selectedIndex + "");
+				if (selected != null && userId == selected.seatId) { // only if still selected
 					tournaments.opponentShowProfilePicture.setImageBitmap(bitmap);
 				}
 			}
-		}
+		}});
 	}
 
 }

@@ -42,8 +42,8 @@ final class TournamentChallengeClickListener implements OnClickListener {
 		if (selectedSeat != null) {
 			Bitmap bmp = null;
 			
-			// Pictures are cached by user id as a string. On a miss the loader's constructor calls
-			// run() itself, so the download finishes before the texts below are set.
+			// Pictures are cached by user id as a string. On a miss the loader's constructor starts
+			// the download on its own thread, and the picture is set once it arrives.
 			bmp = (Bitmap)tournaments.imageCache.get(selectedSeat.seatId + "");
 		
 			if (bmp != null) {

@@ -114,9 +114,8 @@ public class Tournaments extends ListActivity {
 		// The reply is split on '|'. If any record fails to parse, the remaining records are
 		// skipped and neither adapter is notified. True is returned either way.
 		try {
-			// Only entries is cleared here; challengeEntries keeps whatever earlier calls added to
-			// it.
 			entries.clear();
+			challengeEntries.clear();
 			
 			Vector tourVector=Utils.splitString(result, "|");
 			for(int i=0;i< tourVector.size();i++){

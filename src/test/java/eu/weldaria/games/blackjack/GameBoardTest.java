@@ -365,4 +365,11 @@ public class GameBoardTest {
 
 		assertEquals(121, shadowOf(board).getResultCode());
 	}
+
+	@Test
+	public void theBoardOpensWhileNoPlayerIsHeld() throws Exception {
+		app.setCurrentSeat(null);
+		openBoard();
+		idleUntil(() -> opened());
+	}
 }

@@ -3,6 +3,7 @@ package eu.weldaria.games.blackjack;
 import static eu.weldaria.games.blackjack.TournamentsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -243,5 +245,17 @@ public class GameBoardTourTest {
 		waitFor(() -> !lowConnectivity.isShowing());
 		betting(view);
 		assertTrue(!controller.get().isFinishing());
+	}
+
+	@Test
+	public void aPictureThatFailsAfterALoadedOneIsThePlaceholder() throws Exception {
+		Bitmap placeholder = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ImageLoaderThread2 loader = new ImageLoaderThread2(50, placeholder, 1f);
+		loader.start();
+		loader.queueImage(me.id);
+		loader.queueImage(-1);
+		waitFor(() -> loader.images.get("-1") != null);
+		assertSame(placeholder, loader.images.get("-1"));
+		loader.destroy();
 	}
 }

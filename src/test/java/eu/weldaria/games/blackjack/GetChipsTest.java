@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -116,5 +117,12 @@ public class GetChipsTest {
 		assertEquals(121, shadowOf(chips).getResultCode());
 		assertTrue(chips.isFinishing());
 		assertEquals(10000, app.getCurrentSeat().score);
+	}
+
+	@Test
+	public void aKeyOtherThanBackLeavesTheScreenOpen() {
+		GetChips chips = Robolectric.buildActivity(GetChips.class).setup().get();
+		chips.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(chips.isFinishing());
 	}
 }

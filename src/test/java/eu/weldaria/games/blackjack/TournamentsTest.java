@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -215,5 +216,26 @@ public class TournamentsTest {
 		assertEquals(10000, challenger.chips);
 		assertEquals("{\"general\":{}}", ask(me, "cmd=get_challenge"));
 		assertNull(shadowOf(t).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReloadListsEachChallengeOnce() throws Exception {
+		Tournaments t = open(new Intent());
+		int challenges = t.challengeAdapter.getCount();
+		int[] loads = { 0 };
+		t.challengeAdapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { loads[0]++; }
+		});
+		t.onActivityResult(0, 0, new Intent());
+		waitFor(() -> loads[0] > 0);
+		assertEquals(challenges, t.challengeAdapter.getCount());
+	}
+
+	@Test
+	public void anOpponentsPictureLoadsWithoutHoldingTheScreen() throws Exception {
+		Tournaments t = open(new Intent());
+		new ProfileImageLoader(t, me.id, (byte) 0);
+		assertNull(t.imageCache.get(me.id + ""));
+		waitFor(() -> t.imageCache.get(me.id + "") != null);
 	}
 }
