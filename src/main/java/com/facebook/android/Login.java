@@ -280,9 +280,10 @@ public class Login extends Activity {
 				x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(x);
 				this.restartOnExit = false;
-				// finish() does not end onCreate. The mobile-token check and the listener setup
-				// below still run.
+				// finish() does not end onCreate, so the return skips the mobile-token check and
+				// the listener setup below.
 				finish();
+				return;
 			} else if (facebookSession != null) {
 				aj.b();
 				aj.a();

@@ -14,7 +14,7 @@ final class ChallengeNavigationListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (tournaments.selectedIndex < tournaments.entryMap.size())
+		if (tournaments.selectedIndex < tournaments.entryMap.size() - 1)
 			tournaments.selectedIndex++;
 		Seat s = (Seat) tournaments.entryMap.get(""+tournaments.selectedIndex);
 		if (s != null) {

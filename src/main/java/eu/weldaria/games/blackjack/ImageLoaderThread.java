@@ -119,8 +119,8 @@ public final class ImageLoaderThread extends Thread {
 					}
 				}
 
-				// For an id that is already cached, nothing is downloaded and its inFlight entry
-				// is not touched.
+				// For an id that is already cached, nothing is downloaded and only its inFlight
+				// entry is removed.
 				if (id != null && imageCache.get("" + id) == null) {
 
 					logMsg = "ImageLoader:::download photo for::"
@@ -160,6 +160,10 @@ public final class ImageLoaderThread extends Thread {
 						inFlight.remove("" + in);
 					}
 
+				} else if (id != null) {
+					synchronized (lock) {
+						inFlight.remove("" + id);
+					}
 				}
 
 				// Wait for more work to do.

@@ -18,9 +18,9 @@ final class UpdateChallengeBannerRunnable implements Runnable {
 	public final void run() {
 		// Does nothing while the offer wall is shown.
 		if (!this.host.game.offerWallShown) {
-			// Steps forward but never past size(); with 3 entries retryCount stops at 3. An empty
-			// map leaves it unchanged.
-			if (this.host.game.retryCount < (this.host.game.bitmapMap.size()))
+			// Steps forward but never past the last entry; with 3 entries retryCount stops at 2. An
+			// empty map leaves it unchanged.
+			if (this.host.game.retryCount < (this.host.game.bitmapMap.size() - 1))
 				this.host.game.retryCount++;
 			// Seats are keyed by their index as a string, e.g. "2".
 			Seat seat = (Seat) this.host.game.bitmapMap.get(""
