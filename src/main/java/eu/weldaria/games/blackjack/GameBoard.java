@@ -242,7 +242,7 @@ public class GameBoard extends Activity {
     	
     	if (!seated) {
     		synchronized (board.gameApp.tableLock) {
-    			if (board.gameApp.table.players.containsKey(
+    			if (board.gameApp.getCurrentSeat() != null && board.gameApp.table.players.containsKey(
     					new StringBuilder().append(board.gameApp.getCurrentSeat().seatId).toString())) {
     				seated = true;
     			}

@@ -371,5 +371,7 @@ public class GameBoardTest {
 		app.setCurrentSeat(null);
 		openBoard();
 		idleUntil(() -> opened());
+		board.findViewById(R.id.keyboard_btn).performClick();
+		assertTrue(board.chatText.getText().toString().contains(board.getString(R.string.please_sit_first_to_start_sending_chat_messages)));
 	}
 }
