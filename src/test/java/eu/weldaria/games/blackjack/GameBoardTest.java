@@ -365,4 +365,13 @@ public class GameBoardTest {
 
 		assertEquals(121, shadowOf(board).getResultCode());
 	}
+
+	@Test
+	public void theBoardOpensWhileNoPlayerIsHeld() throws Exception {
+		app.setCurrentSeat(null);
+		openBoard();
+		idleUntil(() -> opened());
+		board.findViewById(R.id.keyboard_btn).performClick();
+		assertTrue(board.chatText.getText().toString().contains(board.getString(R.string.please_sit_first_to_start_sending_chat_messages)));
+	}
 }
