@@ -263,10 +263,11 @@ public final class Table {
 			
 		}
 		
-		// Every position is swapped with one drawn from the whole array. Swaps only permute, so
-		// each code still appears exactly four times.
+		// Fisher-Yates: every position is swapped with one drawn from the positions up to it, so
+		// every order is equally likely. Swaps only permute, so each code still appears exactly
+		// four times.
 		for(int k = 0; k < cardArray.length; k++) {
-			t = rand.nextInt(cardArray.length);
+			t = rand.nextInt(k + 1);
 			
 			int tdbVal = cardArray[k];
 			cardArray[k] = cardArray[t];
