@@ -34,7 +34,7 @@ import java.util.Vector;
 public final class BoardRenderThread extends Thread {
 
 	private Handler handler;
-	private boolean running;
+	private volatile boolean running;
 	private GameBoardViewTour board;
 	private SurfaceHolder holder;
 	private Paint paint;

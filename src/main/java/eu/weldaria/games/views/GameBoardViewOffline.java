@@ -1831,6 +1831,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        						if(rightActionButton.state == 10){
 		        							return true;
 		        						}
+		        						rightActionButton.state = 10;
 		        						checkValue = true;
 		        					}
 		    					}

@@ -38,7 +38,7 @@ public final class GameRenderThread extends Thread {
 	private GameBoardViewOffline view;
 	private Paint paint;
 	private TextPaint textPaint;
-	private boolean running = true; /* keeps the render loop going */
+	private volatile boolean running = true; /* keeps the render loop going */
 
 	public GameRenderThread(GameBoardViewOffline pview, SurfaceHolder surfaceHolder, Handler handler) {
 		view = pview;

@@ -213,8 +213,10 @@ public class OfflineBoardTest {
 	@Test
 	public void doubleTakesOneCardForTwoStakes() throws Exception {
 		long wins = app.totalWins;
-		// 11, doubled: a ten makes 21 against the dealer's 17; the round is settled once
+		// 11, doubled: a ten makes 21 against the dealer's 17; the round is settled once, and a
+		// second quick release of double takes no second stake
 		betAndDeal("0405" + "09" + FILLER + "1006");
+		tap(view.rightActionButton, 0.1f);
 		tap(view.rightActionButton, 0.1f);
 		waitFor(() -> app.getGameState() == 4);
 
