@@ -73,15 +73,15 @@ public class PopupHelper {
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		windowManager.getDefaultDisplay().getHeight();
 
-		// The content is centred on the screen and then shifted by 1000. For a screen width of 480
-		// and content width of 200, xPos is 140 + 1000 = 1140.
-		int xPos = (screenWidth - speedW) / 2 + 1000;
-		int yPos = anchorRect.top - speedH-1000;
+		// The content is centred on the screen, just above the anchor. For a screen width of 480
+		// and content width of 200, xPos is 140.
+		int xPos = (screenWidth - speedW) / 2;
+		int yPos = anchorRect.top - speedH;
 
 		// When the content is taller than the space above the anchor, it is placed below the
 		// anchor and grows from the top.
 		if (speedH > anchorRect.top) {
-			yPos = anchorRect.bottom-1000;
+			yPos = anchorRect.bottom;
 			popup.setAnimationStyle(R.style.Animations_GrowFromTop);
 		}
 

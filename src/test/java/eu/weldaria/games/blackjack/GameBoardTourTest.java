@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import eu.weldaria.facebook.chat.CMessage;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Account;
 import standin.StandInServer;
@@ -219,6 +223,12 @@ public class GameBoardTourTest {
 	public void leavingTheBoardClosesTheTableAndReturnsToTheList() throws Exception {
 		GameBoardViewTour view = openBoard(new Intent());
 		GameBoardTour board = controller.get();
+
+		// the close button's popup opens on the screen
+		board.windowCloseButton.performClick();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) board.boardSession.popup.getContentView().getRootView().getLayoutParams();
+		assertTrue(at.x >= 0 && at.x < board.getResources().getDisplayMetrics().widthPixels && at.y >= 0);
+		board.boardSession.popup.dismiss();
 
 		board.findViewById(R.id.exitB).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
