@@ -333,7 +333,7 @@ final class GameBoardHandler extends Handler {
                     splitTemp.handCards = table.dealer.handCards;
                     splitTemp.recalcTotal(true);
                 }
-                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(table.dealer.hardTotal).toString();
+                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(splitTemp.hardTotal).toString();
                 synchronized (boardView.app.gameThread) {
                     boolean split = false;
                     boolean insurance = false;

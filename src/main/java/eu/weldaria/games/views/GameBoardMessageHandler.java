@@ -139,7 +139,7 @@ final class GameBoardMessageHandler extends Handler {
                     dealerHand.handCards = location.dealer.handCards;
                     dealerHand.recalcTotal(true);
                 }
-                String s = "CARD_IS_FINISH_ANIMATION::" + location.dealer.hardTotal;
+                String s = "CARD_IS_FINISH_ANIMATION::" + dealerHand.hardTotal;
                 synchronized (boardView.app.tableLock) {
                     String firstCard;
                     // The first card is the first two characters parsed as an int, ranked as value
@@ -320,7 +320,7 @@ final class GameBoardMessageHandler extends Handler {
                             refund = true;
                         }
                     }
-                } else if ((str != null) && (boardView.app.currentUserId == new Long(str).longValue())) {
+                } else if ((Utils.isNumeric(str)) && (boardView.app.currentUserId == new Long(str).longValue())) {
                     winner = true;
                 }
                 if (winner) {

@@ -2106,6 +2106,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    						if (standButton.state == 10) {
 	    							return true;
 	    						}
+	    						standButton.state = 10;
 	    						standPressed = true;
 	    					}
 	    				}

@@ -316,9 +316,10 @@ public final class MoveProcessor extends Thread
 									Seat seat = (Seat) table.seats
 											.get("" + theNextSeat);
 									
-									if (seat!=null)
+									if (seat!=null) {
 										seat.deadline = view.delayLong + view.ntpClock.now();
-									table.seats.put("" + seat.seatIndex, seat);
+										table.seats.put("" + seat.seatIndex, seat);
+									}
 										synchronized (view.app.gameThread)
 										{
 											view.app.table = table;

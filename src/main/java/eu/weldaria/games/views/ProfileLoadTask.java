@@ -45,7 +45,7 @@ public final class ProfileLoadTask extends AsyncTask
 		// leaves the buttons unchanged.
 		Vector<String> response = (Vector<String>) obj;
 		// A missing or short response hides the panel instead of filling it.
-		if (response == null || response.size() < 11)
+		if (response == null || response.size() < 12)
 		{
 			((GameBoard) view.getContext()).userProfileLayout
 					.setVisibility(View.GONE);

@@ -87,8 +87,8 @@ public final class UserProfileTask extends AsyncTask {
 
 		Vector parse = (Vector) result;
 		// The profile is a "|"-separated list. Index 1 is the name, 2 chips, 4 rounds, 5 wins, 6
-		// losses, 7 average bet, 8 experience, 9 friend status and 10 the gold flag.
-		if (parse != null && parse.size() >= 11) {
+		// losses, 7 average bet, 8 experience, 9 friend status, 10 the gold flag and 11 tournaments won.
+		if (parse != null && parse.size() >= 12) {
 
 			if (avatar != null) {
 				((GameBoardTour) tour.getContext()).userProfilePicture

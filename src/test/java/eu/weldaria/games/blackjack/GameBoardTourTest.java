@@ -135,6 +135,9 @@ public class GameBoardTourTest {
 		tap(view, view.insYesButton);
 		waitFor(() -> view.standButton.visibility == View.VISIBLE && view.standButton.state == 1);
 		tap(view, view.standButton);
+		// a second quick tap doubles nothing more
+		tap(view, view.standButton);
+		assertEquals(200, GameBoardTour.chipUnit);
 		// won 200 for the double, lost 50 for the insurance: the next round starts with 10,150
 		betting(view);
 		assertEquals(10150, mine().balance);
@@ -239,6 +242,22 @@ public class GameBoardTourTest {
 		// the table and keep-alive threads ended and were released
 		assertNull(view.connectionThread);
 		assertNull(view.pollThread);
+	}
+
+	@Test
+	public void aTournamentThatNobodyWonEndsAsLost() throws Exception {
+		GameBoardViewTour view = openBoard(new Intent());
+		GameBoardTour board = controller.get();
+
+		// the table's end of the tournament names no winner
+		Handler handler = ReflectionHelpers.getField(view, "handler");
+		Message end = handler.obtainMessage();
+		end.getData().putInt("cmd", 214);
+		end.getData().putString("wn", "");
+		handler.sendMessage(end);
+		waitFor(() -> board.findViewById(R.id.win_container).getVisibility() == View.VISIBLE);
+		assertEquals(board.getString(R.string.you_have_lost_the_tournament_you_can_always_join_more_tournaments_anytime_),
+				((TextView) board.findViewById(R.id.end_text)).getText().toString());
 	}
 
 	@Test
