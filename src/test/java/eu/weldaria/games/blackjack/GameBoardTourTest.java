@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import eu.weldaria.facebook.chat.CMessage;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Account;
 import standin.StandInServer;
@@ -133,6 +137,9 @@ public class GameBoardTourTest {
 		tap(view, view.insYesButton);
 		waitFor(() -> view.standButton.visibility == View.VISIBLE && view.standButton.state == 1);
 		tap(view, view.standButton);
+		// a second quick tap doubles nothing more
+		tap(view, view.standButton);
+		assertEquals(200, GameBoardTour.chipUnit);
 		// won 200 for the double, lost 50 for the insurance: the next round starts with 10,150
 		betting(view);
 		assertEquals(10150, mine().balance);
@@ -222,6 +229,12 @@ public class GameBoardTourTest {
 		GameBoardViewTour view = openBoard(new Intent());
 		GameBoardTour board = controller.get();
 
+		// the close button's popup opens on the screen
+		board.windowCloseButton.performClick();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) board.boardSession.popup.getContentView().getRootView().getLayoutParams();
+		assertTrue(at.x >= 0 && at.x < board.getResources().getDisplayMetrics().widthPixels && at.y >= 0);
+		board.boardSession.popup.dismiss();
+
 		board.findViewById(R.id.exitB).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> board.isFinishing());
@@ -231,6 +244,22 @@ public class GameBoardTourTest {
 		// the table and keep-alive threads ended and were released
 		assertNull(view.connectionThread);
 		assertNull(view.pollThread);
+	}
+
+	@Test
+	public void aTournamentThatNobodyWonEndsAsLost() throws Exception {
+		GameBoardViewTour view = openBoard(new Intent());
+		GameBoardTour board = controller.get();
+
+		// the table's end of the tournament names no winner
+		Handler handler = ReflectionHelpers.getField(view, "handler");
+		Message end = handler.obtainMessage();
+		end.getData().putInt("cmd", 214);
+		end.getData().putString("wn", "");
+		handler.sendMessage(end);
+		waitFor(() -> board.findViewById(R.id.win_container).getVisibility() == View.VISIBLE);
+		assertEquals(board.getString(R.string.you_have_lost_the_tournament_you_can_always_join_more_tournaments_anytime_),
+				((TextView) board.findViewById(R.id.end_text)).getText().toString());
 	}
 
 	@Test
