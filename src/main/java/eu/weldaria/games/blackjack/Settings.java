@@ -62,14 +62,14 @@ public class Settings extends Activity {
 		String result = null;
 		HttpRequest request = null;
 		try {
-			String url = "http://api.tablehost.example/mobsocial_http/updateUserInfo?l=1";
+			String url = "https://api.tablehost.example/mobsocial_http/updateUserInfo?l=1";
 			if (mode == 1) {
 				url += "&avatar_id=" + value;
 			} else if (mode == 2) {
 				url += "&name=" + Uri.encode(query);
 			}
 			if (accessCode != null) {
-				url += "&mapp_access_code=" + accessCode;
+				url += "&mapp_access_code=" + Uri.encode(accessCode);
 			}
 			request = new HttpRequest();
 			result = request.get(url).body;

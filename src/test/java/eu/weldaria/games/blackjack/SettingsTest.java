@@ -112,6 +112,7 @@ public class SettingsTest {
 		LobbyTest.next(game);
 		String first = account.name;
 		String name = "n" + account.name.substring(1);
+		StandInServer.CLEARTEXT.clear();
 		Settings settings = settings(game);
 		settings.nameInput.setText(name);
 		settings.findViewById(R.id.settings_name_submit_btn).performClick();
@@ -126,6 +127,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.settings_avatar_confirm_btn).performClick();
 		close(game, settings);
 		assertEquals("0", account.picture);
+		assertEquals("[]", StandInServer.CLEARTEXT.toString());
 
 		settings = settings(game);
 		settings.nameInput.setText(LobbyTest.newAccount().name);
