@@ -20,7 +20,7 @@ public final class ChatSender extends Thread
 	private ObjectOutputStream out;
 	boolean running;
 	private Object lock = null;
-	private boolean ready;
+	private volatile boolean ready;
 	public void setOutput(ObjectOutputStream writer)
 	{
 		out = writer;
@@ -39,7 +39,7 @@ public final class ChatSender extends Thread
 	{
 		try
 		{
-			message = new CMessage(REQUEST.MESSAGE);
+			CMessage message = new CMessage(REQUEST.MESSAGE);
 			message.setData(DATA_TYPE.STRING_MSG, msg);
 			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(view.app.getCurrentSeat().seatId));
 			message.setData(DATA_TYPE.SENDER_NAME, view.app.getCurrentSeat().name);
@@ -47,12 +47,12 @@ public final class ChatSender extends Thread
 
 			// keep-alives wait while a chat message is being written
 			synchronized (lock) {
-			// Setting this under lock also waits for a keep-alive write already in progress.
+			// Writing under lock also waits for a keep-alive write already in progress.
 			ready = false;
-			}
 			out.writeObject(message);
 
 			out.flush();
+			}
 			synchronized (lock) {
 			ready = true;
 			}
@@ -61,6 +61,7 @@ public final class ChatSender extends Thread
 		catch (Exception e)
 		{
 			Log.e("DEBUG", "S: Error", e);
+			ready = true;
 			return false;
 		}
 

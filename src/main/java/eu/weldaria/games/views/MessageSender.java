@@ -19,7 +19,7 @@ public final class MessageSender extends Thread {
 
 	private ObjectOutputStream output;
 	private CMessage message;
-	private boolean ready;
+	private volatile boolean ready;
 	boolean running;
 	private GameBoardViewTour tour;
 
@@ -38,18 +38,19 @@ public final class MessageSender extends Thread {
 
 	public final boolean send(String msg) {
 		try {
-			message = new CMessage(REQUEST.MESSAGE);
+			CMessage message = new CMessage(REQUEST.MESSAGE);
 			message.setData(DATA_TYPE.STRING_MSG, msg);
 			message.setData(DATA_TYPE.SENDER_USR_ID, new Long(tour.app.getCurrentSeat().seatId));
 			message.setData(DATA_TYPE.SENDER_NAME, tour.app.getCurrentSeat().name);
 			message.setData(DATA_TYPE.TIME_IN_MILLIS_SENT, tour.ntpClock.now());
-			// ready is cleared during the write so the keep-alive loop waits until this message
-			// has been flushed. Any exception, including an unset output, makes this return false.
+			// ready is cleared during the write, which holds lock, so the keep-alive loop waits until
+			// this message has been flushed. Any exception, including an unset output, makes this
+			// return false.
 			synchronized(lock){
 			ready = false;
-			}
 			output.writeObject(message);
 			output.flush();
+			}
 			synchronized(lock){
 			ready = true;
 			}
@@ -57,7 +58,7 @@ public final class MessageSender extends Thread {
 
 		} catch (Exception e) {
 			Log.e("DEBUG", "S: Error", e);
-			
+			ready = true;
 		}
 		return false;
 	}

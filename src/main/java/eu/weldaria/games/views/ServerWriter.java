@@ -17,7 +17,7 @@ public final class ServerWriter extends Thread
 	private PrintWriter out;
 	boolean running;
 	private Object lock = null;
-	private boolean ready;
+	private volatile boolean ready;
 
 	public void pause() {
 		// Taking lock here waits for a keep-alive write in progress to finish.
