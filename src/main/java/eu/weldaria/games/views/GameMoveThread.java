@@ -261,8 +261,8 @@ public final class GameMoveThread extends Thread {
 									if(ss!=null){
 									ss.deadline = view.delayLong
 											+ view.ntpClock.now();
-									}
 									b.seats.put(ss.seatIndex + "", ss);
+									}
 									synchronized (view.app.gameThread) {
 										view.app.table = b;
 									}
