@@ -248,8 +248,6 @@ public final class BoardSyncThread extends Thread {
                                 );
 
                                 tile.finish();
-
-                                seat.splitList.add(tile);
                             } else if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 2) {
 
                                 tile = new Tile(

@@ -184,7 +184,6 @@ public final class TableConnectionThread extends Thread {
                         if (option != null && option.level == Option.codeTwelve && seat.seatId == option.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
                             tile = new Tile(table, seat, true, singleCard, 1, 2, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             tile.finish();
-                            seat.splitList.add(tile);
                         } else if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 2) {
                             tile = new Tile(table, seat, true, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                         } else {

@@ -140,6 +140,9 @@ public class GameBoardTourTest {
 		waitFor(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
 		tap(view, view.hitButton);
 		waitFor(() -> "sp:0".equals(app.table.rawSeats));
+		// one card on each hand, each shown once
+		waitFor(() -> mine().splitCards != null);
+		assertEquals(1, mine().splitList.size());
 		tap(view, view.doubleButton);
 		waitFor(() -> "ht1:0_12".equals(app.table.rawSeats));
 		tap(view, view.splitButton);
