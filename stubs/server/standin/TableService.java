@@ -162,6 +162,16 @@ public final class TableService {
 		}
 	}
 
+	/** Closes a table's sockets from the server's side, as a server going down would. */
+	public static void drop(long tableId) {
+		Table t = TABLES.get(tableId);
+		synchronized (t) {
+			for (Conn conn : t.conns) {
+				conn.out.close();
+			}
+		}
+	}
+
 	/** Seats a player who has no app connected, as a test's other player. */
 	public static void seat(long tableId, int seat, Account account) {
 		Table t = TABLES.get(tableId);

@@ -110,6 +110,15 @@ public final class TourService {
 		table.shoe = cards + table.shoe;
 	}
 
+	/** Closes a table's sockets from the server's side, as a server going down would. */
+	public static synchronized void drop(long tableId) {
+		for (Entry entry : TABLES.get(tableId).seats) {
+			if (entry != null && entry.out != null) {
+				entry.out.close();
+			}
+		}
+	}
+
 	private static Tour tour(StandInServer.Request request) {
 		long id = request.getLong("tour_id", -1);
 		return id < 1 || id > TOURS.size() ? null : TOURS.get((int) id - 1);

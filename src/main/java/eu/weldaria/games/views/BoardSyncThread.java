@@ -597,13 +597,8 @@ public final class BoardSyncThread extends Thread {
         l("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
-            if (this.boardView.app.getGameState() != 0) {
-                int state = this.boardView.app.getGameState();
-
-                this.boardView.app.setPendingState(state);
-            }
-
-            // The server closed the socket: readLine keeps returning null, so the read loop ends.
+            // The server closed the socket: readLine keeps returning null, so the read loop ends
+            // and reports the lost connection, as a failed read does.
             return false;
         }
         else if (result.startsWith("205")) {

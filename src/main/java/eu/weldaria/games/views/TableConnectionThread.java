@@ -407,9 +407,10 @@ public final class TableConnectionThread extends Thread {
     }
 
     /**
-     * Reads and applies one server line. It returns false only when reading fails or applying the
-     * update throws, and the read loop then ends as a lost connection. Every other case returns
-     * true. With the 3000 ms socket timeout, that long a silence also counts as a read failure.
+     * Reads and applies one server line. It returns false only when reading fails, the stream ends
+     * or applying the update throws, and the read loop then ends as a lost connection. Every other
+     * case returns true. With the 3000 ms socket timeout, that long a silence also counts as a read
+     * failure.
      */
     private boolean readServerMessage(long start) {
         String line;
@@ -423,14 +424,9 @@ public final class TableConnectionThread extends Thread {
         }
 
         String log = "block:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
-        // End of stream keeps the current state as the pending state, so the next run restores it.
+        // End of stream ends the read loop as a lost connection, as a failed read does.
         if (line == null) {
-            if (this.board.app.getGameState() != 0) {
-                int state = this.board.app.getGameState();
-                this.board.app.setPendingState(state);
-            }
-
-            return true;
+            return false;
         } else if (line != null && line.startsWith(".")) {
             log = "block:" + this.board.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
             return true;
@@ -1103,8 +1099,8 @@ public final class TableConnectionThread extends Thread {
 
     @Override
     public final void run() {
-        // A state saved when the previous stream ended is restored first, then the pending state
-        // is reset to -1.
+        // A state saved before this connection is restored first, then the pending state is reset
+        // to -1.
         if (this.board.app.getPendingState() != -1) {
             int pendingState = this.board.app.getPendingState();
             this.board.app.setGameState(pendingState);

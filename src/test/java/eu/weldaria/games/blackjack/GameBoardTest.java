@@ -351,6 +351,10 @@ public class GameBoardTest {
 		idleUntil(() -> board.loadingDialog != null && board.loadingDialog.isShowing()
 				&& ShadowDialog.getLatestDialog() == board.loadingDialog);
 		idleUntil(() -> !board.loadingDialog.isShowing() && app.getGameState() == 4);
+		// the same when the server closes the connection
+		TableService.drop(table);
+		idleUntil(() -> board.loadingDialog.isShowing());
+		idleUntil(() -> !board.loadingDialog.isShowing() && app.getGameState() == 4);
 
 		assertEquals(1, TableService.seatOf(table, me.id));
 		tap(view.dealButton);

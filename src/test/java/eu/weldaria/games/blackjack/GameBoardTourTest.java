@@ -245,6 +245,12 @@ public class GameBoardTourTest {
 		Dialog lowConnectivity = ShadowDialog.getLatestDialog();
 		waitFor(() -> !lowConnectivity.isShowing());
 		betting(view);
+		// the same when the server closes the connection
+		TourService.drop(table);
+		waitFor(() -> ShadowDialog.getLatestDialog() != lowConnectivity && ShadowDialog.getLatestDialog().isShowing());
+		Dialog again = ShadowDialog.getLatestDialog();
+		waitFor(() -> !again.isShowing());
+		betting(view);
 		assertTrue(!controller.get().isFinishing());
 	}
 }
