@@ -8,13 +8,16 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +66,7 @@ public final class StandInServer {
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	private static boolean started;
+	private static SSLContext tls;
 
 	private StandInServer() {
 	}
@@ -83,6 +87,7 @@ public final class StandInServer {
 		if (started) {
 			return;
 		}
+		tls = tls();
 		LoginService.register();
 		LobbyService.register();
 		OfflineService.register();
@@ -91,7 +96,7 @@ public final class StandInServer {
 		startNtp();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		for (HttpServer server : new HttpServer[] {http, https}) {
 			server.createContext("/", StandInServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(daemon -> {
@@ -143,6 +148,37 @@ public final class StandInServer {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
 		return tls;
+	}
+
+	/**
+	 * The app's table, chat and tournament sockets speak TLS with the HTTPS key; a test's or a job driver's raw client
+	 * speaks plain. The first byte tells which: a TLS handshake starts with 22.
+	 */
+	static Socket tlsOrPlain(Socket socket) throws IOException {
+		PushbackInputStream in = new PushbackInputStream(socket.getInputStream());
+		int first = in.read();
+		if (first == 22) {
+			return tls.getSocketFactory().createSocket(socket, new ByteArrayInputStream(new byte[] {22}), true);
+		}
+		if (first != -1) {
+			in.unread(first);
+		}
+		return new Socket() {
+			@Override
+			public InputStream getInputStream() {
+				return in;
+			}
+
+			@Override
+			public OutputStream getOutputStream() throws IOException {
+				return socket.getOutputStream();
+			}
+
+			@Override
+			public void close() throws IOException {
+				socket.close();
+			}
+		};
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {

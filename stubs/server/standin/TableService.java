@@ -217,7 +217,7 @@ public final class TableService {
 					Socket socket = listener.accept();
 					Thread thread = new Thread(() -> {
 						try {
-							server.serve(socket);
+							server.serve(StandInServer.tlsOrPlain(socket));
 						} catch (Exception e) {
 						} finally {
 							close(socket);

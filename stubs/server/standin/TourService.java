@@ -284,9 +284,9 @@ public final class TourService {
 		Table table = null;
 		Entry entry = null;
 		PrintWriter out = null;
-		try (Socket s = socket) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-			out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+		try (Socket s = socket; Socket t = StandInServer.tlsOrPlain(s)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(t.getInputStream(), StandardCharsets.UTF_8));
+			out = new PrintWriter(new OutputStreamWriter(t.getOutputStream(), StandardCharsets.UTF_8), true);
 			for (String line; (line = in.readLine()) != null;) {
 				if (line.startsWith(".")) {
 					out.println(".");

@@ -23,8 +23,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Vector;
+
+import javax.net.ssl.SSLSocketFactory;
 
 public final class BoardSyncThread extends Thread {
     private GameBoardView boardView;
@@ -819,7 +820,7 @@ public final class BoardSyncThread extends Thread {
     private boolean connect(Table table) {
         try {
             InetAddress serverAddr = InetAddress.getByName("games.example");
-            this.boardView.socket = new Socket(serverAddr, 62000);
+            this.boardView.socket = SSLSocketFactory.getDefault().createSocket(serverAddr, 62000);
             this.boardView.socket.setSoTimeout(3000);
 
             try {

@@ -15,6 +15,8 @@ import java.io.OptionalDataException;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * Thread that runs the game chat connection.
  *
@@ -55,7 +57,7 @@ public final class ChatDaemon extends Thread {
         {
             // Connect to the server at port 62001
             InetAddress serverAddr = InetAddress.getByName("chat-server.example");
-            socket = new Socket(serverAddr, 62001);
+            socket = SSLSocketFactory.getDefault().createSocket(serverAddr, 62001);
             socket.setSoTimeout(3500);
 
             try{

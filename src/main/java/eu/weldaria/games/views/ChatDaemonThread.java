@@ -15,6 +15,8 @@ import java.io.OptionalDataException;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /** Connects to the chat server and forwards its messages to the board's handler */
 public final class ChatDaemonThread extends Thread
 {
@@ -46,7 +48,7 @@ public final class ChatDaemonThread extends Thread
 		try
 		{
 			InetAddress serverAddr = InetAddress.getByName("chat-server.example");
-			socket = new Socket(serverAddr, 62001);
+			socket = SSLSocketFactory.getDefault().createSocket(serverAddr, 62001);
 			socket.setSoTimeout(3500);
 		    
 			try

@@ -23,8 +23,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Vector;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -678,7 +679,7 @@ public final class TableConnectionThread extends Thread {
     private boolean connectToTable(Table table) {
         try {
             InetAddress address = InetAddress.getByName("games.cardtables.example");
-            this.board.socket = new Socket(address, 62002);
+            this.board.socket = SSLSocketFactory.getDefault().createSocket(address, 62002);
             // Each readLine blocks at most 3000 ms, and a timeout makes readServerMessage return
             // false.
             this.board.socket.setSoTimeout(3000);

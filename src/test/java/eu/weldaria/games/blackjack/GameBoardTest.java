@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -347,6 +349,8 @@ public class GameBoardTest {
 
 		java.lang.reflect.Field socket = GameBoardViewTour.class.getDeclaredField("socket");
 		socket.setAccessible(true);
+		// the access code went over TLS
+		assertTrue(socket.get(view) instanceof SSLSocket);
 		((Socket) socket.get(view)).close();
 		idleUntil(() -> board.loadingDialog != null && board.loadingDialog.isShowing()
 				&& ShadowDialog.getLatestDialog() == board.loadingDialog);
