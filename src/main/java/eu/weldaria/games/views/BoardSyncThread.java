@@ -807,6 +807,7 @@ public final class BoardSyncThread extends Thread {
                     applyTableState(table, params, this.boardView.app.getGameState());
                 }
                 catch (Exception e) {
+                    android.util.Log.e("ERROR", "exception:" + e);
                     return false;
                 }
 
@@ -1414,6 +1415,7 @@ public final class BoardSyncThread extends Thread {
             return;
         }
 
+        destroy();
         this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
 
         Message msg = handler.obtainMessage();

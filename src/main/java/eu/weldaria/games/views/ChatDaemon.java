@@ -82,6 +82,7 @@ public final class ChatDaemon extends Thread {
             } catch(Exception e)
             {
                 Log.e("DEBUG", "S: Error", e);
+                socket.close();
             }
         }
         catch(Exception e){

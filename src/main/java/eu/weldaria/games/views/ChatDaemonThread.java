@@ -63,6 +63,7 @@ public final class ChatDaemonThread extends Thread
 			{
 				success_status = false; 
 				Log.e("DEBUG", "S: Error", ex);
+				socket.close();
 			}         
 		}
 		catch (Exception ex)
@@ -256,6 +257,7 @@ public final class ChatDaemonThread extends Thread
 			}              
 			else
 			{   	  	 
+				destroy();
 				// send a message that chat server connection could not be established 
 				Message chatMsg = view.handler.obtainMessage();
 				Bundle setText = new Bundle();

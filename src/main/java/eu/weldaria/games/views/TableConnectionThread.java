@@ -1143,6 +1143,7 @@ public final class TableConnectionThread extends Thread {
         // readInitResponse runs only when connecting succeeded, and either failure sends 117.
         // Success sends 116 then 124, in that order.
         if (!this.connectToTable(table) || !this.readInitResponse()) {
+            this.destroy();
             this.board.showAlertMessage(this.board.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
             Message message = this.handler.obtainMessage();
             Bundle bundle = new Bundle();
