@@ -234,10 +234,12 @@ public final class ChatDaemon extends Thread {
             {
                 String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
+                connectionLost = true;
             } catch(ClassNotFoundException e)
             {
                 String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
+                connectionLost = true;
             } catch(IOException e)
             {
                 String log_msg = "ChatDaemon exception:::..........."+e.toString();

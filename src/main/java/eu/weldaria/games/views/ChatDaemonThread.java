@@ -227,11 +227,13 @@ public final class ChatDaemonThread extends Thread
 				{ 
 					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
+					stopped = true;
 				} 
 				catch (ClassNotFoundException e)
 				{
 					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
+					stopped = true;
 				}
 				catch (IOException e)
 				{	  
