@@ -12,7 +12,7 @@ import java.io.PrintWriter;
 public final class GameCommandThread extends Thread
 {
 
-	private boolean active;
+	private volatile boolean active;
 	private Object lock;
 	private PrintWriter writer;
 	private GameBoardViewTour tour;

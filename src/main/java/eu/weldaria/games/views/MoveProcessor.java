@@ -317,8 +317,10 @@ public final class MoveProcessor extends Thread
 											.get("" + theNextSeat);
 									
 									if (seat!=null)
+									{
 										seat.deadline = view.delayLong + view.ntpClock.now();
-									table.seats.put("" + seat.seatIndex, seat);
+										table.seats.put("" + seat.seatIndex, seat);
+									}
 										synchronized (view.app.gameThread)
 										{
 											view.app.table = table;
