@@ -110,6 +110,15 @@ public final class TourService {
 		table.shoe = cards + table.shoe;
 	}
 
+	/** Closes a table's sockets from the server's side, as a server going down would. */
+	public static synchronized void drop(long tableId) {
+		for (Entry entry : TABLES.get(tableId).seats) {
+			if (entry != null && entry.out != null) {
+				entry.out.close();
+			}
+		}
+	}
+
 	private static Tour tour(StandInServer.Request request) {
 		long id = request.getLong("tour_id", -1);
 		return id < 1 || id > TOURS.size() ? null : TOURS.get((int) id - 1);
@@ -275,9 +284,9 @@ public final class TourService {
 		Table table = null;
 		Entry entry = null;
 		PrintWriter out = null;
-		try (Socket s = socket) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-			out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+		try (Socket s = socket; Socket t = StandInServer.tlsOrPlain(s)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(t.getInputStream(), StandardCharsets.UTF_8));
+			out = new PrintWriter(new OutputStreamWriter(t.getOutputStream(), StandardCharsets.UTF_8), true);
 			for (String line; (line = in.readLine()) != null;) {
 				if (line.startsWith(".")) {
 					out.println(".");

@@ -23,8 +23,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Vector;
+
+import javax.net.ssl.SSLSocketFactory;
 
 public final class BoardSyncThread extends Thread {
     private GameBoardView boardView;
@@ -248,8 +249,6 @@ public final class BoardSyncThread extends Thread {
                                 );
 
                                 tile.finish();
-
-                                seat.splitList.add(tile);
                             } else if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 2) {
 
                                 tile = new Tile(
@@ -599,13 +598,8 @@ public final class BoardSyncThread extends Thread {
         l("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
-            if (this.boardView.app.getGameState() != 0) {
-                int state = this.boardView.app.getGameState();
-
-                this.boardView.app.setPendingState(state);
-            }
-
-            // The server closed the socket: readLine keeps returning null, so the read loop ends.
+            // The server closed the socket: readLine keeps returning null, so the read loop ends
+            // and reports the lost connection, as a failed read does.
             return false;
         }
         else if (result.startsWith("205")) {
@@ -813,6 +807,7 @@ public final class BoardSyncThread extends Thread {
                     applyTableState(table, params, this.boardView.app.getGameState());
                 }
                 catch (Exception e) {
+                    android.util.Log.e("ERROR", "exception:" + e);
                     return false;
                 }
 
@@ -826,7 +821,7 @@ public final class BoardSyncThread extends Thread {
     private boolean connect(Table table) {
         try {
             InetAddress serverAddr = InetAddress.getByName("games.example");
-            this.boardView.socket = new Socket(serverAddr, 62000);
+            this.boardView.socket = SSLSocketFactory.getDefault().createSocket(serverAddr, 62000);
             this.boardView.socket.setSoTimeout(3000);
 
             try {
@@ -1420,6 +1415,7 @@ public final class BoardSyncThread extends Thread {
             return;
         }
 
+        destroy();
         this.boardView.showAlertMessage(this.boardView.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
 
         Message msg = handler.obtainMessage();

@@ -15,6 +15,8 @@ import java.io.OptionalDataException;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /** Connects to the chat server and forwards its messages to the board's handler */
 public final class ChatDaemonThread extends Thread
 {
@@ -46,7 +48,7 @@ public final class ChatDaemonThread extends Thread
 		try
 		{
 			InetAddress serverAddr = InetAddress.getByName("chat-server.example");
-			socket = new Socket(serverAddr, 62001);
+			socket = SSLSocketFactory.getDefault().createSocket(serverAddr, 62001);
 			socket.setSoTimeout(3500);
 		    
 			try
@@ -61,6 +63,7 @@ public final class ChatDaemonThread extends Thread
 			{
 				success_status = false; 
 				Log.e("DEBUG", "S: Error", ex);
+				socket.close();
 			}         
 		}
 		catch (Exception ex)
@@ -224,11 +227,13 @@ public final class ChatDaemonThread extends Thread
 				{ 
 					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
+					stopped = true;
 				} 
 				catch (ClassNotFoundException e)
 				{
 					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
+					stopped = true;
 				}
 				catch (IOException e)
 				{	  
@@ -254,6 +259,7 @@ public final class ChatDaemonThread extends Thread
 			}              
 			else
 			{   	  	 
+				destroy();
 				// send a message that chat server connection could not be established 
 				Message chatMsg = view.handler.obtainMessage();
 				Bundle setText = new Bundle();

@@ -23,8 +23,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Vector;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,7 +185,6 @@ public final class TableConnectionThread extends Thread {
                         if (option != null && option.level == Option.codeTwelve && seat.seatId == option.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
                             tile = new Tile(table, seat, true, singleCard, 1, 2, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             tile.finish();
-                            seat.splitList.add(tile);
                         } else if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 2) {
                             tile = new Tile(table, seat, true, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                         } else {
@@ -408,9 +408,10 @@ public final class TableConnectionThread extends Thread {
     }
 
     /**
-     * Reads and applies one server line. It returns false only when reading fails or applying the
-     * update throws, and the read loop then ends as a lost connection. Every other case returns
-     * true. With the 3000 ms socket timeout, that long a silence also counts as a read failure.
+     * Reads and applies one server line. It returns false only when reading fails, the stream ends
+     * or applying the update throws, and the read loop then ends as a lost connection. Every other
+     * case returns true. With the 3000 ms socket timeout, that long a silence also counts as a read
+     * failure.
      */
     private boolean readServerMessage(long start) {
         String line;
@@ -424,14 +425,9 @@ public final class TableConnectionThread extends Thread {
         }
 
         String log = "block:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
-        // End of stream keeps the current state as the pending state, so the next run restores it.
+        // End of stream ends the read loop as a lost connection, as a failed read does.
         if (line == null) {
-            if (this.board.app.getGameState() != 0) {
-                int state = this.board.app.getGameState();
-                this.board.app.setPendingState(state);
-            }
-
-            return true;
+            return false;
         } else if (line != null && line.startsWith(".")) {
             log = "block:" + this.board.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
             return true;
@@ -683,7 +679,7 @@ public final class TableConnectionThread extends Thread {
     private boolean connectToTable(Table table) {
         try {
             InetAddress address = InetAddress.getByName("games.cardtables.example");
-            this.board.socket = new Socket(address, 62002);
+            this.board.socket = SSLSocketFactory.getDefault().createSocket(address, 62002);
             // Each readLine blocks at most 3000 ms, and a timeout makes readServerMessage return
             // false.
             this.board.socket.setSoTimeout(3000);
@@ -1104,8 +1100,8 @@ public final class TableConnectionThread extends Thread {
 
     @Override
     public final void run() {
-        // A state saved when the previous stream ended is restored first, then the pending state
-        // is reset to -1.
+        // A state saved before this connection is restored first, then the pending state is reset
+        // to -1.
         if (this.board.app.getPendingState() != -1) {
             int pendingState = this.board.app.getPendingState();
             this.board.app.setGameState(pendingState);
@@ -1147,6 +1143,7 @@ public final class TableConnectionThread extends Thread {
         // readInitResponse runs only when connecting succeeded, and either failure sends 117.
         // Success sends 116 then 124, in that order.
         if (!this.connectToTable(table) || !this.readInitResponse()) {
+            this.destroy();
             this.board.showAlertMessage(this.board.getContext().getString(R.string.error_while_connecting_to_table_check_your_network_connectivity_));
             Message message = this.handler.obtainMessage();
             Bundle bundle = new Bundle();

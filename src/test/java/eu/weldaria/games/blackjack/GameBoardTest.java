@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -347,9 +349,15 @@ public class GameBoardTest {
 
 		java.lang.reflect.Field socket = GameBoardViewTour.class.getDeclaredField("socket");
 		socket.setAccessible(true);
+		// the access code went over TLS
+		assertTrue(socket.get(view) instanceof SSLSocket);
 		((Socket) socket.get(view)).close();
 		idleUntil(() -> board.loadingDialog != null && board.loadingDialog.isShowing()
 				&& ShadowDialog.getLatestDialog() == board.loadingDialog);
+		idleUntil(() -> !board.loadingDialog.isShowing() && app.getGameState() == 4);
+		// the same when the server closes the connection
+		TableService.drop(table);
+		idleUntil(() -> board.loadingDialog.isShowing());
 		idleUntil(() -> !board.loadingDialog.isShowing() && app.getGameState() == 4);
 
 		assertEquals(1, TableService.seatOf(table, me.id));

@@ -149,6 +149,9 @@ public class GameBoardTourTest {
 		waitFor(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
 		tap(view, view.hitButton);
 		waitFor(() -> "sp:0".equals(app.table.rawSeats));
+		// one card on each hand, each shown once
+		waitFor(() -> mine().splitCards != null);
+		assertEquals(1, mine().splitList.size());
 		tap(view, view.doubleButton);
 		waitFor(() -> "ht1:0_12".equals(app.table.rawSeats));
 		tap(view, view.splitButton);
@@ -272,6 +275,12 @@ public class GameBoardTourTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		Dialog lowConnectivity = ShadowDialog.getLatestDialog();
 		waitFor(() -> !lowConnectivity.isShowing());
+		betting(view);
+		// the same when the server closes the connection
+		TourService.drop(table);
+		waitFor(() -> ShadowDialog.getLatestDialog() != lowConnectivity && ShadowDialog.getLatestDialog().isShowing());
+		Dialog again = ShadowDialog.getLatestDialog();
+		waitFor(() -> !again.isShowing());
 		betting(view);
 		assertTrue(!controller.get().isFinishing());
 	}
