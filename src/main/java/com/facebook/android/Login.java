@@ -185,7 +185,7 @@ public class Login extends Activity {
 		}
 	}
 
-	private DialogInterface.OnClickListener dialogListener = new ad(
+	private DialogInterface.OnClickListener dialogListener = new ExitDialogListener(
 			this);
 
 	@Override
@@ -287,7 +287,7 @@ public class Login extends Activity {
 			} else if (facebookSession != null) {
 				aj.b();
 				aj.a();
-				aj.a(new j(this));
+				aj.a(new FacebookSignInListener(this));
 				facebookButton.a(this,
 						this.facebookSession, new String[] {
 								"publish_stream", "sms", "email" });
@@ -310,21 +310,21 @@ public class Login extends Activity {
 				finish();
 			}
 		}
-		OnClickListener l = new z(this);
+		OnClickListener l = new MobileLoginButtonListener(this);
 		mobileLoginButton.setOnClickListener(l);
-		l = new aa(this);
+		l = new OfflineButtonListener(this);
 		offlineButton.setOnClickListener(l);
-		l = new ab(this);
+		l = new BackButtonListener(this);
 		backButton.setOnClickListener(l);
-		l = new ac(this);
+		l = new SignupButtonListener(this);
 		signupButton.setOnClickListener(l);
-		l = new aq(this);
+		l = new ForgotButtonListener(this);
 		forgotButton.setOnClickListener(l);
-		l = new ar(this, inputManager);
+		l = new LoginFormButtonListener(this, inputManager);
 		loginFormButton.setOnClickListener(l);
-		l = new ao(this, inputManager);
+		l = new SignupFormButtonListener(this, inputManager);
 		signupFormButton.setOnClickListener(l);
-		l = new ap(this, inputManager);
+		l = new ForgotFormButtonListener(this, inputManager);
 		forgotFormButton.setOnClickListener(l);
 	}
 

@@ -16,11 +16,11 @@ import java.util.Vector;
  * Login button of the mobile login form: sends the username and password off the UI thread and
  * signs in with the reply.
  */
-final class ar implements View.OnClickListener {
+final class LoginFormButtonListener implements View.OnClickListener {
 	private Login login;
 	private InputMethodManager inputManager;
 
-	ar(Login login, InputMethodManager inputManager) {
+	LoginFormButtonListener(Login login, InputMethodManager inputManager) {
 		this.login = login;
 		this.inputManager = inputManager;
 	}

@@ -5,9 +5,9 @@ import eu.weldaria.games.blackjack.R;
 /**
  * The sign-up button: shows the mobile panel with the sign-up form.
  */
-final class ac extends z {
+final class SignupButtonListener extends MobileLoginButtonListener {
 
-	ac(Login login) {
+	SignupButtonListener(Login login) {
 		super(login, login.signupPanelState, login.mobileSignupContainer, R.string.sign_up);
 	}
 }

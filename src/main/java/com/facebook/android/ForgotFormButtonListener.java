@@ -9,11 +9,11 @@ import eu.weldaria.games.blackjack.R;
  * Send button of the forgotten-password form: sends the email off the UI thread and shows the
  * server's reply.
  */
-final class ap implements View.OnClickListener {
+final class ForgotFormButtonListener implements View.OnClickListener {
 	private Login login;
 	private InputMethodManager inputManager;
 
-	ap(Login login, InputMethodManager inputManager) {
+	ForgotFormButtonListener(Login login, InputMethodManager inputManager) {
 		this.login = login;
 		this.inputManager = inputManager;
 	}

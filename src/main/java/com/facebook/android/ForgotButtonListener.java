@@ -5,9 +5,9 @@ import eu.weldaria.games.blackjack.R;
 /**
  * The forgotten-password button: shows the mobile panel with the e-mail form.
  */
-final class aq extends z {
+final class ForgotButtonListener extends MobileLoginButtonListener {
 
-	aq(Login login) {
+	ForgotButtonListener(Login login) {
 		super(login, login.forgotPanelState, login.mobileForgotContainer, R.string.forgot_password);
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button of the mobile panel: returns to the home panel, like the Back key does there.
  */
-final class ab implements View.OnClickListener {
+final class BackButtonListener implements View.OnClickListener {
 	private Login login;
 
-	ab(Login login) {
+	BackButtonListener(Login login) {
 		this.login = login;
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Buttons of the exit dialog: Yes leaves the app (onDestroy then ends the process), No keeps the
  * login screen.
  */
-final class ad implements DialogInterface.OnClickListener {
+final class ExitDialogListener implements DialogInterface.OnClickListener {
 	private Login login;
 
-	ad(Login login) {
+	ExitDialogListener(Login login) {
 		this.login = login;
 	}
 

@@ -9,10 +9,10 @@ import eu.weldaria.games.blackjack.Game;
  * "facebook-session" by the session store) goes to GameApp and Game opens; on failure the error
  * is shown.
  */
-final class j implements aj.AuthListener {
+final class FacebookSignInListener implements aj.AuthListener {
 	private Login login;
 
-	j(Login login) {
+	FacebookSignInListener(Login login) {
 		this.login = login;
 	}
 

@@ -6,20 +6,20 @@ import eu.weldaria.games.blackjack.R;
 
 /**
  * The mobile login button: shows the mobile panel with the login form and header, and sets
- * Login's panel state to match. The sign-up (ac) and forgotten-password (aq) buttons do the same
- * with their own form.
+ * Login's panel state to match. The sign-up (SignupButtonListener) and forgotten-password
+ * (ForgotButtonListener) buttons do the same with their own form.
  */
-class z implements View.OnClickListener {
+class MobileLoginButtonListener implements View.OnClickListener {
 	private Login login;
 	private int state;
 	private View form;
 	private int header;
 
-	z(Login login) {
+	MobileLoginButtonListener(Login login) {
 		this(login, login.mobilePanelState, login.mobileLoginContainer, R.string.mobile_login);
 	}
 
-	z(Login login, int state, View form, int header) {
+	MobileLoginButtonListener(Login login, int state, View form, int header) {
 		this.login = login;
 		this.state = state;
 		this.form = form;

@@ -8,10 +8,10 @@ import eu.weldaria.games.blackjack.GameOff;
 /**
  * Offline button: opens the offline lobby without signing in.
  */
-final class aa implements View.OnClickListener {
+final class OfflineButtonListener implements View.OnClickListener {
 	private Login login;
 
-	aa(Login login) {
+	OfflineButtonListener(Login login) {
 		this.login = login;
 	}
 

@@ -9,11 +9,11 @@ import eu.weldaria.games.blackjack.R;
  * Sign-up button of the sign-up form: checks that both passwords match, sends the form off the
  * UI thread and signs in with the reply, as the login form does.
  */
-final class ao implements View.OnClickListener {
+final class SignupFormButtonListener implements View.OnClickListener {
 	private Login login;
 	private InputMethodManager inputManager;
 
-	ao(Login login, InputMethodManager inputManager) {
+	SignupFormButtonListener(Login login, InputMethodManager inputManager) {
 		this.login = login;
 		this.inputManager = inputManager;
 	}
@@ -32,7 +32,7 @@ final class ao implements View.OnClickListener {
 				final String reply = login.registerAccount(username, password, email);
 				login.runOnUiThread(new Runnable() {
 					public void run() {
-						ar.signIn(login, reply);
+						LoginFormButtonListener.signIn(login, reply);
 					}
 				});
 			}
