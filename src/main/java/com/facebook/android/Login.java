@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -97,7 +96,6 @@ public class Login extends Activity {
 			params.put("udid", udid);
 			params.put("lala","1");
 			ret = r.post(url, params).body;
-			String temp = "--------->>" + ret;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
@@ -116,7 +114,6 @@ public class Login extends Activity {
 		HttpRequest r = null;
 		try {
 			String u1 = "https://login.example/mobsocial_http/mappLogin?auth_type=4";
-			String temp = "--------->>" + u1;
 			String url = u1 + "&l=1";
 			r = new HttpRequest();
 			Hashtable params = new Hashtable();
@@ -124,7 +121,6 @@ public class Login extends Activity {
 			params.put("password", password);
 			params.put("lala","1");
 			ret = r.post(url, params).body;
-			temp = "--------->>" + ret;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
@@ -150,7 +146,6 @@ public class Login extends Activity {
 			params.put("email", email);
 			params.put("lala","1");
 			ret = r.post(url, params).body;
-			String temp = "--------->>" + ret;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
@@ -173,7 +168,6 @@ public class Login extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String temp = "Login:onActivityResult..." + System.currentTimeMillis();
 
 		// facebookSession is null after onDestroy. Results arriving then are dropped.
 		if (facebookSession != null) {
@@ -215,7 +209,6 @@ public class Login extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		String temp = "Login: onCreate" + System.currentTimeMillis();
 		this.gameApp = (GameApp) getApplication();
 		this.setContentView(R.layout.login);
 		this.facebookButton = (LoginButton) findViewById(R.id.login_fb);
@@ -271,8 +264,6 @@ public class Login extends Activity {
 		if (facebookSession != null) {
 			if (facebookSession.a()) {
 				gameApp.fbAccessToken = facebookSession.b();
-				String temp1 = "mFacebook.isSessionValid(): "
-						+ gameApp.fbAccessToken;
 				// proceed to the game
 				Intent x = new Intent(this, Game.class);
 				// If Game is already in the task, the activities above it are cleared instead of
@@ -310,22 +301,14 @@ public class Login extends Activity {
 				finish();
 			}
 		}
-		OnClickListener l = new MobileLoginButtonListener(this);
-		mobileLoginButton.setOnClickListener(l);
-		l = new OfflineButtonListener(this);
-		offlineButton.setOnClickListener(l);
-		l = new BackButtonListener(this);
-		backButton.setOnClickListener(l);
-		l = new SignupButtonListener(this);
-		signupButton.setOnClickListener(l);
-		l = new ForgotButtonListener(this);
-		forgotButton.setOnClickListener(l);
-		l = new LoginFormButtonListener(this, inputManager);
-		loginFormButton.setOnClickListener(l);
-		l = new SignupFormButtonListener(this, inputManager);
-		signupFormButton.setOnClickListener(l);
-		l = new ForgotFormButtonListener(this, inputManager);
-		forgotFormButton.setOnClickListener(l);
+		mobileLoginButton.setOnClickListener(new MobileLoginButtonListener(this));
+		offlineButton.setOnClickListener(new OfflineButtonListener(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
+		signupButton.setOnClickListener(new SignupButtonListener(this));
+		forgotButton.setOnClickListener(new ForgotButtonListener(this));
+		loginFormButton.setOnClickListener(new LoginFormButtonListener(this, inputManager));
+		signupFormButton.setOnClickListener(new SignupFormButtonListener(this, inputManager));
+		forgotFormButton.setOnClickListener(new ForgotFormButtonListener(this, inputManager));
 	}
 
 	@Override
