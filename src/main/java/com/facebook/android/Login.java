@@ -83,25 +83,25 @@ public class Login extends Activity {
 	final String registerAccount(String username, String password,
 			String email) {
 		String ret = null;
-		HttpRequest r = null;
+		HttpRequest request = null;
 		try {
 			String u1 = "https://login.example/mobsocial_http/mappLogin?auth_type=5";
 
 			String url = u1 + "&l=1";
-			r = new HttpRequest();
+			request = new HttpRequest();
 			Hashtable params = new Hashtable();
 			params.put("username", username);
 			params.put("password", password);
 			params.put("email", email);
 			params.put("udid", udid);
 			params.put("lala","1");
-			ret = r.post(url, params).body;
+			ret = request.post(url, params).body;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
 
 		} finally {
-			r.close();
+			request.close();
 		}
 		return ret;
 	}
@@ -111,21 +111,21 @@ public class Login extends Activity {
 	 */
 	static String loginAccount(String username, String password) {
 		String ret = null;
-		HttpRequest r = null;
+		HttpRequest request = null;
 		try {
 			String u1 = "https://login.example/mobsocial_http/mappLogin?auth_type=4";
 			String url = u1 + "&l=1";
-			r = new HttpRequest();
+			request = new HttpRequest();
 			Hashtable params = new Hashtable();
 			params.put("username", username);
 			params.put("password", password);
 			params.put("lala","1");
-			ret = r.post(url, params).body;
+			ret = request.post(url, params).body;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
 		} finally {
-			r.close();
+			request.close();
 		}
 
 		return ret;
@@ -137,20 +137,20 @@ public class Login extends Activity {
 	 */
 	static String recoverPassword(String email) {
 		String ret = null;
-		HttpRequest r = null;
+		HttpRequest request = null;
 		try {
 			String u1 = "https://login.example/mobsocial_http/mappLogin?auth_type=6";
 			String url = u1 + "&l=1";
-			r = new HttpRequest();
+			request = new HttpRequest();
 			Hashtable params = new Hashtable();
 			params.put("email", email);
 			params.put("lala","1");
-			ret = r.post(url, params).body;
+			ret = request.post(url, params).body;
 		} catch (Exception e) {
 			Log.e("ERROR", "exception:" + e);
 			e.printStackTrace();
 		} finally {
-			r.close();
+			request.close();
 		}
 		return ret;
 	}
@@ -265,11 +265,11 @@ public class Login extends Activity {
 			if (facebookSession.a()) {
 				gameApp.fbAccessToken = facebookSession.b();
 				// proceed to the game
-				Intent x = new Intent(this, Game.class);
+				Intent intent = new Intent(this, Game.class);
 				// If Game is already in the task, the activities above it are cleared instead of
 				// stacking a new copy.
-				x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(x);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				this.restartOnExit = false;
 				// finish() does not end onCreate, so the return skips the mobile-token check and
 				// the listener setup below.
@@ -294,9 +294,9 @@ public class Login extends Activity {
 				// Facebook path.
 				gameApp.mappAccessCode = this.mobileSession.accessToken;
 				// proceed to the game
-				Intent x = new Intent(this, Game.class);
-				x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(x);
+				Intent intent = new Intent(this, Game.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				this.restartOnExit = false;
 				finish();
 			}
