@@ -15,7 +15,6 @@ final class BackButtonListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		login.buttonsContainer.setVisibility(View.VISIBLE);
 		login.mobileContainer.setVisibility(View.GONE);
-		// Login's homePanelState
-		login.panelState = 0;
+		login.panelState = login.homePanelState;
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -66,7 +67,7 @@ public class Login extends Activity {
 	 * onBackPressed only tests for homePanelState. Any other value counts as a sub-panel and
 	 * returns to home.
 	 */
-	private final int homePanelState = 0;
+	final int homePanelState = 0;
 	final int mobilePanelState = 4;
 	final int signupPanelState = 5;
 	final int forgotPanelState = 6;
@@ -190,10 +191,9 @@ public class Login extends Activity {
 					.setPositiveButton(R.string.yes, dialogListener)
 					.setNegativeButton(R.string.no, dialogListener).show();
 		}else {
-			// 0 is View.VISIBLE and 8 is View.GONE. Every sub-panel leaves by hiding the whole
-			// mobile container.
-			buttonsContainer.setVisibility(0);
-			mobileContainer.setVisibility(8);
+			// Every sub-panel leaves by hiding the whole mobile container.
+			buttonsContainer.setVisibility(View.VISIBLE);
+			mobileContainer.setVisibility(View.GONE);
 			panelState = homePanelState;
 		}
 	}
