@@ -52,7 +52,7 @@ public final class Seat {
 	public int splitSoft;
 	
 	/** Pair flag: the first two cards have the same rank */
-	public boolean natural;
+	public boolean pair;
 	
 	/** Number of dealt cards */
 	private int cardsDealt;
@@ -265,7 +265,7 @@ public final class Seat {
 		this.hardTotal = 0;
 		this.softTotal = 0;
 		this.splitHard = 0;
-		this.natural = false;
+		this.pair = false;
 		this.cardsDealt = 0;
 		this.health = 1;
 		this.insurance = 0;
@@ -797,10 +797,10 @@ public final class Seat {
 			if(hand == 1) {
 				// This runs at the second card of a two-card hand, where hardTotal still holds the
 				// first card's value. Both codes must match mod 13. Example: "0114" counts 2 and
-				// 2, and 1 % 13 == 14 % 13, so natural is set. Codes 09 and 12 both count 10 but
-				// differ mod 13, so they don't match. natural is never cleared here.
+				// 2, and 1 % 13 == 14 % 13, so pair is set. Codes 09 and 12 both count 10 but
+				// differ mod 13, so they don't match. pair is never cleared here.
 				if(this.handCards.length() == 4 && iCard == this.hardTotal && ((Integer.parseInt(this.handCards.substring(0, 2))) % 13) == ((Integer.parseInt(this.handCards.substring(2, 4))) % 13)) {
-					this.natural = true;
+					this.pair = true;
 				}
 				
 				this.hardTotal += iCard;

@@ -861,7 +861,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				setControlVisibility(controlIdNine, View.VISIBLE);
 	    			
 	    			//Split button
-	    			if((currentTurn.natural) && (currentTurn.hitList.size() == 2) && currentTurn.splitCards == null && (currentTurn.score >= currentBet)){
+	    			if((currentTurn.pair) && (currentTurn.hitList.size() == 2) && currentTurn.splitCards == null && (currentTurn.score >= currentBet)){
 	    				sendButtonState(21, 1);
 	    			}else{
 	    				sendButtonState(21, 10);

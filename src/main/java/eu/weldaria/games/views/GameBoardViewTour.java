@@ -990,7 +990,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 				// Split is enabled only on the first two cards, before any split, and when the
 				// balance covers a second bet. Otherwise 10 is sent, the same value the touch
 				// handler treats as locked for hit and stand.
-				if (tbMe.natural && tbMe.hitList.size() == 2 && tbMe.splitCards == null && tbMe.balance >= tbMe.bet) {
+				if (tbMe.pair && tbMe.hitList.size() == 2 && tbMe.splitCards == null && tbMe.balance >= tbMe.bet) {
 					sendViewState(cmdTwentyOne, oneState);
 				}
 				else {

@@ -40,7 +40,7 @@ public class BlackjackRulesTest {
 		Seat aces = player(1, "1326");
 		assertEquals(2, aces.hardTotal);
 		assertEquals(12, aces.softTotal);
-		assertTrue("two cards of one rank are a pair", aces.natural);
+		assertTrue("two cards of one rank are a pair", aces.pair);
 
 		// an ace drawn later still counts soft: 6 + ace = hard 7, soft 17
 		Seat late = player(2, "05");
@@ -87,7 +87,7 @@ public class BlackjackRulesTest {
 	public void splitHandsAreCountedAndSettledApartAndNeverPayBlackjack() {
 		// a pair of aces split: hand 1 keeps one ace, hand 2 gets the other
 		Seat seat = player(0, "1326");
-		assertTrue(seat.natural);
+		assertTrue(seat.pair);
 		seat.handCards = "13";
 		seat.splitCards = "26";
 		seat.recountCards(2);
