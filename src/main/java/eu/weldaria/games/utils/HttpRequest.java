@@ -41,10 +41,10 @@ public final class HttpRequest {
                 if (entry.getKey() == null) continue;
                 Log.w("DEBUG", "" + entry.getKey());
 
-                table.counts.put(entry.getKey(), entry.getValue().toString());
+                table.headers.put(entry.getKey(), entry.getValue().toString());
 
                 if (entry.getKey().equals("set-cookie")) {
-                    table.values.put(entry.getKey(), entry.getValue().toString());
+                    table.cookies.put(entry.getKey(), entry.getValue().toString());
                 }
             }
 

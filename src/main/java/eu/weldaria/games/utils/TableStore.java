@@ -7,12 +7,12 @@ import java.util.Hashtable;
  */
 public final class TableStore {
     public String body;
-    public Hashtable values;
-    public Hashtable counts;
+    public Hashtable cookies;
+    public Hashtable headers;
 
     public TableStore() {
-        values = new Hashtable();
-        counts = new Hashtable();
+        cookies = new Hashtable();
+        headers = new Hashtable();
     }
 
 }
