@@ -75,8 +75,8 @@ public final class Utils {
     }
     
     public static String fetchProfileInfo(
-            final long userInfoId, final int iAction, final long uID, final String s) {
-        String s1 = null;
+            final long userInfoId, final int iAction, final long uID, final String accessCode) {
+        String reply = null;
         HttpRequest httpRequest = null;
         try {
             String url = "https://games.example/mobsocial/blackjack.xml?cmd=profile_info";
@@ -92,14 +92,14 @@ public final class Utils {
             }
             
             // Append the access code to the URL.
-            if (s != null) {
-                url += "&mapp_access_code=" + Uri.encode(s);
+            if (accessCode != null) {
+                url += "&mapp_access_code=" + Uri.encode(accessCode);
             }
             
             url += "&l=1";
             
             httpRequest = new HttpRequest();
-            s1 = httpRequest.get(url).body;
+            reply = httpRequest.get(url).body;
         } catch (Exception exception) {
             Log.e("ERROR", "exception:" + exception);
             exception.printStackTrace();
@@ -107,21 +107,21 @@ public final class Utils {
             httpRequest.close();
         }
         
-        return s1;
+        return reply;
     }
     
-    public static String truncateName(final String s) {
-        if (s == null) {
+    public static String truncateName(final String name) {
+        if (name == null) {
             return null;
         }
         
-        String s1 = s.replaceAll(",", "").replaceAll("\\|", "");
+        String shortName = name.replaceAll(",", "").replaceAll("\\|", "");
         
-        if (s1.length() > 7) {
-            s1 = s1.substring(0, 6) + "..";
+        if (shortName.length() > 7) {
+            shortName = shortName.substring(0, 6) + "..";
         }
         
-        return s1;
+        return shortName;
     }
     
     public static String getErrorMessage(final String errorCode, final Context context) {
@@ -234,7 +234,7 @@ public final class Utils {
     }
     
     public static Drawable loadDrawable(final String urlString) {
-        Drawable d = null;
+        Drawable drawable = null;
         
         try {
             URL url = new URL(urlString);
@@ -248,7 +248,7 @@ public final class Utils {
             
             // Define InputStreams to read from the URLConnection.
             InputStream is = (InputStream) connect.getContent();
-            d = Drawable.createFromStream(is, "src");
+            drawable = Drawable.createFromStream(is, "src");
             is.close();
             connect.disconnect();
         } catch (MalformedURLException e1) { 
@@ -257,7 +257,7 @@ public final class Utils {
             e2.printStackTrace();
         }
         
-        return d;
+        return drawable;
     }
     
     public static Bundle parseUrlParams(final String oldScheme, final String url) {
