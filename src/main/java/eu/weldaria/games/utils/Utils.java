@@ -324,7 +324,7 @@ public final class Utils {
         connect.connect();
         
         // Define InputStreams to read from the URLConnection.
-        InputStream is = (InputStream) connect.getInputStream();
+        InputStream is = connect.getInputStream();
         
         try {
             return BitmapFactory.decodeStream(is);
