@@ -10,12 +10,12 @@ final class ListDrainTask implements Runnable
 
 	private Controller controller;
 
-	public ListDrainTask(Controller c, ItemSink ie, LinkedList li, int s)
+	public ListDrainTask(Controller controller, ItemSink sink, LinkedList items, int count)
 	{
-		controller = c;
-		sink = ie;
-		items = li;
-		count = s;
+		this.controller = controller;
+		this.sink = sink;
+		this.items = items;
+		this.count = count;
 	}
 
 	private final ItemSink sink;
