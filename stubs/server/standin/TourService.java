@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Serves the tournaments: blackjacktour.xml (the list, buy-ins and challenges between players) and the tournament
- * table's socket (62002), one line per message: "." answers a keep-alive, JSON lines carry the table (tour.md 5b).
+ * table's socket (62002), one line per message: "." answers a keep-alive, JSON lines carry the table.
  * A table plays its tournament's rounds from a shuffled shoe of two decks; each player starts with ten buy-ins of
  * table chips, and after the last round the highest balance wins the prize, a challenge's winner the prize and the
  * buy-in (several winners each get the buy-in back). All state is kept under the class's lock.
@@ -372,7 +372,7 @@ public final class TourService {
 				if (seats[i] == null) {
 					seats[i] = new Entry(account, i, tour.buyIn * 10);
 					// joining while the first round takes its bets, the player bets in it too; those still betting get the
-					// table (a board that has bet takes any table before the deal as a viewer's, tour.md 5b)
+					// table (a board that has bet takes any table before the deal as a viewer's)
 					seats[i].su = phase == BET ? 2 : 0;
 					for (Entry e : seats) {
 						if (e != null && e.out != null && e.su == 2) {
@@ -609,7 +609,7 @@ public final class TourService {
 		}
 
 		/**
-		 * The table as a JSON line (tour.md 5b): the dealer's cards and each seat's, and the shoe still to come. Its id is
+		 * The table as a JSON line: the dealer's cards and each seat's, and the shoe still to come. Its id is
 		 * the table's chat number after one zero per round: the board takes another id as another round, the chat the
 		 * same number.
 		 */
