@@ -15,17 +15,17 @@ public final class Option {
 	private static int 		codeFour	= 2;
 	
 	public static int 		codeFive	= 3;
-	public static int 		codeSix	= 4;
-	public static int 		codeSeven= 5;
-	public static int 		codeEight= 6;
-	public static int 		codeNine= 7;
-	public static int 		codeTen	= 8;
-	public static int 		codeEleven= 9;
-	public static int 		codeTwelve= 10;
-	public static int 		codeThirteen= 11;
+	public static int 		codeDeal	= 4;
+	public static int 		codeBet= 5;
+	public static int 		codeSeatHit= 6;
+	public static int 		codeHit= 7;
+	public static int 		codeStand	= 8;
+	public static int 		codeDealerPlay= 9;
+	public static int 		codeSeatSplit= 10;
+	public static int 		codeSplit= 11;
 	
 	private static int 		codeFourteen= 12;
-	public static int 		codeFifteen= 13;
+	public static int 		codeInsurance= 13;
 	private static int 		codeSixteen= 14;
 	private static int 		codeSeventeen= 15;
 	private static int 		codeEighteen= 16;
@@ -35,7 +35,7 @@ public final class Option {
 	private static int 		codeTwentyTwo= 21;
 	private static int 		codeTwentyThree= 22;
 	private static int 		codeTwentyFour= 23;
-	public static int 		codeTwentyFive= 24;
+	public static int 		codeGameOver= 24;
 	private static int 		codeTwentySix= 25;
 	private static int 		codeTwentySeven= 26;
 	private static int 		codeThirty= 30;

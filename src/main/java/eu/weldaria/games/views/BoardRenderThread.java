@@ -162,11 +162,11 @@ public final class BoardRenderThread extends Thread {
 						}
 						// This fires when the local player's own seat is active and holds 21 on
 						// its third card or later, or on its second card when the split hand has
-						// exactly one tile. It then posts Option.codeTen for that seat.
+						// exactly one tile. It then posts Option.codeStand for that seat.
 						if ((board.tbMe != null) && (board.tbMe.seatId == seat.seatId) && 
 								(seat.seatIndex == table.turnIndex) && ((seat.hardTotal == 21) || (seat.softTotal == 21)) && 
 								((k > 1) || ((k == 1) && (seat.splitList.size() == 1)))) {
-							Option option = new Option(Option.codeTen);
+							Option option = new Option(Option.codeStand);
 							option.setTarget(board.tbMe);
 							option.setOwner(table);
 							board.enqueue(option);
@@ -286,7 +286,7 @@ public final class BoardRenderThread extends Thread {
 						if ((board.tbMe != null) && (board.tbMe.seatId == seat.seatId) && 
 								(seat.seatIndex == table.turnIndex) && 
 								((seat.splitHard == 21) || (seat.splitSoft == 21))) {
-							Option option = new Option(Option.codeTen);
+							Option option = new Option(Option.codeStand);
 							option.setTarget(board.tbMe);
 							option.setOwner(table);
 							board.enqueue(option);
@@ -456,7 +456,7 @@ public final class BoardRenderThread extends Thread {
 						table.stage + ", state:" + turnPhase + 
 						", progress_time:" + seat.deadline;
 				// A deal-phase timeout in turn phase 4 or 210 hides views 1 to 6 and posts
-				// codeSeven, carrying the current chipUnit as its timestamp.
+				// codeBet, carrying the current chipUnit as its timestamp.
 				if ((table.stage == Table.stageDeal) && 
 						(board.tbMe != null) && 
 						((turnPhase == 4) || 
@@ -468,7 +468,7 @@ public final class BoardRenderThread extends Thread {
 					setViewVisibility(4, View.INVISIBLE);
 					setViewVisibility(5, View.INVISIBLE);
 					setViewVisibility(6, View.INVISIBLE);
-					Option option = new Option(Option.codeSeven);
+					Option option = new Option(Option.codeBet);
 					option.setTimestamp(GameBoardTour.chipUnit);
 
 					board.enqueue(option);
@@ -479,13 +479,13 @@ public final class BoardRenderThread extends Thread {
 						(board.app.getBetPhase() == 1)) {
 
 					// A play-phase timeout hides every visible view from index 5 up, then posts
-					// codeTen. It posts codeTen twice while this seat plays hand 1 of a split.
+					// codeStand. It posts codeStand twice while this seat plays hand 1 of a split.
 					for (int k = 5; k < board.viewVisibility.length; k++) {
 						if (board.viewVisibility[k] == View.VISIBLE) {
 							setViewVisibility(k, View.INVISIBLE);
 						}
 					}
-					Option option = new Option(Option.codeTen);
+					Option option = new Option(Option.codeStand);
 					option.setTarget(board.tbMe);
 					option.setOwner(board.app.table);
 					if ((board.tbMe.health == 1) && (board.tbMe.splitCards != null)) {

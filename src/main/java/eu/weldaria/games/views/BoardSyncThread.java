@@ -51,7 +51,7 @@ public final class BoardSyncThread extends Thread {
                 Vector params = Utils.splitString(table.rawSeats, ",");
 
                 if (((String) params.elementAt(0)).startsWith("fc:")) {
-                    mv1 = new Option(Option.codeSix);
+                    mv1 = new Option(Option.codeDeal);
 
                     boolean tilesDealt = false;
 
@@ -85,7 +85,7 @@ public final class BoardSyncThread extends Thread {
                         seat = (Seat) table.seats.get((String) params2.elementAt(0));
 
                         if (seat != null && (this.boardView.tbMe == null || this.boardView.tbMe.seatIndex != seat.seatIndex)) {
-                            mv1 = new Option(Option.codeEight);
+                            mv1 = new Option(Option.codeSeatHit);
 
                             if (((String) params.elementAt(0)).startsWith("ht1")) {
                                 seat.health = 1;
@@ -98,23 +98,23 @@ public final class BoardSyncThread extends Thread {
                             mv1.setTag((String) params2.elementAt(1));
 
                             if (params.size() == 2) {
-                                mv2 = new Option(Option.codeEleven);
+                                mv2 = new Option(Option.codeDealerPlay);
                                 mv2.setOwner(table);
                             }
                         } else {
                             if (table.rawSeats.indexOf("mp:") != -1) {
-                                mv1 = new Option(Option.codeEleven);
+                                mv1 = new Option(Option.codeDealerPlay);
                                 mv1.setOwner(table);
                             }
                         }
                     } else {
                         if (table.rawSeats.indexOf("mp:") != -1) {
-                            mv1 = new Option(Option.codeEleven);
+                            mv1 = new Option(Option.codeDealerPlay);
                             mv1.setOwner(table);
                         }
                     }
                 } else if (((String) params.elementAt(0)).startsWith("mp:")) {
-                    mv1 = new Option(Option.codeEleven);
+                    mv1 = new Option(Option.codeDealerPlay);
                     mv1.setOwner(table);
                 } else if (((String) params.elementAt(0)).startsWith("sp:")) {
                     Seat seat = (Seat) table.seats.get(
@@ -122,7 +122,7 @@ public final class BoardSyncThread extends Thread {
                     );
 
                     if (seat != null) {
-                        mv1 = new Option(Option.codeTwelve);
+                        mv1 = new Option(Option.codeSeatSplit);
                         mv1.setTarget(seat);
                         mv1.setOwner(table);
                     }
@@ -161,8 +161,8 @@ public final class BoardSyncThread extends Thread {
 
                             int twoTilesFaced = 0;
 
-                            if (mv1 == null || mv1.level != Option.codeSix || seat.handCards.length() != 4) {
-                                if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 1) {
+                            if (mv1 == null || mv1.level != Option.codeDeal || seat.handCards.length() != 4) {
+                                if (mv1 != null && mv1.level == Option.codeSeatHit && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 1) {
                                     Tile tile = new Tile(
                                             table,
                                             seat,
@@ -229,7 +229,7 @@ public final class BoardSyncThread extends Thread {
 
                             Tile tile = null;
 
-                            if (mv1 != null && mv1.level == Option.codeTwelve && seat.seatId == mv1.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
+                            if (mv1 != null && mv1.level == Option.codeSeatSplit && seat.seatId == mv1.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
                                 tile = new Tile(
                                         table,
                                         seat,
@@ -249,7 +249,7 @@ public final class BoardSyncThread extends Thread {
                                 );
 
                                 tile.finish();
-                            } else if (mv1 != null && mv1.level == Option.codeEight && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 2) {
+                            } else if (mv1 != null && mv1.level == Option.codeSeatHit && c.length() == 2 && mv1.target.seatId == seat.seatId && mv1.target.health == 2) {
 
                                 tile = new Tile(
                                         table,
@@ -392,7 +392,7 @@ public final class BoardSyncThread extends Thread {
                     }
                     String t = codes.substring(0, 2);
 
-                    if (mv1 == null || mv1.level != Option.codeSix || table.dealer.handCards.length() != 4) {
+                    if (mv1 == null || mv1.level != Option.codeDeal || table.dealer.handCards.length() != 4) {
                         Tile tile = null;
 
                         if (k == 2 && table.dealer.handCards.length() == 4) {
@@ -470,7 +470,7 @@ public final class BoardSyncThread extends Thread {
 
             int q = 0;
 
-            if (mv1 != null && mv1.level == Option.codeSix) {
+            if (mv1 != null && mv1.level == Option.codeDeal) {
                 for (int k = 1; k <= 2; k++) {
                     for (int i = 0; i < seatIdsList.length && i < table.seatTotal; i++) {
                         if (seatIdsList[i] == 1) {
@@ -526,7 +526,7 @@ public final class BoardSyncThread extends Thread {
             l("GameBoardView...................................table.last_move:" + table.rawSeats);
             l("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
 
-            if ((mv1 != null && mv1.level == Option.codeEleven) || (mv2 != null && mv2.level == Option.codeEleven)) {
+            if ((mv1 != null && mv1.level == Option.codeDealerPlay) || (mv2 != null && mv2.level == Option.codeDealerPlay)) {
                 if (!table.dealerRevealed) {
                     l("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
 
@@ -573,7 +573,7 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (mv1 != null && mv1.level == Option.codeSix) {
+            if (mv1 != null && mv1.level == Option.codeDeal) {
                 return;
             }
 
@@ -722,14 +722,14 @@ public final class BoardSyncThread extends Thread {
                                     seat.insurance = 2;
                                     seat2.insurance = 2;
 
-                                    Option mv = new Option(Option.codeFifteen);
+                                    Option mv = new Option(Option.codeInsurance);
                                     mv.setTarget(this.boardView.tbMe);
                                     this.boardView.client.enqueue(mv);
 
                                     return true;
                                 }
                                 else {
-                                    Option mv = new Option(Option.codeTen);
+                                    Option mv = new Option(Option.codeStand);
                                     mv.setTarget(this.boardView.tbMe);
                                     mv.setOwner(table);
                                     this.boardView.client.enqueue(mv);
@@ -756,7 +756,7 @@ public final class BoardSyncThread extends Thread {
 
                     synchronized (this.boardView.app.gameThread) {
                         if (this.boardView.tbMe != null && this.boardView.tbMe.seatIndex == table.turnIndex && (this.boardView.tbMe.hardTotal == 21 || this.boardView.tbMe.softTotal == 21)) {
-                            Option mv = new Option(Option.codeTen);
+                            Option mv = new Option(Option.codeStand);
                             mv.setTarget(this.boardView.tbMe);
                             mv.setOwner(table);
                             this.boardView.client.enqueue(mv);
@@ -883,7 +883,7 @@ public final class BoardSyncThread extends Thread {
 
         if (table.rawSeats != null) {
             if (table.rawSeats.indexOf("mp:") != -1) {
-                mv2 = new Option(Option.codeEleven);
+                mv2 = new Option(Option.codeDealerPlay);
                 mv2.setOwner(table);
             }
         }
@@ -1102,7 +1102,7 @@ public final class BoardSyncThread extends Thread {
 
         int q = 0;
 
-        if (mv2 != null && mv2.level == Option.codeEleven) {
+        if (mv2 != null && mv2.level == Option.codeDealerPlay) {
             table.dealerRevealed = true;
 
             Tile tile = (Tile) table.dealer.hitList.get(1);

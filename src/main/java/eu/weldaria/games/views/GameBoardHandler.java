@@ -364,11 +364,11 @@ final class GameBoardHandler extends Handler {
                         // request is sent.
                         bs.insurance = 2;
                         boardView.tbMe.insurance = bs.insurance;
-                        Option r = new Option(Option.codeFifteen);
+                        Option r = new Option(Option.codeInsurance);
                         r.setTarget(boardView.tbMe);
                         boardView.client.enqueue(r);
                     } else if (insurance) {
-                        Option r = new Option(Option.codeTen);
+                        Option r = new Option(Option.codeStand);
                         r.setTarget(boardView.tbMe);
                         r.setOwner(table);
                         boardView.client.enqueue(r);

@@ -163,13 +163,13 @@ final class GameBoardMessageHandler extends Handler {
                             // insurance is set both on the table's seat entry and on tbMe,
                             // so the two agree whether or not they are the same object.
                             boardView.tbMe.insurance = 2;
-                            final Option option = new Option(Option.codeFifteen);
+                            final Option option = new Option(Option.codeInsurance);
                             option.setTarget(boardView.tbMe);
                             boardView.requestThread.enqueue(option);
                         } else {
                             // Unlike the even-money option, the stand option also carries the
                             // location.
-                            final Option option = new Option(Option.codeTen);
+                            final Option option = new Option(Option.codeStand);
                             option.setTarget(boardView.tbMe);
                             option.setOwner(location);
                             boardView.requestThread.enqueue(option);

@@ -365,7 +365,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
         chipLargeButton = new ThemeConfig(null, chipLargeDrawable, chipLargePressed);
         leftActionButton = new ThemeConfig(app.hitBitmap, app.hitPressedBitmap, null);
         secondActionButton = new ThemeConfig(app.standBitmap, app.standPressedBitmap, null);
-        // The third button splits (codeThirteen) and the right one doubles (codeNine with flag).
+        // The third button splits (codeSplit) and the right one doubles (codeHit with flag).
         thirdActionButton = new ThemeConfig(app.splitBitmap, app.splitPressedBitmap, app.splitDisabledBitmap);
         rightActionButton = new ThemeConfig(app.doubleBitmap, app.doublePressedBitmap, app.doubleDisabledBitmap);
         insuranceYesButton = new ThemeConfig(null, insuranceYesDrawable, insuranceYesPressed);
@@ -1484,7 +1484,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    	    	uiHandler.sendMessage(msg);
 			    	    			    	        
 		    	       	//Make control
-	    	        	Option option = new Option(Option.codeSeven);
+	    	        	Option option = new Option(Option.codeBet);
 	    	        	// The update thread is told to deal only after the score has been debited.
 	    	        	updateThread.postMessage(option);
 	    	        	
@@ -1757,7 +1757,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    					pressedEventCare = true;	    					
 	    					if((event.getX() > leftActionButton.x) && (event.getX() < (leftActionButton.x + leftActionButton.width))
 		        					&& (event.getY() > leftActionButton.y) && (event.getY() < (leftActionButton.y + leftActionButton.height))){
-	    						// A release on the left action button posts codeNine without the
+	    						// A release on the left action button posts codeHit without the
 	    						// flag.
 	    						leftActionButton.state = 1;
 	    						checkValue = true;
@@ -1766,7 +1766,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    			}	    			
 	    			
 	    			if(checkValue){
-	    				Option msg = new Option(Option.codeNine);
+	    				Option msg = new Option(Option.codeHit);
 	    				updateThread.postMessage(msg);
 	    			}else{
 	    				if(pressedEventCare){
@@ -1780,7 +1780,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				}
 	    				
 	    				if(checkValue){
-	    					Option msg = new Option(Option.codeTen);
+	    					Option msg = new Option(Option.codeStand);
 	    					updateThread.postMessage(msg);
 	    				}else{
 		    				if(pressedEventCare){
@@ -1800,7 +1800,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        					}
 		    					}
 		    					if(checkValue){
-		    						Option msg = new Option(Option.codeThirteen);
+		    						Option msg = new Option(Option.codeSplit);
 		    						
 		    						synchronized(app.gameThread){
 		    							// The text shows double the bet while currentBet stays at
@@ -1836,8 +1836,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        					}
 		    					}
 		    					if(checkValue){
-		    						Option msg = new Option(Option.codeNine);
-		    						// The flag marks this codeNine as coming from the right action
+		    						Option msg = new Option(Option.codeHit);
+		    						// The flag marks this codeHit as coming from the right action
 		    						// button rather than the left one.
 		    						msg.flag = true;
 		    						
@@ -1880,7 +1880,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    				controlVisibility[controlIdEleven] = View.INVISIBLE;
 			    			    	insuranceNoButton.visibility = View.INVISIBLE;
 			        				
-			    			    	Option msg = new Option(Option.codeFifteen);
+			    			    	Option msg = new Option(Option.codeInsurance);
 			    			    	synchronized(app.gameThread){	    			    		
 				    			    	// Taking insurance costs half the bet. A bet of 100 shows
 				    			    	// 150 and takes 50 from the score. A bet of 5 takes 2 and
@@ -1925,7 +1925,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    					insuranceYesButton.visibility = View.INVISIBLE;
 			    					controlVisibility[controlIdEleven] = View.INVISIBLE;
 			    					
-			    					Option msg = new Option(Option.codeFifteen);
+			    					Option msg = new Option(Option.codeInsurance);
 			    			    	synchronized(app.gameThread){	    			    		
 			    			    		// Declining sets insurance to 2. Split then needs
 			    			    		// only a score covering one more stake.

@@ -891,7 +891,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			}
 		}
 
-		enqueue(new Option(Option.codeTwentyFive));
+		enqueue(new Option(Option.codeGameOver));
 		// playMotherTime uses the local count, which includes the dealer cards drawn above. When
 		// the field is 0 it is 500 per tile, so 4 tiles give 2000. Otherwise it is scaled by
 		// chipSpacing over the field, for example 15*1000*6/3 = 30000.
@@ -1593,7 +1593,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            			currUnit = GameBoardTour.chipUnit;
 	            		}
 	            		
-	            		Option option = new Option(Option.codeSeven);
+	            		Option option = new Option(Option.codeBet);
 	            		option.setTimestamp(currUnit);
 	            		
 	            		synchronized (app.dataLock) {
@@ -2016,12 +2016,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    				}
 	    			}
 	    			
-	    			// doubleButton hits: queues codeNine with seat and table. It is skipped in state 0, and
+	    			// doubleButton hits: queues codeHit with seat and table. It is skipped in state 0, and
 	    			// nothing is taken from the balance locally.
 	    			if (doublePressed) {
 	    				synchronized (app.dataLock) {
 	    					if (tbMe != null && state != 0) {
-	    						Option option = new Option(Option.codeNine);
+	    						Option option = new Option(Option.codeHit);
 	    						option.setTarget(tbMe);
 	    						option.setOwner(t);
 	    						enqueue(option);
@@ -2047,7 +2047,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (splitPressed) {
 	    				synchronized (app.dataLock) {
 	    					if (tbMe != null && state != 0) {
-	    						Option option = new Option(Option.codeTen);
+	    						Option option = new Option(Option.codeStand);
 	    						option.setTarget(tbMe);
 	    						option.setOwner(t);
 	    						enqueue(option);
@@ -2076,12 +2076,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    				}
 	    				
 	    				// Shows twice the chip unit and takes one more bet from the seat's balance
-	    				// locally, then queues the split (codeThirteen): hitButton is the split control.
+	    				// locally, then queues the split (codeSplit): hitButton is the split control.
 	    				if (hitPressed) {
 	    					synchronized (app.dataLock) {
 	    						if (tbMe != null && state != 0) {
 	    							GameBoardTour.chipUnitText = Utils.formatNumber(2*GameBoardTour.chipUnit);
-	    							Option option = new Option(Option.codeThirteen);
+	    							Option option = new Option(Option.codeSplit);
 	    							option.setTarget(tbMe);
 	    							option.setOwner(app.table);
 	    							
@@ -2123,7 +2123,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    							
 	    							GameBoardTour.chipUnit = 2*GameBoardTour.chipUnit;
 	    							tbMe.doubleBet = 1;
-	    							Option option = new Option(Option.codeNine);
+	    							Option option = new Option(Option.codeHit);
 	    							option.setTarget(tbMe);
 	    							option.flag = true;
 	    							option.setOwner(app.table);
@@ -2167,7 +2167,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    								GameBoardTour.chipUnitText = Utils.formatNumber(3*GameBoardTour.chipUnit/2);
 	    								
 	    								tbMe.insurance = 1;
-	    								Option option = new Option(Option.codeFifteen);
+	    								Option option = new Option(Option.codeInsurance);
 	    								option.setTarget(tbMe);
 	    								option.setOwner(app.table);
 	    								Seat seat = (Seat) app.table.seats.get(tbMe.seatIndex + "");
@@ -2217,7 +2217,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    						seat.insurance = 2;
 	    						me.insurance = 2;
 	    						
-	    						Option option = new Option(Option.codeFifteen);
+	    						Option option = new Option(Option.codeInsurance);
 	    						option.setTarget(tbMe);
 	    						enqueue(option);
 	    						return true;

@@ -134,7 +134,7 @@ public final class GameMoveThread extends Thread {
 				}
 				if (data != null) {
 					try {
-						if (data.level == Option.codeTwentyFive) {				
+						if (data.level == Option.codeGameOver) {				
 							String g = "GameBoardView:run:(game_is_over):state:"
 									+ view.app.getGameState();
 							view.clearTable();
@@ -185,7 +185,7 @@ public final class GameMoveThread extends Thread {
 								pending.removeAllElements();
 								lock.notify(); // Будим нишката
 							}
-						} else if (data.level == Option.codeSeven) { // BET
+						} else if (data.level == Option.codeBet) { // BET
 							try {
 								String urlParameters = "cmd=bet";
 								urlParameters += "&bet=" + data.timestamp;
@@ -206,7 +206,7 @@ public final class GameMoveThread extends Thread {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (data.level == Option.codeNine) {
+						} else if (data.level == Option.codeHit) {
 							// hand is read before health can switch to 2 below, so the hit
 							// command names the hand the card was dealt to.
 							int hand = data.target.health;
@@ -352,7 +352,7 @@ public final class GameMoveThread extends Thread {
 								}
 							}
 
-						} else if (data.level == Option.codeTen) { // STAND
+						} else if (data.level == Option.codeStand) { // STAND
 							int hand = data.target.health;
 							Table b = null;
 							synchronized (view.app.gameThread) {
@@ -392,7 +392,7 @@ public final class GameMoveThread extends Thread {
 									String err = "exception:" + e;
 								Log.e("ERROR", err);
 							}
-						} else if (data.level == Option.codeThirteen) { // SPLIT
+						} else if (data.level == Option.codeSplit) { // SPLIT
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
 								Table s = view.app.table;
@@ -416,7 +416,7 @@ public final class GameMoveThread extends Thread {
 									String ee = "exception:" + e;
 								Log.e("ERROR", ee);
 							}
-						} else if (data.level == Option.codeFifteen) {
+						} else if (data.level == Option.codeInsurance) {
 							try {
 								String urlParameters = "cmd=insurance";
 								urlParameters += "&ins=" + data.target.insurance;

@@ -195,7 +195,7 @@ public final class GameRenderThread extends Thread {
 							if (i > 1 || (i == 1 && seat.splitList.size() == 1)) {
 								/* stand on BlackJack */
 								Option option = new Option(
-										Option.codeTen);
+										Option.codeStand);
 								// Enqueued on the frame the card lands, when the seat is active
 								// and still playing (state 7; a double has already settled) and
 								// either total is 21. The card must be the third or later, or
@@ -349,7 +349,7 @@ public final class GameRenderThread extends Thread {
 								&& (seat.splitHard == 21 || seat.splitSoft == 21)) {
 							// if Blackjack is detected, notify dealer
 							Option option = new Option(
-									Option.codeTen);
+									Option.codeStand);
 							// Unlike the main hand there is no card-position condition, so any
 							// split card that lands with a split total of 21 on the active seat
 							// enqueues this option.
@@ -1042,7 +1042,7 @@ public final class GameRenderThread extends Thread {
 						if (seat.timerTicks == 0) {
 							// time elapsed, start new round
 							Option option = new Option(
-									Option.codeTwentyFive);
+									Option.codeGameOver);
 							view.updateThread.postMessage(option);
 							seat.timerTicks = -1;
 						} else if (seat.timerTicks > 0) {

@@ -128,7 +128,7 @@ public final class MoveProcessor extends Thread
 					{
 						// Round over: the pause before finishing depends on the state, with
 						// the dealer's play time (playMotherTime) added in every case.
-						if (cast.level == Option.codeTwentyFive)
+						if (cast.level == Option.codeGameOver)
 						{
 							String ss = "GameBoardViewTour:run:(game_is_over):state:"
 									+ view.app.getGameState();
@@ -205,7 +205,7 @@ public final class MoveProcessor extends Thread
 							}
 						}
 						else 
-						if (cast.level == Option.codeSeven)
+						if (cast.level == Option.codeBet)
 						{
 							try
 							{
@@ -237,7 +237,7 @@ public final class MoveProcessor extends Thread
 						}
 						
 						else 
-						if (cast.level == Option.codeNine)
+						if (cast.level == Option.codeHit)
 						{
 
 							final Seat target = cast.target;
@@ -421,7 +421,7 @@ public final class MoveProcessor extends Thread
 
 							}
 						
-						}else if (cast.level == Option.codeTen)
+						}else if (cast.level == Option.codeStand)
 						{
 							Table table;
 							int state;
@@ -477,7 +477,7 @@ public final class MoveProcessor extends Thread
 								Log.e("ERROR", "exception:"+e );
 							}
 							
-						}else if (cast.level == Option.codeThirteen)
+						}else if (cast.level == Option.codeSplit)
 						{
 							int state;
 							Table table;
@@ -520,7 +520,7 @@ public final class MoveProcessor extends Thread
 						
 						}
 						
-						else if (cast.level == Option.codeFifteen)
+						else if (cast.level == Option.codeInsurance)
 						{
 							try
 							{

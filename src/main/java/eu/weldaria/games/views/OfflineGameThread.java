@@ -121,7 +121,7 @@ public final class OfflineGameThread extends Thread
 				if(command != null)
 				{
 					/** Detect an event of game over and restart this match */ 
-					if(command.level == Option.codeTwentyFive) 
+					if(command.level == Option.codeGameOver) 
 					{
 						String stateLine = (new StringBuilder()).append("Engine:(game_is_over):state:").append(offlineView.app.getGameState()).toString();
 
@@ -174,7 +174,7 @@ public final class OfflineGameThread extends Thread
 					} 
 				
 					/** Deals 4 cards and puts state to active (controls enable) */
-					else if(command.level == Option.codeSeven)
+					else if(command.level == Option.codeBet)
 					{
 						synchronized(offlineView.app.gameThread)
 						{
@@ -260,7 +260,7 @@ public final class OfflineGameThread extends Thread
 					}                   
                   
 					/** Command to HIT player */                   
-					else if(command.level == Option.codeNine) 
+					else if(command.level == Option.codeHit) 
 					{ 
 						synchronized (offlineView.app.gameThread)
 						{
@@ -319,7 +319,7 @@ public final class OfflineGameThread extends Thread
 					} 
 				  
 					/** Player stands: moves on to the second hand or ends the round */
-					else if(command.level == Option.codeTen)
+					else if(command.level == Option.codeStand)
 					{
 						Tile t;
 					   
@@ -357,7 +357,7 @@ public final class OfflineGameThread extends Thread
 							}
 						}
 					} /** Splits player's hand in two when same initial cards are held */
-					else if(command.level == Option.codeThirteen) 
+					else if(command.level == Option.codeSplit) 
 					{
 						int previousState = offlineView.app.getGameState();
 					  
@@ -369,14 +369,14 @@ public final class OfflineGameThread extends Thread
 					}
 				  
 					/** Posts a stand command when the dealer's hand allows it, otherwise refreshes the controls */
-					else if(command.level == Option.codeFifteen)
+					else if(command.level == Option.codeInsurance)
 					{ 
 						synchronized (offlineView.app.gameThread)
 						{
 							if((offlineView.app.table.dealer != null) && (offlineView.app.table.dealer.handCards != null) &&
 							   (offlineView.app.table.dealer.isTwentyOne())) 
 							{
-								Option cmd = new Option(Option.codeTen);
+								Option cmd = new Option(Option.codeStand);
 								offlineView.updateThread.postMessage(cmd);
 							}
 							else offlineView.updateControls(offlineView.playerHand, offlineView.app.getGameState());

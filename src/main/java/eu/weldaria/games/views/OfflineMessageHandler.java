@@ -164,7 +164,7 @@ final class OfflineMessageHandler extends Handler {
 	        		
 	        		if(isTenCard == true)
 					{
-						Option option = new Option(Option.codeTen);
+						Option option = new Option(Option.codeStand);
 						boardView.updateThread.postMessage(option);
 					} else
 					{

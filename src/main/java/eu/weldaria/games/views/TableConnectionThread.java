@@ -61,8 +61,8 @@ public final class TableConnectionThread extends Thread {
         if (table.rawSeats != null) {
             Vector commandParts = Utils.splitString(table.rawSeats, ",");
             if (((String) commandParts.elementAt(0)).startsWith("fc:")) {
-                option = new Option(Option.codeSix);
-                // The codeSix option survives only when no seat in the map already holds a tile.
+                option = new Option(Option.codeDeal);
+                // The codeDeal option survives only when no seat in the map already holds a tile.
                 // The staggered first deal below therefore runs once and not again on later
                 // updates of the same hand.
                 boolean playersWithTiles = false;
@@ -84,12 +84,12 @@ public final class TableConnectionThread extends Thread {
                 // exactly two pieces leaves option unset here.
                 Vector tempParts = Utils.splitString(((String) commandParts.elementAt(0)).substring(4, ((String) commandParts.elementAt(0)).length()), "_");
                 Seat playerSeatInUpdate;
-                // Updates aimed at the user's own seat get no codeEight option; only other
+                // Updates aimed at the user's own seat get no codeSeatHit option; only other
                 // players' seats do.
                 if (tempParts != null && tempParts.size() == 2
                         && (playerSeatInUpdate = (Seat) table.seats.get((String) tempParts.elementAt(0))) != null
                         && (this.board.tbMe == null || this.board.tbMe.seatIndex != playerSeatInUpdate.seatIndex)) {
-                    option = new Option(Option.codeEight);
+                    option = new Option(Option.codeSeatHit);
                     if (((String) commandParts.elementAt(0)).startsWith("ht1")) {
                         playerSeatInUpdate.health = 1;
                     } else {
@@ -100,22 +100,22 @@ public final class TableConnectionThread extends Thread {
                     option.setTarget(playerSeatInUpdate);
                     option.setTag((String) tempParts.elementAt(1));
                     // A second comma-separated part makes the hidden card reveal below run
-                    // together with the codeEight option.
+                    // together with the codeSeatHit option.
                     if (commandParts.size() == 2) {
-                        takeInsuranceOpt = new Option(Option.codeEleven);
+                        takeInsuranceOpt = new Option(Option.codeDealerPlay);
                         takeInsuranceOpt.setOwner(table);
                     }
                 } else if (table.rawSeats.indexOf("mp:") != -1) {
-                    option = new Option(Option.codeEleven);
+                    option = new Option(Option.codeDealerPlay);
                     option.setOwner(table);
                 }
             } else if (((String) commandParts.elementAt(0)).startsWith("mp:")) {
-                option = new Option(Option.codeEleven);
+                option = new Option(Option.codeDealerPlay);
                 option.setOwner(table);
             } else if (((String) commandParts.elementAt(0)).startsWith("sp:")) {
                 Seat seatInUpdate = (Seat) table.seats.get(((String) commandParts.elementAt(0)).substring(3, ((String) commandParts.elementAt(0)).length()));
                 if (seatInUpdate != null) {
-                    option = new Option(Option.codeTwelve);
+                    option = new Option(Option.codeSeatSplit);
                     option.setTarget(seatInUpdate);
                     option.setOwner(table);
                 }
@@ -152,11 +152,11 @@ public final class TableConnectionThread extends Thread {
                     while (allCards.length() > 0) {
                         String singleCard = allCards.substring(0, 2);
                         // while the first cards are dealt, the seat's two cards are added later in dealing order
-                        if (option == null || option.level != Option.codeSix || seat.handCards.length() != 4) {
+                        if (option == null || option.level != Option.codeDeal || seat.handCards.length() != 4) {
                             Tile tile;
-                            // Only the last card of the hand targeted by codeEight is built with
+                            // Only the last card of the hand targeted by codeSeatHit is built with
                             // the flag set to true; all other cards are built with false.
-                            if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 1) {
+                            if (option != null && option.level == Option.codeSeatHit && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 1) {
                                 tile = new Tile(table, seat, true, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             } else {
                                 tile = new Tile(table, seat, false, singleCard, 1, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
@@ -180,12 +180,12 @@ public final class TableConnectionThread extends Thread {
                     while (allCards.length() > 0) {
                         String singleCard = allCards.substring(0, 2);
                         Tile tile;
-                        // This fires only when the codeTwelve target holds exactly one card in
+                        // This fires only when the codeSeatSplit target holds exactly one card in
                         // each hand. That split tile gets index 2 and is finished at once.
-                        if (option != null && option.level == Option.codeTwelve && seat.seatId == option.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
+                        if (option != null && option.level == Option.codeSeatSplit && seat.seatId == option.target.seatId && seat.handCards.length() == 2 && seat.splitCards.length() == 2) {
                             tile = new Tile(table, seat, true, singleCard, 1, 2, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                             tile.finish();
-                        } else if (option != null && option.level == Option.codeEight && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 2) {
+                        } else if (option != null && option.level == Option.codeSeatHit && allCards.length() == 2 && option.target.seatId == seat.seatId && option.target.health == 2) {
                             tile = new Tile(table, seat, true, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
                         } else {
                             tile = new Tile(table, seat, false, singleCard, 2, tileIndex++, GameBoardTour.screenWidth, table.seatPositions[seat.seatIndex][0], table.seatPositions[seat.seatIndex][1], this.board.coveredIcon.getIntrinsicWidth(), this.board.coveredIcon.getIntrinsicHeight(), this.board.getContext(), (Integer) this.board.cardImageMap.get(singleCard), 0, this.board.animSteps);
@@ -285,7 +285,7 @@ public final class TableConnectionThread extends Thread {
 
             while (allCards.length() > 0) {
                 String singleCard = allCards.substring(0, 2);
-                if (option == null || option.level != Option.codeSix || table.dealer.handCards.length() != 4) {
+                if (option == null || option.level != Option.codeDeal || table.dealer.handCards.length() != 4) {
                     Tile tile;
                     // the dealer's second card stays face down
                     if (tileIndex == 2 && table.dealer.handCards.length() == 4) {
@@ -319,7 +319,7 @@ public final class TableConnectionThread extends Thread {
         // Each tile gets a start offset of count times chipSpacing, so cards appear one after
         // another. With two seats, round 1 uses 0 and 1 for the seats and 2 for the dealer, and
         // round 2 uses 3, 4 and 5.
-        if (option != null && option.level == Option.codeSix) {
+        if (option != null && option.level == Option.codeDeal) {
             // deal the first two cards round by round: each seat, then the dealer
             for (int round = 1; round <= 2; ++round) {
                 for (int seatIndex = 0; seatIndex < visitedSeats.length && seatIndex < table.seatTotal; ++seatIndex) {
@@ -366,7 +366,7 @@ public final class TableConnectionThread extends Thread {
         // of dealer cards. The reveal starts after every dealt tile (count times chipSpacing), and
         // runPayoutAnimation continues from the next slot. announced blocks any repeat until the table
         // id changes.
-        if ((option != null && option.level == Option.codeEleven || takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) && !table.dealerRevealed) {
+        if ((option != null && option.level == Option.codeDealerPlay || takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeDealerPlay) && !table.dealerRevealed) {
             table.dealerRevealed = true;
             Tile holeCard = (Tile) table.dealer.hitList.get(1);
             holeCard.updateIcon(table.dealer.handCards.substring(2, 4), this.board.getContext(), (Integer) this.board.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
@@ -402,7 +402,7 @@ public final class TableConnectionThread extends Thread {
         }
 
         // While the first deal runs, the board is not redrawn from here.
-        if (option == null || option.level != Option.codeSix) {
+        if (option == null || option.level != Option.codeDeal) {
             this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
         }
     }
@@ -566,13 +566,13 @@ public final class TableConnectionThread extends Thread {
             log = "table.status::" + table.stage;
             // States 5, 6 and 12 take the other branch, which shows the code on every update.
             if (this.board.app.getGameState() != 6 && this.board.app.getGameState() != 5 && this.board.app.getGameState() != 12) {
-                // In state 7 on the user's turn with a hand value of 21, a codeTen option is
+                // In state 7 on the user's turn with a hand value of 21, a codeStand option is
                 // posted for the user's seat without waiting for input.
                 if (this.board.app.getGameState() == 7 && Integer.parseInt(generalInfo.getString("wp")) == mySeatIndex) {
                     this.board.app.setGameState(7);
                     synchronized (this.board.app.gameThread) {
                         if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
-                            Option standOption = new Option(Option.codeTen);
+                            Option standOption = new Option(Option.codeStand);
                             standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
                             this.board.requestThread.enqueue(standOption);
@@ -617,14 +617,14 @@ public final class TableConnectionThread extends Thread {
 
                         if (this.board.tbMe != null && this.board.tbMe.seatIndex == table.turnIndex && this.board.tbMe.hardTotal == 21) {
                             // A natural hand marks doubled as 2 on both the map entry and
-                            // board.tbMe, then posts codeFifteen. Returning here skips
+                            // board.tbMe, then posts codeInsurance. Returning here skips
                             // applying this line's seats and storing the table.
                             if (naturalHand) {
                                 Seat tableSeat = (Seat) this.board.app.table.seats.get("" + this.board.tbMe.seatIndex);
                                 Seat currentSeat = this.board.tbMe;
                                 tableSeat.insurance = 2;
                                 currentSeat.insurance = 2;
-                                Option naturalOption = new Option(Option.codeFifteen);
+                                Option naturalOption = new Option(Option.codeInsurance);
                                 naturalOption.setTarget(this.board.tbMe);
                                 this.board.requestThread.enqueue(naturalOption);
                                 return true;
@@ -632,7 +632,7 @@ public final class TableConnectionThread extends Thread {
 
                             // A 21 that is not natural is stood automatically; any other turn only
                             // alerts the user.
-                            Option standOption = new Option(Option.codeTen);
+                            Option standOption = new Option(Option.codeStand);
                             standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
                             this.board.requestThread.enqueue(standOption);
@@ -725,7 +725,7 @@ public final class TableConnectionThread extends Thread {
 
     /**
      * Applies the first table snapshot after connecting. It uses the same seat parsing as
-     * applyTableUpdate but has no dealing offsets and no codeEight or codeTwelve flags. Its time
+     * applyTableUpdate but has no dealing offsets and no codeSeatHit or codeSeatSplit flags. Its time
      * total leaves out insurance. It also derives the state from where the user's seat sits
      * relative to turnIndex.
      */
@@ -734,7 +734,7 @@ public final class TableConnectionThread extends Thread {
         Option takeInsuranceOpt = null;
         // On the first snapshot, only "mp:" in the command triggers the hidden card reveal.
         if (table.rawSeats != null && table.rawSeats.indexOf("mp:") != -1) {
-            takeInsuranceOpt = new Option(Option.codeEleven);
+            takeInsuranceOpt = new Option(Option.codeDealerPlay);
             takeInsuranceOpt.setOwner(table);
         }
 
@@ -905,7 +905,7 @@ public final class TableConnectionThread extends Thread {
         int count = 0;
         // count is still 0 here, so the hidden card is revealed with no delay and runPayoutAnimation
         // starts at slot 1.
-        if (takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeEleven) {
+        if (takeInsuranceOpt != null && takeInsuranceOpt.level == Option.codeDealerPlay) {
             table.dealerRevealed = true;
             Tile holeCard = (Tile) table.dealer.hitList.get(1);
             holeCard.updateIcon(table.dealer.handCards.substring(2, 4), this.board.getContext(), (Integer) this.board.cardImageMap.get(table.dealer.handCards.substring(2, 4)));
