@@ -147,13 +147,13 @@ public final class Table {
 	public String message;
 
 	/** Constructor */
-	public Table(long id, int minBet, int maxBet, int gameType, int seats) {
+	public Table(long id, int minBet, int maxBet, int gameType, int seatTotal) {
 		
 		this.tableId = id;
 		this.type = gameType;
 		this.minBet = minBet;
 		this.maxBet = maxBet;
-		this.seatTotal = seats;
+		this.seatTotal = seatTotal;
 		
 	}
 	
@@ -212,7 +212,7 @@ public final class Table {
 		
 		Random rand = new Random();
 		int[] cardArray = new int[52*4];
-		int t;
+		int swapIndex;
 		int shuffleStage = 1;
 		int nextCard = 52;
 		
@@ -267,11 +267,11 @@ public final class Table {
 		// every order is equally likely. Swaps only permute, so each code still appears exactly
 		// four times.
 		for(int k = 0; k < cardArray.length; k++) {
-			t = rand.nextInt(k + 1);
+			swapIndex = rand.nextInt(k + 1);
 			
-			int tdbVal = cardArray[k];
-			cardArray[k] = cardArray[t];
-			cardArray[t] = tdbVal;
+			int card = cardArray[k];
+			cardArray[k] = cardArray[swapIndex];
+			cardArray[swapIndex] = card;
 		}
 		
 		// Create the deck
