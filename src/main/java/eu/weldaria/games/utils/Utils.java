@@ -42,13 +42,13 @@ public final class Utils {
                 }
             }
         } else if (amount < 0L) {
-            long tmp = -1L * amount;
-            if (tmp < 200L) {
+            long loss = -1L * amount;
+            if (loss < 200L) {
                 total = 1L;
-            } else if (tmp < 1000L) {
-                total = tmp / 200L;
+            } else if (loss < 1000L) {
+                total = loss / 200L;
             } else {
-                total = tmp / 160L;
+                total = loss / 160L;
             }
         }
         
