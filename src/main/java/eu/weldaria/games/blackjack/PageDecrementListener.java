@@ -12,7 +12,7 @@ final class PageDecrementListener implements android.view.View.OnClickListener {
 		// The page never drops below 1. At page 1 the reload still runs.
 		if (ranking.page > 1)
 			ranking.page = ranking.page - 1;
-		ranking.runOnUiThread(new OtherTaskTwoRunnable(this));
+		ranking.runOnUiThread(new PageDecrementRunnable(this));
 	}
 
 	final RankingOff ranking;

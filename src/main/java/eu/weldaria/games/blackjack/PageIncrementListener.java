@@ -11,7 +11,7 @@ final class PageIncrementListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		// No upper limit here; the page simply goes up by one.
 		ranking.page = ranking.page + 1;
-		ranking.runOnUiThread(new TaskTwoRunnable(this));
+		ranking.runOnUiThread(new PageIncrementRunnable(this));
 	}
 
 	final RankingOff ranking;

@@ -21,8 +21,8 @@ public class Ranking extends ListActivity {
 	static int MODE_BY_EXP = 1;
 
 	// tabs: everybody or friends only
-	static int MODE_G = 0;
-	static int MODE_H = 1;
+	static int MODE_ALL = 0;
+	static int MODE_FRIENDS = 1;
 
 	// profile actions sent with the profile request
 	static int reloadMode = 1;
@@ -30,7 +30,7 @@ public class Ranking extends ListActivity {
 
 	GameApp gameApp;
 
-	int mode = MODE_G;
+	int mode = MODE_ALL;
 
 	int sortMode = 0;
 
@@ -108,8 +108,8 @@ public class Ranking extends ListActivity {
 		findViewById(R.id.profile_close).setOnClickListener(new RankingHideClickListener(this));
 
 		// #GO tabs and paging
-		findViewById(R.id.ranking_tab_all).setOnClickListener(new RankingTabGClickListener(this));
-		findViewById(R.id.ranking_tab_friends).setOnClickListener(new RankingTabHClickListener(this));
+		findViewById(R.id.ranking_tab_all).setOnClickListener(new RankingTabAllClickListener(this));
+		findViewById(R.id.ranking_tab_friends).setOnClickListener(new RankingTabFriendsClickListener(this));
 		findViewById(R.id.ranking_prev).setOnClickListener(new RankingPagePrevClickListener(this));
 		findViewById(R.id.ranking_next).setOnClickListener(new RankingPageNextClickListener(this));
 

@@ -11,6 +11,6 @@ final class RankingPageNextClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
     	ranking.page++;
-    	ranking.runOnUiThread(new TaskZeroRunnable(this));
+    	ranking.runOnUiThread(new RankingPageNextRunnable(this));
     }
 }

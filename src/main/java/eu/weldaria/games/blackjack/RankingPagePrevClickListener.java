@@ -13,6 +13,6 @@ final class RankingPagePrevClickListener implements View.OnClickListener {
     	if(ranking.page > 1)
     		ranking.page--;
     	
-    	ranking.runOnUiThread(new OtherTaskZeroRunnable(this));
+    	ranking.runOnUiThread(new RankingPagePrevRunnable(this));
     }
 }

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class TaskZeroRunnable implements Runnable {
-    private RankingPageNextClickListener listener;
+final class RankingPagePrevRunnable implements Runnable {
+    private RankingPagePrevClickListener listener;
     
-    TaskZeroRunnable(final RankingPageNextClickListener listener) {
+    RankingPagePrevRunnable(final RankingPagePrevClickListener listener) {
         this.listener = listener;
     }
     

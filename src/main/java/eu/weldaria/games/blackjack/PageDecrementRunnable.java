@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class OtherTaskTwoRunnable implements Runnable {
+final class PageDecrementRunnable implements Runnable {
     private PageDecrementListener listener;
     
-    OtherTaskTwoRunnable(final PageDecrementListener listener) {
+    PageDecrementRunnable(final PageDecrementListener listener) {
         this.listener = listener;
     }
     

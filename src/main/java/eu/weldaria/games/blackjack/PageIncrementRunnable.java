@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class TaskTwoRunnable implements Runnable {
+final class PageIncrementRunnable implements Runnable {
     private PageIncrementListener listener;
     
-    TaskTwoRunnable(final PageIncrementListener listener) {
+    PageIncrementRunnable(final PageIncrementListener listener) {
         this.listener = listener;
     }
     

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a new RankingLoader with argument 0 on each run.
  */
-final class StartBonusRunnable implements Runnable {
+final class RankingTabAllRunnable implements Runnable {
 	
-	private RankingTabGClickListener holder;
+	private RankingTabAllClickListener holder;
 
-	StartBonusRunnable(RankingTabGClickListener holder) {
+	RankingTabAllRunnable(RankingTabAllClickListener holder) {
 		this.holder = holder;					
 	}
 	

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class TaskOneRunnable implements Runnable {
-    private RankingTabHClickListener listener;
+final class RankingTabFriendsRunnable implements Runnable {
+    private RankingTabFriendsClickListener listener;
     
-    TaskOneRunnable(final RankingTabHClickListener listener) {
+    RankingTabFriendsRunnable(final RankingTabFriendsClickListener listener) {
         this.listener = listener;
     }
     

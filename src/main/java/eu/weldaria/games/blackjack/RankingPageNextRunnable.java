@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class OtherTaskZeroRunnable implements Runnable {
-    private RankingPagePrevClickListener listener;
+final class RankingPageNextRunnable implements Runnable {
+    private RankingPageNextClickListener listener;
     
-    OtherTaskZeroRunnable(final RankingPagePrevClickListener listener) {
+    RankingPageNextRunnable(final RankingPageNextClickListener listener) {
         this.listener = listener;
     }
     
