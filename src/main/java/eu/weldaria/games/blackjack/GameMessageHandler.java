@@ -103,7 +103,7 @@ final class GameMessageHandler extends Handler {
     		alert.setMessage(game.getString(R.string.you_have_received_a_bonus_of_) +" "+ Utils.formatNumber(new Long(quantity)) +" "+ game.getString(R.string._chips_in_total_));
             alert.setButton(game.getString(R.string.ok), new DismissAlertDialogListener(this, alert));
             alert.show();          		
-    		game.runOnUiThread(new ChipsTaskJqRunner(this));
+    		game.runOnUiThread(new UpdateUserInfoRunner(this));
     		// Clearing the flag lets ShowBannerListener slide the earn-chips panel in again.
     		game.offerWallShown = false;
     		TranslateAnimation animation = new TranslateAnimation(0, -game.display.getWidth(), 0, 0);
@@ -113,7 +113,7 @@ final class GameMessageHandler extends Handler {
     		game.earnChipsContainer.setVisibility(View.GONE);    		     		
     		     		
     	} else if(cmd==154) {
-    		game.runOnUiThread(new ChipsTaskEbRunner(this));
+    		game.runOnUiThread(new LoadOnlineFriendsRunner(this));
     	} else if(cmd==146) {
     		AlertDialog alert = new AlertDialog.Builder(game).create();
     		alert.setMessage(game.getString(R.string.no_offered_chips_found_please_check_again_whether_you_have_completed_an_offer_e_g_install_and_open_the_offered_application_mind_that_a_completed_offer_can_take_up_to_one_minute_to_be_processed_));

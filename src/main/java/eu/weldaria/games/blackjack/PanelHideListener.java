@@ -25,8 +25,8 @@ final class PanelHideListener implements View.OnClickListener  {
 		
 		owner.setListAdapter(owner.listAdapter);
 		
-		owner.runOnUiThread(new ChipsTaskZeroRunner(this));
+		owner.runOnUiThread(new ListTournamentsRunner(this));
 		
-		owner.runOnUiThread(new ChipsTaskTwoRunner(this));
+		owner.runOnUiThread(new GetChallengesRunner(this));
 	}
 }

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class ChipsTaskEbRunner implements Runnable {
+final class LoadOnlineFriendsRunner implements Runnable {
    private GameMessageHandler owner;
 
-   ChipsTaskEbRunner(GameMessageHandler handler) {
+   LoadOnlineFriendsRunner(GameMessageHandler handler) {
       this.owner = handler;
    }
 

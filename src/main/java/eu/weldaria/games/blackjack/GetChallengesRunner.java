@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class ChipsTaskTwoRunner implements Runnable {
+final class GetChallengesRunner implements Runnable {
    private PanelHideListener owner;
 
-   ChipsTaskTwoRunner(PanelHideListener listener) {
+   GetChallengesRunner(PanelHideListener listener) {
       this.owner = listener;
    }
 

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class ChipsTaskJqRunner implements Runnable {
+final class UpdateUserInfoRunner implements Runnable {
    private GameMessageHandler owner;
 
-   ChipsTaskJqRunner(GameMessageHandler handler) {
+   UpdateUserInfoRunner(GameMessageHandler handler) {
       this.owner = handler;
    }
 

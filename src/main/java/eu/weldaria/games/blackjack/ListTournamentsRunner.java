@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class ChipsTaskZeroRunner implements Runnable {
+final class ListTournamentsRunner implements Runnable {
    private PanelHideListener owner;
 
-   ChipsTaskZeroRunner(PanelHideListener listener) {
+   ListTournamentsRunner(PanelHideListener listener) {
       this.owner = listener;
    }
 
