@@ -41,8 +41,8 @@ final class TournamentResultHandler extends Handler {
 	    	final AlertDialog.Builder builder = new AlertDialog.Builder(tournaments);
 			builder.setMessage(R.string.your_balance_is_not_enough_to_enter_the_tournament_increase_your_balance_by_choosing_one_of_the_followings_)
 			       .setCancelable(true)
-			       .setPositiveButton(R.string.get_chips, new ExitDialogOkListener(this))
-			       .setNegativeButton(R.string.win_chips, new ResultDialogListener145(this));			
+			       .setPositiveButton(R.string.get_chips, new GetChipsDialogListener(this))
+			       .setNegativeButton(R.string.win_chips, new WinChipsDialogListener(this));			
 			final AlertDialog alert = builder.create();
 			alert.show();
     	}

@@ -3,16 +3,16 @@ package eu.weldaria.games.blackjack;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class ResultDialogListener145 implements android.content.DialogInterface.OnClickListener {
+final class WinChipsDialogListener implements android.content.DialogInterface.OnClickListener {
 
 	private TournamentResultHandler owner;
 	
-	ResultDialogListener145( TournamentResultHandler owner ) {
+	WinChipsDialogListener( TournamentResultHandler owner ) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Like ExitDialogOkListener but with result code 145; which is ignored.
+	 * Like GetChipsDialogListener but with result code 145; which is ignored.
 	 */
 	public final void onClick( DialogInterface dialog, int which ) {
 		Intent result = new Intent();

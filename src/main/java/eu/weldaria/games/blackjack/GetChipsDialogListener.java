@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class ExitDialogOkListener implements android.content.DialogInterface.OnClickListener {
+final class GetChipsDialogListener implements android.content.DialogInterface.OnClickListener {
 
 	private TournamentResultHandler owner;
 	
-	ExitDialogOkListener( TournamentResultHandler owner ) {
+	GetChipsDialogListener( TournamentResultHandler owner ) {
 		this.owner = owner;
 	}
 
