@@ -254,7 +254,7 @@ public class GameBoard extends Activity {
     				+ board.getString(R.string.please_sit_first_to_start_sending_chat_messages)
     				+ "</font>"));
     		board.chatText.append("\n");
-    		board.chatScroll.post(new ScrollToBottomRunnable3(board));
+    		board.chatScroll.post(new SitFirstScrollRunnable(board));
     	}
     	else {
     		// Ad views exist only when ads are enabled, hence the null checks. The banner is

@@ -19,6 +19,6 @@ final class StartGameClickListener implements View.OnClickListener {
 			GameBoard.currentState = GameBoard.STATE_CHAT;
 		}
 		// Posted so the scroll runs after the newly visible container is laid out.
-		board.chatScroll.post( new ScrollToBottomRunnable2( this ) );
+		board.chatScroll.post( new StartGameScrollRunnable( this ) );
 	}
 }

@@ -28,6 +28,6 @@ final class TourConnectClickListener implements View.OnClickListener {
          this.board.chatText.append(this.board.chatEdit.getText().toString() + "\n");
       }
       // Posted so the scroll runs after the appended text is laid out.
-      this.board.chatScroll.post(new ScrollToEndRunnableC(this));
+      this.board.chatScroll.post(new TourConnectScrollRunnable(this));
    }
 }

@@ -20,6 +20,6 @@ final class TourPostClickListener implements View.OnClickListener {
          GameBoardTour.state = GameBoardTour.stateSending;
       }
       // Posted so the scroll runs after the panel has been laid out.
-      this.board.chatScroll.post(new ScrollToEndRunnableD(this));
+      this.board.chatScroll.post(new TourPostScrollRunnable(this));
    }
 }

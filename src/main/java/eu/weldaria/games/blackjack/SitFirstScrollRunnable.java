@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class ScrollToBottomRunnable3 implements Runnable {
+final class SitFirstScrollRunnable implements Runnable {
 	private GameBoard board;
 
-	ScrollToBottomRunnable3(GameBoard board) {
+	SitFirstScrollRunnable(GameBoard board) {
 		this.board = board;
 	}
 

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Scrolls chatScroll to chatText's height so the latest text is in view.
  */
-final class ScrollToEndRunnableC implements Runnable {
-	private TourConnectClickListener owner;
+final class TourPostScrollRunnable implements Runnable {
+	private TourPostClickListener owner;
 	
-	ScrollToEndRunnableC(TourConnectClickListener tourConnectClickListener) {
-		this.owner = tourConnectClickListener;
+	TourPostScrollRunnable(TourPostClickListener listener) {
+		this.owner = listener;
 	}
 	
 	public final void run() {

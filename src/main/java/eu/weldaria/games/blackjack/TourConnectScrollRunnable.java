@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Scrolls chatScroll to chatText's height so the latest text is in view.
  */
-final class ScrollToEndRunnableD implements Runnable {
-	private TourPostClickListener owner;
+final class TourConnectScrollRunnable implements Runnable {
+	private TourConnectClickListener owner;
 	
-	ScrollToEndRunnableD(TourPostClickListener s) {
-		this.owner = s;
+	TourConnectScrollRunnable(TourConnectClickListener tourConnectClickListener) {
+		this.owner = tourConnectClickListener;
 	}
 	
 	public final void run() {

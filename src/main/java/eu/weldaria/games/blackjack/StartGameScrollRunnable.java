@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Scrolls chatScroll to a y offset equal to chatText's height as read at run time.
  */
-final class ScrollToBottomRunnable2 implements Runnable {
+final class StartGameScrollRunnable implements Runnable {
 	private StartGameClickListener owner;
 	
-	ScrollToBottomRunnable2(StartGameClickListener tourConnectClickListener) {
-		this.owner = tourConnectClickListener;
+	StartGameScrollRunnable(StartGameClickListener listener) {
+		this.owner = listener;
 	}
 	
 	public final void run() {
