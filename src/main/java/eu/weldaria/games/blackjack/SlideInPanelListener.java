@@ -18,9 +18,9 @@ final class SlideInPanelListener implements View.OnClickListener {
 		tables.hideRunnable = new HidePanelRunnable( this );
 		tables.panelHandler.postDelayed( tables.hideRunnable, 1000L );
 		tables.slidePanel.setVisibility( View.VISIBLE );
-		// Starts offset by chip3Button's width minus the paused drawable's width, e.g. 300 - 40 =
+		// Starts offset by zone3Button's width minus the panelTab drawable's width, e.g. 300 - 40 =
 		// 260 px, and slides to 0.
-		TranslateAnimation slideInAnim = new TranslateAnimation( (float)tables.chip3Button.getWidth() - (float)tables.paused.getIntrinsicWidth(), 0.0F, 0.0F, 0.0F );
+		TranslateAnimation slideInAnim = new TranslateAnimation( (float)tables.zone3Button.getWidth() - (float)tables.panelTab.getIntrinsicWidth(), 0.0F, 0.0F, 0.0F );
 		slideInAnim.setInterpolator( new AccelerateInterpolator( 1.0F ) );
 		slideInAnim.setDuration( 1000L );
 		tables.slidePanel.startAnimation( slideInAnim );

@@ -13,12 +13,12 @@ final class SlideOutPanelListener implements View.OnClickListener {
 	}
 
 	/**
-	 * hiddenPanel shows first; slidePanel slides right by chip3Button's width over 1 s but is set
+	 * hiddenPanel shows first; slidePanel slides right by zone3Button's width over 1 s but is set
 	 * GONE as the animation starts, not when it ends.
 	 */
 	public final void onClick( View view ) {
 		tables.hiddenPanel.setVisibility( View.VISIBLE );
-		TranslateAnimation slideOutAnim = new TranslateAnimation( 0.0F, (float)tables.chip3Button.getWidth(), 0.0F, 0.0F );
+		TranslateAnimation slideOutAnim = new TranslateAnimation( 0.0F, (float)tables.zone3Button.getWidth(), 0.0F, 0.0F );
 		slideOutAnim.setInterpolator( new AccelerateInterpolator( 1.0F ) );
 		slideOutAnim.setDuration( 1000L );
 		tables.slidePanel.startAnimation( slideOutAnim );

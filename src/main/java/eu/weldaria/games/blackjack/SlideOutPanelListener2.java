@@ -13,12 +13,12 @@ final class SlideOutPanelListener2 implements View.OnClickListener {
 	}
 
 	/**
-	 * Same steps as SlideOutPanelListener: 1 s accelerating slide by chip3Button's width, with
+	 * Same steps as SlideOutPanelListener: 1 s accelerating slide by zone3Button's width, with
 	 * slidePanel set GONE right after starting.
 	 */
 	public final void onClick( View view ) {
 		tables.hiddenPanel.setVisibility( View.VISIBLE );
-		TranslateAnimation slideOutAnim = new TranslateAnimation( 0.0F, (float)tables.chip3Button.getWidth(), 0.0F, 0.0F );
+		TranslateAnimation slideOutAnim = new TranslateAnimation( 0.0F, (float)tables.zone3Button.getWidth(), 0.0F, 0.0F );
 		slideOutAnim.setInterpolator( new AccelerateInterpolator( 1.0F ) );
 		slideOutAnim.setDuration( 1000L );
 		tables.slidePanel.startAnimation( slideOutAnim );

@@ -41,12 +41,12 @@ public class Tables extends ListActivity {
 	ListAdapter adapter;
 
 	/** The tables shown, in the order of the last sort. */
-	List timerThread = new ArrayList();
+	List tableList = new ArrayList();
 
-	/** Sort directions: players (clearButton), stake (syncThread) and table id (scoreSort). */
-	int clearButton = 0;
-	int syncThread = 0;
-	int scoreSort = 0;
+	/** Sort directions: players (playersSort), stake (stakeSort) and table id (tableIdSort). */
+	int playersSort = 0;
+	int stakeSort = 0;
+	int tableIdSort = 0;
 
 	/** The zone shown, 1 to 5. */
 	int tableType = 1;
@@ -56,9 +56,9 @@ public class Tables extends ListActivity {
 
 	View tablesLayout, loadingLayout;
 
-	View slidePanel, hiddenPanel, chip3Button;
+	View slidePanel, hiddenPanel, zone3Button;
 
-	Drawable paused;
+	Drawable panelTab;
 
 	final Handler panelHandler = new Handler();
 
@@ -99,7 +99,7 @@ public class Tables extends ListActivity {
 		onlineUsersText = (TextView) findViewById(R.id.online_tables_users);
 		slidePanel = findViewById(R.id.slide_panel);
 		hiddenPanel = findViewById(R.id.hidden_panel);
-		paused = getResources().getDrawable(R.drawable.slide_panel_tab);
+		panelTab = getResources().getDrawable(R.drawable.slide_panel_tab);
 
 		findViewById(R.id.sort_players).setOnClickListener(new ToggleSortAListener(this));
 		findViewById(R.id.sort_stake).setOnClickListener(new ToggleSortBListener(this));
@@ -116,9 +116,9 @@ public class Tables extends ListActivity {
 			zone.setTag(Integer.valueOf(i + 1));
 			zone.setOnClickListener(zoneListener);
 		}
-		chip3Button = findViewById(R.id.zone3);
+		zone3Button = findViewById(R.id.zone3);
 
-		adapter = new TablesAdapter(this, timerThread);
+		adapter = new TablesAdapter(this, tableList);
 		setListAdapter(adapter);
 
 		// Opened from a friend's seat in the lobby: that table's zone is listed and its row
@@ -137,7 +137,7 @@ public class Tables extends ListActivity {
 	 * skipped.
 	 */
 	final void fillTables(String response) {
-		timerThread.clear();
+		tableList.clear();
 		Vector records = Utils.splitString(response == null ? "" : response, "|");
 		for (int i = 0; i < records.size(); i++) {
 			String record = (String) records.elementAt(i);
@@ -147,14 +147,14 @@ public class Tables extends ListActivity {
 			else if (record.length() > 1) {
 				try {
 					Vector f = Utils.splitString(record, ",");
-					timerThread.add(new Table(Long.parseLong((String) f.elementAt(0)),
+					tableList.add(new Table(Long.parseLong((String) f.elementAt(0)),
 							Integer.parseInt((String) f.elementAt(1)), Integer.parseInt((String) f.elementAt(2)),
 							Integer.parseInt((String) f.elementAt(3)), Integer.parseInt((String) f.elementAt(4))));
 				} catch (Exception e) {
 				}
 			}
 		}
-		if (response != null && timerThread.isEmpty()) {
+		if (response != null && tableList.isEmpty()) {
 			alert(R.string.no_tables_found_in_this_zone, 6);
 		}
 		openRow(friendTable);
@@ -171,7 +171,7 @@ public class Tables extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Table table = (Table) timerThread.get(position);
+		Table table = (Table) tableList.get(position);
 		Seat user = app.getCurrentSeat();
 		if (table.type >= table.seatTotal) {
 			alert(R.string.this_table_is_full, 7);
@@ -207,8 +207,8 @@ public class Tables extends ListActivity {
 	 * Opens the board of the listed table with this id, if it is listed.
 	 */
 	final void openRow(String tableId) {
-		for (int i = 0; i < timerThread.size(); i++) {
-			Table table = (Table) timerThread.get(i);
+		for (int i = 0; i < tableList.size(); i++) {
+			Table table = (Table) tableList.get(i);
 			if (("" + table.tableId).equals(tableId)) {
 				openTable(table);
 			}

@@ -13,17 +13,17 @@ final class ToggleSortAListener implements View.OnClickListener {
 	}
 
 	public final void onClick( View view ) {
-		// clearButton is the direction flag: 0 sorts descending and sets 1, anything else sorts
+		// playersSort is the direction flag: 0 sorts descending and sets 1, anything else sorts
 		// ascending and resets to 0.
-		if( tables.clearButton == 0 ) {
-			tables.clearButton = 1;
-			Collections.sort( tables.timerThread, new ScoreDescendingComparator( this ) );
+		if( tables.playersSort == 0 ) {
+			tables.playersSort = 1;
+			Collections.sort( tables.tableList, new ScoreDescendingComparator( this ) );
 		}
 		else {
-			tables.clearButton = 0;
-			Collections.sort( tables.timerThread, new ScoreAscendingComparator( this ) );
+			tables.playersSort = 0;
+			Collections.sort( tables.tableList, new ScoreAscendingComparator( this ) );
 		}
-		// The sort reorders timerThread in place; refresh(null) redraws it.
+		// The sort reorders tableList in place; refresh(null) redraws it.
 		tables.refresh( null );
 	}
 }

@@ -13,15 +13,15 @@ final class ToggleSortBListener implements View.OnClickListener {
 	}
 
 	public final void onClick( View view ) {
-		// syncThread is the direction flag: 0 sorts descending and sets 1, anything else sorts
+		// stakeSort is the direction flag: 0 sorts descending and sets 1, anything else sorts
 		// ascending and resets to 0.
-		if( tables.syncThread == 0 ) {
-			tables.syncThread = 1;
-			Collections.sort( tables.timerThread, new DescendingScoreComparator( this ) );
+		if( tables.stakeSort == 0 ) {
+			tables.stakeSort = 1;
+			Collections.sort( tables.tableList, new DescendingScoreComparator( this ) );
 		}
 		else {
-			tables.syncThread = 0;
-			Collections.sort( tables.timerThread, new AscendingScoreComparator( this ) );
+			tables.stakeSort = 0;
+			Collections.sort( tables.tableList, new AscendingScoreComparator( this ) );
 		}
 		// The list is sorted in place before refresh(null) redraws it.
 		tables.refresh( null );

@@ -13,15 +13,15 @@ final class ToggleSortScoreListener implements View.OnClickListener {
 	}
 
 	public final void onClick( View view ) {
-		// scoreSort is the direction flag: 0 sorts descending and sets 1, anything else sorts
+		// tableIdSort is the direction flag: 0 sorts descending and sets 1, anything else sorts
 		// ascending and resets to 0.
-		if( tables.scoreSort == 0 ) {
-			tables.scoreSort = 1;
-			Collections.sort( tables.timerThread, new DescendingScoreComparator2( this ) );
+		if( tables.tableIdSort == 0 ) {
+			tables.tableIdSort = 1;
+			Collections.sort( tables.tableList, new DescendingScoreComparator2( this ) );
 		}
 		else {
-			tables.scoreSort = 0;
-			Collections.sort( tables.timerThread, new AscendingScoreComparator2( this ) );
+			tables.tableIdSort = 0;
+			Collections.sort( tables.tableList, new AscendingScoreComparator2( this ) );
 		}
 		// The list is sorted in place before refresh(null) redraws it.
 		tables.refresh( null );
