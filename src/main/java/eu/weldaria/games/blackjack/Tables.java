@@ -101,9 +101,9 @@ public class Tables extends ListActivity {
 		hiddenPanel = findViewById(R.id.hidden_panel);
 		panelTab = getResources().getDrawable(R.drawable.slide_panel_tab);
 
-		findViewById(R.id.sort_players).setOnClickListener(new ToggleSortAListener(this));
-		findViewById(R.id.sort_stake).setOnClickListener(new ToggleSortBListener(this));
-		findViewById(R.id.sort_table).setOnClickListener(new ToggleSortScoreListener(this));
+		findViewById(R.id.sort_players).setOnClickListener(new SortByPlayersListener(this));
+		findViewById(R.id.sort_stake).setOnClickListener(new SortByStakeListener(this));
+		findViewById(R.id.sort_table).setOnClickListener(new SortByTableIdListener(this));
 		findViewById(R.id.get_chips_btn).setOnClickListener(new ExitWithResultListener(this));
 		findViewById(R.id.earn_chips_btn).setOnClickListener(new LeaveTablesListener(this));
 		hiddenPanel.setOnClickListener(new SlideInPanelListener(this));

@@ -5,30 +5,30 @@ import java.util.Comparator;
 import eu.weldaria.games.blackjack2.Table;
 
 /**
- * Sorts the tables by score.
+ * Sorts the tables by players seated.
  * 
  */
-final class ScoreAscendingComparator implements Comparator {
+final class PlayersAscendingComparator implements Comparator {
 
-	private ToggleSortAListener listener;
+	private SortByPlayersListener listener;
 	
 	/**
 	 * Constructor.
-	 * @param listener1 {@link ToggleSortAListener}
+	 * @param listener1 {@link SortByPlayersListener}
 	 */
-	ScoreAscendingComparator(ToggleSortAListener listener1) {
+	PlayersAscendingComparator(SortByPlayersListener listener1) {
 		this.listener = listener1;
 	}
 
 	/** 
-	 * Compare by score ASC.
+	 * Compare by players ASC.
 	 */
 	@Override
 	public final int compare(Object first, Object second) {
 		Table table1 = (Table)first;
 		Table table2 = (Table)second;
 
-		// Compares without subtracting, so no overflow can flip the sign. Equal scores return 0.
+		// Compares without subtracting, so no overflow can flip the sign. Equal counts return 0.
 		return table1.type < table2.type ? (-1) : (table1.type > table2.type ? 1 : 0);
 	}
 

@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import java.util.Comparator;
 
-final class AscendingScoreComparator2 implements Comparator {
+final class TableIdAscendingComparator implements Comparator {
 
-	private ToggleSortScoreListener owner;
+	private SortByTableIdListener owner;
 	
-	AscendingScoreComparator2( ToggleSortScoreListener owner ) {
+	TableIdAscendingComparator( SortByTableIdListener owner ) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Collections;
 
-final class ToggleSortBListener implements View.OnClickListener {
+final class SortByStakeListener implements View.OnClickListener {
 
 	private Tables tables;
 
-	ToggleSortBListener( Tables tables ) {
+	SortByStakeListener( Tables tables ) {
 		this.tables = tables;
 	}
 
@@ -17,11 +17,11 @@ final class ToggleSortBListener implements View.OnClickListener {
 		// ascending and resets to 0.
 		if( tables.stakeSort == 0 ) {
 			tables.stakeSort = 1;
-			Collections.sort( tables.tableList, new DescendingScoreComparator( this ) );
+			Collections.sort( tables.tableList, new StakeDescendingComparator( this ) );
 		}
 		else {
 			tables.stakeSort = 0;
-			Collections.sort( tables.tableList, new AscendingScoreComparator( this ) );
+			Collections.sort( tables.tableList, new StakeAscendingComparator( this ) );
 		}
 		// The list is sorted in place before refresh(null) redraws it.
 		tables.refresh( null );

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Collections;
 
-final class ToggleSortScoreListener implements View.OnClickListener {
+final class SortByTableIdListener implements View.OnClickListener {
 
 	private Tables tables;
 	
-	ToggleSortScoreListener( Tables tables ) {
+	SortByTableIdListener( Tables tables ) {
 		this.tables = tables;
 	}
 
@@ -17,11 +17,11 @@ final class ToggleSortScoreListener implements View.OnClickListener {
 		// ascending and resets to 0.
 		if( tables.tableIdSort == 0 ) {
 			tables.tableIdSort = 1;
-			Collections.sort( tables.tableList, new DescendingScoreComparator2( this ) );
+			Collections.sort( tables.tableList, new TableIdDescendingComparator( this ) );
 		}
 		else {
 			tables.tableIdSort = 0;
-			Collections.sort( tables.tableList, new AscendingScoreComparator2( this ) );
+			Collections.sort( tables.tableList, new TableIdAscendingComparator( this ) );
 		}
 		// The list is sorted in place before refresh(null) redraws it.
 		tables.refresh( null );

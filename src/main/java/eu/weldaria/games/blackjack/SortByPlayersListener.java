@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Collections;
 
-final class ToggleSortAListener implements View.OnClickListener {
+final class SortByPlayersListener implements View.OnClickListener {
 
 	private Tables tables;
 	
-	ToggleSortAListener( Tables tables ) {
+	SortByPlayersListener( Tables tables ) {
 		this.tables = tables;
 	}
 
@@ -17,11 +17,11 @@ final class ToggleSortAListener implements View.OnClickListener {
 		// ascending and resets to 0.
 		if( tables.playersSort == 0 ) {
 			tables.playersSort = 1;
-			Collections.sort( tables.tableList, new ScoreDescendingComparator( this ) );
+			Collections.sort( tables.tableList, new PlayersDescendingComparator( this ) );
 		}
 		else {
 			tables.playersSort = 0;
-			Collections.sort( tables.tableList, new ScoreAscendingComparator( this ) );
+			Collections.sort( tables.tableList, new PlayersAscendingComparator( this ) );
 		}
 		// The sort reorders tableList in place; refresh(null) redraws it.
 		tables.refresh( null );

@@ -4,10 +4,10 @@ import eu.weldaria.games.blackjack2.Table;
 
 import java.util.Comparator;
 
-final class AscendingScoreComparator implements Comparator {
-   private ToggleSortBListener sorter;
+final class StakeAscendingComparator implements Comparator {
+   private SortByStakeListener sorter;
 
-   AscendingScoreComparator(ToggleSortBListener listener) {
+   StakeAscendingComparator(SortByStakeListener listener) {
       this.sorter = listener;
    }
 

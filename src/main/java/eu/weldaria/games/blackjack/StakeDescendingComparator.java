@@ -4,10 +4,10 @@ import eu.weldaria.games.blackjack2.Table;
 
 import java.util.Comparator;
 
-final class DescendingScoreComparator implements Comparator {
-   private ToggleSortBListener sorter;
+final class StakeDescendingComparator implements Comparator {
+   private SortByStakeListener sorter;
 
-   DescendingScoreComparator(ToggleSortBListener listener) {
+   StakeDescendingComparator(SortByStakeListener listener) {
       this.sorter = listener;
    }
 

@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import java.util.Comparator;
 
-final class DescendingScoreComparator2 implements Comparator {
+final class TableIdDescendingComparator implements Comparator {
 
-	private ToggleSortScoreListener owner;
+	private SortByTableIdListener owner;
 	
-	DescendingScoreComparator2( ToggleSortScoreListener owner ) {
+	TableIdDescendingComparator( SortByTableIdListener owner ) {
 		this.owner = owner;
 	}
 	
