@@ -15,8 +15,8 @@ public final class ProgressCallback implements com.facebook.android.s {
 	 * Dialog 6 must be a ProgressDialog, or the cast throws.
 	 */
 	public final void b() {
-		settings.clearButton = (ProgressDialog) settings.onCreateDialog(6);
-		settings.clearButton.show();
+		settings.progressDialog = (ProgressDialog) settings.onCreateDialog(6);
+		settings.progressDialog.show();
 	}
 
 	public final void c() {}

@@ -48,7 +48,7 @@ public class Settings extends Activity {
 
 	final Handler uiHandler = new SettingsUpdateHandler(this);
 
-	ProgressDialog clearButton;
+	ProgressDialog progressDialog;
 
 	DisplayMetrics screen;
 
