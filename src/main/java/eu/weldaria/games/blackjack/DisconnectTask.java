@@ -52,61 +52,61 @@ final class DisconnectTask extends AsyncTask {
 				}
 			}
 		}
-		board.seatsView = board.gameView.seatsThread;
-		if( board.seatsView != null ) {
+		board.serverWriter = board.gameView.seatsThread;
+		if( board.serverWriter != null ) {
 			boolean stillRunning = true;
 			// join is retried after an exception; both fields are cleared only once a join returns
 			// normally.
 			while( stillRunning ) {
 				try {
-					board.seatsView.join();
+					board.serverWriter.join();
 					stillRunning = false;
 				}
 				catch( Exception ex ) {
 					continue;
 				}
 				try {
-					board.seatsView = null;
+					board.serverWriter = null;
 					board.gameView.seatsThread = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.betView = board.gameView.timerThread;
-		if( board.betView != null ) {
+		board.syncThread = board.gameView.timerThread;
+		if( board.syncThread != null ) {
 			boolean stillRunning = true;
 			while( stillRunning ) {
 				try {
-					board.betView.join();
+					board.syncThread.join();
 					stillRunning = false;
 				}
 				catch( Exception ex ) {
 					continue;
 				}
 				try {
-					board.betView = null;
+					board.syncThread = null;
 					board.gameView.timerThread = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.chipsView = board.gameView.chipsThread;
+		board.chatDaemon = board.gameView.chipsThread;
 		// The chips thread is joined only while chat is on; otherwise the wait ends here and
-		// chipsView stays set.
-		if( !board.gameApp.chatEnabled || board.chipsView == null ) return null;
+		// chatDaemon stays set.
+		if( !board.gameApp.chatEnabled || board.chatDaemon == null ) return null;
 		boolean stillRunning = true;
 		while( stillRunning ) {
 			try {
-				board.chipsView.join();
+				board.chatDaemon.join();
 				stillRunning = false;
 			}
 			catch( Exception ex ) {
 				continue;
 			}
 			try {
-				board.chipsView = null;
+				board.chatDaemon = null;
 				board.gameView.chipsThread = null;
 				stillRunning = false;
 			}

@@ -130,14 +130,14 @@ public class GameBoard extends Activity {
 	
 	GameBoardView gameView;
 	
-	eu.weldaria.games.views.BoardSyncThread betView;
+	eu.weldaria.games.views.BoardSyncThread syncThread;
 	
 	eu.weldaria.games.views.ChatSender chatSender;
 
-	eu.weldaria.games.views.ServerWriter seatsView;
-	eu.weldaria.games.views.ChatDaemonThread chipsView;
+	eu.weldaria.games.views.ServerWriter serverWriter;
+	eu.weldaria.games.views.ChatDaemonThread chatDaemon;
 
-	AdsFreePopup tableSession;
+	AdsFreePopup adsFreePopup;
 	
                                
 	@Override

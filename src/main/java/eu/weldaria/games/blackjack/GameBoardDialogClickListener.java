@@ -27,8 +27,8 @@ final class GameBoardDialogClickListener implements DialogInterface.OnClickListe
 			case DialogInterface.BUTTON_POSITIVE:				
 				// The ads popup exists only if it was opened once. It is closed before the game
 				// restarts.
-				if (board.tableSession != null)
-					board.tableSession.popup.dismiss();
+				if (board.adsFreePopup != null)
+					board.adsFreePopup.popup.dismiss();
 
 				// Uses the same lock as GameBoardDialogListener, so quitting is set the same way
 				// on both paths.

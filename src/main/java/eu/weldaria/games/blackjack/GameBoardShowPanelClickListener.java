@@ -24,10 +24,10 @@ final class GameBoardShowPanelClickListener implements OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// The popup is kept in tableSession so GameBoardDialogClickListener can dismiss it before
+		// The popup is kept in adsFreePopup so GameBoardDialogClickListener can dismiss it before
 		// a game starts.
-		board.tableSession = new AdsFreePopup(board, view);
-		board.tableSession.show2();
+		board.adsFreePopup = new AdsFreePopup(board, view);
+		board.adsFreePopup.show2();
 	}
 	
 }

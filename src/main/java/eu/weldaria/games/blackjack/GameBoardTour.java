@@ -65,11 +65,11 @@ public class GameBoardTour extends Activity {
 	public static int stateIdle = stateWaiting;
 	public static int stateStarting = stateSending;
 
-	public ChatDaemon seatView;
-	public TableConnectionThread cardView;
+	public ChatDaemon chatDaemon;
+	public TableConnectionThread connectionThread;
 	public MessageSender chatSender;
-	public GameCommandThread tableView;
-	LeaveTournamentPopup boardSession;
+	public GameCommandThread commandThread;
+	LeaveTournamentPopup leaveTournamentPopup;
 	GameBoardViewTour gameView;
 
 	public static long chipUnit;

@@ -10,7 +10,7 @@ final class GameBoardTourClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.tour.boardSession = new LeaveTournamentPopup(this.tour, view);
-        this.tour.boardSession.show2();
+        this.tour.leaveTournamentPopup = new LeaveTournamentPopup(this.tour, view);
+        this.tour.leaveTournamentPopup.show2();
     }
 }

@@ -22,15 +22,15 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 	private Void joinThreads() {
 		boolean retry;
 		
-		board.seatsView = board.gameView.seatsThread;
-		if(board.seatsView!=null){
+		board.serverWriter = board.gameView.seatsThread;
+		if(board.serverWriter!=null){
 			retry = true;
 			// An interrupted join is retried until the thread has really ended.
 			while (retry) {
 				try {
-					board.seatsView.join();
+					board.serverWriter.join();
 					retry = false;
-					board.seatsView = null;
+					board.serverWriter = null;
 					board.gameView.seatsThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
@@ -40,14 +40,14 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.betView = board.gameView.timerThread;
-		if(board.betView!=null){
+		board.syncThread = board.gameView.timerThread;
+		if(board.syncThread!=null){
 			retry = true;
 			while (retry) {
 				try {
-					board.betView.join();
+					board.syncThread.join();
 					retry = false;
-					board.betView = null;
+					board.syncThread = null;
 					board.gameView.timerThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
@@ -57,14 +57,14 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.chipsView = board.gameView.chipsThread;
-		if(board.gameApp.chatEnabled && board.chipsView!=null){
+		board.chatDaemon = board.gameView.chipsThread;
+		if(board.gameApp.chatEnabled && board.chatDaemon!=null){
 			retry = true;
 			while (retry) {
 				try {
-					board.chipsView.join();
+					board.chatDaemon.join();
 					retry = false;
-					board.chipsView = null;
+					board.chatDaemon = null;
 					board.gameView.chipsThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying

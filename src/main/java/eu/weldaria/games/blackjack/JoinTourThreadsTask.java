@@ -24,32 +24,32 @@ final class JoinTourThreadsTask extends AsyncTask {
 	 */
 	private Void execute() {
 		boolean retry = true;
-		tour.tableView = tour.gameView.pollThread;
-		while (tour.tableView != null && retry) {
+		tour.commandThread = tour.gameView.pollThread;
+		while (tour.commandThread != null && retry) {
 			try {
-				tour.tableView.join();
+				tour.commandThread.join();
 				retry = false;
-				tour.tableView = null;
+				tour.commandThread = null;
 				tour.gameView.pollThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.cardView = tour.gameView.connectionThread;
-		while (tour.cardView != null && retry) {
+		tour.connectionThread = tour.gameView.connectionThread;
+		while (tour.connectionThread != null && retry) {
 			try {
-				tour.cardView.join();
+				tour.connectionThread.join();
 				retry = false;
-				tour.cardView = null;
+				tour.connectionThread = null;
 				tour.gameView.connectionThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.seatView = tour.gameView.networkThread;
-		while (tour.app.chatEnabled && tour.seatView != null && retry) {
+		tour.chatDaemon = tour.gameView.networkThread;
+		while (tour.app.chatEnabled && tour.chatDaemon != null && retry) {
 			try {
-				tour.seatView.join();
+				tour.chatDaemon.join();
 				retry = false;
-				tour.seatView = null;
+				tour.chatDaemon = null;
 				tour.gameView.networkThread = null;
 			} catch (Exception ignored) {}
 		}

@@ -15,8 +15,8 @@ final class TourDialogClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int id) {
 		switch (id) {
 		case DialogInterface.BUTTON_POSITIVE:
-			if (tour.boardSession != null) {
-				tour.boardSession.popup.dismiss();
+			if (tour.leaveTournamentPopup != null) {
+				tour.leaveTournamentPopup.popup.dismiss();
 			}
 				// The pause flag is set while holding app.gameThread so that other code synchronizing on
 				// that lock sees it.

@@ -49,55 +49,55 @@ final class TournamentLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        tournament.tableView = tournament.gameView.pollThread;
-        if (tournament.tableView != null) {
+        tournament.commandThread = tournament.gameView.pollThread;
+        if (tournament.commandThread != null) {
             boolean retry = true;
             while (retry) {
                 try {
-                    tournament.tableView.join();
+                    tournament.commandThread.join();
                     retry = false;
                 } catch (Exception e) {
                     continue;
                 }
                 try {
-                    tournament.tableView = null;
+                    tournament.commandThread = null;
                     tournament.gameView.pollThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
             }
         }
-        tournament.cardView = tournament.gameView.connectionThread;
-        if (tournament.cardView != null) {
+        tournament.connectionThread = tournament.gameView.connectionThread;
+        if (tournament.connectionThread != null) {
             boolean retry = true;
             while (retry) {
                 try {
-                    tournament.cardView.join();
+                    tournament.connectionThread.join();
                     retry = false;
                 } catch (Exception e) {
                     continue;
                 }
                 try {
-                    tournament.cardView = null;
+                    tournament.connectionThread = null;
                     tournament.gameView.connectionThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
             }
         }
-        tournament.seatView = tournament.gameView.networkThread;
+        tournament.chatDaemon = tournament.gameView.networkThread;
         if (tournament.app.chatEnabled) {
-            if (tournament.seatView != null) {
+            if (tournament.chatDaemon != null) {
                 boolean retry = true;
                 while (retry) {
                     try {
-                        tournament.seatView.join();
+                        tournament.chatDaemon.join();
                         retry = false;
                     } catch (Exception e) {
                         continue;
                     }
                     try {
-                        tournament.seatView = null;
+                        tournament.chatDaemon = null;
                         tournament.gameView.networkThread = null;
                         retry = false;
                     } catch (Exception e) {

@@ -333,7 +333,7 @@ public class GameBoardTest {
 		idleUntil(() -> opened());
 
 		board.adCloseButton.performClick();
-		((ViewGroup) ((ViewGroup) board.tableSession.popup.getContentView()).getChildAt(1)).getChildAt(0).performClick();
+		((ViewGroup) ((ViewGroup) board.adsFreePopup.popup.getContentView()).getChildAt(1)).getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> board.isFinishing());
 

@@ -234,9 +234,9 @@ public class GameBoardTourTest {
 
 		// the close button's popup opens on the screen
 		board.windowCloseButton.performClick();
-		WindowManager.LayoutParams at = (WindowManager.LayoutParams) board.boardSession.popup.getContentView().getRootView().getLayoutParams();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) board.leaveTournamentPopup.popup.getContentView().getRootView().getLayoutParams();
 		assertTrue(at.x >= 0 && at.x < board.getResources().getDisplayMetrics().widthPixels && at.y >= 0);
-		board.boardSession.popup.dismiss();
+		board.leaveTournamentPopup.popup.dismiss();
 
 		board.findViewById(R.id.exitB).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
