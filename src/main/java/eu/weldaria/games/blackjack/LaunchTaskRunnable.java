@@ -13,7 +13,7 @@ final class LaunchTaskRunnable implements Runnable {
 	 * was created.
 	 */
 	public final void run() {
-		new UserProfileTask2( owner.tour, 
+		new TourUserProfileTask( owner.tour, 
 			GameBoardTour.lastSeenTime, 
 			GameBoardTour.stateReady, 
 			owner.tour ).execute( new Void[0] );

@@ -83,7 +83,7 @@ public class Ranking extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		new UserProfileTask3(this, ((RankingEntry) rows.get(position)).userId, this).execute();
+		new RankingUserProfileTask(this, ((RankingEntry) rows.get(position)).userId, this).execute();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * One row of a ranking list, shown by RankingAdapter (online) and RankingAdapter2 (offline).
+ * One row of a ranking list, shown by RankingAdapter (online) and RankingOffAdapter (offline).
  */
 final class RankingEntry {
 	public int rank;

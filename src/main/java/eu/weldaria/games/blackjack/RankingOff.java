@@ -86,6 +86,6 @@ public class RankingOff extends Activity {
 			e.printStackTrace();
 			return;
 		}
-		rankingList.setAdapter(new RankingAdapter2(this, this, entries));
+		rankingList.setAdapter(new RankingOffAdapter(this, this, entries));
 	}
 }

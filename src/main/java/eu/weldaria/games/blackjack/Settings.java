@@ -52,7 +52,7 @@ public class Settings extends Activity {
 
 	DisplayMetrics screen;
 
-	ImageLoaderThread3 imageLoader;
+	SettingsImageLoaderThread imageLoader;
 
 	/**
 	 * Sends a settings change: mode 1 sets the avatar id value, mode 2 sets the name query.
@@ -146,7 +146,7 @@ public class Settings extends Activity {
 		findViewById(R.id.settings_avatar_confirm_btn).setOnClickListener(new SettingsConfirmClickListener(this));
 		findViewById(R.id.settings_avatar_default_btn).setOnClickListener(new SettingsRetryClickListener(this));
 
-		imageLoader = new ImageLoaderThread3(this, uiHandler,
+		imageLoader = new SettingsImageLoaderThread(this, uiHandler,
 				getResources().getDrawable(R.drawable.pic_ranking), (long) (100 * screen.density));
 		imageLoader.start();
 		listAdapter = new PictureAdapter(this, this);

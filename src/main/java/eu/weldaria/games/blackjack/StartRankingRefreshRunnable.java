@@ -13,7 +13,7 @@ final class StartRankingRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new UserProfileTask3(holder.ranking, holder.ranking.selectedUserId, Ranking.refreshMode, holder.ranking).execute();
+		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.refreshMode, holder.ranking).execute();
 	}
 
 }

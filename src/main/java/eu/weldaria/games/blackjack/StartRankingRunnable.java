@@ -13,7 +13,7 @@ final class StartRankingRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new UserProfileTask3(holder.ranking, holder.ranking.selectedUserId, Ranking.reloadMode, holder.ranking).execute();
+		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.reloadMode, holder.ranking).execute();
 	}	
 
 }

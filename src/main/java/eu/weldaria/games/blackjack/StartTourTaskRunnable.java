@@ -10,6 +10,6 @@ final class StartTourTaskRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Reads GameBoardTour's static lastSeenTime and stateStarting when this runs.
-		new UserProfileTask2(host.tour, GameBoardTour.lastSeenTime, GameBoardTour.stateStarting, host.tour).execute(new Void[0]);
+		new TourUserProfileTask(host.tour, GameBoardTour.lastSeenTime, GameBoardTour.stateStarting, host.tour).execute(new Void[0]);
 	}
 }

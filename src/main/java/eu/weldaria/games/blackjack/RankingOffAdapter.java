@@ -12,12 +12,12 @@ import java.util.ArrayList;
 
 import eu.weldaria.games.utils.Utils;
 
-final class RankingAdapter2 extends ArrayAdapter
+final class RankingOffAdapter extends ArrayAdapter
 {
 	private RankingOff activity;
 	private ArrayList items;
 
-	public RankingAdapter2(RankingOff activity, Context context, ArrayList data)
+	public RankingOffAdapter(RankingOff activity, Context context, ArrayList data)
 	{
 		super(context, R.layout.list_ranking_off, data);
 		this.activity = activity;

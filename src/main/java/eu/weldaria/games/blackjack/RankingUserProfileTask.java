@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import eu.weldaria.games.utils.Utils;
 
-final class UserProfileTask3 extends AsyncTask
+final class RankingUserProfileTask extends AsyncTask
 {
 	private Ranking ranking;
 	
@@ -22,7 +22,7 @@ final class UserProfileTask3 extends AsyncTask
 	private int mode;
 	private Bitmap avatar = null;
 	
-	public UserProfileTask3(Ranking ranking, long userId, int mode, Context context)
+	public RankingUserProfileTask(Ranking ranking, long userId, int mode, Context context)
 	{
 		super();
 		this.ranking = ranking;
@@ -32,7 +32,7 @@ final class UserProfileTask3 extends AsyncTask
 		this.context = context.getApplicationContext(); 
 	}
 
-	public UserProfileTask3(Ranking ranking, long userId, Context context)
+	public RankingUserProfileTask(Ranking ranking, long userId, Context context)
 	{
 		super();
 		this.ranking = ranking;

@@ -11,7 +11,7 @@ import eu.weldaria.games.utils.Utils;
 
 import java.util.Vector;
 
-public final class UserProfileTask2 extends AsyncTask {    
+public final class TourUserProfileTask extends AsyncTask {    
     private	ProgressDialog progressDialog = null;
     private android.content.Context context;
     private	GameBoardTour tour;
@@ -19,7 +19,7 @@ public final class UserProfileTask2 extends AsyncTask {
     private int index;
     private	Bitmap bitmap = null;
     
-    public UserProfileTask2(GameBoardTour ui, long uid, int index, android.content.Context ct){
+    public TourUserProfileTask(GameBoardTour ui, long uid, int index, android.content.Context ct){
 		super();
 		
 		this.tour = ui;

@@ -15,7 +15,7 @@ import eu.weldaria.games.utils.Utils;
  * Worker that loads user images one at a time in request order and sends the handler a message
  * after each one. queue and pendingIds are guarded by lock.
  */
-public final class ImageLoaderThread3 extends Thread {
+public final class SettingsImageLoaderThread extends Thread {
    private Vector queue;
    public Hashtable imageCache;
    private Drawable placeholder;
@@ -27,7 +27,7 @@ public final class ImageLoaderThread3 extends Thread {
    private Handler handler;
    private Hashtable pendingIds;
    
-   public ImageLoaderThread3(
+   public SettingsImageLoaderThread(
          Settings settings,
          Handler watchListHandler,
          Drawable placeholder,
