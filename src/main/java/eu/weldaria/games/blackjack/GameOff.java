@@ -249,15 +249,15 @@ public class GameOff extends Activity
 	    
 	    Button Help = (Button)findViewById(R.id.Help);
 	    Help.setOnClickListener(
-		    new HelpClickListener2(GameOff.this));
+		    new OfflineHelpClickListener(GameOff.this));
 	    
 	    Button Like = (Button)findViewById(R.id.Like);
 	    Like.setOnClickListener(
-		    new LikeClickListener2(GameOff.this));
+		    new OfflineLikeClickListener(GameOff.this));
 	    
 	    Button About = (Button)findViewById(R.id.About);
 	    About.setOnClickListener(
-		    new AboutClickListener2(GameOff.this));
+		    new OfflineAboutClickListener(GameOff.this));
 			
 	    Button Settings = (Button)findViewById(R.id.Settings);
 	    Settings.setOnClickListener(
@@ -265,7 +265,7 @@ public class GameOff extends Activity
 			
 	    Button btnSettings = (Button)findViewById(R.id.SettingsMenu);
 	    btnSettings.setOnClickListener(
-		    new SettingsClickListener2(GameOff.this));		    
+		    new OfflineSettingsClickListener(GameOff.this));		    
 	    
 	    helpImage.setOnClickListener(
 	    	new OptionsClickListener(GameOff.this));

@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class SettingsClickListener2 implements View.OnClickListener {
+final class OfflineSettingsClickListener implements View.OnClickListener {
 	private GameOff activity;
 
-	SettingsClickListener2(GameOff activity) {
+	OfflineSettingsClickListener(GameOff activity) {
 		this.activity = activity;
 	}
 

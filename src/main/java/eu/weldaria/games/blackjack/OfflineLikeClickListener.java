@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class LikeClickListener2 implements View.OnClickListener {
+final class OfflineLikeClickListener implements View.OnClickListener {
 	private GameOff activity;
 
-	LikeClickListener2(GameOff activity) {
+	OfflineLikeClickListener(GameOff activity) {
 		this.activity = activity;
 	}
 

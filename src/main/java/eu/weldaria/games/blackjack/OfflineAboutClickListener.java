@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class HelpClickListener2 implements View.OnClickListener {
+final class OfflineAboutClickListener implements View.OnClickListener {
 	private GameOff activity;
 
-	HelpClickListener2(GameOff activity) {
+	OfflineAboutClickListener(GameOff activity) {
 		this.activity = activity;
 	}
 
@@ -14,8 +14,8 @@ final class HelpClickListener2 implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Clicks are ignored while ready is true.
 		if (!this.activity.ready) {
-			final Intent i = new Intent(this.activity, Help.class);
-			// Reuses an existing Help in the task and finishes the activities above it.
+			final Intent i = new Intent(this.activity, About.class);
+			// Reuses an existing About in the task and finishes the activities above it.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.activity.startActivity(i);
 		}
