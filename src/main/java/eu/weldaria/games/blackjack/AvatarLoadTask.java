@@ -80,7 +80,7 @@ final class AvatarLoadTask extends AsyncTask {
                         .append(userId).toString(),
                         result);
             }
-            if (userId == ((Seat) game.bitmapMap.get(new StringBuilder().append(game.retryCount).toString())).seatId
+            if (userId == ((Seat) game.onlineFriends.get(new StringBuilder().append(game.friendIndex).toString())).seatId
                     && result != null) {
                 game.friendProfilePicture
                         .setImageBitmap(result);

@@ -89,7 +89,7 @@ public class Game extends Activity {
 
 	TextView friendTitle;
 
-	int retryCount = 0;
+	int friendIndex = 0;
 
 	// #GO init - Handle the back button exit request
 	boolean exitRequested = false;
@@ -125,7 +125,7 @@ public class Game extends Activity {
 
 	private TextView earnChipsCode;
 
-	HashMap bitmapMap;
+	HashMap onlineFriends;
 
 	// #GO profile picture
 	public ImageView profilePicture;
@@ -822,7 +822,7 @@ public class Game extends Activity {
 		topLevelLayout = (FrameLayout) findViewById(R.id.top_level_layout);
 
 		// #GO bitmap cache
-		bitmapMap = new HashMap();
+		onlineFriends = new HashMap();
 
 		// #GO image cache
 		imageCache = new LruCache(10);
@@ -1085,10 +1085,10 @@ public class Game extends Activity {
 		imageCache = null;
 
 		// #GO link to the bitmap cache
-		if (bitmapMap != null) {
-			bitmapMap.clear();
+		if (onlineFriends != null) {
+			onlineFriends.clear();
 		}
-		bitmapMap = null;
+		onlineFriends = null;
 
 		// #GO destroy ad
 		try {

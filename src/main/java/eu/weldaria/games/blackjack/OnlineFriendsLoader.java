@@ -100,8 +100,8 @@ final class OnlineFriendsLoader extends AsyncTask {
 					
 					// The map is cleared and the shown index reset before parsing, so a row that
 					// fails to parse leaves fewer entries, never stale ones.
-					game.bitmapMap.clear();
-					game.retryCount = 0;
+					game.onlineFriends.clear();
+					game.friendIndex = 0;
 					
 					int pos = 0;
 					// Reads pl_0, pl_1 and so on for one fewer than the key count, with "general"
@@ -114,7 +114,7 @@ final class OnlineFriendsLoader extends AsyncTask {
 							
 							// The key is the running position, not i, so a skipped row leaves no
 							// gap in the keys.
-							game.bitmapMap.put(""+(pos), seat);
+							game.onlineFriends.put(""+(pos), seat);
 							pos++;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -130,14 +130,14 @@ final class OnlineFriendsLoader extends AsyncTask {
 				// appears only when a second friend exists.
 				game.leftFriendsButton.setVisibility(View.INVISIBLE);
 				
-				if (game.bitmapMap.size() > 1) {
+				if (game.onlineFriends.size() > 1) {
 					game.rightFriendsButton.setVisibility(View.VISIBLE);
 				} else {
 					game.rightFriendsButton.setVisibility(View.INVISIBLE);
 				}
 				
 				
-				if (game.bitmapMap.size() > 0) {
+				if (game.onlineFriends.size() > 0) {
 					game.publishContainer.setVisibility(View.GONE);
 					
 					game.onlineFriendsContainer.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ final class OnlineFriendsLoader extends AsyncTask {
 					a3.setDuration(1000);
 					game.onlineFriendsContainer.startAnimation(a3);
 					
-					// retryCount was reset to 0 above, so this picks the first parsed friend.
-					Seat player = ( (Seat) game.bitmapMap.get(""+game.retryCount));
+					// friendIndex was reset to 0 above, so this picks the first parsed friend.
+					Seat player = ( (Seat) game.onlineFriends.get(""+game.friendIndex));
 					
 					if (player != null) {
 						new AvatarLoadTask(game, player.seatId).execute();

@@ -24,7 +24,7 @@ final class OpenOpponentRunnable implements Runnable {
 
 	public final void run() {
 		if (!holder.game.offerWallShown) {
-			Seat s = (Seat) holder.game.bitmapMap.get((holder.game.retryCount) + "");
+			Seat s = (Seat) holder.game.onlineFriends.get((holder.game.friendIndex) + "");
 			if (s != null) {
 				if (!holder.game.updateOptional) {
 					new AlertDialog.Builder(holder.game)

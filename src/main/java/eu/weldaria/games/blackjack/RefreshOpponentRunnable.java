@@ -29,10 +29,10 @@ final class RefreshOpponentRunnable implements Runnable {
 	 */
 	public final void run() {
 		if (!holder.game.offerWallShown) {
-			if (holder.game.retryCount > 0) {
-				holder.game.retryCount--;
+			if (holder.game.friendIndex > 0) {
+				holder.game.friendIndex--;
 			}
-			Seat s = (Seat) holder.game.bitmapMap.get(holder.game.retryCount + "");
+			Seat s = (Seat) holder.game.onlineFriends.get(holder.game.friendIndex + "");
 			if (s != null) {
 				Bitmap b = (Bitmap) holder.game.imageCache.get("" + s.seatId);
 				if (b != null) {
@@ -55,10 +55,10 @@ final class RefreshOpponentRunnable implements Runnable {
 					holder.game.profileTourIcon.setVisibility(View.VISIBLE);
 				}
 			}
-			if (holder.game.retryCount == 0) {
+			if (holder.game.friendIndex == 0) {
 				holder.game.leftFriendsButton.setVisibility(View.INVISIBLE);
 			}
-			if (holder.game.retryCount < holder.game.bitmapMap.size() ) {
+			if (holder.game.friendIndex < holder.game.onlineFriends.size() ) {
 				holder.game.rightFriendsButton.setVisibility(View.VISIBLE);
 			}
 		}

@@ -18,13 +18,13 @@ final class UpdateChallengeBannerRunnable implements Runnable {
 	public final void run() {
 		// Does nothing while the offer wall is shown.
 		if (!this.host.game.offerWallShown) {
-			// Steps forward but never past the last entry; with 3 entries retryCount stops at 2. An
+			// Steps forward but never past the last entry; with 3 entries friendIndex stops at 2. An
 			// empty map leaves it unchanged.
-			if (this.host.game.retryCount < (this.host.game.bitmapMap.size() - 1))
-				this.host.game.retryCount++;
+			if (this.host.game.friendIndex < (this.host.game.onlineFriends.size() - 1))
+				this.host.game.friendIndex++;
 			// Seats are keyed by their index as a string, e.g. "2".
-			Seat seat = (Seat) this.host.game.bitmapMap.get(""
-					+ this.host.game.retryCount);
+			Seat seat = (Seat) this.host.game.onlineFriends.get(""
+					+ this.host.game.friendIndex);
 			// With no seat at that key, the picture and texts stay as they were, but the arrows
 			// below still update.
 			if (seat != null) {
@@ -56,8 +56,8 @@ final class UpdateChallengeBannerRunnable implements Runnable {
 				}
 			}
 			this.host.game.leftFriendsButton.setVisibility(View.VISIBLE);
-			// With 3 entries the right arrow shows only while retryCount is 0 or 1.
-			if (this.host.game.retryCount < (this.host.game.bitmapMap.size() - 1))
+			// With 3 entries the right arrow shows only while friendIndex is 0 or 1.
+			if (this.host.game.friendIndex < (this.host.game.onlineFriends.size() - 1))
 				this.host.game.rightFriendsButton.setVisibility(View.VISIBLE);
 			else
 				this.host.game.rightFriendsButton.setVisibility(View.INVISIBLE);
