@@ -1001,10 +1001,10 @@ public class Game extends Activity {
 		}
 
 		// #GO join a friend
-		joinFriendText.setOnClickListener(new GameHelpClickListener(this));
-		friendProfilePicture.setOnClickListener(new GameSettingsClickListener(this));
-		leftFriendsButton.setOnClickListener(new GameStartClickListener(this));
-		rightFriendsButton.setOnClickListener(new GameCloseClickListener(this));
+		joinFriendText.setOnClickListener(new JoinFriendClickListener(this));
+		friendProfilePicture.setOnClickListener(new FriendPictureClickListener(this));
+		leftFriendsButton.setOnClickListener(new PrevFriendClickListener(this));
+		rightFriendsButton.setOnClickListener(new NextFriendClickListener(this));
 		// #GO publishing button listeners
 		publishFbButton.setOnClickListener(new GameOptionsClickListener(this));
 		publishTwButton.setOnClickListener(new ShareIntentClickListener(this));

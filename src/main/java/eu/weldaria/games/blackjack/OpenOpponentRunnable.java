@@ -12,13 +12,13 @@ final class OpenOpponentRunnable implements Runnable {
 	/**
 	 * The listener holding the game activity.
 	 */
-	private GameSettingsClickListener holder;
+	private FriendPictureClickListener holder;
 	
 	/**
 	 * Constructors
 	 * @param holder the listener holding the game activity. 
 	 */	
-	OpenOpponentRunnable(GameSettingsClickListener holder) {
+	OpenOpponentRunnable(FriendPictureClickListener holder) {
 		this.holder = holder;
 	}
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import eu.weldaria.games.blackjack2.Seat;
 
 final class OpenOpponentTableRunnable implements Runnable {
-	private GameHelpClickListener holder;
+	private JoinFriendClickListener holder;
 	
-	OpenOpponentTableRunnable(GameHelpClickListener holder) {
+	OpenOpponentTableRunnable(JoinFriendClickListener holder) {
 		this.holder = holder;
 	}
 	public final void run() {

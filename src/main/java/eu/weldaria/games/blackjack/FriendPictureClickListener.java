@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class GameSettingsClickListener implements View.OnClickListener {
+final class FriendPictureClickListener implements View.OnClickListener {
 	final Game game;
 	
-	GameSettingsClickListener(Game gameLevel0ClickListener) {
-		this.game = gameLevel0ClickListener;
+	FriendPictureClickListener(Game game) {
+		this.game = game;
 	}
 	
 	/**

@@ -2,17 +2,17 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class GameStartClickListener implements View.OnClickListener {
+final class NextFriendClickListener implements View.OnClickListener {
 	final Game game;
 	
-	GameStartClickListener(Game gameLevel0ClickListener) {
-		this.game = gameLevel0ClickListener;
+	NextFriendClickListener(Game game) {
+		this.game = game;
 	}
 	
 	/**
 	 * Clicks arrive on the UI thread, so runOnUiThread runs this immediately.
 	 */
 	public final void onClick(View arg0) {
-		game.runOnUiThread(new RefreshOpponentRunnable(this));
+		game.runOnUiThread(new ShowNextFriendRunnable(this));
 	}
 }

@@ -7,10 +7,10 @@ import android.view.View;
 
 import eu.weldaria.games.blackjack2.Seat;
 
-final class UpdateChallengeBannerRunnable implements Runnable {
-	private GameCloseClickListener host;
+final class ShowNextFriendRunnable implements Runnable {
+	private NextFriendClickListener host;
 
-	UpdateChallengeBannerRunnable(GameCloseClickListener host) {
+	ShowNextFriendRunnable(NextFriendClickListener host) {
 		this.host = host;
 	}
 

@@ -10,17 +10,17 @@ import eu.weldaria.games.blackjack2.Seat;
  * Runnable that cycles switching online players.
  * 
  */
-final class RefreshOpponentRunnable implements Runnable {
+final class ShowPrevFriendRunnable implements Runnable {
 	/**
 	 * The listener holding the game activity.
 	 */
-	private GameStartClickListener holder;
+	private PrevFriendClickListener holder;
 	
 	/**
 	 * Constructors
 	 * @param holder the listener holding the game activity. 
 	 */
-	RefreshOpponentRunnable(GameStartClickListener holder) {
+	ShowPrevFriendRunnable(PrevFriendClickListener holder) {
 		this.holder = holder;
 	}
 	

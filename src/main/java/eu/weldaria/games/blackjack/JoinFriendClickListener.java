@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class GameHelpClickListener implements View.OnClickListener {
+final class JoinFriendClickListener implements View.OnClickListener {
 	final Game game;
 	
-	GameHelpClickListener(Game gameLevel0ClickListener) {
-		this.game = gameLevel0ClickListener;
+	JoinFriendClickListener(Game game) {
+		this.game = game;
 	}
 	
 	/**
