@@ -1006,7 +1006,7 @@ public class Game extends Activity {
 		leftFriendsButton.setOnClickListener(new PrevFriendClickListener(this));
 		rightFriendsButton.setOnClickListener(new NextFriendClickListener(this));
 		// #GO publishing button listeners
-		publishFbButton.setOnClickListener(new GameOptionsClickListener(this));
+		publishFbButton.setOnClickListener(new PublishFbClickListener(this));
 		publishTwButton.setOnClickListener(new ShareIntentClickListener(this));
 		// #GO register market listener
 		Button rateApp = (Button) findViewById(R.id.market_button);
@@ -1043,7 +1043,7 @@ public class Game extends Activity {
 		playTables.setOnClickListener(new TablesClickListener(this));
 		// #GO play offline
 		Button playOffline = (Button) findViewById(R.id.PlayOffline);
-		playOffline.setOnClickListener(new GameStartClickListener2(this));
+		playOffline.setOnClickListener(new PlayOfflineClickListener(this));
 		// #GO ranking
 		Button playRank = (Button) findViewById(R.id.Ranking);
 		playRank.setOnClickListener(new PlayClickListener(this));

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class RefreshGamesRunnable implements Runnable {
-	private GameOptionsClickListener host;
+final class PublishFbRunnable implements Runnable {
+	private PublishFbClickListener host;
 
-	RefreshGamesRunnable(GameOptionsClickListener host) {
+	PublishFbRunnable(PublishFbClickListener host) {
 		this.host = host;
 	}
 

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class GameStartClickListener2 implements View.OnClickListener {
+final class PlayOfflineClickListener implements View.OnClickListener {
    private Game game;
 
-   GameStartClickListener2(Game game) {
+   PlayOfflineClickListener(Game game) {
       this.game = game;
    }
 

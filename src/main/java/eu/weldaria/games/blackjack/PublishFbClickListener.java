@@ -1,0 +1,18 @@
+package eu.weldaria.games.blackjack;
+
+import android.view.View;
+
+final class PublishFbClickListener implements View.OnClickListener {
+	final Game game;
+	
+	PublishFbClickListener(Game game) {
+		this.game = game;
+	}
+	
+	/**
+	 * Clicks arrive on the UI thread, so runOnUiThread runs this immediately.
+	 */
+	public final void onClick(View arg0) {
+		game.runOnUiThread(new PublishFbRunnable(this));
+	}
+}
