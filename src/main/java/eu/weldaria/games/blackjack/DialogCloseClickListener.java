@@ -8,8 +8,8 @@ import android.view.View;
 final class DialogCloseClickListener implements View.OnClickListener {
 	private AdsFreePopup owner;
 	
-	DialogCloseClickListener(AdsFreePopup socialNetworkIntentClickListener) {
-		this.owner = socialNetworkIntentClickListener;
+	DialogCloseClickListener(AdsFreePopup popup) {
+		this.owner = popup;
 	}
 	
 	public final void onClick(View arg0) {

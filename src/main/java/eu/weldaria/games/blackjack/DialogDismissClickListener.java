@@ -8,8 +8,8 @@ import android.view.View;
 final class DialogDismissClickListener implements View.OnClickListener {
 	private GamePopup owner;
 	
-	DialogDismissClickListener(GamePopup socialNetworkIntentClickListener) {
-		this.owner = socialNetworkIntentClickListener;
+	DialogDismissClickListener(GamePopup popup) {
+		this.owner = popup;
 	}
 	
 	public final void onClick(View arg0) {

@@ -23,12 +23,12 @@ public final class GamePopup extends PopupHelper {
     /**
      * Instantiates a new game popup.
      *
-     * @param rowPerPageScreen the game screen
+     * @param game the game screen
      * @param anchor           the anchor
      */
-    public GamePopup(Game rowPerPageScreen, View anchor) {
+    public GamePopup(Game game, View anchor) {
         super(anchor);
-        game = rowPerPageScreen;
+        this.game = game;
         popup.setWidth((int) (270 * game.gameApp.density));
     }
 

@@ -9,14 +9,14 @@ import android.view.View.OnClickListener;
  */
 final class PopupDismissClickListener implements OnClickListener {
 
-	private LeaveTournamentPopup session;
+	private LeaveTournamentPopup owner;
 	
 	/**
 	 * Constructor.
-	 * @param session1 {@link LeaveTournamentPopup}
+	 * @param popup {@link LeaveTournamentPopup}
 	 */
-	PopupDismissClickListener(LeaveTournamentPopup session1) {
-		this.session = session1;
+	PopupDismissClickListener(LeaveTournamentPopup popup) {
+		this.owner = popup;
 	}
 	
 	/**
@@ -24,8 +24,8 @@ final class PopupDismissClickListener implements OnClickListener {
 	 */
 	@Override
     public final void onClick(View v)  {
-		// Closes the session's popup, which must already exist.
-		session.popup.dismiss();
+		// Closes the owner's popup, which must already exist.
+		owner.popup.dismiss();
 	}
 	
 }

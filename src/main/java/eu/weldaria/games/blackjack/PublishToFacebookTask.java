@@ -32,12 +32,12 @@ final class PublishToFacebookTask extends AsyncTask {
 	private int fbPublish;
 	/**
 	 * Constructors
-	 * @param blackJackBoardMode the activity hosting the task 
+	 * @param game the activity hosting the task 
 	 * @param fbPublish the value sent as the publish parameter
 	 * @param context the context whose application context is kept
 	 */
-	public PublishToFacebookTask(Game blackJackBoardMode, int fbPublish, Context context) {
-		this.game = blackJackBoardMode;
+	public PublishToFacebookTask(Game game, int fbPublish, Context context) {
+		this.game = game;
 		this.fbPublish = fbPublish;
 		this.ctx = context.getApplicationContext();
 	}

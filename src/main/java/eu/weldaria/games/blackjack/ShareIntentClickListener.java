@@ -10,8 +10,8 @@ import java.util.List;
 final class ShareIntentClickListener implements View.OnClickListener {
 	private Game game;
 	
-	ShareIntentClickListener(Game gameMultiConnectScreen) {
-		this.game = gameMultiConnectScreen;
+	ShareIntentClickListener(Game game) {
+		this.game = game;
 	}
 	
 	public final void onClick(View arg0) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class TourDialogClickListener implements DialogInterface.OnClickListener {
 	final GameBoardTour tour;
 
-	TourDialogClickListener(GameBoardTour mp) {
-		this.tour = mp;
+	TourDialogClickListener(GameBoardTour tour) {
+		this.tour = tour;
 	}
 
 	public final void onClick(DialogInterface dialog, int id) {
