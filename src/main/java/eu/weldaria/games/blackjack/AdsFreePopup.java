@@ -41,7 +41,6 @@ public final class AdsFreePopup extends PopupHelper implements View.OnClickListe
 		int size = root.getChildCount();
 		for (int i = 0; i < size; i++) {
 			View v = root.getChildAt(i);
-			String desc = ":::" + v.toString(); 
 			if (v instanceof LinearLayout) {
 				LinearLayout l = (LinearLayout) v;
 				int c = l.getChildCount();

@@ -39,7 +39,6 @@ public final class AdsFreePopup2 extends PopupHelper implements OnClickListener 
 		// listener. Deeper buttons are not reached.
 		for (int i = 0; i < cnt; i++) {
 			View v = root.getChildAt(i);
-			String L = ":::" + v.toString();
 			if (v instanceof LinearLayout) {
 				LinearLayout lnLayout = (LinearLayout)v;				
 				int j = lnLayout.getChildCount();

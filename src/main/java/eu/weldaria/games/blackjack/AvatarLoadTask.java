@@ -51,7 +51,6 @@ final class AvatarLoadTask extends AsyncTask {
             dimensions = 50;
         }
         String urlIn = "http://games.example/mobsocial_http/getImageForUser?mode=mapp&dimensions=" + dimensions + "&owner_id=" + this.userId;
-        String dbgdat = "ImageLoader:::download photo for::USER" + urlIn;
         try {
             avatar = Utils.loadBitmap(urlIn);
         } catch (Exception e) {

@@ -547,10 +547,6 @@ public class Game extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		String debug = "................(onActivityResult:Game:requestCode)................................................";
-		debug += requestCode;
-		String debug2 = "................(onActivityResult:Game:resultCode)................................................";
-		debug2 += resultCode;
 		// Request codes mark which child screen returned. Result 121 returns to login, 140 forces
 		// a logout, 122 opens the get-chips screen as request 4, 145 and 152 open the offer wall
 		// panel, 148 forces an upgrade, and 134 reloads.
@@ -890,11 +886,6 @@ public class Game extends Activity {
 		// #GO default picture
 		defaultPicture = BitmapFactory.decodeResource(getResources(),
 				R.drawable.pic_default);
-
-		// #GO debugging mode only - dev purpose
-		String debug2 = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
-		String debug3 = "myApp.curr_user_id: " + gameApp.currentUserId;
-		String debug4 = "myApp.fb_access_token: " + gameApp.fbAccessToken;
 
 		// #GO load the session according to the stored credentials
 		if (((gameApp.mappAccessCode != null && gameApp.currentUserId != -1) || gameApp.fbAccessToken == null)) {

@@ -383,8 +383,6 @@ public class GameOff extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String ste = "................(onActivityResult:GameOff:requestCode)................................................" + requestCode;
-		String ste2 = "................(onActivityResult:GameOff:resultCode)................................................" + resultCode;
 		
 		// Request 1 does a full refresh, then warns when chips are zero or negative. Request 3
 		// only copies the cached scoreText, which is not recomputed here. Request 4 does a full

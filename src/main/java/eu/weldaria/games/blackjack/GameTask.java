@@ -61,7 +61,6 @@ final class GameTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String res = (String) result;
 		try { progressDialog.dismiss(); } catch (Exception ignored) { }
-		String logNote = "MyAsyncTaskUser:result..........."+res;
 		if (res != null && res.startsWith("201") && mode == 0)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 143);m.setData(b); game.uiHandler .sendMessage(m);}
 		else if (res == null && mode == 2)

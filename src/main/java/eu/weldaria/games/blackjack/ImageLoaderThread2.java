@@ -66,7 +66,6 @@ public final class ImageLoaderThread2 extends Thread {
 				}
 				if (ownerId != null) {
 					String photoUrl = "http://server.example/mobsocial_http/getImageForUser?mode=mapp&dimensions=" + this.size + "&owner_id=" + ownerId.longValue();
-					String message = "ImageLoader:::download (scale:" + this.padding + ") photo for::" + photoUrl;
 
 					image = null;
 					try {

@@ -38,7 +38,6 @@ final class OpenOpponentRunnable implements Runnable {
 					i.putExtra("seatsPlaying", s.status);
 					i.putExtra("seats", s.status);
 					i.putExtra("zone", s.zone);
-					String desc = "zone:" + s.zone;
 		    		holder.game.startActivityForResult(i, 1);			
 				} else {
 					Intent i = new Intent(holder.game, Tournaments.class);

@@ -26,7 +26,6 @@ final class OpenOpponentTableRunnable implements Runnable {
 					i.putExtra("seatsPlaying", s.status);
 					i.putExtra("seats", s.status);
 					i.putExtra("zone", s.zone);
-					String desc = "zone:" + s.zone;
 		    		holder.game.startActivityForResult(i, 1);			
 				} else {
 					Intent i = new Intent(holder.game, Tournaments.class);

@@ -54,7 +54,6 @@ final class ProfileImageLoader extends Thread {
     	final int targetDimension = (tournaments.gameApp.density == 1.5 ? 75 : (tournaments.gameApp.density == 1.0f ? 50 : 30));
 		String url = "http://games.example/mobsocial_http/getImageForUser?mode=mapp&dimensions=" + targetDimension + "&owner_id=" + userId;
 		final String mediaUrl = url;
-		final String L = "ImageLoader:::download photo for::USER" + mediaUrl;
         try {
         	bitmap = Utils.loadBitmap(mediaUrl);
         } catch (Exception e) {

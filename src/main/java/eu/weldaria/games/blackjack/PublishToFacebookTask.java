@@ -61,7 +61,6 @@ final class PublishToFacebookTask extends AsyncTask {
 		} finally {
 			http.close();
 		}
-		String desc = "doInBackground...........end" + result; 
 		return result;
 	}
 	/**

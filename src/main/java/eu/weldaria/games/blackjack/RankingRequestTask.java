@@ -55,7 +55,6 @@ final class RankingRequestTask extends AsyncTask {
                 args.put("udid", rankingScreen.udid);
                 args.put("lala", "1");;
                 result = conn.post(url, args).body;
-                String dbgdat = "--------->>" + result;
             } else if (mode == 2 || mode == 1) {
                 if (mode == 1) {
                     url = "http://games.example/mobsocial/blackjackoff.xml"

@@ -232,7 +232,6 @@ public final class TourRequestTask extends AsyncTask
 		{
 		}
 
-		String logMessage = "onPostExecute...........:" + res;
 
 		if (res == null || res.length() < 2)
 		{
