@@ -12,9 +12,9 @@ final class AboutClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       if(!this.game.offerWallShown) {
-         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; no result is expected.
+         // No result is expected.
          Intent intent = new Intent(this.game, About.class);
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.game.startActivity(intent);
       }
    }

@@ -64,7 +64,7 @@ final class GameTask extends AsyncTask {
 		if (res != null && res.startsWith("201") && mode == 0)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 143);m.setData(b); game.uiHandler .sendMessage(m);}
 		else if (res == null && mode == 2)
-		{Toast.makeText(game, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, 0).show();}
+		{Toast.makeText(game, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, Toast.LENGTH_SHORT).show();}
 		else if (res == null || (res != null && (res.startsWith("201") || res.startsWith("106"))) || res.length() < 2)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 140);m.setData(b); game.uiHandler.sendMessage(m);}
 		else

@@ -17,8 +17,8 @@ final class GetChipsClickListener implements View.OnClickListener {
             this.game.returnToLogin();
          } else {
             Intent intent = new Intent(this.game, GetChips.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; request code 4 tags the result.
-            intent.addFlags(67108864);
+            // Request code 4 tags the result.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.game.startActivityForResult(intent, 4);
          }
       }

@@ -20,6 +20,6 @@ final class HideSlideOutClickListener implements View.OnClickListener {
       animation.setInterpolator(new AccelerateInterpolator(1.0f));
       animation.setDuration(1000);
       this.game.earnChipsContainer.startAnimation(animation);
-      this.game.earnChipsContainer.setVisibility(8);
+      this.game.earnChipsContainer.setVisibility(View.GONE);
    }
 }

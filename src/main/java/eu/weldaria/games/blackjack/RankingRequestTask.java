@@ -107,7 +107,7 @@ final class RankingRequestTask extends AsyncTask {
         } catch (Exception e) {
         }
         if (res == null) {
-            android.widget.Toast.makeText(rankingScreen, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, 0).show();
+            android.widget.Toast.makeText(rankingScreen, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, android.widget.Toast.LENGTH_SHORT).show();
         } else if (res.startsWith("101")) {
             Message msg = rankingScreen.handler.obtainMessage();
             Bundle b = new Bundle();

@@ -18,7 +18,7 @@ final class SettingsClickListener implements View.OnClickListener {
       } else if(!this.game.offerWallShown) {
          Intent intent = new Intent(this.game, Settings.class);
          // Request code 2 tags the Settings result.
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.game.startActivityForResult(intent, 2);
       }
    }

@@ -10,9 +10,9 @@ final class ShowFirstPanelListener implements android.view.View.OnClickListener 
 
 	public final void onClick(View view) {
 		// 8 is View.GONE and 0 is View.VISIBLE, so only firstPanel stays shown.
-		settings.mainPanel.setVisibility(8);
-		settings.firstPanel.setVisibility(0);
-		settings.secondPanel.setVisibility(8);
+		settings.mainPanel.setVisibility(View.GONE);
+		settings.firstPanel.setVisibility(View.VISIBLE);
+		settings.secondPanel.setVisibility(View.GONE);
 	}
 
 	private Settings settings;

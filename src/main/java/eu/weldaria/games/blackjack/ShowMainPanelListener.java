@@ -10,10 +10,10 @@ final class ShowMainPanelListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		settings.secondPanel.setVisibility(8);
-		settings.firstPanel.setVisibility(8);
+		settings.secondPanel.setVisibility(View.GONE);
+		settings.firstPanel.setVisibility(View.GONE);
 		// 8 is View.GONE and 0 is View.VISIBLE, so only mainPanel stays shown.
-		settings.mainPanel.setVisibility(0);
+		settings.mainPanel.setVisibility(View.VISIBLE);
 	}
 
 	private Settings settings;

@@ -16,9 +16,9 @@ final class ShowPanelClickListener implements View.OnClickListener {
       if(!this.game.offerWallShown) {
          this.game.offerWallShown = true;
          // Shows the lottery section and hides the offer-wall one (8 is GONE, 0 VISIBLE).
-         this.game.offerWallChipsContainer.setVisibility(8);
-         this.game.lotteryChipsContainer.setVisibility(0);
-         this.game.earnChipsContainer.setVisibility(0);
+         this.game.offerWallChipsContainer.setVisibility(View.GONE);
+         this.game.lotteryChipsContainer.setVisibility(View.VISIBLE);
+         this.game.earnChipsContainer.setVisibility(View.VISIBLE);
          int height = this.game.display.getHeight();
          // Drops in from one display height above over 1000 ms, speeding up.
          TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, ((float)(-height)), 0.0f);

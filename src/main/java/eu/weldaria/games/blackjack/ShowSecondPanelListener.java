@@ -11,9 +11,9 @@ final class ShowSecondPanelListener implements android.view.View.OnClickListener
 
 	public final void onClick(View view) {
 		// 8 is View.GONE and 0 is View.VISIBLE, so secondPanel is the only panel left visible.
-		settings.mainPanel.setVisibility(8);
-		settings.firstPanel.setVisibility(8);
-		settings.secondPanel.setVisibility(0);
+		settings.mainPanel.setVisibility(View.GONE);
+		settings.firstPanel.setVisibility(View.GONE);
+		settings.secondPanel.setVisibility(View.VISIBLE);
 	}
 
 	private Settings settings;

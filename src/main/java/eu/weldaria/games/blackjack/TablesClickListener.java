@@ -21,8 +21,8 @@ final class TablesClickListener implements View.OnClickListener {
             builder.setPositiveButton(R.string.upgrade, this.game.updateListener).show();
          } else {
             Intent intent = new Intent(this.game, Tables.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; request code 1 tags the result.
-            intent.addFlags(67108864);
+            // Request code 1 tags the result.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.game.startActivityForResult(intent, 1);
          }
       }

@@ -20,9 +20,9 @@ final class TogglePanelClickListener implements View.OnClickListener {
             this.game.offerWallShown = true;
             // Shows the offer-wall section and hides the lottery one, the reverse of
             // ShowPanelClickListener.
-            this.game.lotteryChipsContainer.setVisibility(8);
-            this.game.offerWallChipsContainer.setVisibility(0);
-            this.game.earnChipsContainer.setVisibility(0);
+            this.game.lotteryChipsContainer.setVisibility(View.GONE);
+            this.game.offerWallChipsContainer.setVisibility(View.VISIBLE);
+            this.game.earnChipsContainer.setVisibility(View.VISIBLE);
             int height = this.game.display.getHeight();
             // Drops in from one display height above over 1000 ms.
             TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, ((float)(-height)), 0.0f);

@@ -12,9 +12,9 @@ final class TourConnectClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      this.board.chatBalloons.setVisibility(8);
-      this.board.chatBalloon.setVisibility(8);
-      this.board.chatContainer.setVisibility(0);
+      this.board.chatBalloons.setVisibility(View.GONE);
+      this.board.chatBalloon.setVisibility(View.GONE);
+      this.board.chatContainer.setVisibility(View.VISIBLE);
       synchronized(this.board.app.paused) {
          GameBoardTour.state = GameBoardTour.stateSending;
       }

@@ -13,9 +13,9 @@ final class TourPostClickListener implements View.OnClickListener {
     * Swaps the balloon for the chat panel and sets the sending state under the shared lock.
     */
    public final void onClick(View view) {
-      this.board.chatBalloons.setVisibility(8);
-      this.board.chatBalloon.setVisibility(8);
-      this.board.chatContainer.setVisibility(0);
+      this.board.chatBalloons.setVisibility(View.GONE);
+      this.board.chatBalloon.setVisibility(View.GONE);
+      this.board.chatContainer.setVisibility(View.VISIBLE);
       synchronized(this.board.app.paused) {
          GameBoardTour.state = GameBoardTour.stateSending;
       }

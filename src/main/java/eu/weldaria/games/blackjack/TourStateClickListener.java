@@ -13,11 +13,11 @@ final class TourStateClickListener implements View.OnClickListener {
     * Closes the chat panel, shows the balloon and sets the waiting state under the shared lock.
     */
    public final void onClick(View view) {
-      this.board.chatContainer.setVisibility(8);
-      this.board.chatBalloons.setVisibility(0);
-      this.board.chatBalloonClose.setVisibility(8);
-      this.board.chatBalloonHighlight.setVisibility(8);
-      this.board.chatBalloon.setVisibility(0);
+      this.board.chatContainer.setVisibility(View.GONE);
+      this.board.chatBalloons.setVisibility(View.VISIBLE);
+      this.board.chatBalloonClose.setVisibility(View.GONE);
+      this.board.chatBalloonHighlight.setVisibility(View.GONE);
+      this.board.chatBalloon.setVisibility(View.VISIBLE);
       synchronized(this.board.app.paused) {
          GameBoardTour.state = GameBoardTour.stateWaiting;
       }

@@ -15,12 +15,12 @@ final class TourVisibilityClickListener implements View.OnClickListener {
       synchronized(this.board.app.paused) {
          canChat = GameBoardTour.canChat;
       }
-      this.board.chatWriteContainer.setVisibility(8);
+      this.board.chatWriteContainer.setVisibility(View.GONE);
       if(canChat) {
-         this.board.chatContainer.setVisibility(0);
+         this.board.chatContainer.setVisibility(View.VISIBLE);
          // The close button appears only when chat is enabled and the player is sitting.
          if(GameBoardTour.chatEnabled && this.board.sitting) {
-            this.board.windowCloseButton.setVisibility(0);
+            this.board.windowCloseButton.setVisibility(View.VISIBLE);
          }
       }
 
