@@ -34,7 +34,7 @@ final class RankingLoader extends AsyncTask {
 		
 		try {
 			String links = null;
-			if (mode == 0) {
+			if (mode == Ranking.MODE_ALL) {
 				links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking";
 				
 				if (ranking.gameApp.currentUserId != -1) {
@@ -59,7 +59,7 @@ final class RankingLoader extends AsyncTask {
 				response = mHr.get(links).body;
 			
 				return response;
-		     } else if (mode == 1) {
+		     } else if (mode == Ranking.MODE_FRIENDS) {
 		    	
 		    	links = "https://server.example/mobsocial/blackjack.xml?cmd=ranking_friends";
 		    	

@@ -13,7 +13,7 @@ final class RankingTabAllRunnable implements Runnable {
 	
 	@Override
 	public final void run() {	
-		new RankingLoader(holder.ranking, 0, holder.ranking).execute();				
+		new RankingLoader(holder.ranking, Ranking.MODE_ALL, holder.ranking).execute();				
 	}
 
 }

@@ -9,6 +9,6 @@ final class RankingTabFriendsRunnable implements Runnable {
     
     @Override
     public final void run() {
-        new RankingLoader(listener.ranking, 1, listener.ranking).execute(new Void[0]);
+        new RankingLoader(listener.ranking, Ranking.MODE_FRIENDS, listener.ranking).execute(new Void[0]);
     }
 }
