@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 
 final class AlertDismissListener implements DialogInterface.OnClickListener {
 	private final AlertDialog dia;
-	private RankingMessageHandler am;
+	private RankingMessageHandler handler;
 	
     AlertDismissListener(RankingMessageHandler handler, AlertDialog alertdialog) {
-    	am = handler;
+    	this.handler = handler;
     	dia = alertdialog;
     }
 

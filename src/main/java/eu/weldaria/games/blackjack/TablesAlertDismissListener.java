@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 final class TablesAlertDismissListener implements DialogInterface.OnClickListener {
 	private final AlertDialog dia;
-	private Tables tab;
+	private Tables tables;
 	
-    TablesAlertDismissListener(Tables tab, AlertDialog dia) {
+    TablesAlertDismissListener(Tables tables, AlertDialog dia) {
     	this.dia = dia;
-    	this.tab = tab;
+    	this.tables = tables;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 final class TablesAlertDismissListener2 implements DialogInterface.OnClickListener {
 	private final AlertDialog dia;
-	private Tables tab;
+	private Tables tables;
 	
-    TablesAlertDismissListener2(Tables tab, AlertDialog dia) {
+    TablesAlertDismissListener2(Tables tables, AlertDialog dia) {
     	this.dia = dia;
-    	this.tab = tab;
+    	this.tables = tables;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
