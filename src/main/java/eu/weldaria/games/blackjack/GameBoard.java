@@ -635,11 +635,11 @@ public class GameBoard extends Activity {
 			
 			addFriendButton = (Button) findViewById(R.id.add_friend);
 		
-			addFriendButton.setOnClickListener(new GameBoardUiRunClickListener(this));
+			addFriendButton.setOnClickListener(new AddFriendClickListener(this));
 			
 			removeFriendButton = (Button) findViewById(R.id.remove_friend);
 		
-			removeFriendButton.setOnClickListener(new GameBoardUiClickListener(this));
+			removeFriendButton.setOnClickListener(new RemoveFriendClickListener(this));
 			
 			chatBalloonsLayout = (FrameLayout) findViewById(R.id.chat_balloons);
 			

@@ -554,9 +554,9 @@ public class GameBoardTour extends Activity {
 
 
 		addFriendButton = (Button) findViewById(R.id.add_friend);
-		addFriendButton.setOnClickListener(new TourLeaveClickListener(this));
+		addFriendButton.setOnClickListener(new TourAddFriendClickListener(this));
 		removeFriendButton = (Button) findViewById(R.id.remove_friend);
-		removeFriendButton.setOnClickListener(new TourPostClickListener2(this));
+		removeFriendButton.setOnClickListener(new TourRemoveFriendClickListener(this));
 
 
 		

@@ -103,8 +103,8 @@ public class Ranking extends ListActivity {
 		losesView = (TextView) findViewById(R.id.loses);
 		challengeButton = (Button) findViewById(R.id.add_friend);
 		declineButton = (Button) findViewById(R.id.remove_friend);
-		challengeButton.setOnClickListener(new RankingReloadClickListener(this));
-		declineButton.setOnClickListener(new RankingRefreshClickListener(this));
+		challengeButton.setOnClickListener(new RankingAddFriendClickListener(this));
+		declineButton.setOnClickListener(new RankingRemoveFriendClickListener(this));
 		findViewById(R.id.profile_close).setOnClickListener(new RankingHideClickListener(this));
 
 		// #GO tabs and paging

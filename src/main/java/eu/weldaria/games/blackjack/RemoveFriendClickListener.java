@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
  * Runs the board action on the UI thread when clicked.
  * 
  */
-final class GameBoardUiClickListener implements OnClickListener {
+final class RemoveFriendClickListener implements OnClickListener {
 
 	final GameBoard board;
 	
@@ -15,7 +15,7 @@ final class GameBoardUiClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param board1 {@link GameBoard}
 	 */
-	GameBoardUiClickListener(GameBoard board1) {
+	RemoveFriendClickListener(GameBoard board1) {
 		this.board = board1;
 	}	
 
@@ -26,7 +26,7 @@ final class GameBoardUiClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		// The runnable gets this listener, not the board, so the board field stays package-visible
 		// and final.
-		board.runOnUiThread(new StartGameTaskRunnable(this));				
+		board.runOnUiThread(new RemoveFriendRunnable(this));				
 	}
 	
 }

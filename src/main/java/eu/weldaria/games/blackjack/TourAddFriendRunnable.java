@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class StartTourTaskRunnable implements Runnable {
-	private TourLeaveClickListener host;
+final class TourAddFriendRunnable implements Runnable {
+	private TourAddFriendClickListener host;
 
-	StartTourTaskRunnable(TourLeaveClickListener host) {
+	TourAddFriendRunnable(TourAddFriendClickListener host) {
 		this.host = host;
 	}
 

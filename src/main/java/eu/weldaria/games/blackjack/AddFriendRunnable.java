@@ -1,10 +1,10 @@
 package eu.weldaria.games.blackjack;
 
-final class RunJoinTableRunnable implements Runnable {
+final class AddFriendRunnable implements Runnable {
 
-	private GameBoardUiRunClickListener owner;
+	private AddFriendClickListener owner;
 
-	RunJoinTableRunnable( GameBoardUiRunClickListener owner ) {
+	AddFriendRunnable( AddFriendClickListener owner ) {
 		this.owner = owner;
 	}
 

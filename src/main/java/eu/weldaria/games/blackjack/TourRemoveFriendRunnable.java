@@ -1,10 +1,10 @@
 package eu.weldaria.games.blackjack;
 
-final class LaunchTaskRunnable implements Runnable {
+final class TourRemoveFriendRunnable implements Runnable {
 
-	private TourPostClickListener2 owner;
+	private TourRemoveFriendClickListener owner;
 	
-	LaunchTaskRunnable( TourPostClickListener2 owner ) {
+	TourRemoveFriendRunnable( TourRemoveFriendClickListener owner ) {
 		this.owner = owner;
 	}
 	

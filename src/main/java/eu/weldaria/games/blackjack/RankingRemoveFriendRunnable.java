@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a new profile load in refresh mode for the ranking's current user.
  */
-final class StartRankingRefreshRunnable implements Runnable {
+final class RankingRemoveFriendRunnable implements Runnable {
 	
-	private RankingRefreshClickListener holder;
+	private RankingRemoveFriendClickListener holder;
 
-	StartRankingRefreshRunnable(RankingRefreshClickListener holder) {
+	RankingRemoveFriendRunnable(RankingRemoveFriendClickListener holder) {
 		this.holder = holder;			
 	}
 

@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 import android.view.View;
 
 /**
- * Listener for fast chat proposals click event.
+ * Listener for the remove friend button.
  * 
  */
-final class TourPostClickListener2 implements View.OnClickListener {
+final class TourRemoveFriendClickListener implements View.OnClickListener {
 	/**
 	 * The chat activity containing listened elements.
 	 */
@@ -15,14 +15,14 @@ final class TourPostClickListener2 implements View.OnClickListener {
 	 * Constructors
 	 * @param tour the chat activity containing listened elements. 
 	 */
-	TourPostClickListener2(GameBoardTour tour) {
+	TourRemoveFriendClickListener(GameBoardTour tour) {
 		this.tour = tour;
 	}
 	
 	/**
-	 * Runs the launch task runnable on the UI thread.
+	 * Runs the remove friend runnable on the UI thread.
 	 */
 	public final void onClick(View v) {
-		tour.runOnUiThread(new LaunchTaskRunnable(this));
+		tour.runOnUiThread(new TourRemoveFriendRunnable(this));
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
  * Runs the join table action on the UI thread when clicked.
  * 
  */
-final class GameBoardUiRunClickListener implements OnClickListener {
+final class AddFriendClickListener implements OnClickListener {
 
 	final GameBoard board;
 	
@@ -15,7 +15,7 @@ final class GameBoardUiRunClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param board1 {@link GameBoard}
 	 */
-	GameBoardUiRunClickListener(GameBoard board1) {
+	AddFriendClickListener(GameBoard board1) {
 		this.board = board1;
 	}	
 
@@ -25,7 +25,7 @@ final class GameBoardUiRunClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The runnable gets this listener and reaches the board through its package-visible field.
-		board.runOnUiThread(new RunJoinTableRunnable(this));		
+		board.runOnUiThread(new AddFriendRunnable(this));		
 	}
 	
 }

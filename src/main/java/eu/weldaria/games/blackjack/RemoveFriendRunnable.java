@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class StartGameTaskRunnable implements Runnable {
-	private GameBoardUiClickListener host;
+final class RemoveFriendRunnable implements Runnable {
+	private RemoveFriendClickListener host;
 
-	StartGameTaskRunnable(GameBoardUiClickListener host) {
+	RemoveFriendRunnable(RemoveFriendClickListener host) {
 		this.host = host;
 	}
 

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a new profile load in reload mode for the ranking's current user.
  */
-final class StartRankingRunnable implements Runnable {
+final class RankingAddFriendRunnable implements Runnable {
 	
-	private RankingReloadClickListener holder;
+	private RankingAddFriendClickListener holder;
 
-	StartRankingRunnable(RankingReloadClickListener holder) {
+	RankingAddFriendRunnable(RankingAddFriendClickListener holder) {
 		this.holder = holder;			
 	}
 
