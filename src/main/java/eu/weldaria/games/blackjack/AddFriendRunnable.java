@@ -9,8 +9,8 @@ final class AddFriendRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// The static GameBoard.lastSavedTime is read when this runs; the board is passed in two
+		// The static GameBoard.profileUserId is read when this runs; the board is passed in two
 		// argument positions.
-		new UserProfileTask( owner.board, GameBoard.lastSavedTime, GameBoard.STATE_TYPING, owner.board ).execute( new Void[0] );
+		new UserProfileTask( owner.board, GameBoard.profileUserId, GameBoard.STATE_TYPING, owner.board ).execute( new Void[0] );
 	}
 }

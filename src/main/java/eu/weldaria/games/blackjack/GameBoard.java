@@ -41,7 +41,7 @@ public class GameBoard extends Activity {
 	
 	public GameApp gameApp;
 	
-	public static long lastSavedTime;
+	public static long profileUserId;
 	
 	public static boolean chatEnabled;
 	public static boolean chatAutoShow = true;

@@ -50,7 +50,7 @@ public class GameBoardTour extends Activity {
 
 
 
-	public static long lastSeenTime;
+	public static long profileUserId;
 	
 	
 	/**

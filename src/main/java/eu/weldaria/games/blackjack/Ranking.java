@@ -25,8 +25,8 @@ public class Ranking extends ListActivity {
 	static int MODE_FRIENDS = 1;
 
 	// profile actions sent with the profile request
-	static int reloadMode = 1;
-	static int refreshMode = 0;
+	static int addFriendAction = 1;
+	static int removeFriendAction = 0;
 
 	GameApp gameApp;
 
@@ -64,9 +64,9 @@ public class Ranking extends ListActivity {
 
 	TextView losesView;
 
-	Button challengeButton;
+	Button addFriendButton;
 
-	Button declineButton;
+	Button removeFriendButton;
 
 	/**
 	 * Shows a ranking reply (see RankingEntry.readRows), one row per "pl_" key.
@@ -101,10 +101,10 @@ public class Ranking extends ListActivity {
 		expView = (TextView) findViewById(R.id.profile_exp);
 		winsView = (TextView) findViewById(R.id.wins);
 		losesView = (TextView) findViewById(R.id.loses);
-		challengeButton = (Button) findViewById(R.id.add_friend);
-		declineButton = (Button) findViewById(R.id.remove_friend);
-		challengeButton.setOnClickListener(new RankingAddFriendClickListener(this));
-		declineButton.setOnClickListener(new RankingRemoveFriendClickListener(this));
+		addFriendButton = (Button) findViewById(R.id.add_friend);
+		removeFriendButton = (Button) findViewById(R.id.remove_friend);
+		addFriendButton.setOnClickListener(new RankingAddFriendClickListener(this));
+		removeFriendButton.setOnClickListener(new RankingRemoveFriendClickListener(this));
 		findViewById(R.id.profile_close).setOnClickListener(new RankingHideClickListener(this));
 
 		// #GO tabs and paging

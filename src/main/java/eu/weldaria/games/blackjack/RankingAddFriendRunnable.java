@@ -13,7 +13,7 @@ final class RankingAddFriendRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.reloadMode, holder.ranking).execute();
+		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.addFriendAction, holder.ranking).execute();
 	}	
 
 }

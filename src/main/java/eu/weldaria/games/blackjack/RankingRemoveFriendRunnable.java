@@ -13,7 +13,7 @@ final class RankingRemoveFriendRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.refreshMode, holder.ranking).execute();
+		new RankingUserProfileTask(holder.ranking, holder.ranking.selectedUserId, Ranking.removeFriendAction, holder.ranking).execute();
 	}
 
 }

@@ -184,18 +184,18 @@ final class RankingUserProfileTask extends AsyncTask
 		}
 		if (((String) v.elementAt(9)).equals("0"))
 		{
-			ranking.challengeButton.setVisibility(View.VISIBLE);
-			ranking.declineButton.setVisibility(View.GONE);
+			ranking.addFriendButton.setVisibility(View.VISIBLE);
+			ranking.removeFriendButton.setVisibility(View.GONE);
 		}
 		else if (((String) v.elementAt(9)).equals("1"))
 		{
-			ranking.declineButton.setVisibility(View.VISIBLE);
-			ranking.challengeButton.setVisibility(View.GONE);
+			ranking.removeFriendButton.setVisibility(View.VISIBLE);
+			ranking.addFriendButton.setVisibility(View.GONE);
 		}
 		else if (((String) v.elementAt(9)).equals("2"))
 		{
-			ranking.declineButton.setVisibility(View.GONE);
-			ranking.challengeButton.setVisibility(View.GONE);
+			ranking.removeFriendButton.setVisibility(View.GONE);
+			ranking.addFriendButton.setVisibility(View.GONE);
 		}
 		ranking.profileContainer.setVisibility(View.VISIBLE);
 

@@ -9,7 +9,7 @@ final class RemoveFriendRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Uses GameBoard's static lastSavedTime and STATE_IDLE, read when this runs.
-		new UserProfileTask(host.board, GameBoard.lastSavedTime, GameBoard.STATE_IDLE, host.board).execute(new Void[0]);
+		// Uses GameBoard's static profileUserId and STATE_IDLE, read when this runs.
+		new UserProfileTask(host.board, GameBoard.profileUserId, GameBoard.STATE_IDLE, host.board).execute(new Void[0]);
 	}
 }

@@ -9,7 +9,7 @@ final class TourAddFriendRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reads GameBoardTour's static lastSeenTime and stateStarting when this runs.
-		new TourUserProfileTask(host.tour, GameBoardTour.lastSeenTime, GameBoardTour.stateStarting, host.tour).execute(new Void[0]);
+		// Reads GameBoardTour's static profileUserId and stateStarting when this runs.
+		new TourUserProfileTask(host.tour, GameBoardTour.profileUserId, GameBoardTour.stateStarting, host.tour).execute(new Void[0]);
 	}
 }

@@ -9,12 +9,12 @@ final class TourRemoveFriendRunnable implements Runnable {
 	}
 	
 	/**
-	 * Reads the static GameBoardTour.lastSeenTime and stateReady (action 2, remove friend) when this runs, not when the runnable
+	 * Reads the static GameBoardTour.profileUserId and stateReady (action 2, remove friend) when this runs, not when the runnable
 	 * was created.
 	 */
 	public final void run() {
 		new TourUserProfileTask( owner.tour, 
-			GameBoardTour.lastSeenTime, 
+			GameBoardTour.profileUserId, 
 			GameBoardTour.stateReady, 
 			owner.tour ).execute( new Void[0] );
 	}

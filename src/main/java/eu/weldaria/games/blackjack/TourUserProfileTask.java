@@ -24,7 +24,7 @@ public final class TourUserProfileTask extends AsyncTask {
 		
 		this.tour = ui;
 		this.userId = uid;
-		GameBoardTour.lastSeenTime = uid;
+		GameBoardTour.profileUserId = uid;
 		this.index = index;
 		this.context = ct.getApplicationContext();
 	}

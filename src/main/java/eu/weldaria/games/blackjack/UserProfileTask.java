@@ -56,7 +56,7 @@ public final class UserProfileTask extends AsyncTask {
         board = b;
         avatar = null;
         userId = pid;
-        board.lastSavedTime = pid;
+        board.profileUserId = pid;
         rankType = type;
         context = ctx.getApplicationContext();
     }

@@ -31,7 +31,7 @@ public final class ProfileLoadTask extends AsyncTask
 		bitmap = null;
 		this.view = view;
 		userId = id;
-		GameBoard.lastSavedTime = id;
+		GameBoard.profileUserId = id;
 		rank = -1;
 	}
 

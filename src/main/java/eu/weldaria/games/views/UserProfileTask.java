@@ -29,7 +29,7 @@ public final class UserProfileTask extends AsyncTask {
 		super();
 		this.tour = tour;
 		this.userId = user;
-		GameBoardTour.lastSeenTime = user;
+		GameBoardTour.profileUserId = user;
 		this.imageIndex = -1;
 
 	}

@@ -121,12 +121,12 @@ public class RankingTest {
 		assertEquals("4", ranking.winsView.getText().toString());
 		assertEquals("6", ranking.losesView.getText().toString());
 		assertEquals("700", ranking.expView.getText().toString());
-		assertEquals(View.VISIBLE, ranking.declineButton.getVisibility());
-		ranking.declineButton.performClick();
-		LobbyTest.waitUntil(() -> ranking.challengeButton.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, ranking.removeFriendButton.getVisibility());
+		ranking.removeFriendButton.performClick();
+		LobbyTest.waitUntil(() -> ranking.addFriendButton.getVisibility() == View.VISIBLE);
 		assertFalse(account.friends.contains(friend.id));
-		ranking.challengeButton.performClick();
-		LobbyTest.waitUntil(() -> ranking.declineButton.getVisibility() == View.VISIBLE);
+		ranking.addFriendButton.performClick();
+		LobbyTest.waitUntil(() -> ranking.removeFriendButton.getVisibility() == View.VISIBLE);
 		assertTrue(account.friends.contains(friend.id));
 		ranking.findViewById(R.id.profile_close).performClick();
 		assertEquals(View.INVISIBLE, ranking.profileContainer.getVisibility());
