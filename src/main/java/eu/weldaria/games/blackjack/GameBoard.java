@@ -704,7 +704,7 @@ public class GameBoard extends Activity {
 			
 			keyboardButton = (Button) this.findViewById(R.id.keyboard_btn);
 			
-			keyboardButton.setOnClickListener(new GameBoardRetryClickListener(this));
+			keyboardButton.setOnClickListener(new ChatKeyboardClickListener(this));
 			
 			chatEdit = (EditText) this.findViewById(R.id.chat_edit);
 			
@@ -716,13 +716,13 @@ public class GameBoard extends Activity {
 			
 			chatScrollControls = (ScrollView) findViewById(R.id.chat_scroll_controls);
 			
-			chatTap.setOnClickListener(new GameBoardClickListener(this));
+			chatTap.setOnClickListener(new ChatTapClickListener(this));
 			
-			chatText.setOnClickListener(new ActionClickListener(this));
+			chatText.setOnClickListener(new ChatTextClickListener(this));
 			
-			chatTextControls.setOnClickListener(new BoardButtonListener(this));
+			chatTextControls.setOnClickListener(new ChatLogClickListener(this));
 			
-			chatEdit.setOnKeyListener(new EnterKeyListener2(this));
+			chatEdit.setOnKeyListener(new ChatEnterKeyListener(this));
 			
 			chatOkButton = (Button) this.findViewById(R.id.chat_ok);
 			
@@ -736,11 +736,11 @@ public class GameBoard extends Activity {
 			
 			chatExitButton.setOnClickListener(new ResetStateListener(this));
 			
-			chatBalloon.setOnClickListener(new StartGameClickListener(this));
+			chatBalloon.setOnClickListener(new ChatBalloonClickListener(this));
 			
 			chatBalloonClose.setOnClickListener(new ConnectClickListener(this));
 			
-			chatBalloonHighlight.setOnClickListener(new ShowLoadingListener(this));
+			chatBalloonHighlight.setOnClickListener(new ChatHighlightClickListener(this));
 		}
 	}
 	

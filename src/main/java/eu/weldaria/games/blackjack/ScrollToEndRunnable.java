@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
 final class ScrollToEndRunnable implements Runnable {
-	private ShowLoadingListener host;
+	private ChatHighlightClickListener host;
 
-	ScrollToEndRunnable(ShowLoadingListener host) {
+	ScrollToEndRunnable(ChatHighlightClickListener host) {
 		this.host = host;
 	}
 

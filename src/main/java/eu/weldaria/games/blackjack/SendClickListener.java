@@ -11,7 +11,7 @@ final class SendClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick( View view ) {
-		// Same send path as Enter in EnterKeyListener2, but the keyboard stays open.
+		// Same send path as Enter in ChatEnterKeyListener, but the keyboard stays open.
 		GameBoard.sendChatMessage(board);
 	}
 }

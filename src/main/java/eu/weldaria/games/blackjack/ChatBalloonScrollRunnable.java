@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 /**
  * Scrolls chatScroll to a y offset equal to chatText's height as read at run time.
  */
-final class StartGameScrollRunnable implements Runnable {
-	private StartGameClickListener owner;
+final class ChatBalloonScrollRunnable implements Runnable {
+	private ChatBalloonClickListener owner;
 	
-	StartGameScrollRunnable(StartGameClickListener listener) {
+	ChatBalloonScrollRunnable(ChatBalloonClickListener listener) {
 		this.owner = listener;
 	}
 	

@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class GameBoardClickListener implements View.OnClickListener {
+final class ChatTapClickListener implements View.OnClickListener {
 	
 	private GameBoard board;
 	
-	GameBoardClickListener(GameBoard gameBoard) { board = gameBoard; }
+	ChatTapClickListener(GameBoard gameBoard) { board = gameBoard; }
 
 	@Override
 	public final void onClick(View view) { GameBoard.openChatInput(board); }

@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class StartGameClickListener implements View.OnClickListener {
+final class ChatBalloonClickListener implements View.OnClickListener {
 
 	final GameBoard board;
 
-	StartGameClickListener( GameBoard board ) {
+	ChatBalloonClickListener( GameBoard board ) {
 		this.board = board;
 	}
 
@@ -19,6 +19,6 @@ final class StartGameClickListener implements View.OnClickListener {
 			GameBoard.currentState = GameBoard.STATE_CHAT;
 		}
 		// Posted so the scroll runs after the newly visible container is laid out.
-		board.chatScroll.post( new StartGameScrollRunnable( this ) );
+		board.chatScroll.post( new ChatBalloonScrollRunnable( this ) );
 	}
 }

@@ -2,11 +2,11 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class ChatTextClickListener implements View.OnClickListener {
 
 	private GameBoard board;
 
-	ActionClickListener( GameBoard board ) {
+	ChatTextClickListener( GameBoard board ) {
 		this.board = board;
 	}
 

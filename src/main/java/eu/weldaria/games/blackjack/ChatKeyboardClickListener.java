@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Reconnects the board when clicked.
+ * Opens the chat input when clicked.
  * 
  */
-final class GameBoardRetryClickListener implements OnClickListener {
+final class ChatKeyboardClickListener implements OnClickListener {
 
 	private GameBoard board;
 	
@@ -15,16 +15,16 @@ final class GameBoardRetryClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param board1 {@link GameBoard}
 	 */
-	GameBoardRetryClickListener(GameBoard board1) {
+	ChatKeyboardClickListener(GameBoard board1) {
 		this.board = board1;
 	}	
 
 	/**
-	 * Handles the click event by reconnecting.
+	 * Handles the click event by opening the chat input.
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Calls reconnect directly on the click, without posting to the UI thread.
+		// Calls openChatInput directly on the click, without posting to the UI thread.
 		GameBoard.openChatInput(board);
 	}
 

@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class EnterKeyListener2 implements View.OnKeyListener {
+final class ChatEnterKeyListener implements View.OnKeyListener {
 
 	private GameBoard board;
 
-	EnterKeyListener2( GameBoard board ) {
+	ChatEnterKeyListener( GameBoard board ) {
 		this.board = board;
 	}
 

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class ShowLoadingListener implements View.OnClickListener {
+final class ChatHighlightClickListener implements View.OnClickListener {
 	final GameBoard board;
 
-	ShowLoadingListener(GameBoard gameBoard) {
+	ChatHighlightClickListener(GameBoard gameBoard) {
 		this.board = gameBoard;
 	}
 

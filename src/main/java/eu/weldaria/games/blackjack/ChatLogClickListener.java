@@ -3,12 +3,12 @@ package eu.weldaria.games.blackjack;
 import android.view.View;
 
 /**
- * A click always stops the game, whatever view sent it.
+ * A click always opens the chat input, whatever view sent it.
  */
-final class BoardButtonListener implements View.OnClickListener {
+final class ChatLogClickListener implements View.OnClickListener {
 	private GameBoard board;
 
-	BoardButtonListener(GameBoard board) {
+	ChatLogClickListener(GameBoard board) {
 		this.board = board;
 	}
 
