@@ -608,7 +608,7 @@ public class GameBoardTour extends Activity {
 
 
 		keyboardButton = (Button) findViewById(R.id.keyboard_btn);
-		keyboardButton.setOnClickListener(new TourRefreshClickListener(this));
+		keyboardButton.setOnClickListener(new TourChatKeyboardClickListener(this));
 
 
 		chatEdit = (EditText) findViewById(R.id.chat_edit);
@@ -619,23 +619,23 @@ public class GameBoardTour extends Activity {
 		chatControlsScroll = (ScrollView) findViewById(R.id.chat_scroll_controls);
 
 
-		chatTapArea.setOnClickListener(new TourButtonListener(this));
-		chatText.setOnClickListener(new TourSubmitClickListener(this));
-		chatControlsText.setOnClickListener(new BoardTourClickListener(this));
+		chatTapArea.setOnClickListener(new TourChatTapClickListener(this));
+		chatText.setOnClickListener(new TourChatTextClickListener(this));
+		chatControlsText.setOnClickListener(new TourChatLogClickListener(this));
 		
-		chatEdit.setOnKeyListener(new EnterKeyListener(this));
+		chatEdit.setOnKeyListener(new TourChatEnterKeyListener(this));
 		
 		chatOkButton = (Button) findViewById(R.id.chat_ok);
-		chatOkButton.setOnClickListener(new TourResetClickListener(this));
+		chatOkButton.setOnClickListener(new TourSendClickListener(this));
 		chatCancelButton = (Button) findViewById(R.id.chat_cancel);
-		chatCancelButton.setOnClickListener(new TourVisibilityClickListener(this));
+		chatCancelButton.setOnClickListener(new TourDismissPanelListener(this));
 		chatExitButton = (Button) findViewById(R.id.chat_exit);
-		chatExitButton.setOnClickListener(new TourStateClickListener(this));
+		chatExitButton.setOnClickListener(new TourResetStateListener(this));
 
 
-		chatBalloon.setOnClickListener(new TourPostClickListener(this));
+		chatBalloon.setOnClickListener(new TourChatBalloonClickListener(this));
 		chatBalloonClose.setOnClickListener(new TourConnectClickListener(this));
-		chatBalloonHighlight.setOnClickListener(new TourRestartClickListener(this));
+		chatBalloonHighlight.setOnClickListener(new TourChatHighlightClickListener(this));
 
 
 		winOkButton.setOnClickListener(new TourStopClickListener(this));

@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
 final class ScrollToBottomRunnable implements Runnable {
-	private TourRestartClickListener host;
+	private TourChatHighlightClickListener host;
 
-	ScrollToBottomRunnable(TourRestartClickListener host) {
+	ScrollToBottomRunnable(TourChatHighlightClickListener host) {
 		this.host = host;
 	}
 

@@ -2,15 +2,15 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class BoardTourClickListener implements View.OnClickListener {
+final class TourChatLogClickListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   BoardTourClickListener(GameBoardTour board) {
+   TourChatLogClickListener(GameBoardTour board) {
       this.board = board;
    }
 
    public final void onClick(View view) {
-      // Same GameBoardTour call as TourSubmitClickListener and TourRefreshClickListener.
+      // Same GameBoardTour call as TourChatTextClickListener and TourChatKeyboardClickListener.
       GameBoardTour.showChatInput(this.board);
    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Listener that shows the chat controls.
  * 
  */
-final class TourRestartClickListener implements View.OnClickListener {
+final class TourChatHighlightClickListener implements View.OnClickListener {
 	/**
 	 * The chat activity containing listened elements.
 	 */
@@ -15,7 +15,7 @@ final class TourRestartClickListener implements View.OnClickListener {
 	 * Constructors
 	 * @param tour the chat activity containing listened elements. 
 	 */
-	TourRestartClickListener(GameBoardTour tour) {
+	TourChatHighlightClickListener(GameBoardTour tour) {
 		this.tour = tour;
 	}
 	

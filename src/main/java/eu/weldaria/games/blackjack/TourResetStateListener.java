@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourStateClickListener implements View.OnClickListener {
+final class TourResetStateListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   TourStateClickListener(GameBoardTour board) {
+   TourResetStateListener(GameBoardTour board) {
       this.board = board;
    }
 

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourResetClickListener implements View.OnClickListener {
+final class TourSendClickListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   TourResetClickListener(GameBoardTour board) {
+   TourSendClickListener(GameBoardTour board) {
       this.board = board;
    }
 

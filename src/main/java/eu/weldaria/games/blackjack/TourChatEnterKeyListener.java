@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class EnterKeyListener implements View.OnKeyListener {
+final class TourChatEnterKeyListener implements View.OnKeyListener {
    private GameBoardTour board;
 
-   EnterKeyListener(GameBoardTour board) {
+   TourChatEnterKeyListener(GameBoardTour board) {
       this.board = board;
    }
 

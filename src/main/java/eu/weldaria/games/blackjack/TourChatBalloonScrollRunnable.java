@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 /**
  * Scrolls chatScroll to chatText's height so the latest text is in view.
  */
-final class TourPostScrollRunnable implements Runnable {
-	private TourPostClickListener owner;
+final class TourChatBalloonScrollRunnable implements Runnable {
+	private TourChatBalloonClickListener owner;
 	
-	TourPostScrollRunnable(TourPostClickListener listener) {
+	TourChatBalloonScrollRunnable(TourChatBalloonClickListener listener) {
 		this.owner = listener;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click on the chat tap area opens the chat input.
  */
-final class TourButtonListener implements View.OnClickListener {
+final class TourChatTapClickListener implements View.OnClickListener {
 	private GameBoardTour tour;
 
-	TourButtonListener(GameBoardTour tour) {
+	TourChatTapClickListener(GameBoardTour tour) {
 		this.tour = tour;
 	}
 

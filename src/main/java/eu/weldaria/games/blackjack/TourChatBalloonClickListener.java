@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourPostClickListener implements View.OnClickListener {
+final class TourChatBalloonClickListener implements View.OnClickListener {
    final GameBoardTour board;
 
-   TourPostClickListener(GameBoardTour board) {
+   TourChatBalloonClickListener(GameBoardTour board) {
       this.board = board;
    }
 
@@ -20,6 +20,6 @@ final class TourPostClickListener implements View.OnClickListener {
          GameBoardTour.state = GameBoardTour.stateSending;
       }
       // Posted so the scroll runs after the panel has been laid out.
-      this.board.chatScroll.post(new TourPostScrollRunnable(this));
+      this.board.chatScroll.post(new TourChatBalloonScrollRunnable(this));
    }
 }

@@ -2,15 +2,15 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourSubmitClickListener implements View.OnClickListener {
+final class TourChatKeyboardClickListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   TourSubmitClickListener(GameBoardTour board) {
+   TourChatKeyboardClickListener(GameBoardTour board) {
       this.board = board;
    }
 
    public final void onClick(View view) {
-      // Same GameBoardTour call as BoardTourClickListener and TourRefreshClickListener.
+      // Same GameBoardTour call as TourChatTextClickListener and TourChatLogClickListener.
       GameBoardTour.showChatInput(this.board);
    }
 }

@@ -2,15 +2,15 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourRefreshClickListener implements View.OnClickListener {
+final class TourChatTextClickListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   TourRefreshClickListener(GameBoardTour board) {
+   TourChatTextClickListener(GameBoardTour board) {
       this.board = board;
    }
 
    public final void onClick(View view) {
-      // Same GameBoardTour call as TourSubmitClickListener and BoardTourClickListener.
+      // Same GameBoardTour call as TourChatLogClickListener and TourChatKeyboardClickListener.
       GameBoardTour.showChatInput(this.board);
    }
 }

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class TourVisibilityClickListener implements View.OnClickListener {
+final class TourDismissPanelListener implements View.OnClickListener {
    private GameBoardTour board;
 
-   TourVisibilityClickListener(GameBoardTour board) {
+   TourDismissPanelListener(GameBoardTour board) {
       this.board = board;
    }
 
