@@ -14,8 +14,8 @@ final class ChatEnterKeyListener implements View.OnKeyListener {
 	}
 
     public final boolean onKey( View view, int keyCode, KeyEvent event ) {
-    	// Action 0 is KeyEvent.ACTION_DOWN, so each Enter press sends once, not again on key up.
-    	if( event.getAction() == 0 && keyCode == KeyEvent.KEYCODE_ENTER ) {
+    	// Only on key down, so each Enter press sends once, not again on key up.
+    	if( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER ) {
     		GameBoard.sendChatMessage(board);
             ((InputMethodManager)board.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(board.chatEdit.getWindowToken(), 0);
     	}

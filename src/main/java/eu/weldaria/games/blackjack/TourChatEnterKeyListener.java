@@ -12,9 +12,9 @@ final class TourChatEnterKeyListener implements View.OnKeyListener {
    }
 
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
-      // Reacts only to Enter key-down (66, action 0), so one press acts once, not on both down and
+      // Reacts only to Enter key-down, so one press acts once, not on both down and
       // up.
-      if(event.getAction() == 0 && keyCode == 66) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
          GameBoardTour.sendChatMessage(this.board);
          ((InputMethodManager)this.board.getSystemService("input_method")).hideSoftInputFromWindow(this.board.chatEdit.getWindowToken(), 0);
       }
