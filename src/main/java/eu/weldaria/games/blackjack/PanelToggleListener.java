@@ -13,7 +13,7 @@ final class PanelToggleListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		if (owner.tourIndex == Tournaments.MODE_OFF) {
+		if (owner.challengePanelMode == Tournaments.MODE_OFF) {
 			owner.challengeContainer.setVisibility(View.VISIBLE);
 			
 			TranslateAnimation anim = new TranslateAnimation(0, 0, -owner.display.getHeight(), 0);

@@ -40,7 +40,7 @@ final class TournamentPanelClickListener implements OnClickListener {
 		tournaments.challengeShowOpenContainer.setVisibility(View.VISIBLE);		
 		
 		// MODE_OFF, whereas the slide-out listener sets MODE_ON. Both clear loading.
-		tournaments.tourIndex = Tournaments.MODE_OFF;
+		tournaments.challengePanelMode = Tournaments.MODE_OFF;
 		tournaments.loading = false;		
 	}
 	

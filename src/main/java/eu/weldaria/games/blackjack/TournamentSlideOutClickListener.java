@@ -40,7 +40,7 @@ final class TournamentSlideOutClickListener implements OnClickListener {
 		 
 		// This sets MODE_ON, whereas TournamentPanelClickListener sets MODE_OFF. Both clear
 		// loading.
-		tournaments.tourIndex = Tournaments.MODE_ON;
+		tournaments.challengePanelMode = Tournaments.MODE_ON;
 		tournaments.loading = false;
 	}
 	

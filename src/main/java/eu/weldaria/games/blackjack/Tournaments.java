@@ -99,7 +99,7 @@ public class Tournaments extends ListActivity {
 	Display display;
 	int selectedIndex=0;
 	 
-	int tourIndex;
+	int challengePanelMode;
 	
 	
 	
@@ -329,15 +329,15 @@ public class Tournaments extends ListActivity {
 				new PanelToggleListener(this));
 		
 		leftChallengeShowButton.setOnClickListener(
-				new TournamentChallengeClickListener(this));
+				new PrevChallengeClickListener(this));
 		
 		rightChallengeShowButton.setOnClickListener(
-				new ChallengeNavigationListener( this));
+				new NextChallengeClickListener( this));
 		
 		challengeShowAccept.setOnClickListener(
-				new TournamentSlideClickListener (this));
+				new AcceptChallengeClickListener (this));
 		challengeShowReject.setOnClickListener(
-				new TournamentUiClickListener( this));
+				new RejectChallengeClickListener( this));
 		challengeShowClose.setOnClickListener(
 				new TournamentSlideOutClickListener(this));
 		
@@ -361,7 +361,7 @@ public class Tournaments extends ListActivity {
 	static void hideChallengePanel(Tournaments tournaments) {
 		tournaments.challengeOpenButton.setVisibility(View.VISIBLE);
 		tournaments.challengeShowOpenContainer.setVisibility(View.VISIBLE);
-		tournaments.tourIndex = MODE_OFF;
+		tournaments.challengePanelMode = MODE_OFF;
 	}
 
 	protected void onDestroy() {

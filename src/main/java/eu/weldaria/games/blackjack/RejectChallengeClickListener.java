@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Runs the join table action on the UI thread when clicked.
+ * Runs the reject challenge action on the UI thread when clicked.
  * 
  */
-final class TournamentUiClickListener implements OnClickListener {
+final class RejectChallengeClickListener implements OnClickListener {
 
 	final Tournaments tournaments;
 	
@@ -15,7 +15,7 @@ final class TournamentUiClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param tournaments1 {@link Tournaments}
 	 */
-	TournamentUiClickListener(Tournaments tournaments1) {
+	RejectChallengeClickListener(Tournaments tournaments1) {
 		this.tournaments = tournaments1;
 	}	
 
@@ -24,9 +24,9 @@ final class TournamentUiClickListener implements OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Posts the join action to the UI thread. The runnable reads tournaments through this
+		// Posts the reject action to the UI thread. The runnable reads tournaments through this
 		// listener's package-visible field.
-		tournaments.runOnUiThread(new JoinTableRunnable(this));		
+		tournaments.runOnUiThread(new RejectChallengeRunnable(this));		
 	}
 	
 }

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import eu.weldaria.games.blackjack2.Seat;
 
-final class EntryRefreshTask implements Runnable {
-	  private TournamentSlideClickListener listener;
+final class AcceptChallengeRunnable implements Runnable {
+	  private AcceptChallengeClickListener listener;
 	  
-	  EntryRefreshTask(TournamentSlideClickListener that)
+	  AcceptChallengeRunnable(AcceptChallengeClickListener that)
 	  {
 	    listener= that;
 	  }

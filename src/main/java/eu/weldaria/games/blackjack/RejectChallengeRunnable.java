@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import eu.weldaria.games.blackjack2.Seat;
 
-final class JoinTableRunnable implements Runnable {
-	private TournamentUiClickListener host;
+final class RejectChallengeRunnable implements Runnable {
+	private RejectChallengeClickListener host;
 
-	JoinTableRunnable(TournamentUiClickListener host) {
+	RejectChallengeRunnable(RejectChallengeClickListener host) {
 		this.host = host;
 	}
 

@@ -6,10 +6,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Tournament slide click listener.
+ * Accept challenge click listener.
  * 
  */
-final class TournamentSlideClickListener implements OnClickListener {
+final class AcceptChallengeClickListener implements OnClickListener {
 
 	final Tournaments tournaments;
 	
@@ -17,7 +17,7 @@ final class TournamentSlideClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param tournaments1 {@link Tournaments}
 	 */
-	TournamentSlideClickListener(Tournaments tournaments1) {
+	AcceptChallengeClickListener(Tournaments tournaments1) {
 		this.tournaments = tournaments1;
 	}
 	
@@ -34,10 +34,10 @@ final class TournamentSlideClickListener implements OnClickListener {
 	    tournaments.challengeShowContainer.startAnimation(killAnimation);	    
 		tournaments.challengeShowContainer.setVisibility(View.INVISIBLE);
 		 
-		// Unlike the slide-out listener, tourIndex stays as it is and the entry list refreshes on
-		// the UI thread.
+		// Unlike the slide-out listener, challengePanelMode stays as it is and the accept request is
+		// sent on the UI thread.
 		tournaments.loading = false;
-		tournaments.runOnUiThread(new EntryRefreshTask(this));
+		tournaments.runOnUiThread(new AcceptChallengeRunnable(this));
 	}
 	
 }

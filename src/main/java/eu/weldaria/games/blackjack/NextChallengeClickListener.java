@@ -6,11 +6,11 @@ import android.view.View;
 import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.utils.Utils;
 
-final class ChallengeNavigationListener implements View.OnClickListener {
+final class NextChallengeClickListener implements View.OnClickListener {
 	
 	private Tournaments tournaments;
 	
-	ChallengeNavigationListener(Tournaments tournaments) { this.tournaments = tournaments; }
+	NextChallengeClickListener(Tournaments tournaments) { this.tournaments = tournaments; }
 
 	@Override
 	public final void onClick(View v) {

@@ -8,11 +8,11 @@ import eu.weldaria.games.blackjack2.Seat;
 import eu.weldaria.games.utils.Utils;
 
 /**
- * Tournament challenge click listener.
+ * Previous challenge click listener.
  * Updates the current challenge data.
  * 
  */
-final class TournamentChallengeClickListener implements OnClickListener {
+final class PrevChallengeClickListener implements OnClickListener {
 
 	private Tournaments tournaments;
 	
@@ -20,7 +20,7 @@ final class TournamentChallengeClickListener implements OnClickListener {
 	 * Constructor.
 	 * @param tournaments1 {@link Tournaments}
 	 */
-	TournamentChallengeClickListener(Tournaments tournaments1) {
+	PrevChallengeClickListener(Tournaments tournaments1) {
 		this.tournaments = tournaments1;
 	}
 	
