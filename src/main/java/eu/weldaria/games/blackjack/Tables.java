@@ -49,7 +49,7 @@ public class Tables extends ListActivity {
 	int tableIdSort = 0;
 
 	/** The zone shown, 1 to 5. */
-	int tableType = 1;
+	int currentZone = 1;
 
 	/** The id of a friend's table to open once the list has come, or null. */
 	String friendTable;
@@ -125,10 +125,10 @@ public class Tables extends ListActivity {
 		// opened once the list has come.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("id")) {
-			tableType = extras.getInt("zone", 1);
+			currentZone = extras.getInt("zone", 1);
 			friendTable = "" + extras.getInt("id");
 		}
-		load(tableType);
+		load(currentZone);
 	}
 
 	/**
@@ -224,13 +224,13 @@ public class Tables extends ListActivity {
 			alert(R.string.reach_a_higher_level_to_play_in_this_zone, zone);
 			return;
 		}
-		tableType = zone;
+		currentZone = zone;
 		load(zone);
 	}
 
 	private void load(int zone) {
-		Runnable[] runners = { new StartTableOneRunnable(this), new StartTableTwoRunnable(this),
-				new ThreeRoundTaskRunner(this), new FourRoundTaskRunner(this), new StartTableRunnable(this) };
+		Runnable[] runners = { new LoadZone1Runnable(this), new LoadZone2Runnable(this),
+				new LoadZone3Runnable(this), new LoadZone4Runnable(this), new LoadZone5Runnable(this) };
 		runOnUiThread(runners[zone - 1]);
 	}
 
@@ -275,7 +275,7 @@ public class Tables extends ListActivity {
 		}
 		else {
 			setListAdapter(adapter);
-			runOnUiThread(new StartTableFalseRunnable(this));
+			runOnUiThread(new ReloadZoneRunnable(this));
 		}
 	}
 }

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Each run starts a new task, because an AsyncTask can execute only once.
  */
-final class StartTableRunnable implements Runnable {
+final class LoadZone5Runnable implements Runnable {
 	
 	private Tables tables;
 
-	StartTableRunnable(Tables tables) {
+	LoadZone5Runnable(Tables tables) {
 		this.tables = tables;			
 	}
 

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a new TableListTask for table type 2 with the flag true.
  */
-final class StartTableTwoRunnable implements Runnable {
+final class LoadZone2Runnable implements Runnable {
 	
 	private Tables tables;
 
-	StartTableTwoRunnable(Tables tables) {
+	LoadZone2Runnable(Tables tables) {
 		this.tables = tables;			
 	}
 

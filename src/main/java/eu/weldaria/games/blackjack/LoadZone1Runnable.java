@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a new TableListTask for table type 1 with the flag true.
  */
-final class StartTableOneRunnable implements Runnable {
+final class LoadZone1Runnable implements Runnable {
 	
 	private Tables tables;
 
-	StartTableOneRunnable(Tables tables) {
+	LoadZone1Runnable(Tables tables) {
 		this.tables = tables;			
 	}
 

@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 /**
  * Starts a TableListTask with 4 and true, passing tables as both the first and last argument.
  */
-final class FourRoundTaskRunner implements Runnable {
+final class LoadZone4Runnable implements Runnable {
 
 	private Tables tables;
 
-	FourRoundTaskRunner(Tables tables) {
+	LoadZone4Runnable(Tables tables) {
 		this.tables = tables;
 	}
 

@@ -1,10 +1,10 @@
 package eu.weldaria.games.blackjack;
 
-final class ThreeRoundTaskRunner implements Runnable {
+final class LoadZone3Runnable implements Runnable {
 
 	private Tables tables;
 
-	ThreeRoundTaskRunner(Tables tables) {
+	LoadZone3Runnable(Tables tables) {
 		this.tables = tables;
 	}
 
