@@ -1037,7 +1037,7 @@ public class Game extends Activity {
 		playOffline.setOnClickListener(new PlayOfflineClickListener(this));
 		// #GO ranking
 		Button playRank = (Button) findViewById(R.id.Ranking);
-		playRank.setOnClickListener(new PlayClickListener(this));
+		playRank.setOnClickListener(new RankingClickListener(this));
 		// #GO help
 		Button playHelp = (Button) findViewById(R.id.Help);
 		playHelp.setOnClickListener(new HelpClickListener(this));

@@ -245,7 +245,7 @@ public class GameOff extends Activity
 		
 	    Button Ranking = (Button)findViewById(R.id.Ranking);		
 	    Ranking.setOnClickListener(
-		    new RankingClickListener(GameOff.this));
+		    new OfflineRankingClickListener(GameOff.this));
 	    
 	    Button Help = (Button)findViewById(R.id.Help);
 	    Help.setOnClickListener(

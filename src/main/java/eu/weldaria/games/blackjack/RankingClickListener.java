@@ -1,23 +1,34 @@
 package eu.weldaria.games.blackjack;
 
-import android.content.Intent;
 import android.view.View;
 
-final class RankingClickListener implements View.OnClickListener {
-	private GameOff activity;
-
-	RankingClickListener(GameOff activity) {
-		this.activity = activity;
+/**
+ * Listener for the play online click event.
+ * 
+ */
+final class RankingClickListener implements View.OnClickListener {	
+	/**
+	 * The activity containing listened elements.
+	 */
+	final Game		game;
+	/**
+	 * Constructors
+	 * @param game the activity containing listened elements. 
+	 */
+	RankingClickListener(Game game) {
+		this.game = game;
 	}
-
-	@Override
-	public final void onClick(View arg0) {
-		// Clicks are ignored while ready is true.
-		if (!this.activity.ready) {
-			final Intent i = new Intent(this.activity, RankingOff.class);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// The result returns to GameOff with request code 4.
-			this.activity.startActivityForResult(i, 4);
+	
+	/**
+	 * Returns to login if the user has no credentials, otherwise runs the load runnable. 
+	 */
+	public final void onClick(View v) {
+		if (game.gameApp.mappAccessCode != null || game.gameApp.mappAccessCode != null) {
+			if (!game.offerWallShown) {
+				game.runOnUiThread(new LoadRankingRunnable(this));
+			}
+		} else {
+			game.returnToLogin();
 		}
 	}
 }

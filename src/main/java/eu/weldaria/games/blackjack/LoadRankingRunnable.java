@@ -1,9 +1,9 @@
 package eu.weldaria.games.blackjack;
 
-final class LoadTaskRunnable implements Runnable {
-	private PlayClickListener host;
+final class LoadRankingRunnable implements Runnable {
+	private RankingClickListener host;
 
-	LoadTaskRunnable(PlayClickListener host) {
+	LoadRankingRunnable(RankingClickListener host) {
 		this.host = host;
 	}
 
