@@ -16,7 +16,7 @@ final class ResetPageListener
 		// Goes back to page 1 in default mode before reloading.
 		ranking.page = 1;
 		ranking.mode = RankingOff.MODE_DEFAULT;
-		ranking.runOnUiThread(new AsyncStartRunnable(this));
+		ranking.runOnUiThread(new ResetPageRunnable(this));
 	}
 
 	final RankingOff ranking;
