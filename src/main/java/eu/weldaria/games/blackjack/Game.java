@@ -225,7 +225,7 @@ public class Game extends Activity {
 	 * Sets pendingAction to 1. The publish flows below use 2 for the daily bonus and 3 for a
 	 * tournament win.
 	 */
-	void nLevel() {
+	void markLevelUp() {
 		pendingAction = 1;
 	}
 

@@ -101,7 +101,7 @@ final class GameTask extends AsyncTask {
 					game.publishTitle.setText(R.string.level_up);game.publishText.setText(context.getString(R.string.you_have_reached_level_)+" "+game.gameApp.getCurrentSeat().level+"!");
 					game.publishContainer.setVisibility(View.VISIBLE);TranslateAnimation transAnim = new TranslateAnimation(
 							game.display.getHeight(), game.display.getHeight() - game.publishContainer.getWidth(), 0f, 0f
-					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.nLevel();
+					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.markLevelUp();
 					if (game.fbLinked) game.publishFbButton.setVisibility(View.VISIBLE); if (game.tweetAvailable) game.publishTwButton.setVisibility(View.VISIBLE);}}
 				if (game.gameApp.getCurrentSeat().level > game.gameApp.lastExpLevel) game.startActivity(new Intent(game, NextLevelAlert.class));
 				game.gameApp.lastExpLevel = game.gameApp.getCurrentSeat().level;game.gameApp.savePreference("last_exp_level", (long) game.gameApp.getCurrentSeat().level);
