@@ -204,7 +204,7 @@ public class Game extends Activity {
 			List<ResolveInfo> resInfoList = pm
 					.queryIntentActivities(shareIntent, 0);
 			for (int i = 0; i < resInfoList.size(); i++) {
-				ResolveInfo resInfo = (ResolveInfo) resInfoList.get(i);
+				ResolveInfo resInfo = resInfoList.get(i);
 				String packageName = resInfo.activityInfo.name;
 				if (packageName.indexOf("Tweet") != -1
 						|| packageName.indexOf("tweet") != -1

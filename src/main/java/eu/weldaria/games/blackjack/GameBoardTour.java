@@ -212,7 +212,7 @@ public class GameBoardTour extends Activity {
 			// This line runs through the place corner (x0, y0) and (screenWidth, 0). With
 			// intercept w = y0/(1 - x0/W) and slope -w/W, x = W gives 0 and x = x0 gives y0.
 			// Example: W 480, corner (120, 40) gives w 53.3 and slope -0.111.
-			float w=(float)table.seatPositions[i][1]/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
+			float w=(float)table.seatPositions[i][1]/(1-(table.seatPositions[i][0]/(float)screenWidth));
 			float x=-w/screenWidth;
 
 			// Both operands are int, so this divides as integers before the cast, and a place x of
@@ -232,7 +232,7 @@ public class GameBoardTour extends Activity {
 			table.chipLines[i][1]=B;
 			// Same construction as the place line, but the chips aim at (screenWidth/2 + 5dp, 0).
 			// With W 480 and density 1.5, that point is x 247.5.
-			w=table.chipPositions[i][1]/(1-(float)(table.chipPositions[i][0]/(float)(screenWidth/2+5*screenDensity)));
+			w=table.chipPositions[i][1]/(1-(table.chipPositions[i][0]/(screenWidth/2+5*screenDensity)));
 			x=-w/(screenWidth/2+5*screenDensity);
 
 			table.chipLines[i][2]=x;
@@ -240,7 +240,7 @@ public class GameBoardTour extends Activity {
 
 			// Same as the place line, but it starts half a place height lower, at the place's
 			// vertical middle.
-			w=(float)(table.seatPositions[i][1]+table.seatHeight/2)/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
+			w=(float)(table.seatPositions[i][1]+table.seatHeight/2)/(1-(table.seatPositions[i][0]/(float)screenWidth));
 			x=-w/screenWidth;
 
 			y=(float) (table.seatPositions[i][1]/table.seatPositions[i][0]);
@@ -255,7 +255,7 @@ public class GameBoardTour extends Activity {
 		// Dealer line from dealerPosition to (screenWidth, 0). With W 480 and density 1.5,
 		// dealerPosition is (240, 7), so w is 14 and the slope is about -0.029. Integer division
 		// makes y 0 here.
-		float w=(float)table.dealerPosition[1]/(1-(float)(table.dealerPosition[0]/(float)screenWidth));
+		float w=(float)table.dealerPosition[1]/(1-(table.dealerPosition[0]/(float)screenWidth));
 		float x=-w/screenWidth;
 
 		float y=(float) (table.dealerPosition[1]/table.dealerPosition[0]);

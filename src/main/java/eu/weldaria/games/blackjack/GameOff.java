@@ -77,10 +77,10 @@ public class GameOff extends Activity
         this.profileContainer = (LinearLayout)findViewById(R.id.profile_container);
         this.expBarContainer = (LinearLayout)findViewById(R.id.exp_bar_container);  
         this.helpImage = (ImageView)findViewById(R.id.help_img);
-        this.expBarEmpty = (Drawable)getResources().getDrawable(R.drawable.exp_bar_empty);
-        this.expBarFullLeft = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_left);
-        this.expBarFullRight = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_right);
-        this.expBarFullMid = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_mid); 
+        this.expBarEmpty = getResources().getDrawable(R.drawable.exp_bar_empty);
+        this.expBarFullLeft = getResources().getDrawable(R.drawable.exp_bar_full_left);
+        this.expBarFullRight = getResources().getDrawable(R.drawable.exp_bar_full_right);
+        this.expBarFullMid = getResources().getDrawable(R.drawable.exp_bar_full_mid); 
         this.expStar = (ImageView)findViewById(R.id.exp_star);  
         this.earnChipsLayout = (LinearLayout)findViewById(R.id.earn_chips); 
         this.starsLevel = (ImageView)findViewById(R.id.stars_level);      

@@ -80,7 +80,7 @@ public final class ImageLoaderThread2 extends Thread {
 					} else if (image != null) {
 
 						int scale = (int) (this.size - padding * 2);
-						int scale2 = (int) ((int) (image.getHeight() * this.size / image.getWidth()) - padding * 2);
+						int scale2 = (int) ((image.getHeight() * this.size / image.getWidth()) - padding * 2);
 
 						image = Bitmap.createScaledBitmap(image, scale, scale2, true);
 					}

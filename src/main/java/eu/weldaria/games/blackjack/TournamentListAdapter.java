@@ -38,7 +38,7 @@ final class TournamentListAdapter extends ArrayAdapter {
          row = inflater.inflate(R.layout.list_tour_classic, null);
       }
 
-      TournamentInfo info = (TournamentInfo)this.items.get(position);
+      TournamentInfo info = this.items.get(position);
       // A null entry returns the row as inflated or recycled.
       if(info != null) {
          TextView buyInText = (TextView)row.findViewById(R.id.text1);
