@@ -9,7 +9,6 @@ final class LoadZone3Runnable implements Runnable {
 	}
 
 	public final void run() {
-		TableListTask task = new TableListTask(tables,3, true, tables);
-		task.execute();
+		new TableListTask(tables,3, true, tables).execute();
 	}
 }

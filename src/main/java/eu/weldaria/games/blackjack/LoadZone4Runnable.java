@@ -12,7 +12,6 @@ final class LoadZone4Runnable implements Runnable {
 	}
 
 	public final void run() {
-		TableListTask task = new TableListTask(tables,4,true, tables);
-		task.execute();
+		new TableListTask(tables,4,true, tables).execute();
 	}
 }

@@ -16,8 +16,7 @@ final class OfflineClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Logout only runs while the earn-chips panel is not marked ready.
 		if(!offGame.ready){
-			LogoutTask logoutTask = new LogoutTask(offGame, offGame.getString(R.string.exiting_offline_game_re_open_application_to_play_online_), offGame.getString(R.string.logging_out));
-			logoutTask.execute();
+			new LogoutTask(offGame, offGame.getString(R.string.exiting_offline_game_re_open_application_to_play_online_), offGame.getString(R.string.logging_out)).execute();
 		}
 	}
 

@@ -13,8 +13,7 @@ final class OptionsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Clicks are ignored while ready is true; the popup is anchored to the clicked view.
 		if (!this.activity.ready) {
-			OffersPopup p = new OffersPopup(this.activity, v);
-			p.show2();
+			new OffersPopup(this.activity, v).show2();
 		}
 	}
 }

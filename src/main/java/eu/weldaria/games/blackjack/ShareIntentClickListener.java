@@ -40,8 +40,7 @@ final class ShareIntentClickListener implements View.OnClickListener {
 			    	i++;
 			    }
 			    
-			    ShareChooserDialog d = new ShareChooserDialog(game, appList, pm, game.gameApp.getCurrentSeat(), game.gameApp.density, game.pendingAction);
-				d.show();
+			    new ShareChooserDialog(game, appList, pm, game.gameApp.getCurrentSeat(), game.gameApp.density, game.pendingAction).show();
 			} catch (Exception e) {
 				// Any failure while building or showing the chooser is swallowed, so the click
 				// then has no effect.

@@ -38,8 +38,7 @@ final class ShowPrevFriendRunnable implements Runnable {
 				if (b != null) {
 					holder.game.friendProfilePicture.setImageBitmap(b);
 				} else {
-					AvatarLoadTask at = new AvatarLoadTask(holder.game, s.seatId);
-					at.execute();
+					new AvatarLoadTask(holder.game, s.seatId).execute();
 				}
 				if (s.mode == 1) {
 					SpannableString spanString = new SpannableString(holder.game.getString(R.string.join_) + " " + s.name);
