@@ -104,8 +104,8 @@ public class Tables extends ListActivity {
 		findViewById(R.id.sort_players).setOnClickListener(new SortByPlayersListener(this));
 		findViewById(R.id.sort_stake).setOnClickListener(new SortByStakeListener(this));
 		findViewById(R.id.sort_table).setOnClickListener(new SortByTableIdListener(this));
-		findViewById(R.id.get_chips_btn).setOnClickListener(new ExitWithResultListener(this));
-		findViewById(R.id.earn_chips_btn).setOnClickListener(new LeaveTablesListener(this));
+		findViewById(R.id.get_chips_btn).setOnClickListener(new TablesGetChipsListener(this));
+		findViewById(R.id.earn_chips_btn).setOnClickListener(new TablesEarnChipsListener(this));
 		hiddenPanel.setOnClickListener(new SlideInPanelListener(this));
 		findViewById(R.id.slide_panel_close).setOnClickListener(new SlideOutPanelListener(this));
 		findViewById(R.id.slide_panel_title).setOnClickListener(new SlideOutPanelListener2(this));
@@ -179,8 +179,8 @@ public class Tables extends ListActivity {
 		else if (user != null && user.score < table.minBet) {
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setMessage(getString(R.string.not_enough_chips));
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.get_chips), new ReturnResultListener(this));
-			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.earn_free_chips), new ExitResultListener(this));
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.get_chips), new TablesGetChipsDialogListener(this));
+			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.earn_free_chips), new TablesEarnChipsDialogListener(this));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new TablesAlertDismissListener(this, dialog));
 			dialog.show();
 		}

@@ -318,7 +318,7 @@ public class Tournaments extends ListActivity {
 		
 	
 		earnChipsButton.setOnClickListener(
-				new CloseClickListener(this));
+				new TournamentsEarnChipsListener(this));
 		
 		challengeCancelButton.setOnClickListener(
 				new PanelHideListener(this));

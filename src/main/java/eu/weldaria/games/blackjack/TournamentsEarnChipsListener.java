@@ -3,10 +3,10 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class CloseClickListener implements View.OnClickListener {
+final class TournamentsEarnChipsListener implements View.OnClickListener {
 	private Tournaments owner;
 	
-	CloseClickListener(final Tournaments owner) {
+	TournamentsEarnChipsListener(final Tournaments owner) {
 		this.owner = owner;
 	}
 	

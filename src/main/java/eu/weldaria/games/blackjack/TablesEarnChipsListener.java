@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class LeaveTablesListener implements View.OnClickListener {
+final class TablesEarnChipsListener implements View.OnClickListener {
 
 	private Tables tables;
 	
-	LeaveTablesListener( Tables tables ) {
+	TablesEarnChipsListener( Tables tables ) {
 		this.tables = tables;
 	}
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Ends Tables with result 122 and an empty intent.
  */
-final class ReturnResultListener implements DialogInterface.OnClickListener {
+final class TablesGetChipsDialogListener implements DialogInterface.OnClickListener {
 	
 	private Tables tables;
 
-	ReturnResultListener(Tables tables) {
+	TablesGetChipsDialogListener(Tables tables) {
 		this.tables = tables;
 	}
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Ends Tables with result 152 and an empty intent.
  */
-final class ExitResultListener implements DialogInterface.OnClickListener {
+final class TablesEarnChipsDialogListener implements DialogInterface.OnClickListener {
 	
 	private Tables tables;
 
-	ExitResultListener(Tables tables) {
+	TablesEarnChipsDialogListener(Tables tables) {
 		this.tables = tables;
 	}
 

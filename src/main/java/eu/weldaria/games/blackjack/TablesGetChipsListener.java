@@ -3,11 +3,11 @@ package eu.weldaria.games.blackjack;
 import android.content.Intent;
 import android.view.View;
 
-final class ExitWithResultListener implements View.OnClickListener {
+final class TablesGetChipsListener implements View.OnClickListener {
 
 	private Tables tables;
 	
-	ExitWithResultListener( Tables tables ) {
+	TablesGetChipsListener( Tables tables ) {
 		this.tables = tables;
 	}
 
