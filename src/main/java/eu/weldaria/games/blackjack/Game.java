@@ -176,7 +176,7 @@ public class Game extends Activity {
 	private TextView moreHelpText;
 
 	// listener for welcome dialog box
-	private DialogInterface.OnClickListener welcomeListener = new ShowBannerListener(
+	private DialogInterface.OnClickListener welcomeListener = new WelcomeDialogListener(
 			this);
 
 	private Bitmap defaultPicture;
@@ -983,7 +983,7 @@ public class Game extends Activity {
 			closeAdButton.setVisibility(View.INVISIBLE);
 			closeAdButton.setLayoutParams(params2);
 			adCloseLayout.addView(closeAdButton);
-			closeAdButton.setOnClickListener(new GameClickListener(this));
+			closeAdButton.setOnClickListener(new AdCloseClickListener(this));
 
 			// #GO ad listener
 			adView.setAdListener(new GameAdListener(this));
@@ -1057,7 +1057,7 @@ public class Game extends Activity {
 		getChips.setOnClickListener(new GetChipsClickListener(this));
 
 		// #GO help image
-		helpImage.setOnClickListener(new SheetClickListener(this));
+		helpImage.setOnClickListener(new HelpImageClickListener(this));
 
 	}
 

@@ -104,7 +104,7 @@ final class GameMessageHandler extends Handler {
             alert.setButton(game.getString(R.string.ok), new DismissAlertDialogListener(this, alert));
             alert.show();          		
     		game.runOnUiThread(new UpdateUserInfoRunner(this));
-    		// Clearing the flag lets ShowBannerListener slide the earn-chips panel in again.
+    		// Clearing the flag lets WelcomeDialogListener slide the earn-chips panel in again.
     		game.offerWallShown = false;
     		TranslateAnimation animation = new TranslateAnimation(0, -game.display.getWidth(), 0, 0);
     		animation.setInterpolator(new AccelerateInterpolator(1.0f));

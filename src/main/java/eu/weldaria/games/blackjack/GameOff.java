@@ -230,7 +230,7 @@ public class GameOff extends Activity
 		
 		Button EarnChipsClose = (Button) findViewById(R.id.earn_chips_close);
 		EarnChipsClose.setOnClickListener(
-			new HideBannerListener(GameOff.this));
+			new HideEarnChipsListener(GameOff.this));
 		
 		Button PlayLive = (Button) findViewById(R.id.PlayLive);
 		PlayLive.setOnClickListener(
@@ -268,7 +268,7 @@ public class GameOff extends Activity
 		    new OfflineSettingsClickListener(GameOff.this));		    
 	    
 	    helpImage.setOnClickListener(
-	    	new OptionsClickListener(GameOff.this));
+	    	new OfflineHelpImageClickListener(GameOff.this));
 	    		   
 		// The flag is set and saved before the dialog shows, so this notice appears once only,
 		// however the dialog is closed.

@@ -26,7 +26,7 @@ final class ShowOffersClickListener implements View.OnClickListener {
 				offGame.startActivityForResult(intent, 4);
 			} else {
 			
-				// From here ready stays true until HideBannerListener clears it.
+				// From here ready stays true until HideEarnChipsListener clears it.
 				offGame.ready = true;
 				offGame.earnChipsLayout.setVisibility(View.VISIBLE);
 				// make view scroll vertically

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows a new AdsFreePopup2 on every click, anchored to the clicked view.
  */
-final class GameClickListener implements View.OnClickListener {
+final class AdCloseClickListener implements View.OnClickListener {
 	
 	private Game game;	
 	
-	GameClickListener(Game game) {
+	AdCloseClickListener(Game game) {
 		this.game = game;
 	}	
 

@@ -9,11 +9,11 @@ import android.view.animation.TranslateAnimation;
  * Clears ready and slides the panel left by the display width before hiding it. A width of 480
  * ends at x = -480.
  */
-final class HideBannerListener implements View.OnClickListener {
+final class HideEarnChipsListener implements View.OnClickListener {
 	
 	private GameOff offGame;
 
-	HideBannerListener(GameOff offGame) {
+	HideEarnChipsListener(GameOff offGame) {
 		this.offGame = offGame;
 	}
 

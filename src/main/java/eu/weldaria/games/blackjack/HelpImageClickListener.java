@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class SheetClickListener implements View.OnClickListener {
+final class HelpImageClickListener implements View.OnClickListener {
    private Game game;
 
-   SheetClickListener(Game game) {
+   HelpImageClickListener(Game game) {
       this.game = game;
    }
 

@@ -11,11 +11,11 @@ import android.view.animation.TranslateAnimation;
  * positive button is clicked
  *
  */
-final class ShowBannerListener implements DialogInterface.OnClickListener {
+final class WelcomeDialogListener implements DialogInterface.OnClickListener {
 	
 	private Game game;
 
-	ShowBannerListener(Game game) {
+	WelcomeDialogListener(Game game) {
 		this.game = game;
 	}
 

@@ -2,10 +2,10 @@ package eu.weldaria.games.blackjack;
 
 import android.view.View;
 
-final class OptionsClickListener implements View.OnClickListener {
+final class OfflineHelpImageClickListener implements View.OnClickListener {
 	private GameOff activity;
 
-	OptionsClickListener(GameOff activity) {
+	OfflineHelpImageClickListener(GameOff activity) {
 		this.activity = activity;
 	}
 
