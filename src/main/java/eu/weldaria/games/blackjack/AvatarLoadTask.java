@@ -51,7 +51,6 @@ final class AvatarLoadTask extends AsyncTask {
             dimensions = 50;
         }
         String urlIn = "http://games.example/mobsocial_http/getImageForUser?mode=mapp&dimensions=" + dimensions + "&owner_id=" + this.userId;
-        String dbgdat = "ImageLoader:::download photo for::USER" + urlIn;
         try {
             avatar = Utils.loadBitmap(urlIn);
         } catch (Exception e) {
@@ -80,7 +79,7 @@ final class AvatarLoadTask extends AsyncTask {
                         .append(userId).toString(),
                         result);
             }
-            if (userId == ((Seat) game.bitmapMap.get(new StringBuilder().append(game.retryCount).toString())).seatId
+            if (userId == ((Seat) game.onlineFriends.get(new StringBuilder().append(game.friendIndex).toString())).seatId
                     && result != null) {
                 game.friendProfilePicture
                         .setImageBitmap(result);

@@ -89,7 +89,7 @@ public class Game extends Activity {
 
 	TextView friendTitle;
 
-	int retryCount = 0;
+	int friendIndex = 0;
 
 	// #GO init - Handle the back button exit request
 	boolean exitRequested = false;
@@ -125,7 +125,7 @@ public class Game extends Activity {
 
 	private TextView earnChipsCode;
 
-	HashMap bitmapMap;
+	HashMap onlineFriends;
 
 	// #GO profile picture
 	public ImageView profilePicture;
@@ -176,7 +176,7 @@ public class Game extends Activity {
 	private TextView moreHelpText;
 
 	// listener for welcome dialog box
-	private DialogInterface.OnClickListener welcomeListener = new ShowBannerListener(
+	private DialogInterface.OnClickListener welcomeListener = new WelcomeDialogListener(
 			this);
 
 	private Bitmap defaultPicture;
@@ -204,7 +204,7 @@ public class Game extends Activity {
 			List<ResolveInfo> resInfoList = pm
 					.queryIntentActivities(shareIntent, 0);
 			for (int i = 0; i < resInfoList.size(); i++) {
-				ResolveInfo resInfo = (ResolveInfo) resInfoList.get(i);
+				ResolveInfo resInfo = resInfoList.get(i);
 				String packageName = resInfo.activityInfo.name;
 				if (packageName.indexOf("Tweet") != -1
 						|| packageName.indexOf("tweet") != -1
@@ -225,7 +225,7 @@ public class Game extends Activity {
 	 * Sets pendingAction to 1. The publish flows below use 2 for the daily bonus and 3 for a
 	 * tournament win.
 	 */
-	void nLevel() {
+	void markLevelUp() {
 		pendingAction = 1;
 	}
 
@@ -547,10 +547,6 @@ public class Game extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		String debug = "................(onActivityResult:Game:requestCode)................................................";
-		debug += requestCode;
-		String debug2 = "................(onActivityResult:Game:resultCode)................................................";
-		debug2 += resultCode;
 		// Request codes mark which child screen returned. Result 121 returns to login, 140 forces
 		// a logout, 122 opens the get-chips screen as request 4, 145 and 152 open the offer wall
 		// panel, 148 forces an upgrade, and 134 reloads.
@@ -822,7 +818,7 @@ public class Game extends Activity {
 		topLevelLayout = (FrameLayout) findViewById(R.id.top_level_layout);
 
 		// #GO bitmap cache
-		bitmapMap = new HashMap();
+		onlineFriends = new HashMap();
 
 		// #GO image cache
 		imageCache = new LruCache(10);
@@ -890,11 +886,6 @@ public class Game extends Activity {
 		// #GO default picture
 		defaultPicture = BitmapFactory.decodeResource(getResources(),
 				R.drawable.pic_default);
-
-		// #GO debugging mode only - dev purpose
-		String debug2 = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
-		String debug3 = "myApp.curr_user_id: " + gameApp.currentUserId;
-		String debug4 = "myApp.fb_access_token: " + gameApp.fbAccessToken;
 
 		// #GO load the session according to the stored credentials
 		if (((gameApp.mappAccessCode != null && gameApp.currentUserId != -1) || gameApp.fbAccessToken == null)) {
@@ -992,7 +983,7 @@ public class Game extends Activity {
 			closeAdButton.setVisibility(View.INVISIBLE);
 			closeAdButton.setLayoutParams(params2);
 			adCloseLayout.addView(closeAdButton);
-			closeAdButton.setOnClickListener(new GameClickListener(this));
+			closeAdButton.setOnClickListener(new AdCloseClickListener(this));
 
 			// #GO ad listener
 			adView.setAdListener(new GameAdListener(this));
@@ -1001,12 +992,12 @@ public class Game extends Activity {
 		}
 
 		// #GO join a friend
-		joinFriendText.setOnClickListener(new GameHelpClickListener(this));
-		friendProfilePicture.setOnClickListener(new GameSettingsClickListener(this));
-		leftFriendsButton.setOnClickListener(new GameStartClickListener(this));
-		rightFriendsButton.setOnClickListener(new GameCloseClickListener(this));
+		joinFriendText.setOnClickListener(new JoinFriendClickListener(this));
+		friendProfilePicture.setOnClickListener(new FriendPictureClickListener(this));
+		leftFriendsButton.setOnClickListener(new PrevFriendClickListener(this));
+		rightFriendsButton.setOnClickListener(new NextFriendClickListener(this));
 		// #GO publishing button listeners
-		publishFbButton.setOnClickListener(new GameOptionsClickListener(this));
+		publishFbButton.setOnClickListener(new PublishFbClickListener(this));
 		publishTwButton.setOnClickListener(new ShareIntentClickListener(this));
 		// #GO register market listener
 		Button rateApp = (Button) findViewById(R.id.market_button);
@@ -1043,10 +1034,10 @@ public class Game extends Activity {
 		playTables.setOnClickListener(new TablesClickListener(this));
 		// #GO play offline
 		Button playOffline = (Button) findViewById(R.id.PlayOffline);
-		playOffline.setOnClickListener(new GameStartClickListener2(this));
+		playOffline.setOnClickListener(new PlayOfflineClickListener(this));
 		// #GO ranking
 		Button playRank = (Button) findViewById(R.id.Ranking);
-		playRank.setOnClickListener(new PlayClickListener(this));
+		playRank.setOnClickListener(new RankingClickListener(this));
 		// #GO help
 		Button playHelp = (Button) findViewById(R.id.Help);
 		playHelp.setOnClickListener(new HelpClickListener(this));
@@ -1066,7 +1057,7 @@ public class Game extends Activity {
 		getChips.setOnClickListener(new GetChipsClickListener(this));
 
 		// #GO help image
-		helpImage.setOnClickListener(new SheetClickListener(this));
+		helpImage.setOnClickListener(new HelpImageClickListener(this));
 
 	}
 
@@ -1085,10 +1076,10 @@ public class Game extends Activity {
 		imageCache = null;
 
 		// #GO link to the bitmap cache
-		if (bitmapMap != null) {
-			bitmapMap.clear();
+		if (onlineFriends != null) {
+			onlineFriends.clear();
 		}
-		bitmapMap = null;
+		onlineFriends = null;
 
 		// #GO destroy ad
 		try {

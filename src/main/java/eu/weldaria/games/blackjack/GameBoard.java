@@ -41,7 +41,7 @@ public class GameBoard extends Activity {
 	
 	public GameApp gameApp;
 	
-	public static long lastSavedTime;
+	public static long profileUserId;
 	
 	public static boolean chatEnabled;
 	public static boolean chatAutoShow = true;
@@ -130,14 +130,14 @@ public class GameBoard extends Activity {
 	
 	GameBoardView gameView;
 	
-	eu.weldaria.games.views.BoardSyncThread betView;
+	eu.weldaria.games.views.BoardSyncThread syncThread;
 	
 	eu.weldaria.games.views.ChatSender chatSender;
 
-	eu.weldaria.games.views.ServerWriter seatsView;
-	eu.weldaria.games.views.ChatDaemonThread chipsView;
+	eu.weldaria.games.views.ServerWriter serverWriter;
+	eu.weldaria.games.views.ChatDaemonThread chatDaemon;
 
-	AdsFreePopup tableSession;
+	AdsFreePopup adsFreePopup;
 	
                                
 	@Override
@@ -254,7 +254,7 @@ public class GameBoard extends Activity {
     				+ board.getString(R.string.please_sit_first_to_start_sending_chat_messages)
     				+ "</font>"));
     		board.chatText.append("\n");
-    		board.chatScroll.post(new ScrollToBottomRunnable3(board));
+    		board.chatScroll.post(new SitFirstScrollRunnable(board));
     	}
     	else {
     		// Ad views exist only when ads are enabled, hence the null checks. The banner is
@@ -635,11 +635,11 @@ public class GameBoard extends Activity {
 			
 			addFriendButton = (Button) findViewById(R.id.add_friend);
 		
-			addFriendButton.setOnClickListener(new GameBoardUiRunClickListener(this));
+			addFriendButton.setOnClickListener(new AddFriendClickListener(this));
 			
 			removeFriendButton = (Button) findViewById(R.id.remove_friend);
 		
-			removeFriendButton.setOnClickListener(new GameBoardUiClickListener(this));
+			removeFriendButton.setOnClickListener(new RemoveFriendClickListener(this));
 			
 			chatBalloonsLayout = (FrameLayout) findViewById(R.id.chat_balloons);
 			
@@ -704,7 +704,7 @@ public class GameBoard extends Activity {
 			
 			keyboardButton = (Button) this.findViewById(R.id.keyboard_btn);
 			
-			keyboardButton.setOnClickListener(new GameBoardRetryClickListener(this));
+			keyboardButton.setOnClickListener(new ChatKeyboardClickListener(this));
 			
 			chatEdit = (EditText) this.findViewById(R.id.chat_edit);
 			
@@ -716,13 +716,13 @@ public class GameBoard extends Activity {
 			
 			chatScrollControls = (ScrollView) findViewById(R.id.chat_scroll_controls);
 			
-			chatTap.setOnClickListener(new GameBoardClickListener(this));
+			chatTap.setOnClickListener(new ChatTapClickListener(this));
 			
-			chatText.setOnClickListener(new ActionClickListener(this));
+			chatText.setOnClickListener(new ChatTextClickListener(this));
 			
-			chatTextControls.setOnClickListener(new BoardButtonListener(this));
+			chatTextControls.setOnClickListener(new ChatLogClickListener(this));
 			
-			chatEdit.setOnKeyListener(new EnterKeyListener2(this));
+			chatEdit.setOnKeyListener(new ChatEnterKeyListener(this));
 			
 			chatOkButton = (Button) this.findViewById(R.id.chat_ok);
 			
@@ -736,11 +736,11 @@ public class GameBoard extends Activity {
 			
 			chatExitButton.setOnClickListener(new ResetStateListener(this));
 			
-			chatBalloon.setOnClickListener(new StartGameClickListener(this));
+			chatBalloon.setOnClickListener(new ChatBalloonClickListener(this));
 			
 			chatBalloonClose.setOnClickListener(new ConnectClickListener(this));
 			
-			chatBalloonHighlight.setOnClickListener(new ShowLoadingListener(this));
+			chatBalloonHighlight.setOnClickListener(new ChatHighlightClickListener(this));
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class GameBoardTour extends Activity {
 
 
 
-	public static long lastSeenTime;
+	public static long profileUserId;
 	
 	
 	/**
@@ -65,11 +65,11 @@ public class GameBoardTour extends Activity {
 	public static int stateIdle = stateWaiting;
 	public static int stateStarting = stateSending;
 
-	public ChatDaemon seatView;
-	public TableConnectionThread cardView;
+	public ChatDaemon chatDaemon;
+	public TableConnectionThread connectionThread;
 	public MessageSender chatSender;
-	public GameCommandThread tableView;
-	LeaveTournamentPopup boardSession;
+	public GameCommandThread commandThread;
+	LeaveTournamentPopup leaveTournamentPopup;
 	GameBoardViewTour gameView;
 
 	public static long chipUnit;
@@ -212,7 +212,7 @@ public class GameBoardTour extends Activity {
 			// This line runs through the place corner (x0, y0) and (screenWidth, 0). With
 			// intercept w = y0/(1 - x0/W) and slope -w/W, x = W gives 0 and x = x0 gives y0.
 			// Example: W 480, corner (120, 40) gives w 53.3 and slope -0.111.
-			float w=(float)table.seatPositions[i][1]/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
+			float w=(float)table.seatPositions[i][1]/(1-(table.seatPositions[i][0]/(float)screenWidth));
 			float x=-w/screenWidth;
 
 			// Both operands are int, so this divides as integers before the cast, and a place x of
@@ -232,7 +232,7 @@ public class GameBoardTour extends Activity {
 			table.chipLines[i][1]=B;
 			// Same construction as the place line, but the chips aim at (screenWidth/2 + 5dp, 0).
 			// With W 480 and density 1.5, that point is x 247.5.
-			w=table.chipPositions[i][1]/(1-(float)(table.chipPositions[i][0]/(float)(screenWidth/2+5*screenDensity)));
+			w=table.chipPositions[i][1]/(1-(table.chipPositions[i][0]/(screenWidth/2+5*screenDensity)));
 			x=-w/(screenWidth/2+5*screenDensity);
 
 			table.chipLines[i][2]=x;
@@ -240,7 +240,7 @@ public class GameBoardTour extends Activity {
 
 			// Same as the place line, but it starts half a place height lower, at the place's
 			// vertical middle.
-			w=(float)(table.seatPositions[i][1]+table.seatHeight/2)/(1-(float)(table.seatPositions[i][0]/(float)screenWidth));
+			w=(float)(table.seatPositions[i][1]+table.seatHeight/2)/(1-(table.seatPositions[i][0]/(float)screenWidth));
 			x=-w/screenWidth;
 
 			y=(float) (table.seatPositions[i][1]/table.seatPositions[i][0]);
@@ -255,7 +255,7 @@ public class GameBoardTour extends Activity {
 		// Dealer line from dealerPosition to (screenWidth, 0). With W 480 and density 1.5,
 		// dealerPosition is (240, 7), so w is 14 and the slope is about -0.029. Integer division
 		// makes y 0 here.
-		float w=(float)table.dealerPosition[1]/(1-(float)(table.dealerPosition[0]/(float)screenWidth));
+		float w=(float)table.dealerPosition[1]/(1-(table.dealerPosition[0]/(float)screenWidth));
 		float x=-w/screenWidth;
 
 		float y=(float) (table.dealerPosition[1]/table.dealerPosition[0]);
@@ -554,9 +554,9 @@ public class GameBoardTour extends Activity {
 
 
 		addFriendButton = (Button) findViewById(R.id.add_friend);
-		addFriendButton.setOnClickListener(new TourLeaveClickListener(this));
+		addFriendButton.setOnClickListener(new TourAddFriendClickListener(this));
 		removeFriendButton = (Button) findViewById(R.id.remove_friend);
-		removeFriendButton.setOnClickListener(new TourPostClickListener2(this));
+		removeFriendButton.setOnClickListener(new TourRemoveFriendClickListener(this));
 
 
 		
@@ -608,7 +608,7 @@ public class GameBoardTour extends Activity {
 
 
 		keyboardButton = (Button) findViewById(R.id.keyboard_btn);
-		keyboardButton.setOnClickListener(new TourRefreshClickListener(this));
+		keyboardButton.setOnClickListener(new TourChatKeyboardClickListener(this));
 
 
 		chatEdit = (EditText) findViewById(R.id.chat_edit);
@@ -619,23 +619,23 @@ public class GameBoardTour extends Activity {
 		chatControlsScroll = (ScrollView) findViewById(R.id.chat_scroll_controls);
 
 
-		chatTapArea.setOnClickListener(new TourButtonListener(this));
-		chatText.setOnClickListener(new TourSubmitClickListener(this));
-		chatControlsText.setOnClickListener(new BoardTourClickListener(this));
+		chatTapArea.setOnClickListener(new TourChatTapClickListener(this));
+		chatText.setOnClickListener(new TourChatTextClickListener(this));
+		chatControlsText.setOnClickListener(new TourChatLogClickListener(this));
 		
-		chatEdit.setOnKeyListener(new EnterKeyListener(this));
+		chatEdit.setOnKeyListener(new TourChatEnterKeyListener(this));
 		
 		chatOkButton = (Button) findViewById(R.id.chat_ok);
-		chatOkButton.setOnClickListener(new TourResetClickListener(this));
+		chatOkButton.setOnClickListener(new TourSendClickListener(this));
 		chatCancelButton = (Button) findViewById(R.id.chat_cancel);
-		chatCancelButton.setOnClickListener(new TourVisibilityClickListener(this));
+		chatCancelButton.setOnClickListener(new TourDismissPanelListener(this));
 		chatExitButton = (Button) findViewById(R.id.chat_exit);
-		chatExitButton.setOnClickListener(new TourStateClickListener(this));
+		chatExitButton.setOnClickListener(new TourResetStateListener(this));
 
 
-		chatBalloon.setOnClickListener(new TourPostClickListener(this));
+		chatBalloon.setOnClickListener(new TourChatBalloonClickListener(this));
 		chatBalloonClose.setOnClickListener(new TourConnectClickListener(this));
-		chatBalloonHighlight.setOnClickListener(new TourRestartClickListener(this));
+		chatBalloonHighlight.setOnClickListener(new TourChatHighlightClickListener(this));
 
 
 		winOkButton.setOnClickListener(new TourStopClickListener(this));

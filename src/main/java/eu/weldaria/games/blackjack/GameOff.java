@@ -77,10 +77,10 @@ public class GameOff extends Activity
         this.profileContainer = (LinearLayout)findViewById(R.id.profile_container);
         this.expBarContainer = (LinearLayout)findViewById(R.id.exp_bar_container);  
         this.helpImage = (ImageView)findViewById(R.id.help_img);
-        this.expBarEmpty = (Drawable)getResources().getDrawable(R.drawable.exp_bar_empty);
-        this.expBarFullLeft = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_left);
-        this.expBarFullRight = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_right);
-        this.expBarFullMid = (Drawable)getResources().getDrawable(R.drawable.exp_bar_full_mid); 
+        this.expBarEmpty = getResources().getDrawable(R.drawable.exp_bar_empty);
+        this.expBarFullLeft = getResources().getDrawable(R.drawable.exp_bar_full_left);
+        this.expBarFullRight = getResources().getDrawable(R.drawable.exp_bar_full_right);
+        this.expBarFullMid = getResources().getDrawable(R.drawable.exp_bar_full_mid); 
         this.expStar = (ImageView)findViewById(R.id.exp_star);  
         this.earnChipsLayout = (LinearLayout)findViewById(R.id.earn_chips); 
         this.starsLevel = (ImageView)findViewById(R.id.stars_level);      
@@ -230,7 +230,7 @@ public class GameOff extends Activity
 		
 		Button EarnChipsClose = (Button) findViewById(R.id.earn_chips_close);
 		EarnChipsClose.setOnClickListener(
-			new HideBannerListener(GameOff.this));
+			new HideEarnChipsListener(GameOff.this));
 		
 		Button PlayLive = (Button) findViewById(R.id.PlayLive);
 		PlayLive.setOnClickListener(
@@ -245,19 +245,19 @@ public class GameOff extends Activity
 		
 	    Button Ranking = (Button)findViewById(R.id.Ranking);		
 	    Ranking.setOnClickListener(
-		    new RankingClickListener(GameOff.this));
+		    new OfflineRankingClickListener(GameOff.this));
 	    
 	    Button Help = (Button)findViewById(R.id.Help);
 	    Help.setOnClickListener(
-		    new HelpClickListener2(GameOff.this));
+		    new OfflineHelpClickListener(GameOff.this));
 	    
 	    Button Like = (Button)findViewById(R.id.Like);
 	    Like.setOnClickListener(
-		    new LikeClickListener2(GameOff.this));
+		    new OfflineLikeClickListener(GameOff.this));
 	    
 	    Button About = (Button)findViewById(R.id.About);
 	    About.setOnClickListener(
-		    new AboutClickListener2(GameOff.this));
+		    new OfflineAboutClickListener(GameOff.this));
 			
 	    Button Settings = (Button)findViewById(R.id.Settings);
 	    Settings.setOnClickListener(
@@ -265,10 +265,10 @@ public class GameOff extends Activity
 			
 	    Button btnSettings = (Button)findViewById(R.id.SettingsMenu);
 	    btnSettings.setOnClickListener(
-		    new SettingsClickListener2(GameOff.this));		    
+		    new OfflineSettingsClickListener(GameOff.this));		    
 	    
 	    helpImage.setOnClickListener(
-	    	new OptionsClickListener(GameOff.this));
+	    	new OfflineHelpImageClickListener(GameOff.this));
 	    		   
 		// The flag is set and saved before the dialog shows, so this notice appears once only,
 		// however the dialog is closed.
@@ -383,8 +383,6 @@ public class GameOff extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String ste = "................(onActivityResult:GameOff:requestCode)................................................" + requestCode;
-		String ste2 = "................(onActivityResult:GameOff:resultCode)................................................" + resultCode;
 		
 		// Request 1 does a full refresh, then warns when chips are zero or negative. Request 3
 		// only copies the cached scoreText, which is not recomputed here. Request 4 does a full

@@ -61,11 +61,10 @@ final class GameTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String res = (String) result;
 		try { progressDialog.dismiss(); } catch (Exception ignored) { }
-		String logNote = "MyAsyncTaskUser:result..........."+res;
 		if (res != null && res.startsWith("201") && mode == 0)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 143);m.setData(b); game.uiHandler .sendMessage(m);}
 		else if (res == null && mode == 2)
-		{Toast.makeText(game, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, 0).show();}
+		{Toast.makeText(game, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, Toast.LENGTH_SHORT).show();}
 		else if (res == null || (res != null && (res.startsWith("201") || res.startsWith("106"))) || res.length() < 2)
 		{Message m = game.uiHandler.obtainMessage();Bundle b = new Bundle();b.putInt("cmd", 140);m.setData(b); game.uiHandler.sendMessage(m);}
 		else
@@ -102,7 +101,7 @@ final class GameTask extends AsyncTask {
 					game.publishTitle.setText(R.string.level_up);game.publishText.setText(context.getString(R.string.you_have_reached_level_)+" "+game.gameApp.getCurrentSeat().level+"!");
 					game.publishContainer.setVisibility(View.VISIBLE);TranslateAnimation transAnim = new TranslateAnimation(
 							game.display.getHeight(), game.display.getHeight() - game.publishContainer.getWidth(), 0f, 0f
-					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.nLevel();
+					);transAnim.setInterpolator(new AccelerateInterpolator(1f));transAnim.setDuration(1000);game.publishContainer.startAnimation(transAnim);game.markLevelUp();
 					if (game.fbLinked) game.publishFbButton.setVisibility(View.VISIBLE); if (game.tweetAvailable) game.publishTwButton.setVisibility(View.VISIBLE);}}
 				if (game.gameApp.getCurrentSeat().level > game.gameApp.lastExpLevel) game.startActivity(new Intent(game, NextLevelAlert.class));
 				game.gameApp.lastExpLevel = game.gameApp.getCurrentSeat().level;game.gameApp.savePreference("last_exp_level", (long) game.gameApp.getCurrentSeat().level);

@@ -12,19 +12,19 @@ final class OpenOpponentRunnable implements Runnable {
 	/**
 	 * The listener holding the game activity.
 	 */
-	private GameSettingsClickListener holder;
+	private FriendPictureClickListener holder;
 	
 	/**
 	 * Constructors
 	 * @param holder the listener holding the game activity. 
 	 */	
-	OpenOpponentRunnable(GameSettingsClickListener holder) {
+	OpenOpponentRunnable(FriendPictureClickListener holder) {
 		this.holder = holder;
 	}
 
 	public final void run() {
 		if (!holder.game.offerWallShown) {
-			Seat s = (Seat) holder.game.bitmapMap.get((holder.game.retryCount) + "");
+			Seat s = (Seat) holder.game.onlineFriends.get((holder.game.friendIndex) + "");
 			if (s != null) {
 				if (!holder.game.updateOptional) {
 					new AlertDialog.Builder(holder.game)
@@ -38,7 +38,6 @@ final class OpenOpponentRunnable implements Runnable {
 					i.putExtra("seatsPlaying", s.status);
 					i.putExtra("seats", s.status);
 					i.putExtra("zone", s.zone);
-					String desc = "zone:" + s.zone;
 		    		holder.game.startActivityForResult(i, 1);			
 				} else {
 					Intent i = new Intent(holder.game, Tournaments.class);

@@ -5,14 +5,14 @@ import android.content.Intent;
 import eu.weldaria.games.blackjack2.Seat;
 
 final class OpenOpponentTableRunnable implements Runnable {
-	private GameHelpClickListener holder;
+	private JoinFriendClickListener holder;
 	
-	OpenOpponentTableRunnable(GameHelpClickListener holder) {
+	OpenOpponentTableRunnable(JoinFriendClickListener holder) {
 		this.holder = holder;
 	}
 	public final void run() {
 		if (!holder.game.offerWallShown) {
-			Seat s = (Seat) holder.game.bitmapMap.get(holder.game.retryCount + "");
+			Seat s = (Seat) holder.game.onlineFriends.get(holder.game.friendIndex + "");
 			if (s != null) {
 				if (!holder.game.updateOptional) {
 					new AlertDialog.Builder(holder.game)
@@ -26,7 +26,6 @@ final class OpenOpponentTableRunnable implements Runnable {
 					i.putExtra("seatsPlaying", s.status);
 					i.putExtra("seats", s.status);
 					i.putExtra("zone", s.zone);
-					String desc = "zone:" + s.zone;
 		    		holder.game.startActivityForResult(i, 1);			
 				} else {
 					Intent i = new Intent(holder.game, Tournaments.class);

@@ -21,16 +21,16 @@ public class Ranking extends ListActivity {
 	static int MODE_BY_EXP = 1;
 
 	// tabs: everybody or friends only
-	static int MODE_G = 0;
-	static int MODE_H = 1;
+	static int MODE_ALL = 0;
+	static int MODE_FRIENDS = 1;
 
 	// profile actions sent with the profile request
-	static int reloadMode = 1;
-	static int refreshMode = 0;
+	static int addFriendAction = 1;
+	static int removeFriendAction = 0;
 
 	GameApp gameApp;
 
-	int mode = MODE_G;
+	int mode = MODE_ALL;
 
 	int sortMode = 0;
 
@@ -64,9 +64,9 @@ public class Ranking extends ListActivity {
 
 	TextView losesView;
 
-	Button challengeButton;
+	Button addFriendButton;
 
-	Button declineButton;
+	Button removeFriendButton;
 
 	/**
 	 * Shows a ranking reply (see RankingEntry.readRows), one row per "pl_" key.
@@ -83,7 +83,7 @@ public class Ranking extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		new UserProfileTask3(this, ((RankingEntry) rows.get(position)).userId, this).execute();
+		new RankingUserProfileTask(this, ((RankingEntry) rows.get(position)).userId, this).execute();
 	}
 
 	@Override
@@ -101,15 +101,15 @@ public class Ranking extends ListActivity {
 		expView = (TextView) findViewById(R.id.profile_exp);
 		winsView = (TextView) findViewById(R.id.wins);
 		losesView = (TextView) findViewById(R.id.loses);
-		challengeButton = (Button) findViewById(R.id.add_friend);
-		declineButton = (Button) findViewById(R.id.remove_friend);
-		challengeButton.setOnClickListener(new RankingReloadClickListener(this));
-		declineButton.setOnClickListener(new RankingRefreshClickListener(this));
+		addFriendButton = (Button) findViewById(R.id.add_friend);
+		removeFriendButton = (Button) findViewById(R.id.remove_friend);
+		addFriendButton.setOnClickListener(new RankingAddFriendClickListener(this));
+		removeFriendButton.setOnClickListener(new RankingRemoveFriendClickListener(this));
 		findViewById(R.id.profile_close).setOnClickListener(new RankingHideClickListener(this));
 
 		// #GO tabs and paging
-		findViewById(R.id.ranking_tab_all).setOnClickListener(new RankingTabGClickListener(this));
-		findViewById(R.id.ranking_tab_friends).setOnClickListener(new RankingTabHClickListener(this));
+		findViewById(R.id.ranking_tab_all).setOnClickListener(new RankingTabAllClickListener(this));
+		findViewById(R.id.ranking_tab_friends).setOnClickListener(new RankingTabFriendsClickListener(this));
 		findViewById(R.id.ranking_prev).setOnClickListener(new RankingPagePrevClickListener(this));
 		findViewById(R.id.ranking_next).setOnClickListener(new RankingPageNextClickListener(this));
 

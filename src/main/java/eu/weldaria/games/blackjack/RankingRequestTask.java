@@ -55,7 +55,6 @@ final class RankingRequestTask extends AsyncTask {
                 args.put("udid", rankingScreen.udid);
                 args.put("lala", "1");;
                 result = conn.post(url, args).body;
-                String dbgdat = "--------->>" + result;
             } else if (mode == 2 || mode == 1) {
                 if (mode == 1) {
                     url = "http://games.example/mobsocial/blackjackoff.xml"
@@ -108,7 +107,7 @@ final class RankingRequestTask extends AsyncTask {
         } catch (Exception e) {
         }
         if (res == null) {
-            android.widget.Toast.makeText(rankingScreen, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, 0).show();
+            android.widget.Toast.makeText(rankingScreen, R.string.error_while_connecting_to_our_servers_check_your_network_connectivity_, android.widget.Toast.LENGTH_SHORT).show();
         } else if (res.startsWith("101")) {
             Message msg = rankingScreen.handler.obtainMessage();
             Bundle b = new Bundle();

@@ -10,8 +10,8 @@ import java.util.List;
 final class ShareIntentClickListener implements View.OnClickListener {
 	private Game game;
 	
-	ShareIntentClickListener(Game gameMultiConnectScreen) {
-		this.game = gameMultiConnectScreen;
+	ShareIntentClickListener(Game game) {
+		this.game = game;
 	}
 	
 	public final void onClick(View arg0) {
@@ -40,8 +40,7 @@ final class ShareIntentClickListener implements View.OnClickListener {
 			    	i++;
 			    }
 			    
-			    ShareChooserDialog d = new ShareChooserDialog(game, appList, pm, game.gameApp.getCurrentSeat(), game.gameApp.density, game.pendingAction);
-				d.show();
+			    new ShareChooserDialog(game, appList, pm, game.gameApp.getCurrentSeat(), game.gameApp.density, game.pendingAction).show();
 			} catch (Exception e) {
 				// Any failure while building or showing the chooser is swallowed, so the click
 				// then has no effect.
