@@ -52,7 +52,7 @@ final class DisconnectTask extends AsyncTask {
 				}
 			}
 		}
-		board.seatsView = board.gameView.seatsThread;
+		board.seatsView = board.gameView.serverWriter;
 		if( board.seatsView != null ) {
 			boolean stillRunning = true;
 			// join is retried after an exception; both fields are cleared only once a join returns
@@ -67,13 +67,13 @@ final class DisconnectTask extends AsyncTask {
 				}
 				try {
 					board.seatsView = null;
-					board.gameView.seatsThread = null;
+					board.gameView.serverWriter = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.betView = board.gameView.timerThread;
+		board.betView = board.gameView.boardSyncThread;
 		if( board.betView != null ) {
 			boolean stillRunning = true;
 			while( stillRunning ) {
@@ -86,13 +86,13 @@ final class DisconnectTask extends AsyncTask {
 				}
 				try {
 					board.betView = null;
-					board.gameView.timerThread = null;
+					board.gameView.boardSyncThread = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.chipsView = board.gameView.chipsThread;
+		board.chipsView = board.gameView.chatDaemonThread;
 		// The chips thread is joined only while chat is on; otherwise the wait ends here and
 		// chipsView stays set.
 		if( !board.gameApp.chatEnabled || board.chipsView == null ) return null;
@@ -107,7 +107,7 @@ final class DisconnectTask extends AsyncTask {
 			}
 			try {
 				board.chipsView = null;
-				board.gameView.chipsThread = null;
+				board.gameView.chatDaemonThread = null;
 				stillRunning = false;
 			}
 			catch( Exception ex ) {}

@@ -307,7 +307,7 @@ public class GameBoardTour extends Activity {
 		if (tour.chatEdit.getText() != null && tour.chatEdit.getText().toString().length() > 0) {
 			// The chat sender is re-read on every send. When it is null, nothing goes out, but
 			// the message is still echoed locally.
-			tour.chatSender = tour.gameView.syncThread;
+			tour.chatSender = tour.gameView.messageSender;
 			if (tour.chatSender != null) {
 				tour.chatSender.send(tour.chatEdit.getText().toString());
 			}

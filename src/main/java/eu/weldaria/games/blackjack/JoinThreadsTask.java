@@ -22,7 +22,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 	private Void joinThreads() {
 		boolean retry;
 		
-		board.seatsView = board.gameView.seatsThread;
+		board.seatsView = board.gameView.serverWriter;
 		if(board.seatsView!=null){
 			retry = true;
 			// An interrupted join is retried until the thread has really ended.
@@ -31,7 +31,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.seatsView.join();
 					retry = false;
 					board.seatsView = null;
-					board.gameView.seatsThread = null;
+					board.gameView.serverWriter = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){
@@ -40,7 +40,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.betView = board.gameView.timerThread;
+		board.betView = board.gameView.boardSyncThread;
 		if(board.betView!=null){
 			retry = true;
 			while (retry) {
@@ -48,7 +48,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.betView.join();
 					retry = false;
 					board.betView = null;
-					board.gameView.timerThread = null;
+					board.gameView.boardSyncThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){
@@ -57,7 +57,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.chipsView = board.gameView.chipsThread;
+		board.chipsView = board.gameView.chatDaemonThread;
 		if(board.gameApp.chatEnabled && board.chipsView!=null){
 			retry = true;
 			while (retry) {
@@ -65,7 +65,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.chipsView.join();
 					retry = false;
 					board.chipsView = null;
-					board.gameView.chipsThread = null;
+					board.gameView.chatDaemonThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){

@@ -24,13 +24,13 @@ final class JoinTourThreadsTask extends AsyncTask {
 	 */
 	private Void execute() {
 		boolean retry = true;
-		tour.tableView = tour.gameView.pollThread;
+		tour.tableView = tour.gameView.commandThread;
 		while (tour.tableView != null && retry) {
 			try {
 				tour.tableView.join();
 				retry = false;
 				tour.tableView = null;
-				tour.gameView.pollThread = null;
+				tour.gameView.commandThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
@@ -44,23 +44,23 @@ final class JoinTourThreadsTask extends AsyncTask {
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.seatView = tour.gameView.networkThread;
+		tour.seatView = tour.gameView.chatDaemon;
 		while (tour.app.chatEnabled && tour.seatView != null && retry) {
 			try {
 				tour.seatView.join();
 				retry = false;
 				tour.seatView = null;
-				tour.gameView.networkThread = null;
+				tour.gameView.chatDaemon = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.chatSender = tour.gameView.syncThread;
+		tour.chatSender = tour.gameView.messageSender;
 		while (tour.app.chatEnabled && tour.chatSender != null && retry) {
 			try {
 				tour.chatSender.join();
 				retry = false;
 				tour.chatSender = null;
-				tour.gameView.syncThread = null;
+				tour.gameView.messageSender = null;
 			} catch (Exception ignored) {}
 		}
 		return null;

@@ -49,7 +49,7 @@ final class TournamentLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        tournament.tableView = tournament.gameView.pollThread;
+        tournament.tableView = tournament.gameView.commandThread;
         if (tournament.tableView != null) {
             boolean retry = true;
             while (retry) {
@@ -61,7 +61,7 @@ final class TournamentLoadTask extends AsyncTask {
                 }
                 try {
                     tournament.tableView = null;
-                    tournament.gameView.pollThread = null;
+                    tournament.gameView.commandThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
@@ -85,7 +85,7 @@ final class TournamentLoadTask extends AsyncTask {
                 }
             }
         }
-        tournament.seatView = tournament.gameView.networkThread;
+        tournament.seatView = tournament.gameView.chatDaemon;
         if (tournament.app.chatEnabled) {
             if (tournament.seatView != null) {
                 boolean retry = true;
@@ -98,7 +98,7 @@ final class TournamentLoadTask extends AsyncTask {
                     }
                     try {
                         tournament.seatView = null;
-                        tournament.gameView.networkThread = null;
+                        tournament.gameView.chatDaemon = null;
                         retry = false;
                     } catch (Exception e) {
                     }

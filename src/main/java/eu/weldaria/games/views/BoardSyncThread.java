@@ -724,7 +724,7 @@ public final class BoardSyncThread extends Thread {
 
                                     Option mv = new Option(Option.codeFifteen);
                                     mv.setTarget(this.boardView.tbMe);
-                                    this.boardView.client.enqueue(mv);
+                                    this.boardView.moveThread.enqueue(mv);
 
                                     return true;
                                 }
@@ -732,7 +732,7 @@ public final class BoardSyncThread extends Thread {
                                     Option mv = new Option(Option.codeTen);
                                     mv.setTarget(this.boardView.tbMe);
                                     mv.setOwner(table);
-                                    this.boardView.client.enqueue(mv);
+                                    this.boardView.moveThread.enqueue(mv);
                                 }
                             }
                             else {
@@ -759,7 +759,7 @@ public final class BoardSyncThread extends Thread {
                             Option mv = new Option(Option.codeTen);
                             mv.setTarget(this.boardView.tbMe);
                             mv.setOwner(table);
-                            this.boardView.client.enqueue(mv);
+                            this.boardView.moveThread.enqueue(mv);
                         }
                     }
                 }
@@ -848,8 +848,8 @@ public final class BoardSyncThread extends Thread {
                 this.boardView.lastUpdate = this.boardView.lastSent;
                 this.boardView.lastCheck = this.boardView.lastSent;
 
-                this.boardView.seatsThread.setWriter(this.boardView.writer);
-                this.boardView.seatsThread.start();
+                this.boardView.serverWriter.setWriter(this.boardView.writer);
+                this.boardView.serverWriter.start();
 
                 return true;
             }

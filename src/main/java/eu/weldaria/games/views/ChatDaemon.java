@@ -157,9 +157,9 @@ public final class ChatDaemon extends Thread {
             connectedMsg.setData(connectedData);
             tour.handler.sendMessage(connectedMsg);
             connectionLost = false;
-            if(tour.syncThread != null){
-                tour.syncThread.setOutput(output);
-                tour.syncThread.start();
+            if(tour.messageSender != null){
+                tour.messageSender.setOutput(output);
+                tour.messageSender.start();
             }
             try
             {

@@ -366,12 +366,12 @@ final class GameBoardHandler extends Handler {
                         boardView.tbMe.insurance = bs.insurance;
                         Option r = new Option(Option.codeFifteen);
                         r.setTarget(boardView.tbMe);
-                        boardView.client.enqueue(r);
+                        boardView.moveThread.enqueue(r);
                     } else if (insurance) {
                         Option r = new Option(Option.codeTen);
                         r.setTarget(boardView.tbMe);
                         r.setOwner(table);
-                        boardView.client.enqueue(r);
+                        boardView.moveThread.enqueue(r);
                     }
                 }
             } else if (command == 116) {

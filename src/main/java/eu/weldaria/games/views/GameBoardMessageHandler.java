@@ -165,14 +165,14 @@ final class GameBoardMessageHandler extends Handler {
                             boardView.tbMe.insurance = 2;
                             final Option option = new Option(Option.codeFifteen);
                             option.setTarget(boardView.tbMe);
-                            boardView.requestThread.enqueue(option);
+                            boardView.moveProcessor.enqueue(option);
                         } else {
                             // Unlike the even-money option, the stand option also carries the
                             // location.
                             final Option option = new Option(Option.codeTen);
                             option.setTarget(boardView.tbMe);
                             option.setOwner(location);
-                            boardView.requestThread.enqueue(option);
+                            boardView.moveProcessor.enqueue(option);
                         }
                     } else {
                         boardView.createControls(location, boardView.tbMe, phase);

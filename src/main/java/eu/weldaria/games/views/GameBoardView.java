@@ -28,11 +28,11 @@ import eu.weldaria.games.blackjack2.Table;
  */
 public class GameBoardView extends GameBoardViewTour {
 
-	public ServerWriter seatsThread = null;
-	public BoardSyncThread timerThread = null;
-	public GameMoveThread client = null;
+	public ServerWriter serverWriter = null;
+	public BoardSyncThread boardSyncThread = null;
+	public GameMoveThread moveThread = null;
 	public ChatSender chatSenderThread = null;
-	public ChatDaemonThread chipsThread = null;
+	public ChatDaemonThread chatDaemonThread = null;
 	private BoardRenderThread renderer = null;
 
 	public long lastSent, lastUpdate, lastCheck;
@@ -112,7 +112,7 @@ public class GameBoardView extends GameBoardViewTour {
 
 	@Override
 	void enqueue(Option option) {
-		client.enqueue(option);
+		moveThread.enqueue(option);
 	}
 
 	/**
@@ -152,12 +152,12 @@ public class GameBoardView extends GameBoardViewTour {
 			renderer.start();
 		}
 
-		if (timerThread == null) {
+		if (boardSyncThread == null) {
 			startThreads();
 			startNetwork();
-			if (client == null) {
-				client = new GameMoveThread(this);
-				client.start();
+			if (moveThread == null) {
+				moveThread = new GameMoveThread(this);
+				moveThread.start();
 			}
 			synchronized (app.stateLock) {
 				destroyed = false;
@@ -178,12 +178,12 @@ public class GameBoardView extends GameBoardViewTour {
 	 */
 	@Override
 	public void startThreads() {
-		if (seatsThread == null) {
-			seatsThread = new ServerWriter(this);
+		if (serverWriter == null) {
+			serverWriter = new ServerWriter(this);
 		}
-		if (timerThread == null) {
-			timerThread = new BoardSyncThread(this, handler);
-			timerThread.start();
+		if (boardSyncThread == null) {
+			boardSyncThread = new BoardSyncThread(this, handler);
+			boardSyncThread.start();
 		}
 	}
 
@@ -196,9 +196,9 @@ public class GameBoardView extends GameBoardViewTour {
 			if (chatSenderThread == null) {
 				chatSenderThread = new ChatSender(this);
 			}
-			if (chipsThread == null) {
-				chipsThread = new ChatDaemonThread(this);
-				chipsThread.start();
+			if (chatDaemonThread == null) {
+				chatDaemonThread = new ChatDaemonThread(this);
+				chatDaemonThread.start();
 			}
 		}
 	}
@@ -211,14 +211,14 @@ public class GameBoardView extends GameBoardViewTour {
 		if (chatSenderThread != null) {
 			chatSenderThread.running = false;
 		}
-		if (chipsThread != null) {
-			chipsThread.running = false;
-			chipsThread.destroy();
+		if (chatDaemonThread != null) {
+			chatDaemonThread.running = false;
+			chatDaemonThread.destroy();
 		}
 		join(chatSenderThread);
-		join(chipsThread);
+		join(chatDaemonThread);
 		chatSenderThread = null;
-		chipsThread = null;
+		chatDaemonThread = null;
 	}
 
 	/**
@@ -229,25 +229,25 @@ public class GameBoardView extends GameBoardViewTour {
 		if (renderer != null) {
 			renderer.requestStop();
 		}
-		if (seatsThread != null) {
-			seatsThread.running = false;
+		if (serverWriter != null) {
+			serverWriter.running = false;
 		}
-		if (timerThread != null) {
-			timerThread.requestStop();
+		if (boardSyncThread != null) {
+			boardSyncThread.requestStop();
 		}
 		if (chatSenderThread != null) {
 			chatSenderThread.running = false;
 		}
-		if (chipsThread != null) {
-			chipsThread.running = false;
+		if (chatDaemonThread != null) {
+			chatDaemonThread.running = false;
 		}
-		if (client != null) {
-			client.destroy();
+		if (moveThread != null) {
+			moveThread.destroy();
 		}
 		join(renderer);
-		join(client);
+		join(moveThread);
 		renderer = null;
-		client = null;
+		moveThread = null;
 		synchronized (app.stateLock) {
 			destroyed = true;
 		}
@@ -288,7 +288,7 @@ public class GameBoardView extends GameBoardViewTour {
 						Option join = new Option(0);
 						join.setText("" + i);
 						app.setGameState(3);
-						seatsThread.sendJoin(join);
+						serverWriter.sendJoin(join);
 						return true;
 					}
 				}

@@ -57,10 +57,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 */
 	private BoardRenderThread renderThread = null;
 	public TableConnectionThread connectionThread = null;
-	MoveProcessor requestThread = null;
-	public GameCommandThread pollThread = null;
-	public ChatDaemon networkThread = null;
-	public MessageSender syncThread = null;
+	MoveProcessor moveProcessor = null;
+	public GameCommandThread commandThread = null;
+	public ChatDaemon chatDaemon = null;
+	public MessageSender messageSender = null;
 	
 	private int viewNone = 0;
 	private int viewVisible = 1;
@@ -490,8 +490,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			app.setResumeMode(1);
 		}
 		
-		if (pollThread == null) { 
-			pollThread = new GameCommandThread(this); 
+		if (commandThread == null) { 
+			commandThread = new GameCommandThread(this); 
 		}
 		
 		if (connectionThread == null) { 
@@ -512,7 +512,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * thread, so the touch, payout and render code serve both boards.
 	 */
 	void enqueue(Option option) {
-		requestThread.enqueue(option);
+		moveProcessor.enqueue(option);
 	}
 	
 	/**
@@ -1127,27 +1127,27 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 */
 	public void stopThreads() {
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
 			
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (networkThread != null) {
-			networkThread.destroy();
+		if (chatDaemon != null) {
+			chatDaemon.destroy();
 		}
 		
 		boolean retry = true;
 		if (app.chatEnabled) {
-			if (syncThread != null) {
+			if (messageSender != null) {
 				while(retry) {
 					try {
-						syncThread.join();
+						messageSender.join();
 						retry = false;
-						syncThread = null;
+						messageSender = null;
 					} catch (Exception e) {
 						retry = true;
 					}
@@ -1157,12 +1157,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 
 		retry = true;
 		if (app.chatEnabled) {
-			if (networkThread != null) {
+			if (chatDaemon != null) {
 				while(retry) {
 					try {
-						networkThread.join();
+						chatDaemon.join();
 						retry = false;
-						networkThread = null;
+						chatDaemon = null;
 					} catch (Exception e) {
 						retry = true;
 					}
@@ -1170,8 +1170,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			}
 		}
 		
-		syncThread = null;
-		networkThread = null;
+		messageSender = null;
+		chatDaemon = null;
 	}
 	
 	/**
@@ -1191,13 +1191,13 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	public void startNetwork() {
 		if ( app.chatEnabled) {
 			
-			if (syncThread == null) {
-				syncThread = new MessageSender(this); 
+			if (messageSender == null) {
+				messageSender = new MessageSender(this); 
 			}
 
-			if (networkThread == null) {
-				networkThread = new ChatDaemon(this);
-				networkThread.start();
+			if (chatDaemon == null) {
+				chatDaemon = new ChatDaemon(this);
+				chatDaemon.start();
 			}
 		}
 	}
@@ -1226,8 +1226,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.requestStop();
 		}
 		
-		if (pollThread != null) {
-			pollThread.running = false;
+		if (commandThread != null) {
+			commandThread.running = false;
 		}
 
 		if (connectionThread != null) {
@@ -1235,16 +1235,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (requestThread != null) {
-			requestThread.destroy();
+		if (moveProcessor != null) {
+			moveProcessor.destroy();
 		}
 
 		boolean retry = true;
@@ -1260,10 +1260,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		retry = true;
-		if (requestThread != null) {
+		if (moveProcessor != null) {
 			while (retry) {
 				try {
-					requestThread.join();
+					moveProcessor.join();
 					retry = false;
 				} catch (Exception e) {
 					retry = true;
@@ -1272,10 +1272,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		renderThread = null;
-		requestThread = null;
+		moveProcessor = null;
 
 		if (app.chatEnabled) {
-			syncThread = null;
+			messageSender = null;
 		}
 		synchronized (app.stateLock) {
 			destroyed = true;
@@ -2497,8 +2497,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.start();
 		}
 
-		if (pollThread == null) { 
-			pollThread = new GameCommandThread(this); 
+		if (commandThread == null) { 
+			commandThread = new GameCommandThread(this); 
 		}
 		
 		if (connectionThread == null) { 
@@ -2507,19 +2507,19 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			
 			// Chat is not started while the activity is already in the chatting state.
 			if (app.chatEnabled && GameBoardTour.state != GameBoardTour.stateChatting) {
-				if (syncThread == null) {
-					syncThread = new MessageSender(this); 
+				if (messageSender == null) {
+					messageSender = new MessageSender(this); 
 				}
 	
-				if (networkThread == null) {
-					networkThread = new ChatDaemon(this);
-					networkThread.start();
+				if (chatDaemon == null) {
+					chatDaemon = new ChatDaemon(this);
+					chatDaemon.start();
 				}
 			}
 
-			if (requestThread == null) {
-				requestThread = new MoveProcessor(this);
-				requestThread.start();
+			if (moveProcessor == null) {
+				moveProcessor = new MoveProcessor(this);
+				moveProcessor.start();
 			}
 	
 			// The lifecycle flags are reset only on a full start. The else branch leaves them as
@@ -2552,8 +2552,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.requestStop();
 		}
 
-		if (pollThread != null) {
-			pollThread.running = false;
+		if (commandThread != null) {
+			commandThread.running = false;
 		}
 
 		if (connectionThread != null) {
@@ -2561,16 +2561,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (requestThread != null) {
-			requestThread.destroy();
+		if (moveProcessor != null) {
+			moveProcessor.destroy();
 		}
 
 		boolean retry = true;
@@ -2586,10 +2586,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		retry = true;
-		if (requestThread != null) {
+		if (moveProcessor != null) {
 			while (retry) {
 				try {
-					requestThread.join();
+					moveProcessor.join();
 					retry = false;
 				} catch (Exception e) {
 					retry = true;
@@ -2600,9 +2600,9 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		renderThread = null;
 		
 		if (app.chatEnabled) {
-			syncThread = null;
+			messageSender = null;
 		}
-		requestThread = null;
+		moveProcessor = null;
 		
 		
 		synchronized (app.stateLock) {

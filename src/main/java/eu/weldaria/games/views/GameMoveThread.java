@@ -172,10 +172,10 @@ public final class GameMoveThread extends Thread {
 									|| view.app.getGameState() == 6) {
 								view.app.setGameState(3);
 
-								view.seatsThread.sendStartGame();
+								view.serverWriter.sendStartGame();
 							} else if (view.app.getGameState() == 1) {
 								view.app.setGameState(1);
-								view.seatsThread.sendView();
+								view.serverWriter.sendView();
 							}
 							view.setRefreshing(false);
 						
@@ -195,9 +195,9 @@ public final class GameMoveThread extends Thread {
 								
 								// The poll thread is paused around each command so its traffic
 								// does not interleave with this line.
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 								synchronized (view.app.gameThread) {
 									if (view.tbMe != null) {
 										view.app.reloadPending = true;
@@ -293,9 +293,9 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
 								String err = "exception:" + e;
@@ -384,9 +384,9 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
 									String err = "exception:" + e;
@@ -409,9 +409,9 @@ public final class GameMoveThread extends Thread {
 								String urlParameters = "cmd=split";
 								urlParameters += "&l=1";
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 							} catch (Exception e) {
 									String ee = "exception:" + e;
 								Log.e("ERROR", ee);
@@ -424,9 +424,9 @@ public final class GameMoveThread extends Thread {
 								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
 										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 							} catch (Exception e) {
 									String err = "exception:" + e;
 								Log.e("ERROR", err);

@@ -187,13 +187,13 @@ public final class MoveProcessor extends Thread
 							{
 
 								view.app.setGameState(3);
-								view.pollThread.sendStartGame();
+								view.commandThread.sendStartGame();
 
 							}
 							else if (view.app.getGameState() == 1)
 							{
 								view.app.setGameState(1);
-								view.pollThread.sendView();
+								view.commandThread.sendView();
 							}
 
 							view.setRefreshing(false);
@@ -217,9 +217,9 @@ public final class MoveProcessor extends Thread
 								String s = "cmd---->>>::::::::::::::::::::::::::::"
 										+ cmd;
 
-								view.pollThread.pause();
+								view.commandThread.pause();
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 
 								 synchronized (view.app.gameThread)
 								 {
@@ -356,10 +356,10 @@ public final class MoveProcessor extends Thread
 									cmd +="&l="+1;
 									String s = "cmd---->>>::::::::::::::::::::::::::::"
 											+ cmd;
-									view.pollThread.pause();
+									view.commandThread.pause();
 
 									view.writer.println(cmd);
-									view.pollThread.resumeThread();
+									view.commandThread.resumeThread();
 								}catch(Exception e)
 								{
 									Log.e("ERROR", "exception:"+e);
@@ -467,10 +467,10 @@ public final class MoveProcessor extends Thread
 								cmd+="&l="+1;
 								String s = "cmd---->>>::::::::::::::::::::::::::::"
 										+ cmd;
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{
@@ -507,10 +507,10 @@ public final class MoveProcessor extends Thread
 								String cmd = cmdSt + "&l="+1;
 								String s = "cmd---->>>::::::::::::::::::::::::::::"
 										+ cmd;
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{
@@ -529,10 +529,10 @@ public final class MoveProcessor extends Thread
 								cmdSt += "&l=1";
 								String s = "cmd---->>>::::::::::::::::::::::::::::" + cmdSt;
 
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmdSt);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{

@@ -18,20 +18,20 @@ public final class ReloadBoardTask extends AsyncTask {
 		int lastState = view.app.getGameState();
 		view.app.setPendingState(lastState);
 		
-		if(view.seatsThread != null)
-			view.seatsThread.running = false;
+		if(view.serverWriter != null)
+			view.serverWriter.running = false;
 		
-		if(view.timerThread != null)
-			view.timerThread.requestStop();
+		if(view.boardSyncThread != null)
+			view.boardSyncThread.requestStop();
 		
-		if(view.seatsThread != null)
+		if(view.serverWriter != null)
 		{
 	         boolean retry = true;
 	         while (retry)
 	         {
 				try
 				{
-					view.seatsThread.join();
+					view.serverWriter.join();
 					retry = false;
 				}
 				catch (Exception e)
@@ -41,7 +41,7 @@ public final class ReloadBoardTask extends AsyncTask {
 			}
 		}
 		
-		if(view.timerThread != null)
+		if(view.boardSyncThread != null)
 		{
 	         boolean retry = true;
 	         
@@ -49,7 +49,7 @@ public final class ReloadBoardTask extends AsyncTask {
 	         {
 				try
 				{
-					view.timerThread.join();
+					view.boardSyncThread.join();
 					retry = false;
 				}
 				catch (Exception e)
@@ -59,8 +59,8 @@ public final class ReloadBoardTask extends AsyncTask {
 			}
 		}
 		
-		view.seatsThread = null;
-		view.timerThread = null;
+		view.serverWriter = null;
+		view.boardSyncThread = null;
 		
         boolean delayTick;
         

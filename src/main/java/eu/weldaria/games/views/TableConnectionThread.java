@@ -575,7 +575,7 @@ public final class TableConnectionThread extends Thread {
                             Option standOption = new Option(Option.codeTen);
                             standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
-                            this.board.requestThread.enqueue(standOption);
+                            this.board.moveProcessor.enqueue(standOption);
                         }
                     }
                 } else if (this.board.app.getGameState() == 3) {
@@ -626,7 +626,7 @@ public final class TableConnectionThread extends Thread {
                                 currentSeat.insurance = 2;
                                 Option naturalOption = new Option(Option.codeFifteen);
                                 naturalOption.setTarget(this.board.tbMe);
-                                this.board.requestThread.enqueue(naturalOption);
+                                this.board.moveProcessor.enqueue(naturalOption);
                                 return true;
                             }
 
@@ -635,7 +635,7 @@ public final class TableConnectionThread extends Thread {
                             Option standOption = new Option(Option.codeTen);
                             standOption.setTarget(this.board.tbMe);
                             standOption.setOwner(table);
-                            this.board.requestThread.enqueue(standOption);
+                            this.board.moveProcessor.enqueue(standOption);
                         } else {
                             this.board.showPopupImmediate(this.board.getContext().getString(R.string.now_it_s_your_turn_));
                             if (this.board.app.vibrationEnabled) {
@@ -673,7 +673,7 @@ public final class TableConnectionThread extends Thread {
     }
 
     /**
-     * Opens the table socket, sends the open command and starts pollThread with the same writer.
+     * Opens the table socket, sends the open command and starts commandThread with the same writer.
      * Returns false on any failure.
      */
     private boolean connectToTable(Table table) {
@@ -691,10 +691,10 @@ public final class TableConnectionThread extends Thread {
                 this.board.writer.println("cmd=open&mapp_access_code=" + this.board.app.mappAccessCode + "&u_id=" + this.board.app.currentUserId + "&t_id=" + table.tableId + "&v=" + this.board.app.version);
                 this.board.reader = new BufferedReader(new InputStreamReader(this.board.socket.getInputStream()), 8);
                 this.board.startTime = SystemClock.elapsedRealtime();
-                this.board.pollThread.setWriter(this.board.writer);
+                this.board.commandThread.setWriter(this.board.writer);
                 // A Thread object can be started only once, so every connection needs a fresh
-                // pollThread.
-                this.board.pollThread.start();
+                // commandThread.
+                this.board.commandThread.start();
                 return true;
             } catch (Exception ex) {
                 Log.e("DEBUG", "S: Error", ex);

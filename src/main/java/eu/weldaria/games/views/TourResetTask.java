@@ -19,17 +19,17 @@ public final class TourResetTask extends AsyncTask {
 		int wallet=t.app.getGameState();
 		// The game state is kept as the pending state before the threads are stopped.
 		t.app.setPendingState(wallet);
-		if (t.pollThread != null)
-			t.pollThread.running = false;
+		if (t.commandThread != null)
+			t.commandThread.running = false;
 		if (t.connectionThread != null)
 			t.connectionThread.stopReading();
-		if (t.pollThread != null) {
+		if (t.commandThread != null) {
 			boolean xx = true;
 			// join is retried until it returns, so reset never goes ahead while the poll or timer
 			// thread is still alive.
 			while (xx) {
 				try {
-					t.pollThread.join();
+					t.commandThread.join();
 					xx = false;
 				} catch (Exception e) {
 				}
@@ -49,7 +49,7 @@ public final class TourResetTask extends AsyncTask {
 			}
 		}
 		// The references are cleared only after both threads have finished.
-		t.pollThread = null;
+		t.commandThread = null;
 		t.connectionThread = null;
 		// The paused flag is read under the same lock TourLoadTask uses, and it decides between
 		// pausing and restarting.

@@ -246,7 +246,7 @@ public class GameBoardTourTest {
 		assertTrue(view.destroyed);
 		// the table and keep-alive threads ended and were released
 		assertNull(view.connectionThread);
-		assertNull(view.pollThread);
+		assertNull(view.commandThread);
 	}
 
 	@Test
