@@ -174,8 +174,8 @@ final class GameBoardHandler extends Handler {
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml(new StringBuilder("<font color='#ffff00'>").append(htmlText(senderName)).append(": ").append("</font>").toString()));
                     ((GameBoard) boardView.getContext()).chatTextControls.append(stringMsg);
                 }
-                ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollLogAView(this));
-                ((GameBoard) boardView.getContext()).chatScrollControls.post(new ScrollLogBView(this));
+                ((GameBoard) boardView.getContext()).chatScroll.post(new MessageUpperPanelScroller(this));
+                ((GameBoard) boardView.getContext()).chatScrollControls.post(new MessageLowerPanelScroller(this));
                 String s1 = (new StringBuilder("()()chat message received:")).append(stringMsg).append(", sender_usr_id:").append(senderUserId.longValue()).append(", sender_name:").append(senderName).append(", message_is_init:").append(isInit).append(", message_is_last_init:").append(isLastInit).toString();
                 // Replayed history chimes only on its last message, and live messages always
                 // chime.
@@ -208,8 +208,8 @@ final class GameBoardHandler extends Handler {
                     else if (chatMessageType != null && chatMessageType.intValue() == 0)
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml((new StringBuilder("<font color='red'>** ")).append(htmlText(usrName)).append(" ").append(boardView.getContext().getString(R.string._is_disconnected)).append("</font>").toString()));
                 }
-                ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollLogCView(this));
-                ((GameBoard) boardView.getContext()).chatScrollControls.post(new ScrollLogDView(this));
+                ((GameBoard) boardView.getContext()).chatScroll.post(new NoticeUpperPanelScroller(this));
+                ((GameBoard) boardView.getContext()).chatScrollControls.post(new NoticeLowerPanelScroller(this));
                 // Both scrolls are posted first, and the highlight is only then shown if chat is
                 // closed.
                 if (smc == GameBoard.STATE_SEATED) {

@@ -3,12 +3,12 @@ package eu.weldaria.games.views;
 import eu.weldaria.games.blackjack.GameBoard;
 
 /**
- * Scrolls the upper chat log down to its text height after a join or leave notice.
+ * Scrolls the upper chat log to the bottom by scrolling to the text's full height.
  */
-final class ScrollLogCView
+final class MessageUpperPanelScroller
         implements Runnable {
 
-    ScrollLogCView(GameBoardHandler gameboardhandler) {
+    MessageUpperPanelScroller(GameBoardHandler gameboardhandler) {
         super();
         handler = gameboardhandler;
     }

@@ -3,12 +3,12 @@ package eu.weldaria.games.views;
 import eu.weldaria.games.blackjack.GameBoard;
 
 /**
- * Scrolls the lower chat panel to the bottom by scrolling to its text height.
+ * Scrolls the lower chat panel down to its text height after a join or leave notice.
  */
-final class ScrollLogBView
+final class NoticeLowerPanelScroller
         implements Runnable {
 
-    ScrollLogBView(GameBoardHandler gameboardhandler) {
+    NoticeLowerPanelScroller(GameBoardHandler gameboardhandler) {
         super();
         handler = gameboardhandler;
     }
