@@ -38,7 +38,7 @@ public final class BoardSyncThread extends Thread {
         this.handler = h;
     }
 
-    private void l(String s) {
+    private void debugLog(String s) {
         // debug output disabled
     }
 
@@ -77,7 +77,7 @@ public final class BoardSyncThread extends Thread {
                             "_"
                     );
 
-                    l("GameBoardView...................................2:" + (String) params.elementAt(0));
+                    debugLog("GameBoardView...................................2:" + (String) params.elementAt(0));
 
                     if (params2 != null && params2.size() == 2) {
                         Seat seat = null;
@@ -130,11 +130,11 @@ public final class BoardSyncThread extends Thread {
             }
 
             if (mv1 != null) {
-                l("GameBoardView...................................mv1.mode:" + mv1.level);
+                debugLog("GameBoardView...................................mv1.mode:" + mv1.level);
             }
 
             if (mv2 != null) {
-                l("GameBoardView...................................mv2.mode:" + mv2.level);
+                debugLog("GameBoardView...................................mv2.mode:" + mv2.level);
             }
 
             int seatIdsList[] = new int[5];
@@ -523,12 +523,12 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            l("GameBoardView...................................table.last_move:" + table.rawSeats);
-            l("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
+            debugLog("GameBoardView...................................table.last_move:" + table.rawSeats);
+            debugLog("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
 
             if ((mv1 != null && mv1.level == Option.codeEleven) || (mv2 != null && mv2.level == Option.codeEleven)) {
                 if (!table.dealerRevealed) {
-                    l("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
+                    debugLog("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
 
                     table.dealerRevealed = true;
 
@@ -551,10 +551,10 @@ public final class BoardSyncThread extends Thread {
                 myState = this.boardView.tbMe.kind;
             }
 
-            l("GameBoardView...................................state:" + state);
+            debugLog("GameBoardView...................................state:" + state);
 
             if (state == 4) {
-                l("GameBoardView...................................is_payer:" + iamHere);
+                debugLog("GameBoardView...................................is_payer:" + iamHere);
 
                 if (iamHere == true && myState == Seat.kindPlayer) {
                     this.boardView.app.setGameState(4);
@@ -590,12 +590,12 @@ public final class BoardSyncThread extends Thread {
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "exception:" + e);
-            l("exception(ReaderDaemon:block):" + e);
+            debugLog("exception(ReaderDaemon:block):" + e);
             e.printStackTrace();
             return false;
         }
 
-        l("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
+        debugLog("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
             // The server closed the socket: readLine keeps returning null, so the read loop ends
@@ -613,7 +613,7 @@ public final class BoardSyncThread extends Thread {
         }
 
         if (result != null && result.startsWith(".")) {
-            l("block:" + this.boardView.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
+            debugLog("block:" + this.boardView.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
 
             return true;
         }
@@ -626,7 +626,7 @@ public final class BoardSyncThread extends Thread {
         else if (result != null && result.startsWith("206")) {
             this.boardView.showPopup("206");
 
-            b();
+            reportRejected();
 
             return true;
         }
@@ -864,7 +864,7 @@ public final class BoardSyncThread extends Thread {
         return false;
     }
 
-    private void b() {
+    private void reportRejected() {
         this.boardView.app.setGameState(0);
 
         synchronized (this.boardView.app.gameThread) {
@@ -1053,11 +1053,11 @@ public final class BoardSyncThread extends Thread {
             }
         }
 
-        l("is_player::" + iamHere);
-        l("state::" + state);
-        l("myApp.getState()::" + this.boardView.app.getGameState());
-        l("table.who_is_playing::" + table.turnIndex);
-        l("table.status::" + table.stage);
+        debugLog("is_player::" + iamHere);
+        debugLog("state::" + state);
+        debugLog("myApp.getState()::" + this.boardView.app.getGameState());
+        debugLog("table.who_is_playing::" + table.turnIndex);
+        debugLog("table.status::" + table.stage);
 
         int mySeatId = -1;
         if (this.boardView.tbMe != null) {
@@ -1123,8 +1123,8 @@ public final class BoardSyncThread extends Thread {
             myState = this.boardView.tbMe.kind;
         }
 
-        l("GameBoardView..........22.........................state:" + state);
-        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getGameState());
+        debugLog("GameBoardView..........22.........................state:" + state);
+        debugLog("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getGameState());
 
         if (state == 4) {
             if (iamHere == true && myState == Seat.kindPlayer) {
@@ -1142,8 +1142,8 @@ public final class BoardSyncThread extends Thread {
             }
         }
 
-        l("GameBoardView..........33.........................state:" + state);
-        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getGameState());
+        debugLog("GameBoardView..........33.........................state:" + state);
+        debugLog("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getGameState());
 
         this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getGameState());
     }
@@ -1155,7 +1155,7 @@ public final class BoardSyncThread extends Thread {
         try {
             result = this.boardView.reader.readLine();
 
-            l("init_table:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
+            debugLog("init_table:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "--exception--:" + e);
@@ -1197,7 +1197,7 @@ public final class BoardSyncThread extends Thread {
             else if (result != null && result.startsWith("206")) {
                 this.boardView.showPopup("206");
 
-                b();
+                reportRejected();
 
                 return true;
             }
@@ -1369,7 +1369,7 @@ public final class BoardSyncThread extends Thread {
                     isSurfaceDestroyed = this.boardView.destroyed;
                 }
 
-                l("ReaderDaemon is running...........isSurfacePaused:" + isSurfacePaused + ", isSurfaceDestroyed:" + isSurfaceDestroyed);
+                debugLog("ReaderDaemon is running...........isSurfacePaused:" + isSurfacePaused + ", isSurfaceDestroyed:" + isSurfaceDestroyed);
 
                 if (isSurfacePaused == true && isSurfaceDestroyed == false) {
                     Message msg2 = handler.obtainMessage();
