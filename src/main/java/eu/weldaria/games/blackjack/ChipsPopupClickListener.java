@@ -9,6 +9,6 @@ final class ChipsPopupClickListener implements View.OnClickListener {
 	ChipsPopupClickListener(GetChips chips) { activity = chips; }
 	
 	@Override
-	public final void onClick(View view) { new PromoteGoldPopup(activity, view).show2(); }
+	public final void onClick(View view) { new PromoteGoldPopup(activity, view).show(); }
 	
 }

@@ -27,7 +27,7 @@ final class GameBoardShowPanelClickListener implements OnClickListener {
 		// The popup is kept in tableSession so GameBoardDialogClickListener can dismiss it before
 		// a game starts.
 		board.tableSession = new AdsFreePopup(board, view);
-		board.tableSession.show2();
+		board.tableSession.show();
 	}
 	
 }

@@ -11,6 +11,6 @@ final class GameBoardTourClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         this.tour.boardSession = new LeaveTournamentPopup(this.tour, view);
-        this.tour.boardSession.show2();
+        this.tour.boardSession.show();
     }
 }

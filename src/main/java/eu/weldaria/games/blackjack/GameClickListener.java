@@ -16,7 +16,7 @@ final class GameClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		new AdsFreePopup2(game,v).show2();
+		new AdsFreePopup2(game,v).show();
 		
 	}
 

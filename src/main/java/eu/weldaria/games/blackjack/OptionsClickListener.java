@@ -14,7 +14,7 @@ final class OptionsClickListener implements View.OnClickListener {
 		// Clicks are ignored while ready is true; the popup is anchored to the clicked view.
 		if (!this.activity.ready) {
 			OffersPopup p = new OffersPopup(this.activity, v);
-			p.show2();
+			p.show();
 		}
 	}
 }

@@ -11,6 +11,6 @@ final class SheetClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Passes the clicked view along to the popup.
-      new GamePopup(this.game, view).show2();
+      new GamePopup(this.game, view).show();
    }
 }

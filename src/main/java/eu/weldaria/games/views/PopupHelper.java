@@ -38,7 +38,7 @@ public class PopupHelper {
 		popup.setContentView(contentView);
 	}
 
-	public final void show2() {
+	public final void show() {
 		if (contentView == null) {
 			throw new IllegalStateException(
 					"setContentView was not called with a view to display.");
@@ -67,20 +67,20 @@ public class PopupHelper {
 
 		contentView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		int speedW = contentView.getMeasuredWidth();
-		int speedH = contentView.getMeasuredHeight();
+		int contentWidth = contentView.getMeasuredWidth();
+		int contentHeight = contentView.getMeasuredHeight();
 
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		windowManager.getDefaultDisplay().getHeight();
 
 		// The content is centred on the screen, just above the anchor. For a screen width of 480
 		// and content width of 200, xPos is 140.
-		int xPos = (screenWidth - speedW) / 2;
-		int yPos = anchorRect.top - speedH;
+		int xPos = (screenWidth - contentWidth) / 2;
+		int yPos = anchorRect.top - contentHeight;
 
 		// When the content is taller than the space above the anchor, it is placed below the
 		// anchor and grows from the top.
-		if (speedH > anchorRect.top) {
+		if (contentHeight > anchorRect.top) {
 			yPos = anchorRect.bottom;
 			popup.setAnimationStyle(R.style.Animations_GrowFromTop);
 		}

@@ -13,7 +13,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// ACTION_OUTSIDE arrives because show2 makes the popup outside-touchable. Other events
+		// ACTION_OUTSIDE arrives because show makes the popup outside-touchable. Other events
 		// return false so the popup handles them as usual.
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			helper.popup.dismiss();
