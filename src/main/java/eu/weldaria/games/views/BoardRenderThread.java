@@ -447,14 +447,7 @@ public final class BoardRenderThread extends Thread {
 			// When the countdown crosses zero, the time is pinned at -1. The outer check then
 			// skips this seat on later frames, so the timeout action runs once.
 			if (seat.deadline < 0L) {
-				String time_msg = "(progress bar finished):: table.status:" + 
-						table.stage + ", state:" + turnPhase + 
-						", Game.state_prog:" + board.app.getBetPhase() + 
-						", progress_time:" + seat.deadline;
 				seat.deadline = -1L;
-				time_msg = "(progress bar finished):: table.status:" + 
-						table.stage + ", state:" + turnPhase + 
-						", progress_time:" + seat.deadline;
 				// A deal-phase timeout in turn phase 4 or 210 hides views 1 to 6 and posts
 				// codeSeven, carrying the current chipUnit as its timestamp.
 				if ((table.stage == Table.stageDeal) && 
@@ -1735,7 +1728,6 @@ public final class BoardRenderThread extends Thread {
 							board.animSpeedD = board.fpsSum * 9 / 20;
 					board.animSpeedE = 3 * board.fpsSum;
 							
-					String log_msg = "curr_fps::::" + board.fpsSum;
 					board.fpsSamples = 0;
 					board.fpsSum = 0;
 				}

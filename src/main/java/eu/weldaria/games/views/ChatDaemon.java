@@ -232,17 +232,14 @@ public final class ChatDaemon extends Thread {
                 }
             }catch(OptionalDataException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 connectionLost = true;
             } catch(ClassNotFoundException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 connectionLost = true;
             } catch(IOException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 synchronized(tour.app.stateLock)
                 {

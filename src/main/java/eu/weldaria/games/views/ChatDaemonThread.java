@@ -225,19 +225,16 @@ public final class ChatDaemonThread extends Thread
 				} 
 				catch (OptionalDataException e)
 				{ 
-					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
 					stopped = true;
 				} 
 				catch (ClassNotFoundException e)
 				{
-					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();
 					stopped = true;
 				}
 				catch (IOException e)
 				{	  
-					String logLine = (new StringBuilder()).append("ChatDaemon exception:::...........").append(e.toString()).toString();
 					e.printStackTrace();	  
 					
 					synchronized(view.app.facebookSession)

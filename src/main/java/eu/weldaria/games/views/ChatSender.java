@@ -91,7 +91,6 @@ public final class ChatSender extends Thread
 			catch (Exception e)
 			{
 				// Any exception ends the thread, so keep-alives stop for good.
-				String ff = "exception:" + e;
 				e.printStackTrace();
 
 				break;

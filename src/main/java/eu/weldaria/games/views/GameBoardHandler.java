@@ -176,7 +176,6 @@ final class GameBoardHandler extends Handler {
                 }
                 ((GameBoard) boardView.getContext()).chatScroll.post(new MessageUpperPanelScroller(this));
                 ((GameBoard) boardView.getContext()).chatScrollControls.post(new MessageLowerPanelScroller(this));
-                String s1 = (new StringBuilder("()()chat message received:")).append(stringMsg).append(", sender_usr_id:").append(senderUserId.longValue()).append(", sender_name:").append(senderName).append(", message_is_init:").append(isInit).append(", message_is_last_init:").append(isLastInit).toString();
                 // Replayed history chimes only on its last message, and live messages always
                 // chime.
                 if (boardView.app.soundEnabled && (isLastInit.booleanValue() || !isInit.booleanValue()))
@@ -333,7 +332,6 @@ final class GameBoardHandler extends Handler {
                     splitTemp.handCards = table.dealer.handCards;
                     splitTemp.recalcTotal(true);
                 }
-                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(splitTemp.hardTotal).toString();
                 synchronized (boardView.app.gameThread) {
                     boolean split = false;
                     boolean insurance = false;

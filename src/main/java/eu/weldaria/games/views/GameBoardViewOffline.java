@@ -1462,8 +1462,6 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		    	        	controlVisibility[5] = View.INVISIBLE;
 		    	        	chipLargeButton.visibility = View.INVISIBLE;
 	    	        	
-		    	        	String test = "tb_me.score:" + playerHand.score;
-		    				test = "curr_bet:" + currentBet;
 		    	        	
 		    				// The stake leaves the score only when the deal is confirmed. The chip
 		    				// checks below compare the score against the whole running bet

@@ -730,9 +730,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						}
 					}
 
-					String logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
-					 logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
-					 logText = "curr_bet:::::" + currBet;
 					
 					// chips won and lost on the same seat cancel each other out
 					if (tb.motherInFrames == 1 && tb.motherOutFrames == 1) {
@@ -781,9 +778,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						}
 					}
 
-					logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
-					logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
-					logText = "tablePlayer.chips_animate_user_in:::::" + tb.userInFrames + ", value:" + tb.userInValue;
 					
 					// Each flight becomes an array of cycles points. Its flag is overwritten with
 					// cycles, so the flag also serves as the frame count.
@@ -876,7 +870,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						int newLevel = Utils.countLevels(app.getCurrentSeat().score + tb.reward);
 						
 						if (oldLevel < newLevel) {
-							logText = "level:::::" + newLevel;
 							tb.levelUp = 1;
 						}
 					}
@@ -902,7 +895,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			playMotherTime = chipSpacing * 1000 * animCount / this.animCount;
 		}
 		
-		String logText = "playMother---->>>::::::::::::::::::::::::::::" + playMotherTime;
 	}
 	
 	
@@ -914,7 +906,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * case hides the controls.
 	 */
 	public void createControls(Table t, Seat tbMe, int currState) {
-		String logText = "(createControls), state::" + currState;
 		// A spectator without a seat sees only view 0.
 		if (tbMe == null) {
 			if (viewVisibility[0] == View.INVISIBLE) {
@@ -1007,7 +998,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					setViewVisibility(9, View.VISIBLE);
 				}
 				
-				logText = "(createControls), tb.insurance::" + tbMe.insurance;
 				// View command 20 is enabled only on the first hand with exactly two cards and no
 				// split. The balance must also cover one more bet, or one and a half bets once
 				// insurance has been taken. Example: a bet of 100 with insurance 1 needs a balance
@@ -1656,9 +1646,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            		synchronized (app.dataLock) {
 	            			if (tbMe != null) {
 	            				
-	            				String logText = "GameBoardTour.curr_bet:" + GameBoardTour.chipUnit;
-	            				logText = "myApp.mTable.minBuyIn:" + app.table.minBet;
-	            				logText = "tb_me.balance:" + tbMe.balance;
 	            				
 	            				// Each chip adds its value only if the balance covers the new bet
 	            				// and the bet stays within 20 times the minimum buy-in. Otherwise

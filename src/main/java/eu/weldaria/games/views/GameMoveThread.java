@@ -1,6 +1,5 @@
 package eu.weldaria.games.views;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import eu.weldaria.games.blackjack.GameBoard;
@@ -135,13 +134,9 @@ public final class GameMoveThread extends Thread {
 				if (data != null) {
 					try {
 						if (data.level == Option.codeTwentyFive) {				
-							String g = "GameBoardView:run:(game_is_over):state:"
-									+ view.app.getGameState();
 							view.clearTable();
 							long amx = 0;
 							try {
-								g = "--------(before GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 								amx = 0;
 								// The pause before finishRound depends on the state when the
 								// game ended, plus playMotherTime.
@@ -158,8 +153,6 @@ public final class GameMoveThread extends Thread {
 									amx = view.delayMedium + view.playMotherTime;
 									Thread.sleep(amx);
 								}
-								g = "--------(after GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -190,8 +183,6 @@ public final class GameMoveThread extends Thread {
 								String urlParameters = "cmd=bet";
 								urlParameters += "&bet=" + data.timestamp;
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 								
 								// The poll thread is paused around each command so its traffic
 								// does not interleave with this line.
@@ -290,8 +281,6 @@ public final class GameMoveThread extends Thread {
 									urlParameters += "&double_bet=1";
 								}
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
 								view.serverWriter.pause();
 								view.writer.println(urlParameters);
@@ -381,8 +370,6 @@ public final class GameMoveThread extends Thread {
 									urlParameters += "&hand=2";
 								}
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
 								view.serverWriter.pause();
 								view.writer.println(urlParameters);
@@ -421,8 +408,6 @@ public final class GameMoveThread extends Thread {
 								String urlParameters = "cmd=insurance";
 								urlParameters += "&ins=" + data.target.insurance;
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
 								view.serverWriter.pause();
 								view.writer.println(urlParameters);

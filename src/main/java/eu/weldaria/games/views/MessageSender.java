@@ -81,7 +81,6 @@ public final class MessageSender extends Thread {
 				while (!ready)Thread.sleep(101);
 				
 			} catch (Exception e) {
-				String err="exception:" + e;
 				e.printStackTrace();
 				break;
 			}

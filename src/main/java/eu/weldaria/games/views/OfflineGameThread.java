@@ -123,11 +123,9 @@ public final class OfflineGameThread extends Thread
 					/** Detect an event of game over and restart this match */ 
 					if(command.level == Option.codeTwentyFive) 
 					{
-						String stateLine = (new StringBuilder()).append("Engine:(game_is_over):state:").append(offlineView.app.getGameState()).toString();
 
 						synchronized (offlineView.app.gameThread)
 						{  
-							String scoreLine = (new StringBuilder()).append("(on game_over:::myApp.getTbOffline().score:").append(offlineView.app.getOfflineProfile().score).toString();
         
 							/** Reloads player data for a new round */
 							offlineView.playerHand = new Seat(offlineView.app.getOfflineProfile().seatId, offlineView.app.getOfflineProfile().name, offlineView.app.getOfflineProfile().score, offlineView.app.getOfflineProfile().level, offlineView.app.getOfflineProfile().tag, offlineView.app.getOfflineProfile().xp);
@@ -252,11 +250,9 @@ public final class OfflineGameThread extends Thread
 						offlineView.app.totalGames += 1L;
 						offlineView.app.savePreference("off_total_games", offlineView.app.totalGames);
 
-						String drawsBefore = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
 						offlineView.app.totalDraws = ((offlineView.app.totalDraws * (offlineView.app.totalGames - 1L)) + offlineView.currentBet) / offlineView.app.totalGames;
 						offlineView.app.savePreference("off_total_draws", offlineView.app.totalDraws);
 
-						String drawsAfter = (new StringBuilder()).append("myApp.draws:").append(offlineView.app.totalDraws).toString();
 					}                   
                   
 					/** Command to HIT player */                   

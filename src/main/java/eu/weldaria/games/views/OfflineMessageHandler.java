@@ -178,8 +178,6 @@ final class OfflineMessageHandler extends Handler {
 	        		// score change
 	        		long diff_min = msg.getData().getLong("min_diff");
 	        		long diff_plus = msg.getData().getLong("plus_diff");
-	        		String min_diff_msg = "min_diff:"+diff_min;
-	        		String plus_diff_msg = "plus_diff:"+diff_plus;
 	        		
 	        		if(diff_min != 0)
 					{
@@ -194,7 +192,6 @@ final class OfflineMessageHandler extends Handler {
                     // *** setting the new value for the score ***
 	        		boardView.app.savePreference("off_score", boardView.app.getOfflineProfile().score);
 	        		
-	        		String score_msg = "myApp.getTbOffline().score:"+boardView.app.getOfflineProfile().score;
 	        	}else if (cmd == 112)
                 {
                     // score change from the level up bonus

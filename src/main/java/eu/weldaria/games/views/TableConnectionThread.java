@@ -383,9 +383,7 @@ public final class TableConnectionThread extends Thread {
             mySeatState = this.board.tbMe.kind;
         }
 
-        String log = "GameBoardViewTour...................................state:" + gameState;
         if (gameState == 4) {
-            log = "GameBoardViewTour...................................is_payer:" + (currentSeatInUpdate != null);
             // In state 4, only a seated user whose role is ROLE_PAYER stays in state 4; everyone
             // else falls back to state 1.
             if (currentSeatInUpdate != null && mySeatState == Seat.kindPlayer) {
@@ -419,17 +417,14 @@ public final class TableConnectionThread extends Thread {
             line = this.board.reader.readLine();
         } catch (Exception ex) {
             Log.e("ERROR", "exception:" + ex);
-            String log = "exception(ReaderDaemon:block):" + ex;
             ex.printStackTrace();
             return false;
         }
 
-        String log = "block:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
         // End of stream ends the read loop as a lost connection, as a failed read does.
         if (line == null) {
             return false;
         } else if (line != null && line.startsWith(".")) {
-            log = "block:" + this.board.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - start);
             return true;
         } else if (line != null && line.startsWith("-")) {
             // A line starting with "-" clears every seat under the lock but leaves the state
@@ -457,7 +452,6 @@ public final class TableConnectionThread extends Thread {
         try {
             JSONObject update = new JSONObject(line);
             JSONObject generalInfo = update.getJSONObject("general");
-            log = "::::" + generalInfo.getString("cd");
             // Codes 107 and 101 reset the state to 0 and clear the seats before the handler
             // message is sent.
             if (generalInfo != null && generalInfo.getString("cd").startsWith("107")) {
@@ -561,9 +555,6 @@ public final class TableConnectionThread extends Thread {
                 }
             }
 
-            log = "myApp.getState()::" + this.board.app.getGameState();
-            log = "table.who_is_playing::" + table.turnIndex;
-            log = "table.status::" + table.stage;
             // States 5, 6 and 12 take the other branch, which shows the code on every update.
             if (this.board.app.getGameState() != 6 && this.board.app.getGameState() != 5 && this.board.app.getGameState() != 12) {
                 // In state 7 on the user's turn with a hand value of 21, a codeTen option is
@@ -650,9 +641,6 @@ public final class TableConnectionThread extends Thread {
                 }
             }
 
-            log = "myApp.getState()::" + this.board.app.getGameState();
-            log = "table.who_is_playing::" + table.turnIndex;
-            log = "table.status::" + table.stage;
             // Applying the update, clearing pending and storing the table happen in one hold of
             // app.gameThread.
             synchronized (this.board.app.gameThread) {
@@ -866,11 +854,6 @@ public final class TableConnectionThread extends Thread {
             }
         }
 
-        String log = "is_player::" + (currentSeatInUpdate != null);
-        log = "state::" + gameState;
-        log = "myApp.getState()::" + this.board.app.getGameState();
-        log = "table.who_is_playing::" + table.turnIndex;
-        log = "table.status::" + table.stage;
         int mySeatIndex = -1;
         if (this.board.tbMe != null) {
             mySeatIndex = this.board.tbMe.seatIndex;
@@ -921,8 +904,6 @@ public final class TableConnectionThread extends Thread {
             mySeatState = this.board.tbMe.kind;
         }
 
-        log = "GameBoardViewTour..........22.........................state:" + newState;
-        log = "GameBoardViewTour..........22.........................myApp.getState():" + this.board.app.getGameState();
         // newState can only be 7, 8, 6 or 12 here, so this runs when no turn state applied. The
         // user's role then chooses 4 or 11.
         if (newState == 4 || newState == 12) {
@@ -934,8 +915,6 @@ public final class TableConnectionThread extends Thread {
             }
         }
 
-        log = "GameBoardViewTour..........33.........................state:" + newState;
-        log = "GameBoardViewTour..........33.........................myApp.getState():" + this.board.app.getGameState();
         this.board.createControls(table, this.board.tbMe, this.board.app.getGameState());
     }
 
@@ -965,7 +944,6 @@ public final class TableConnectionThread extends Thread {
 
         try {
             line = this.board.reader.readLine();
-            String log = "init_table:" + this.board.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + line;
         } catch (Exception ex) {
             Log.e("ERROR", "exception:" + ex);
         }

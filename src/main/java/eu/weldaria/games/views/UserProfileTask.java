@@ -54,7 +54,6 @@ public final class UserProfileTask extends AsyncTask {
 
 		String res = "";
 		res = Utils.fetchProfileInfo(userId,imageIndex, tour.app.currentUserId, tour.app.mappAccessCode);
-		String results = "doInBackground...........end" + res;
 		// The avatar is loaded only when profile text came back. If the image fails, the error is
 		// logged and the profile is still shown.
 		if (res != null) {
