@@ -139,7 +139,6 @@ final class GameBoardMessageHandler extends Handler {
                     dealerHand.handCards = location.dealer.handCards;
                     dealerHand.recalcTotal(true);
                 }
-                String s = "CARD_IS_FINISH_ANIMATION::" + dealerHand.hardTotal;
                 synchronized (boardView.app.tableLock) {
                     String firstCard;
                     // The first card is the first two characters parsed as an int, ranked as value

@@ -403,7 +403,6 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				chipY = GameBoardOffline.HEIGHT;	
 			}
 			
-			String message = "Game is on surfaceCreated..........." + chipY;
 						
 			//Insurance
 			insuranceYesButton.x = 0;
@@ -782,7 +781,6 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     
     //Create controls -----------------------------------------------------------------------------------------------------------
     public final void updateControls(Seat currentTurn, int state){
-    	String message = "(createControls), state::" + state;
     	
     	// Index 12 is hidden first in every state; no branch below shows it again.
     	if(controlVisibility[12] == View.VISIBLE){
@@ -1113,13 +1111,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	        		
     		
     	//#################################################################################################
-    	String message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutFrames + ", value:" + playerHand.motherOutValue;
     	
-    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInFrames + ", value:" + playerHand.motherInValue;
     	
-    	message = "curr_bet:::::" + currentBet;
     	
-    	message = "tb_me.experience_to_increase:::::" + playerHand.reward;
     	
     	// When chips would flow both ways, only the net amount is animated. For example, a 150 win
     	// in and a 50 insurance loss out become 100 in, no out-path, and +100 to the user.
@@ -1162,11 +1156,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	}
     	
     	//confirm
-    	message = "tb_me.chips_animate_mother_out:::::" + playerHand.motherOutFrames + ", value:" + playerHand.motherOutValue;
     	
-    	message = "tb_me.chips_animate_mother_in:::::" + playerHand.motherInFrames + ", value:" + playerHand.motherInValue;
     	
-    	message = "tb_me.chips_animate_user_in:::::" + playerHand.userInFrames + ", value:" + playerHand.userInValue;
     	
     	// The step flags set to 1 above become point counts here. A flag left at 0 allocates no
     	// arrays, so a path only exists for a chip flow that actually happens.
@@ -1272,14 +1263,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		// one.
 		int resultLevel = Utils.countLevels(playerHand.xp + playerHand.reward);
 		if(currentLevel < resultLevel){
-			message = "level:::::" + resultLevel;
 			playerHand.levelUp = 1;
 		}
 		//#####################################################################################################################
     	
 	    playerHand.payoutDelay = animOffsetFactor*stepOffset;
 	    
-	    message = "playMother---->>>::::::::::::::::::::::::::::" + debugCounter;
 	}
     
     /**

@@ -1345,7 +1345,6 @@ public final class GameRenderThread extends Thread {
 					// frames.
 					view.messageDuration = view.betOffset * 3;
 					
-					String line = "curr_fps::::" + view.betOffset;
 								
 					view.pendingIndex = 0;
 					view.betOffset = 0;

@@ -1,6 +1,5 @@
 package eu.weldaria.games.views;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import eu.weldaria.games.blackjack.GameBoardTour;
@@ -130,16 +129,12 @@ public final class MoveProcessor extends Thread
 						// the dealer's play time (playMotherTime) added in every case.
 						if (cast.level == Option.codeTwentyFive)
 						{
-							String ss = "GameBoardViewTour:run:(game_is_over):state:"
-									+ view.app.getGameState();
 
 							view.clearTable();
 
 							try
 							{
 
-								String s = "--------(before GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 
 								if (view.app.getGameState() == 12
 										|| view.app.getGameState() == 7
@@ -166,8 +161,6 @@ public final class MoveProcessor extends Thread
 
 								}
 
-								s = "--------(after GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 							}
 							catch (InterruptedException rt)
 							{
@@ -214,8 +207,6 @@ public final class MoveProcessor extends Thread
 										+ (cast.timestamp);
 								String cmd = cmdSt + "&l=1";
 
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
 
 								view.commandThread.pause();
 								view.writer.println(cmd);
@@ -354,8 +345,6 @@ public final class MoveProcessor extends Thread
 									}
 
 									cmd +="&l="+1;
-									String s = "cmd---->>>::::::::::::::::::::::::::::"
-											+ cmd;
 									view.commandThread.pause();
 
 									view.writer.println(cmd);
@@ -465,8 +454,6 @@ public final class MoveProcessor extends Thread
 									cmd = "cmd=stand" + "&hand=2";
 								
 								cmd+="&l="+1;
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
 								view.commandThread.pause();
 
 								view.writer.println(cmd);
@@ -505,8 +492,6 @@ public final class MoveProcessor extends Thread
 
 								final String cmdSt = "cmd=split";
 								String cmd = cmdSt + "&l="+1;
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
 								view.commandThread.pause();
 
 								view.writer.println(cmd);
@@ -527,7 +512,6 @@ public final class MoveProcessor extends Thread
 								String cmdSt = "cmd=insurance" + "&ins="
 										+ cast.target.insurance;
 								cmdSt += "&l=1";
-								String s = "cmd---->>>::::::::::::::::::::::::::::" + cmdSt;
 
 								view.commandThread.pause();
 
