@@ -31,13 +31,13 @@ public final class DelayedRefreshTask extends AsyncTask<Object,Object,Object> {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		boolean pp=false;
+		boolean wasPaused=false;
 		// paused is read under pauseLock, so a pause set during the wait is seen.
 		synchronized (boardView.app.pauseLock) {
-			pp=boardView.paused;
+			wasPaused=boardView.paused;
 		}
 		// refresh only if the board was not paused while waiting
-		if (pp == false) {
+		if (wasPaused == false) {
 			boardView.startNetwork();
 		}
 		

@@ -155,9 +155,9 @@ final class GameBoardHandler extends Handler {
                 Boolean isLastInit = message.getData().getBoolean("message_is_last_init");
                 // The chat state is read under the same lock as the appends, then used after the
                 // lock to decide the balloon highlight.
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     // Your own messages show the localized "me" label in green; other senders show
                     // their HTML-escaped name in yellow.
                     if (senderUserId != null && boardView.app.currentUserId == senderUserId.longValue())
@@ -181,7 +181,7 @@ final class GameBoardHandler extends Handler {
                 if (boardView.app.soundEnabled && (isLastInit.booleanValue() || !isInit.booleanValue()))
                     boardView.app.playSound(GameApp.SOUND_CHAT);
                 // While chat is closed, the balloon highlight is the only sign of a new message.
-                if (smc == GameBoard.STATE_SEATED) {
+                if (currentState == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
@@ -189,9 +189,9 @@ final class GameBoardHandler extends Handler {
             } else if (command == 136) {
                 String usrName = message.getData().getString("usr_name");
                 Integer chatMessageType = Integer.valueOf(message.getData().getInt("chat_info_type"));
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     // Type 1 means joined, 0 means left, and 2 means this client connected. The
                     // lower panel shows only 1 and 0.
                     if (chatMessageType != null && chatMessageType.intValue() == 1)
@@ -211,22 +211,22 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).chatScrollControls.post(new NoticeLowerPanelScroller(this));
                 // Both scrolls are posted first, and the highlight is only then shown if chat is
                 // closed.
-                if (smc == GameBoard.STATE_SEATED) {
+                if (currentState == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
                 }
             } else if (command == 138) {
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     ((GameBoard) boardView.getContext()).chatText.append(Html.fromHtml((new StringBuilder("<font color='red'>** ")).append(boardView.getContext().getString(R.string.chat_is_disconnected)).append("</font>").toString()));
                     ((GameBoard) boardView.getContext()).chatText.append("\n");
                 }
                 ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollToBottomRunnable(this));
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_CHAT);
-                if (smc == GameBoard.STATE_SEATED) {
+                if (currentState == GameBoard.STATE_SEATED) {
                     ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
                     ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
@@ -336,10 +336,10 @@ final class GameBoardHandler extends Handler {
                     boolean split = false;
                     boolean insurance = false;
                     boolean refund = false;
-                    String wco;
+                    String firstCard;
                     // The code modulo 13 plus 1 gives the rank: "07" gives 8, and "13" gives 1.
                     if (splitTemp.hardTotal == 21 && splitTemp.handCards != null && splitTemp.handCards.length() > 0
-                            && (wco = splitTemp.handCards.substring(0, 2)) != null && Integer.parseInt(wco) % 13 + 1 != 1) {
+                            && (firstCard = splitTemp.handCards.substring(0, 2)) != null && Integer.parseInt(firstCard) % 13 + 1 != 1) {
                         // 21 whose first card is not an ace: nothing to do
                     } else if (boardView.tbMe != null && boardView.tbMe.seatIndex == table.turnIndex && (boardView.tbMe.hardTotal == 21 || boardView.tbMe.softTotal == 21) && boardView.tbMe.handCards != null && boardView.tbMe.handCards.length() == 4 && boardView.tbMe.splitCards == null) {
                         // Split needs a 21-valued two-card hand with no split, insurance 0, and a

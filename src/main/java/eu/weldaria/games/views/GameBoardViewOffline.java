@@ -382,7 +382,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     }
    
     @Override
-    public void surfaceChanged(SurfaceHolder hoder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
 	}
 
     @Override
@@ -1275,8 +1275,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
      * The raw text goes through Utils.getErrorMessage first. A null or empty result leaves any
      * current popup in place; otherwise the popup is replaced under tableLock.
      */
-    public final void showMessage(String msin){
-    	final String msg = Utils.getErrorMessage(msin, this.appContext);    	
+    public final void showMessage(String errorCode){
+    	final String msg = Utils.getErrorMessage(errorCode, this.appContext);    	
     	
     	//start new popup
     	synchronized(app.tableLock){

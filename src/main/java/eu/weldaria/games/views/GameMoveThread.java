@@ -22,47 +22,47 @@ public final class GameMoveThread extends Thread {
 	/**
 	 * Стандартен конструктор на нишка
 	 */
-	public GameMoveThread(GameBoardView gv) {
+	public GameMoveThread(GameBoardView boardView) {
 		super();
-		view = gv;
+		view = boardView;
 	}
 
 	/**
 	 * Разделя двете карти на мястото в две ръце
 	 */
-	private void dealCards(Table s, Seat sss) {
-		if (sss.handCards != null) {
-			if (sss.hitList.size() == 2) {
+	private void dealSplit(Table table, Seat seat) {
+		if (seat.handCards != null) {
+			if (seat.hitList.size() == 2) {
 				// Splits only an unsplit seat whose hand has exactly two tiles and whose cards
 				// string holds two 2-character codes. For "abcd", "ab" stays as cards and the
 				// second tile is removed, while "cd" becomes splitCards in a new split-hand tile.
-				if (sss.handCards.length() == 4 && sss.splitCards == null) {
+				if (seat.handCards.length() == 4 && seat.splitCards == null) {
 					int q = 0;
-					String cc = sss.handCards;
+					String cards = seat.handCards;
 
-					while (cc.length() > 0) {
-						String card = cc.substring(0, 2);
+					while (cards.length() > 0) {
+						String card = cards.substring(0, 2);
 						if (q == 1) {
-							Tile n = new Tile(s, sss, true, card, 1, 2,
-									GameBoard.screenWidth, s.seatPositions[sss.seatIndex][0],
-									s.seatPositions[sss.seatIndex][1], view.coveredIcon.getIntrinsicWidth(),
+							Tile splitTile = new Tile(table, seat, true, card, 1, 2,
+									GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0],
+									table.seatPositions[seat.seatIndex][1], view.coveredIcon.getIntrinsicWidth(),
 									view.coveredIcon.getIntrinsicHeight(), view.getContext(),
 									(Integer) view.cardImageMap.get(card), 0, view.animSteps);
-							n.finish();
-							n.kind = 2;
-							sss.splitList.add(n);
-							sss.splitCards = card;
-							sss.recountCards(2);
+							splitTile.finish();
+							splitTile.kind = 2;
+							seat.splitList.add(splitTile);
+							seat.splitCards = card;
+							seat.recountCards(2);
 						} else {
-							sss.hitList.remove(1);
-							sss.handCards = card;
-							sss.recountCards(1);
+							seat.hitList.remove(1);
+							seat.handCards = card;
+							seat.recountCards(1);
 						}
-						if (cc.length() == 2) {
+						if (cards.length() == 2) {
 							break;
 						}
 
-						cc = cc.substring(2, cc.length());
+						cards = cards.substring(2, cards.length());
 						q++;
 					}
 				}
@@ -135,23 +135,23 @@ public final class GameMoveThread extends Thread {
 					try {
 						if (data.level == Option.codeTwentyFive) {				
 							view.clearTable();
-							long amx = 0;
+							long delay = 0;
 							try {
-								amx = 0;
+								delay = 0;
 								// The pause before finishRound depends on the state when the
 								// game ended, plus playMotherTime.
 								if (view.app.getGameState() == 8
 										|| view.app.getGameState() == 5
 										|| view.app.getGameState() == 6) {
-									amx = view.delayTick + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayTick + view.playMotherTime;
+									Thread.sleep(delay);
 								} else if (view.app.getGameState() == 9
 										|| view.app.getGameState() == 1) {
-									amx = view.delayShort + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayShort + view.playMotherTime;
+									Thread.sleep(delay);
 								}else{
-									amx = view.delayMedium + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayMedium + view.playMotherTime;
+									Thread.sleep(delay);
 								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -383,7 +383,7 @@ public final class GameMoveThread extends Thread {
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
 								Table s = view.app.table;
-								dealCards(s, view.tbMe);
+								dealSplit(s, view.tbMe);
 								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");
 								// A split adds delayTenK to the player's existing time limit
 								// rather than restarting it.

@@ -40,8 +40,8 @@ public final class GameRenderThread extends Thread {
 	private TextPaint textPaint;
 	private volatile boolean running = true; /* keeps the render loop going */
 
-	public GameRenderThread(GameBoardViewOffline pview, SurfaceHolder surfaceHolder, Handler handler) {
-		view = pview;
+	public GameRenderThread(GameBoardViewOffline offlineView, SurfaceHolder surfaceHolder, Handler handler) {
+		view = offlineView;
 		this.surfaceHolder = surfaceHolder;
 		this.handler = handler;
 		// One Paint and one TextPaint are reused and reconfigured on every use.
@@ -158,7 +158,7 @@ public final class GameRenderThread extends Thread {
 	}
 	
 	/** Draws participants cards */
-	private void drawCards(Seat seat, Table ptable, Canvas canvas) {
+	private void drawCards(Seat seat, Table table, Canvas canvas) {
 
 		// main hand cards
 		for (int i = 0; seat.hitList != null && i < seat.hitList.size(); i++) {
@@ -189,7 +189,7 @@ public final class GameRenderThread extends Thread {
 
 						// for the active player check for blackjack once the
 						// card animation is complete
-						if (seat.seatIndex == ptable.turnIndex && view.app.getGameState() == 7
+						if (seat.seatIndex == table.turnIndex && view.app.getGameState() == 7
 								&& (seat.hardTotal == 21 || seat.softTotal == 21)) {
 							// if Blackjack is detected, notify dealer
 							if (i > 1 || (i == 1 && seat.splitList.size() == 1)) {
@@ -271,7 +271,7 @@ public final class GameRenderThread extends Thread {
 						card.state = 1;
 						// Called for every completed flip, on the table's dealer, whichever seat
 						// is being drawn.
-						ptable.dealer.recalcTotal(true);
+						table.dealer.recalcTotal(true);
 					}
 
 					if (card.size - card.step > card.size / 2) {
@@ -345,7 +345,7 @@ public final class GameRenderThread extends Thread {
 
 						// for the active player check for blackjack once the
 						// card animation is complete
-						if (seat.seatIndex == ptable.turnIndex
+						if (seat.seatIndex == table.turnIndex
 								&& (seat.splitHard == 21 || seat.splitSoft == 21)) {
 							// if Blackjack is detected, notify dealer
 							Option option = new Option(
@@ -379,12 +379,12 @@ public final class GameRenderThread extends Thread {
 						card.drawTarget += card.width / card.size;
 					} else {
 						// done - redraw
-						card.endX = card.drawTarget = ptable.seatPositions[seat.seatIndex][1]
-								+ ptable.seatHeight / 2;
+						card.endX = card.drawTarget = table.seatPositions[seat.seatIndex][1]
+								+ table.seatHeight / 2;
 						// The last frame snaps to the seat position, half a seat height down, so
 						// the remainder lost in width / size per frame does not leave the card
 						// short. For example, width 96 over size 12 moves 8 px per frame.
-						card.startX = card.drawPos = ptable.seatPositions[seat.seatIndex][0];
+						card.startX = card.drawPos = table.seatPositions[seat.seatIndex][0];
 						card.horizontal = false;
 						card.state = 1;
 					}
@@ -801,7 +801,7 @@ public final class GameRenderThread extends Thread {
 				// Cards, bubbles, balance updates and buttons are all read and changed under
 				// the game lock the game thread and the view also hold, so they see one frame's
 				// changes together.
-				Table ptable = view.app.table;
+				Table table = view.app.table;
 				// save copy of the game table
 
 				int curScreenStateID = view.app.getGameState();
@@ -809,13 +809,13 @@ public final class GameRenderThread extends Thread {
 				Paint paint = this.paint;
 
 				Seat seat = view.playerHand;
-				drawCards(seat, ptable, canvas);
+				drawCards(seat, table, canvas);
 
 				// if player has split hand - draw "split" image
 				if ((seat.splitCards != null) && (seat.health == 1)) {
-					int xpos = (int) (ptable.seatPositions[seat.seatIndex][0] + 2 * density);
-					int ypos = (int) (ptable.seatPositions[seat.seatIndex][1]
-							+ ptable.seatHeight / 2
+					int xpos = (int) (table.seatPositions[seat.seatIndex][0] + 2 * density);
+					int ypos = (int) (table.seatPositions[seat.seatIndex][1]
+							+ table.seatHeight / 2
 							- view.splitDrawable.getIntrinsicHeight() - 2 * density);
 					view.splitDrawable.setBounds(xpos, ypos, xpos
 							+ view.splitDrawable.getIntrinsicWidth(), ypos
@@ -825,9 +825,9 @@ public final class GameRenderThread extends Thread {
 						&& (seat.health == 2)) {
 
 					// seat is drawn at its own place at the screen
-					int xpos = (int) (ptable.seatPositions[seat.seatIndex][0] + 2 * density);
-					int ypos = (int) (ptable.seatPositions[seat.seatIndex][1]
-							+ ptable.seatHeight
+					int xpos = (int) (table.seatPositions[seat.seatIndex][0] + 2 * density);
+					int ypos = (int) (table.seatPositions[seat.seatIndex][1]
+							+ table.seatHeight
 							- view.splitDrawable.getIntrinsicHeight() - 2 * density);
 					view.splitDrawable.setBounds(xpos, ypos, xpos
 							+ view.splitDrawable.getIntrinsicWidth(), ypos
@@ -837,18 +837,18 @@ public final class GameRenderThread extends Thread {
 
 				// draw players score
 				if (seat.handCards != null && seat.hitList.size() > 0) {
-					drawScoreBubble(seat, ptable, canvas, 1);
+					drawScoreBubble(seat, table, canvas, 1);
 				}
 				if (seat.splitList != null && seat.splitList.size() > 0) {
-					drawScoreBubble(seat, ptable, canvas, 2);
+					drawScoreBubble(seat, table, canvas, 2);
 				}
 
 				if (seat.actorState == 1) {
 					// draw arrow icon at direct stack location
-					canvas.drawBitmap(view.app.arrowIcon, ptable.seatPositions[seat.seatIndex][0]
-							+ ptable.seatWidth - view.app.arrowIcon.getWidth(),
-							ptable.seatPositions[seat.seatIndex][1]
-									+ (ptable.seatHeight + view.app.arrowIcon.getHeight())
+					canvas.drawBitmap(view.app.arrowIcon, table.seatPositions[seat.seatIndex][0]
+							+ table.seatWidth - view.app.arrowIcon.getWidth(),
+							table.seatPositions[seat.seatIndex][1]
+									+ (table.seatHeight + view.app.arrowIcon.getHeight())
 									/ 2 - view.app.arrowIcon.getHeight(),
 							null);
 				}
@@ -857,13 +857,13 @@ public final class GameRenderThread extends Thread {
 				if (((seat.resultText != null) || (seat.splitResultText != null) || (seat.insuranceText != null))
 						&& seat.payoutDelay == 0) {
 					if (seat.resultText != null) {
-						drawBetBubble(seat, ptable, canvas, 1);
+						drawBetBubble(seat, table, canvas, 1);
 					}
 					if (seat.splitResultText != null) {
-						drawBetBubble(seat, ptable, canvas, 2);
+						drawBetBubble(seat, table, canvas, 2);
 					}
 					if (seat.insuranceText != null) {
-						drawBetBubble(seat, ptable, canvas, 3);
+						drawBetBubble(seat, table, canvas, 3);
 					}
 
 					// chips. If animation frames are left
@@ -1066,22 +1066,22 @@ public final class GameRenderThread extends Thread {
 					stakePaint.setAntiAlias(true);
 					stakePaint.setColor(0xFFFFCC00);
 					// Not drawn once a payout animation has set labelHidden.
-					canvas.drawText(view.currentBetText, ptable.chipPositions[seat.seatIndex][0]
+					canvas.drawText(view.currentBetText, table.chipPositions[seat.seatIndex][0]
 							- 2 * density - stakePaint.measureText(view.currentBetText),
-							ptable.chipPositions[seat.seatIndex][1]
+							table.chipPositions[seat.seatIndex][1]
 									+ (stakePaint.getTextSize() + view.app.chipIcon
 											.getHeight()) / 2, stakePaint);
 
-					canvas.drawBitmap(view.app.chipIcon, ptable.chipPositions[seat.seatIndex][0],
-							ptable.chipPositions[seat.seatIndex][1], stakePaint);
+					canvas.drawBitmap(view.app.chipIcon, table.chipPositions[seat.seatIndex][0],
+							table.chipPositions[seat.seatIndex][1], stakePaint);
 				}
 
 				view.playerHand = seat;
 
-				if (ptable.dealer.handCards != null && ptable.dealer.hitList.size() > 0) {
+				if (table.dealer.handCards != null && table.dealer.hitList.size() > 0) {
 					// show animation for dealer
-					drawCards(ptable.dealer, ptable, canvas);
-					drawScoreBubble(ptable.dealer, ptable, canvas, 1);
+					drawCards(table.dealer, table, canvas);
+					drawScoreBubble(table.dealer, table, canvas, 1);
 				}
 				// play mode: draw dashboard buttons according to game state
 				if (curScreenStateID == 4) {
@@ -1164,7 +1164,7 @@ public final class GameRenderThread extends Thread {
 					}
 				}
 
-				view.app.table = ptable;
+				view.app.table = table;
 			}
 
 			// A message popup takes the header's place for this frame.

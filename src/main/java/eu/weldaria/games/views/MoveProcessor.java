@@ -38,12 +38,12 @@ public final class MoveProcessor extends Thread
 				&& splitingSeat.handCards.length() == 4 && splitingSeat.splitCards == null)
 		{
 			int i = 0;
-			String ss = splitingSeat.handCards;
+			String cards = splitingSeat.handCards;
 			Tile split;
 			// two-letter card codes: the first stays in hand one, the second moves to hand two
-			while (ss.length() > 0)
+			while (cards.length() > 0)
 			{
-				String card = ss.substring(0, 2);
+				String card = cards.substring(0, 2);
 				if (i == 1)
 				{
 					split = new Tile(table, splitingSeat, true, card, 1, 2, GameBoardTour.screenWidth, table.seatPositions[splitingSeat.seatIndex][0],
@@ -64,9 +64,9 @@ public final class MoveProcessor extends Thread
 					splitingSeat.handCards = card;
 					splitingSeat.recountCards(1);
 				}
-				if (ss.length() == 2)
+				if (cards.length() == 2)
 					break;
-				ss = ss.substring(2, ss.length());
+				cards = cards.substring(2, cards.length());
 				i++;
 			}
 		}

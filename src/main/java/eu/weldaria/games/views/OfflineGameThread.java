@@ -22,10 +22,10 @@ public final class OfflineGameThread extends Thread
 	private final Vector messageQueue      = new Vector();
 	private GameBoardViewOffline offlineView; 	
 	
-	public OfflineGameThread(GameBoardViewOffline offlineThread)
+	public OfflineGameThread(GameBoardViewOffline offlineView)
 	{
 		super();
-		this.offlineView = offlineThread;
+		this.offlineView = offlineView;
 	}
 	
 	/** Splits the player's two starting cards into two hands **/ 

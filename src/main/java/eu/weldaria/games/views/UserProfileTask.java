@@ -38,19 +38,19 @@ public final class UserProfileTask extends AsyncTask {
 
 		Vector parse = null;
 
-		int ht = 50;
+		int avatarSize = 50;
 		// Avatar size in pixels: density 1.5 gives 75, density 1 gives 50, and any other density
 		// gives 30.
 		if (GameBoardTour.screenDensity == 1.5) {
-			ht = 75;
+			avatarSize = 75;
 		} else if (GameBoardTour.screenDensity == 1) {
-			ht = 50;
+			avatarSize = 50;
 		} else {
-			ht = 30;
+			avatarSize = 30;
 		}
 
 		String img_src = "http://games.example/mobsocial_http/getImageForUser?mode=mapp&dimensions="
-				+ ht + "&owner_id=" + userId;
+				+ avatarSize + "&owner_id=" + userId;
 
 		String res = "";
 		res = Utils.fetchProfileInfo(userId,imageIndex, tour.app.currentUserId, tour.app.mappAccessCode);
