@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoard;
@@ -461,10 +462,10 @@ public final class BoardSyncThread extends Thread {
                     }
                 }
 
-                if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 0) {
-                    this.boardView.setSeatState(i, 4);
-                } else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 4) {
-                    this.boardView.setSeatState(i, 0);
+                if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.VISIBLE) {
+                    this.boardView.setSeatState(i, View.INVISIBLE);
+                } else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.INVISIBLE) {
+                    this.boardView.setSeatState(i, View.VISIBLE);
                 }
             }
 
@@ -1092,11 +1093,11 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 0) {
-                this.boardView.setSeatState(i, 4);
+            if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.VISIBLE) {
+                this.boardView.setSeatState(i, View.INVISIBLE);
             }
-            else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 4) {
-                this.boardView.setSeatState(i, 0);
+            else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.INVISIBLE) {
+                this.boardView.setSeatState(i, View.VISIBLE);
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoard;
@@ -182,9 +183,9 @@ final class GameBoardHandler extends Handler {
                     boardView.app.playSound(GameApp.SOUND_CHAT);
                 // While chat is closed, the balloon highlight is the only sign of a new message.
                 if (currentState == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
             } else if (command == 136) {
                 String usrName = message.getData().getString("usr_name");
@@ -212,9 +213,9 @@ final class GameBoardHandler extends Handler {
                 // Both scrolls are posted first, and the highlight is only then shown if chat is
                 // closed.
                 if (currentState == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
             } else if (command == 138) {
                 int currentState = 0;
@@ -227,9 +228,9 @@ final class GameBoardHandler extends Handler {
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_CHAT);
                 if (currentState == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
                 // Runs after the notice, sound and highlight, so the user is told before the view
                 // reacts.
@@ -248,22 +249,22 @@ final class GameBoardHandler extends Handler {
                     // ready. Both ad views may be null.
                     if (GameBoard.chatAutoShow && ((GameBoard) v.getContext()).bannerReady) {
                         if (((GameBoard) v.getContext()).adCloseButton != null)
-                            ((GameBoard) v.getContext()).adCloseButton.setVisibility(0);
+                            ((GameBoard) v.getContext()).adCloseButton.setVisibility(View.VISIBLE);
                         if (((GameBoard) v.getContext()).adView != null)
-                            ((GameBoard) v.getContext()).adView.setVisibility(0);
+                            ((GameBoard) v.getContext()).adView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (v.app.chatInfoEnabled) {
-                    ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
+                    ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.GONE);
                     // With chat visible, the lower panel is hidden and the state picks the upper
                     // view: write box, full log, or balloons.
                     if (c == GameBoard.STATE_BETTING)
-                        ((GameBoard) v.getContext()).chatWriteContainer.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatWriteContainer.setVisibility(View.VISIBLE);
                     else if (c == GameBoard.STATE_CHAT) {
-                        ((GameBoard) v.getContext()).chatContainer.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatContainer.setVisibility(View.VISIBLE);
                         ((GameBoard) v.getContext()).chatScroll.post(new UpperPanelScroller(v));
                     } else
-                        ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(View.VISIBLE);
                 }
             } else if (command == 120) {
                 // A missing "is_ins" reads as false.
@@ -277,23 +278,23 @@ final class GameBoardHandler extends Handler {
                 }
                 // Ads are hidden on every disable, whether or not chat is visible.
                 if (((GameBoard) v.getContext()).adCloseButton != null)
-                    ((GameBoard) v.getContext()).adCloseButton.setVisibility(8);
+                    ((GameBoard) v.getContext()).adCloseButton.setVisibility(View.GONE);
                 if (((GameBoard) v.getContext()).adView != null)
-                    ((GameBoard) v.getContext()).adView.setVisibility(8);
+                    ((GameBoard) v.getContext()).adView.setVisibility(View.GONE);
                 if (v.app.chatInfoEnabled) {
                     if (c != GameBoard.STATE_BETTING) {
                         if (c == GameBoard.STATE_CHAT)
-                            ((GameBoard) v.getContext()).chatContainer.setVisibility(8);
+                            ((GameBoard) v.getContext()).chatContainer.setVisibility(View.GONE);
                         else
-                            ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(8);
+                            ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(View.GONE);
                     }
                     // The lower chat panel appears only when chat is not closed, app state is 7
                     // and is_ins is false.
                     if ((c != GameBoard.STATE_SEATED && v.app.getGameState() == 7) && !i) {
-                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.VISIBLE);
                         ((GameBoard) v.getContext()).chatScrollControls.post(new LowerPanelScroller(v));
                     } else
-                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
+                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.GONE);
                     if (c == GameBoard.STATE_BETTING) {
                         // Above state 2 the turn alert always plays. Otherwise it plays only if
                         // this player's id, as a string key, is in players.

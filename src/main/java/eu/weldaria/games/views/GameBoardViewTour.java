@@ -1352,7 +1352,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            
 	        	if (state == 4) {
 		            synchronized (dealButton.lock) {
-		            	if (dealButton.visibility == 0) {
+		            	if (dealButton.visibility == View.VISIBLE) {
 			            	if (event.getX() > dealButton.x
 			    					&& event.getX() < dealButton.x + dealButton.width
 			    					&& event.getY() > dealButton.y
@@ -1365,7 +1365,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (clearButton.lock) {
-		            	if (clearButton.visibility == 0) {	            		
+		            	if (clearButton.visibility == View.VISIBLE) {	            		
 			            	if (event.getX() > clearButton.x
 			    					&& event.getX() < clearButton.x + clearButton.width
 			    					&& event.getY() > clearButton.y
@@ -1378,7 +1378,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            	            
 		            synchronized (chip1Button.lock) {
-		            	if (chip1Button.visibility == 0) {
+		            	if (chip1Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip1Button.x
 			    					&& event.getX() < chip1Button.x + chip1Button.width
 			    					&& event.getY() > chip1Button.y
@@ -1391,7 +1391,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip2Button.lock) {
-		            	if (chip2Button.visibility == 0) {
+		            	if (chip2Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip2Button.x
 			    					&& event.getX() < chip2Button.x + chip2Button.width
 			    					&& event.getY() > chip2Button.y
@@ -1404,7 +1404,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip3Button.lock) {
-		            	if (chip3Button.visibility == 0) {
+		            	if (chip3Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip3Button.x
 			    					&& event.getX() < chip3Button.x + chip3Button.width
 			    					&& event.getY() > chip3Button.y
@@ -1417,7 +1417,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip4Button.lock) {
-		            	if (chip4Button.visibility == 0) {
+		            	if (chip4Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip4Button.x
 			    					&& event.getX() < chip4Button.x + chip4Button.width
 			    					&& event.getY() > chip4Button.y
@@ -1436,7 +1436,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        		// the middle buttons are only active while the double button is shown
 	        		boolean showMiddle;
 	        		synchronized (doubleButton.lock) {
-		            	if (doubleButton.visibility == 0) {
+		            	if (doubleButton.visibility == View.VISIBLE) {
 			            	if (event.getX() > doubleButton.x
 			    					&& event.getX() < doubleButton.x + doubleButton.width
 			    					&& event.getY() > doubleButton.y
@@ -1454,7 +1454,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		            
 		        	if (showMiddle) {
 			            synchronized (splitButton.lock) {
-			            	if (splitButton.visibility == 0) {
+			            	if (splitButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > splitButton.x
 				    					&& event.getX() < splitButton.x + splitButton.width
 				    					&& event.getY() > splitButton.y
@@ -1473,7 +1473,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			        		
 			            	// Hit and stand are drawn pressed only from the normal state 1. A
 			            	// locked state 10 stays as it is.
-			            	if (hitButton.visibility == 0 && hitButton.state == 1) {
+			            	if (hitButton.visibility == View.VISIBLE && hitButton.state == 1) {
 			            		
 				            	if (event.getX() > hitButton.x
 				    					&& event.getX() < hitButton.x + hitButton.width
@@ -1489,7 +1489,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	
 		        	if (showMiddle) {
 			        	synchronized (standButton.lock) {
-			            	if (standButton.visibility == 0 && standButton.state == 1) {
+			            	if (standButton.visibility == View.VISIBLE && standButton.state == 1) {
 				            	if (event.getX() > standButton.x
 				    					&& event.getX() < standButton.x + standButton.width
 				    					&& event.getY() > standButton.y
@@ -1505,7 +1505,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	if (!showMiddle) {
 		        	
 			        	synchronized (insYesButton.lock) {
-			            	if (insYesButton.visibility == 0) {
+			            	if (insYesButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > insYesButton.x
 				    					&& event.getX() < insYesButton.x + insYesButton.width
 				    					&& event.getY() > insYesButton.y
@@ -1520,7 +1520,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	
 		        	if (!showMiddle) {
 			        	synchronized (insNoButton.lock) {
-			            	if (insNoButton.visibility == 0) {
+			            	if (insNoButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > insNoButton.x
 				    					&& event.getX() < insNoButton.x + insNoButton.width
 				    					&& event.getY() > insNoButton.y
@@ -1550,7 +1550,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            if (state == 4) {
 	            	boolean dealPressed = false;
 	            	synchronized (dealButton.lock) {
-	            		if (dealButton.visibility == 0
+	            		if (dealButton.visibility == View.VISIBLE
 	            				&& event.getX() > dealButton.x
 	            				&& event.getX() < dealButton.x + dealButton.width
 	            				&& event.getY() > dealButton.y
@@ -1600,7 +1600,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean clearPressed = false;
 	            	synchronized (clearButton.lock) {
-	            		if (clearButton.visibility == 0
+	            		if (clearButton.visibility == View.VISIBLE
 	            				&& event.getX() > clearButton.x
 	            				&& event.getX() < clearButton.x + clearButton.width
 	            				&& event.getY() > clearButton.y
@@ -1632,7 +1632,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip1Pressed = false;
 	            	synchronized (chip1Button.lock) {
-	            		if (chip1Button.visibility == 0
+	            		if (chip1Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip1Button.x
 	            				&& event.getX() < chip1Button.x + chip1Button.width
 	            				&& event.getY() > chip1Button.y
@@ -1716,7 +1716,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip2Pressed = false;
 	            	synchronized (chip2Button.lock) {
-	            		if (chip2Button.visibility == 0
+	            		if (chip2Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip2Button.x
 	            				&& event.getX() < chip2Button.x + chip2Button.width
 	            				&& event.getY() > chip2Button.y
@@ -1794,7 +1794,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip3Pressed = false;
 	            	synchronized (chip3Button.lock) {
-	            		if (chip3Button.visibility == 0
+	            		if (chip3Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip3Button.x
 	            				&& event.getX() < chip3Button.x + chip3Button.width
 	            				&& event.getY() > chip3Button.y
@@ -1872,7 +1872,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip4Pressed = false;
 	            	synchronized (chip4Button.lock) {
-	            		if (chip4Button.visibility == 0
+	            		if (chip4Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip4Button.x
 	            				&& event.getX() < chip4Button.x + chip4Button.width
 	            				&& event.getY() > chip4Button.y
@@ -1951,37 +1951,37 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	// Released away from every button, so all visible buttons go back to the
 	            	// normal state 1 and none stays drawn pressed.
 	            	synchronized (dealButton.lock) {
-	            		if (dealButton.visibility == 0) {
+	            		if (dealButton.visibility == View.VISIBLE) {
 	            			dealButton.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (clearButton.lock) {
-	            		if (clearButton.visibility == 0) {
+	            		if (clearButton.visibility == View.VISIBLE) {
 	            			clearButton.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip1Button.lock) {
-	            		if (chip1Button.visibility == 0) {
+	            		if (chip1Button.visibility == View.VISIBLE) {
 	            			chip1Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip2Button.lock) {
-	            		if (chip2Button.visibility == 0) {
+	            		if (chip2Button.visibility == View.VISIBLE) {
 	            			chip2Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip3Button.lock) {
-	            		if (chip3Button.visibility == 0) {
+	            		if (chip3Button.visibility == View.VISIBLE) {
 	            			chip3Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip4Button.lock) {
-	            		if (chip4Button.visibility == 0) {
+	            		if (chip4Button.visibility == View.VISIBLE) {
 	            			chip4Button.state = 1;
 	            		}
 	            	}
@@ -1991,7 +1991,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	boolean doublePressed = false;
 	            	boolean showMiddle = false;
 	    			synchronized (doubleButton.lock) {
-	    				if (doubleButton.visibility == 0) {
+	    				if (doubleButton.visibility == View.VISIBLE) {
 	    					if (event.getX() > doubleButton.x
 	    							&& event.getX() < doubleButton.x + doubleButton.width
 	    							&& event.getY() > doubleButton.y
@@ -2020,7 +2020,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			boolean splitPressed = false;
 	    			if (showMiddle) {
 	    				synchronized (splitButton.lock) {
-	    					if (splitButton.visibility == 0
+	    					if (splitButton.visibility == View.VISIBLE
 	    							&& event.getX() > splitButton.x
 	    							&& event.getX() < splitButton.x + splitButton.width
 	    							&& event.getY() > splitButton.y
@@ -2046,7 +2046,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (showMiddle) {
 	    				boolean hitPressed = false;
 	    				synchronized (hitButton.lock) {
-	    					if (hitButton.visibility == 0
+	    					if (hitButton.visibility == View.VISIBLE
 	    							&& event.getX() > hitButton.x
 	    							&& event.getX() < hitButton.x + hitButton.width
 	    							&& event.getY() > hitButton.y
@@ -2085,7 +2085,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (showMiddle) {
 	    				boolean standPressed = false;
 	    				synchronized (standButton.lock) {
-	    					if (standButton.visibility == 0
+	    					if (standButton.visibility == View.VISIBLE
 	    							&& event.getX() > standButton.x
 	    							&& event.getX() < standButton.x + standButton.width
 	    							&& event.getY() > standButton.y
@@ -2128,7 +2128,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (!showMiddle) {
 	    				boolean insYesPressed = false;
 	    				synchronized (insYesButton.lock) {
-	    					if (insYesButton.visibility == 0
+	    					if (insYesButton.visibility == View.VISIBLE
 	    							&& event.getX() > insYesButton.x
 	    							&& event.getX() < insYesButton.x + insYesButton.width
 	    							&& event.getY() > insYesButton.y
@@ -2180,7 +2180,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (!showMiddle) {
 	    				boolean insNoPressed = false;
 	    				synchronized (insNoButton.lock) {
-	    					if (insNoButton.visibility == 0
+	    					if (insNoButton.visibility == View.VISIBLE
 	    							&& event.getX() > insNoButton.x
 	    							&& event.getX() < insNoButton.x + insNoButton.width
 	    							&& event.getY() > insNoButton.y
@@ -2215,37 +2215,37 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			// The same reset as in the betting phase. Hit and stand keep a locked state
 	    			// 10.
 	    			synchronized (doubleButton.lock) {
-	    				if (doubleButton.visibility == 0) {
+	    				if (doubleButton.visibility == View.VISIBLE) {
 	    					doubleButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (splitButton.lock) {
-	    				if (splitButton.visibility == 0) {
+	    				if (splitButton.visibility == View.VISIBLE) {
 	    					splitButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (hitButton.lock) {
-	    				if (hitButton.visibility == 0 && hitButton.state != 10) {
+	    				if (hitButton.visibility == View.VISIBLE && hitButton.state != 10) {
 	    					hitButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (standButton.lock) {
-	    				if (standButton.visibility == 0 && standButton.state != 10) {
+	    				if (standButton.visibility == View.VISIBLE && standButton.state != 10) {
 	    					standButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (insYesButton.lock) {
-	    				if (insYesButton.visibility == 0) {
+	    				if (insYesButton.visibility == View.VISIBLE) {
 	    					insYesButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (insNoButton.lock) {
-	    				if (insNoButton.visibility == 0) {
+	    				if (insNoButton.visibility == View.VISIBLE) {
 	    					insNoButton.state = 1;
 	    				}
 	    			}
