@@ -287,8 +287,7 @@ public final class GameMoveThread extends Thread {
 								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
-								String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 							}
 							// mother dealer
@@ -333,10 +332,8 @@ public final class GameMoveThread extends Thread {
 										view.app.table = m;
 									}
 								} catch (Exception e) {
-									String err = "playMother Exception:::::"
-											+ e.toString();
-									
-									Log.e("ERROR",err);
+									Log.e("ERROR", "playMother Exception:::::"
+											+ e.toString());
 								}
 								}
 							}
@@ -376,8 +373,7 @@ public final class GameMoveThread extends Thread {
 								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
-									String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 						} else if (data.level == Option.codeThirteen) { // SPLIT
 							int state = view.app.getGameState();
@@ -400,8 +396,7 @@ public final class GameMoveThread extends Thread {
 								view.writer.println(urlParameters);
 								view.serverWriter.resumeSending();
 							} catch (Exception e) {
-									String ee = "exception:" + e;
-								Log.e("ERROR", ee);
+								Log.e("ERROR", "exception:" + e);
 							}
 						} else if (data.level == Option.codeFifteen) {
 							try {
@@ -413,15 +408,13 @@ public final class GameMoveThread extends Thread {
 								view.writer.println(urlParameters);
 								view.serverWriter.resumeSending();
 							} catch (Exception e) {
-									String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 						}
 					} catch (Exception handleMoveSock) {
 						// Any error while handling one move is logged, and the thread moves on to
 						// the next one.
-						String hdl = "handleMoveSock" + handleMoveSock;
-						Log.e("ERROR", hdl);
+						Log.e("ERROR", "handleMoveSock" + handleMoveSock);
 						handleMoveSock.printStackTrace();
 					}
 				}

@@ -61,8 +61,7 @@ public final class UserProfileTask extends AsyncTask {
 			try {
 				avatar = Utils.loadBitmap(img_src);
 			} catch (Exception eee) {
-				String ert = eee.toString();
-				Log.e("error", ert);
+				Log.e("error", eee.toString());
 				eee.printStackTrace();
 			}
 
