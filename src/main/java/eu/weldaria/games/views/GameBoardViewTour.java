@@ -791,7 +791,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						// follows the seat's line y = chipLines[0]*x + chipLines[1]. Example: cycles
 						// 10, chip x 300 and balance x 100 give a step of 20. The x values run
 						// 300, 280 … 140, and the last point is pinned to exactly 100.
-						int stepXUser = (int)(table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
+						int stepXUser = (table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
 						int j = tb.userInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
@@ -817,7 +817,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						// Dealer chips fly in from the top centre (y 0, x at half the screen plus
 						// 5 dp) to the seat's chip spot. Here y steps evenly and x is solved from
 						// the line as (y - chipLines[3]) / chipLines[2].
-						int stepYOpp = (int)(table.chipPositions[i][1]) / cycles;
+						int stepYOpp = table.chipPositions[i][1] / cycles;
 						int j = tb.motherInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
@@ -842,7 +842,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						tb.motherOutY = new int[cycles];
 						// This is the inward flight in reverse: from the chip spot up to the top
 						// centre, with y falling by the same step.
-						int stepYMe = (int)(table.chipPositions[i][1]) / cycles;
+						int stepYMe = table.chipPositions[i][1] / cycles;
 						int j = tb.motherOutFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {

@@ -1321,7 +1321,7 @@ public final class GameRenderThread extends Thread {
 			skip = tmr.throttle();
 
 			long tnow = SystemClock.elapsedRealtime();
-			if ((long) (tnow - timestamp) > 1000) {
+			if (tnow - timestamp > 1000) {
 
 				// Frames actually drawn per second over the last window of just over one second;
 				// for example 55 drawn frames in 1100 ms give 50.0.

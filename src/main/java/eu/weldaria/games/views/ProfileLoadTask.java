@@ -76,7 +76,7 @@ public final class ProfileLoadTask extends AsyncTask
 						.setImageResource(R.drawable.pic_ranking);
 			}
 
-			if (((String) response.elementAt(10)).equals("0"))
+			if (response.elementAt(10).equals("0"))
 			{
 				((GameBoard) view.getContext()).profileGoldPicture
 						.setVisibility(View.INVISIBLE);
@@ -88,27 +88,27 @@ public final class ProfileLoadTask extends AsyncTask
 			}
 
 			// name
-			if ((String) response.elementAt(1) != null
-					&& ((String) response.elementAt(1)).length() < 22)
+			if (response.elementAt(1) != null
+					&& response.elementAt(1).length() < 22)
 				((GameBoard) view.getContext()).profileName
-						.setText((String) response.elementAt(1));
+						.setText(response.elementAt(1));
 			else
 				((GameBoard) view.getContext()).profileName
-						.setText(((String) response.elementAt(1)).substring(0,
+						.setText(response.elementAt(1).substring(0,
 								20) + "..");
 			// chips
 
 			((GameBoard) view.getContext()).profileChips
-					.setText((String) response.elementAt(2));
+					.setText(response.elementAt(2));
 
 			// rank
 
 			((GameBoard) view.getContext()).profileExp
-					.setText((String) response.elementAt(8));
+					.setText(response.elementAt(8));
 
 			// wins
 
-			if (((String) response.elementAt(5)).equals("0"))
+			if (response.elementAt(5).equals("0"))
 			{
 				((GameBoard) view.getContext()).winsText
 						.setText(R.string.n_a);
@@ -117,14 +117,14 @@ public final class ProfileLoadTask extends AsyncTask
 			else
 			{
 				((GameBoard) view.getContext()).winsText
-						.setText((String) response.elementAt(5));
+						.setText(response.elementAt(5));
 				((GameBoard) view.getContext()).winsText
 						.setTextColor(Color.YELLOW);
 			}
 
 			// loses
 
-			if (((String) response.elementAt(6)).equals("0"))
+			if (response.elementAt(6).equals("0"))
 			{
 				((GameBoard) view.getContext()).losesText
 						.setText(R.string.n_a);
@@ -133,14 +133,14 @@ public final class ProfileLoadTask extends AsyncTask
 			else
 			{
 				((GameBoard) view.getContext()).losesText
-						.setText((String) response.elementAt(6));
+						.setText(response.elementAt(6));
 				((GameBoard) view.getContext()).losesText
 						.setTextColor(Color.YELLOW);
 			}
 
 			// total rounds
 
-			if (((String) response.elementAt(4)).equals("0"))
+			if (response.elementAt(4).equals("0"))
 			{
 				((GameBoard) view.getContext()).totalRoundsText
 						.setText(R.string.n_a);
@@ -150,20 +150,20 @@ public final class ProfileLoadTask extends AsyncTask
 			else
 			{
 				((GameBoard) view.getContext()).totalRoundsText
-						.setText((String) response.elementAt(4));
+						.setText(response.elementAt(4));
 				((GameBoard) view.getContext()).totalRoundsText
 						.setTextColor(Color.YELLOW);
 			}
 
 			// tour won
 			((GameBoard) view.getContext()).profileTourWonText
-					.setText((String) response.elementAt(11));
+					.setText(response.elementAt(11));
 			((GameBoard) view.getContext()).profileTourWonText
 					.setTextColor(Color.YELLOW);
 
 			// avg bet
 
-			if (((String) response.elementAt(7)).equals("0"))
+			if (response.elementAt(7).equals("0"))
 			{
 				((GameBoard) view.getContext()).avgBetText
 						.setText(R.string.n_a);
@@ -172,27 +172,27 @@ public final class ProfileLoadTask extends AsyncTask
 			else
 			{
 				((GameBoard) view.getContext()).avgBetText
-						.setText((String) response.elementAt(7));
+						.setText(response.elementAt(7));
 				((GameBoard) view.getContext()).avgBetText
 						.setTextColor(Color.YELLOW);
 			}
 
 			// add friend button
-			if (((String) response.elementAt(9)).equals("0"))
+			if (response.elementAt(9).equals("0"))
 			{
 				((GameBoard) view.getContext()).addFriendButton
 						.setVisibility(View.VISIBLE);
 				((GameBoard) view.getContext()).removeFriendButton
 						.setVisibility(View.GONE);
 			}
-			else if (((String) response.elementAt(9)).equals("1"))
+			else if (response.elementAt(9).equals("1"))
 			{
 				((GameBoard) view.getContext()).removeFriendButton
 						.setVisibility(View.VISIBLE);
 				((GameBoard) view.getContext()).addFriendButton
 						.setVisibility(View.GONE);
 			}
-			else if (((String) response.elementAt(9)).equals("2"))
+			else if (response.elementAt(9).equals("2"))
 			{
 				((GameBoard) view.getContext()).removeFriendButton
 						.setVisibility(View.GONE);
