@@ -520,9 +520,9 @@ public class GameBoard extends Activity {
 			
 			// The cache is keyed by the player id as a string. Loading is requested only when
 			// nothing is cached.
-			if (gameView.gameThread.images.get(new StringBuilder().append(gameApp.currentUserId).toString()) == null) {
+			if (gameView.imageLoader.images.get(new StringBuilder().append(gameApp.currentUserId).toString()) == null) {
 	        	
-	        	gameView.gameThread.queueImage(gameApp.currentUserId);
+	        	gameView.imageLoader.queueImage(gameApp.currentUserId);
 	        	
 	        }
 			
@@ -775,10 +775,10 @@ public class GameBoard extends Activity {
 		
 		// Drops the image loader and listener so the view no longer holds them.
 		if (gameView != null){
-			if (gameView.gameThread != null){
-				gameView.gameThread.destroy();
+			if (gameView.imageLoader != null){
+				gameView.imageLoader.destroy();
 			}
-			gameView.gameThread = null;
+			gameView.imageLoader = null;
 			gameView.gameListener = null;
 		}
 		

@@ -488,9 +488,9 @@ public class GameBoardTour extends Activity {
 
 		// The cache is keyed by the user id as a string and is loaded only when that key is
 		// absent.
-		if(gameView.gameThread.images.get(app.currentUserId+"")==null){
+		if(gameView.imageLoader.images.get(app.currentUserId+"")==null){
 
-			gameView.gameThread.queueImage(app.currentUserId);
+			gameView.imageLoader.queueImage(app.currentUserId);
 
 
 		} 
@@ -687,12 +687,12 @@ public class GameBoardTour extends Activity {
 
 		// The cache is destroyed and then dropped, so a second call skips the destroy.
 		if(gameView!=null){
-			if(gameView.gameThread!=null)
-				gameView.gameThread.destroy();
+			if(gameView.imageLoader!=null)
+				gameView.imageLoader.destroy();
 
 				
 			
-			gameView.gameThread=null;
+			gameView.imageLoader=null;
 			
 
 		}

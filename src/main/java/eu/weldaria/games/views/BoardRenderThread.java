@@ -543,7 +543,7 @@ public final class BoardRenderThread extends Thread {
 	 */
 	private void drawSeat(Seat seat, Table table, boolean highlightSelf, Canvas canvas) {
 		// Avatars are keyed by the seatId string. A missing avatar falls back to defaultAvatar.
-		Bitmap gravatar = (Bitmap) board.gameThread.images.get(new StringBuilder().append(
+		Bitmap gravatar = (Bitmap) board.imageLoader.images.get(new StringBuilder().append(
 				seat.seatId).toString());
 		if (gravatar == null) {
 			gravatar = board.app.defaultAvatar;

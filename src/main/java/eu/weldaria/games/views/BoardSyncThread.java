@@ -145,8 +145,8 @@ public final class BoardSyncThread extends Thread {
                 Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
                 if (seat.seatIndex != -1) {
-                    if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
-                        this.boardView.gameThread.queueImage(seat.seatId);
+                    if (this.boardView.imageLoader.images.get("" + seat.seatId) == null) {
+                        this.boardView.imageLoader.queueImage(seat.seatId);
                     }
 
                     if (seat.handCards != null) {
@@ -896,8 +896,8 @@ public final class BoardSyncThread extends Thread {
             Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
             if (seat.seatIndex != -1) {
-                if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
-                    this.boardView.gameThread.queueImage(seat.seatId);
+                if (this.boardView.imageLoader.images.get("" + seat.seatId) == null) {
+                    this.boardView.imageLoader.queueImage(seat.seatId);
                 }
 
                 if (seat.handCards != null) {

@@ -133,7 +133,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	
 	int animCount = 0;
 	int animIndex = 0;
-	public ImageLoaderThread2 gameThread = null;
+	public ImageLoaderThread2 imageLoader = null;
 	
 	TourTextLines popup = null; 
 	
@@ -378,9 +378,9 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		
 		handler = new GameBoardMessageHandler(this);
 		
-		gameThread = new ImageLoaderThread2(app.avatarSize, app.defaultAvatar, GameBoardTour.screenDensity);
+		imageLoader = new ImageLoaderThread2(app.avatarSize, app.defaultAvatar, GameBoardTour.screenDensity);
 
-		gameThread.start();
+		imageLoader.start();
 
 		initialized = false;
 		

@@ -139,8 +139,8 @@ public final class TableConnectionThread extends Thread {
             }
 
             if (seat.seatIndex != -1) {
-                if (this.board.gameThread.images.get("" + seat.seatId) == null) {
-                    this.board.gameThread.queueImage(seat.seatId);
+                if (this.board.imageLoader.images.get("" + seat.seatId) == null) {
+                    this.board.imageLoader.queueImage(seat.seatId);
                 }
 
                 // Cards come as two-character codes laid end to end, so "aabbcc" gives tiles 1, 2
@@ -738,8 +738,8 @@ public final class TableConnectionThread extends Thread {
             }
 
             if (seat.seatIndex != -1) {
-                if (this.board.gameThread.images.get("" + seat.seatId) == null) {
-                    this.board.gameThread.queueImage(seat.seatId);
+                if (this.board.imageLoader.images.get("" + seat.seatId) == null) {
+                    this.board.imageLoader.queueImage(seat.seatId);
                 }
 
                 if (seat.handCards != null) {
