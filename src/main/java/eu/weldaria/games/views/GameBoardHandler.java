@@ -437,8 +437,8 @@ final class GameBoardHandler extends Handler {
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_ALERT);
                 // The badge update is handed to the UI thread after the alert sound starts.
-                ScoreBadgeRunnable scbrun = new ScoreBadgeRunnable(this);
-                ((GameBoard) boardView.getContext()).runOnUiThread(scbrun);
+                ScoreBadgeRunnable scoreBadge = new ScoreBadgeRunnable(this);
+                ((GameBoard) boardView.getContext()).runOnUiThread(scoreBadge);
             } else if (command == 127) {
                 // The redraw runs only while the table lock is held.
                 synchronized (boardView.app.tableLock) {
@@ -464,8 +464,8 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).loadingDialog = (ProgressDialog) ((GameBoard) boardView.getContext()).onCreateDialog(6);
                 ((GameBoard) boardView.getContext()).loadingDialog.show();
             } else if (command == 118) {
-                ReloadBoardTask aT = new ReloadBoardTask(boardView);
-                aT.execute();
+                ReloadBoardTask reloadTask = new ReloadBoardTask(boardView);
+                reloadTask.execute();
             } else if (command == 128) {
                 boardView.stopAll();
             } else if (command == 137) {
@@ -475,8 +475,8 @@ final class GameBoardHandler extends Handler {
                 if (((GameBoard) boardView.getContext()).chatTextControls != null)
                     ((GameBoard) boardView.getContext()).chatTextControls.setText("");
 
-                DelayedRefreshTask mT = new DelayedRefreshTask(boardView);
-                mT.execute();
+                DelayedRefreshTask refreshTask = new DelayedRefreshTask(boardView);
+                refreshTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

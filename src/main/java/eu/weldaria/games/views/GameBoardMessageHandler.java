@@ -281,29 +281,29 @@ final class GameBoardMessageHandler extends Handler {
             } else if (i == 150) {
                 // These commands close the board and pass the command number back as the activity
                 // result code.
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(150, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(150, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 147) {
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(147, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(147, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 148) {
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(148, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(148, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 121) {
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(121, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(121, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 122) {
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(122, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(122, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 158) {
                 // Command 158 reports result code 151, not its own number.
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(151, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(151, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 214) {
                 boolean winner = false;
@@ -367,8 +367,8 @@ final class GameBoardMessageHandler extends Handler {
                 }
                 // After dismissing the progress dialog, command 117 closes the board with result
                 // 151.
-                final Intent bareback = new Intent();
-                ((GameBoardTour)(boardView.getContext())).setResult(151, bareback);
+                final Intent resultIntent = new Intent();
+                ((GameBoardTour)(boardView.getContext())).setResult(151, resultIntent);
                 ((GameBoardTour)(boardView.getContext())).finish();
             } else if (i == 135) {
                 final String senderName = msg.getData().getString("sender_name");

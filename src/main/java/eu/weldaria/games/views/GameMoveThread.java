@@ -201,22 +201,22 @@ public final class GameMoveThread extends Thread {
 							// hand is read before health can switch to 2 below, so the hit
 							// command names the hand the card was dealt to.
 							int hand = data.target.health;
-							Table b = null;
+							Table table = null;
 							synchronized (view.app.gameThread) {
-								b = view.app.table;
+								table = view.app.table;
 							}
-							Tile z = view.buildTile(data.owner,
+							Tile tile = view.buildTile(data.owner,
 									data.target);
-							z.lanes = 0;
-							Seat s = (Seat) b.seats.get(data.target.seatIndex + "");
+							tile.lanes = 0;
+							Seat seat = (Seat) table.seats.get(data.target.seatIndex + "");
 							if (hand == 1) {
-								s.hitList.add(z);
+								seat.hitList.add(tile);
 							} else {
-								s.splitList.add(z);
+								seat.splitList.add(tile);
 							}
-							b.seats.put(s.seatIndex + "", s);
+							table.seats.put(seat.seatIndex + "", seat);
 							synchronized (view.app.gameThread) {
-								view.app.table = b;
+								view.app.table = table;
 							}
 							// A bust on hand 1 finishes the turn only when there is no split. With
 							// a split, play moves on to hand 2 instead.
@@ -244,25 +244,25 @@ public final class GameMoveThread extends Thread {
 							// delayLong from now. If findNextSeatIndex returns -1 the table is left as it
 							// is.
 							if (view.app.getGameState() == 8) {
-								int clr = data.target.findNextSeatIndex(data.owner);
-								if (clr != -1) {
+								int nextIndex = data.target.findNextSeatIndex(data.owner);
+								if (nextIndex != -1) {
 									
-									b.turnIndex = clr;
-									Seat ss = (Seat) b.seats.get(clr + "");
-									if(ss!=null){
-									ss.deadline = view.delayLong
+									table.turnIndex = nextIndex;
+									Seat nextSeat = (Seat) table.seats.get(nextIndex + "");
+									if(nextSeat!=null){
+									nextSeat.deadline = view.delayLong
 											+ view.ntpClock.now();
-									b.seats.put(ss.seatIndex + "", ss);
+									table.seats.put(nextSeat.seatIndex + "", nextSeat);
 									}
 									synchronized (view.app.gameThread) {
-										view.app.table = b;
+										view.app.table = table;
 									}
 								}
 							}
 
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
-								view.createControls(b, view.tbMe, state);
+								view.createControls(table, view.tbMe, state);
 							}
 							// The hit is sent only in states 7, 8 or 9. data.flag marks a double,
 							// which adds double_bet=1.
@@ -300,28 +300,28 @@ public final class GameMoveThread extends Thread {
 								try {
 									Table m = null;
 									synchronized (view.app.gameThread) {
-										m = b;
+										m = table;
 										if (m.dealer.handCards != null) {
 											// The dealer's second card is revealed only when the
 											// dealer holds exactly two cards and two tiles.
 											if (m.dealer.handCards.length() == 4) {
 													if (m.dealer.hitList.size() == 2) {
-														Tile u = (Tile) m.dealer.hitList
+														Tile holeCard = (Tile) m.dealer.hitList
 																.get(1);
 														
-														u.updateIcon(m.dealer.handCards.substring(2, 4),
+														holeCard.updateIcon(m.dealer.handCards.substring(2, 4),
 																view.getContext(),
 																(Integer) view.cardImageMap.get(m.dealer.handCards
 																		.substring(
 																				2,
 																				4)));
-														u.lanes = view.chipSpacing
+														holeCard.lanes = view.chipSpacing
 																* 1;
 														
-														u.start();
+														holeCard.start();
 
 														
-														m.dealer.hitList.set(1, u);
+														m.dealer.hitList.set(1, holeCard);
 														m.dealerRevealed = true;
 													}
 												}
@@ -340,9 +340,9 @@ public final class GameMoveThread extends Thread {
 
 						} else if (data.level == Option.codeTen) { // STAND
 							int hand = data.target.health;
-							Table b = null;
+							Table table = null;
 							synchronized (view.app.gameThread) {
-								b = view.app.table;
+								table = view.app.table;
 							}
 							int state = view.app.getGameState();
 							// As with hit, the hand is captured first, so standing on hand 1 of a
@@ -356,7 +356,7 @@ public final class GameMoveThread extends Thread {
 								
 								data.target.findNextSeatIndex(data.owner);
 								synchronized (view.app.gameThread) {
-									view.createControls(b, view.tbMe, state);
+									view.createControls(table, view.tbMe, state);
 								}
 							}
 							try {
@@ -378,15 +378,15 @@ public final class GameMoveThread extends Thread {
 						} else if (data.level == Option.codeThirteen) { // SPLIT
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
-								Table s = view.app.table;
-								dealSplit(s, view.tbMe);
-								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");
+								Table table = view.app.table;
+								dealSplit(table, view.tbMe);
+								Seat mySeat = (Seat) table.seats.get(view.tbMe.seatIndex + "");
 								// A split adds delayTenK to the player's existing time limit
 								// rather than restarting it.
-								hv.deadline += view.delayTenK;
-								s.seats.put(view.tbMe.seatIndex + "", hv);
-								view.app.table = s;
-								view.createControls(s, view.tbMe, state);
+								mySeat.deadline += view.delayTenK;
+								table.seats.put(view.tbMe.seatIndex + "", mySeat);
+								view.app.table = table;
+								view.createControls(table, view.tbMe, state);
 							}
 							try {
 								String urlParameters = "cmd=split";

@@ -72,15 +72,15 @@ public final class MoveProcessor extends Thread
 		}
 	}
 
-	public void enqueue(Option b)
+	public void enqueue(Option move)
 	{
 
 		// Null options and anything queued after destroy are dropped.
-		if (stopped || b == null)
+		if (stopped || move == null)
 			return;
 
 		synchronized (lock) {
-			queue.addElement(b);
+			queue.addElement(move);
 			lock.notify();
 		}
 	}
@@ -104,30 +104,30 @@ public final class MoveProcessor extends Thread
 	{
 		try
 		{
-			Option cast;
+			Option move;
 			while (!stopped)
 			{
 
 				// Only the head is taken under lock; the move runs unlocked, so enqueue is not
 				// held up by writes or sleeps.
-				cast = null;
+				move = null;
 
 				synchronized (lock) {
 				if (queue.size() > 0)
 				{
-					cast = (Option) queue.elementAt(0);
+					move = (Option) queue.elementAt(0);
 					queue.removeElementAt(0);
 
 				}
 				}
-				if (cast != null)
+				if (move != null)
 				{
 
 					try
 					{
 						// Round over: the pause before finishing depends on the state, with
 						// the dealer's play time (playMotherTime) added in every case.
-						if (cast.level == Option.codeTwentyFive)
+						if (move.level == Option.codeTwentyFive)
 						{
 
 							view.clearTable();
@@ -198,13 +198,13 @@ public final class MoveProcessor extends Thread
 							}
 						}
 						else 
-						if (cast.level == Option.codeSeven)
+						if (move.level == Option.codeSeven)
 						{
 							try
 							{
-								// The bet amount is taken from cast.timestamp.
+								// The bet amount is taken from move.timestamp.
 								final String cmdSt = "cmd=bet" + "&bet="
-										+ (cast.timestamp);
+										+ (move.timestamp);
 								String cmd = cmdSt + "&l=1";
 
 
@@ -228,10 +228,10 @@ public final class MoveProcessor extends Thread
 						}
 						
 						else 
-						if (cast.level == Option.codeNine)
+						if (move.level == Option.codeNine)
 						{
 
-							final Seat target = cast.target;
+							final Seat target = move.target;
 							// hand is captured before the bust checks may switch target.hand to 2,
 							// so the hit command names the hand that got the card.
 							final int hand = target.health;
@@ -242,7 +242,7 @@ public final class MoveProcessor extends Thread
 							table = view.app.table;
 							}
 						
-							Tile t = view.buildTile(cast.owner, cast.target);
+							Tile t = view.buildTile(move.owner, move.target);
 							t.lanes = 0;
 							// The tile goes into the seat stored under the target's seatIndex as a
 							// String key.
@@ -265,42 +265,42 @@ public final class MoveProcessor extends Thread
 							// In state 7 a bust without a split, a bust on hand two, or a set flag
 							// advances the state; a bust on hand one with a split pending moves
 							// play to hand two and sends "301".
-							if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
-									&& cast.target.splitCards == null 
+							if ((move.target.health == 1) && (move.target.hardTotal > 21)
+									&& move.target.splitCards == null 
 									&& view.app.getGameState() == 7)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
 							}
-							else if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
-									&& cast.target.splitCards != null
+							else if ((move.target.health == 1) && (move.target.hardTotal > 21)
+									&& move.target.splitCards != null
 									&& view.app.getGameState() == 7)
 							{
 								// hand one is bust, go on with the split hand
-								cast.target.health = 2;
+								move.target.health = 2;
 
 								view.showPopup("301");
 							}
-							else if ((cast.target.health == 2) && (cast.target.splitHard > 21)
+							else if ((move.target.health == 2) && (move.target.splitHard > 21)
 									&& view.app.getGameState() == 7)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
 							}
-							else if (cast.flag == true)
+							else if (move.flag == true)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 							}
 							// In state 8 the turn passes to the next seat, which gets a deadline
 							// delayLong from now; -1 means there is none.
 							if (view.app.getGameState() == 8)
 							{
 
-								int theNextSeat = cast.target
-										.findNextSeatIndex(cast.owner);
+								int theNextSeat = move.target
+										.findNextSeatIndex(move.owner);
 								if (theNextSeat != -1)
 								{
 									table.turnIndex = theNextSeat;
@@ -339,7 +339,7 @@ public final class MoveProcessor extends Thread
 										cmd += "&hand=1";
 									else
 										cmd += "&hand=2";
-									if (cast.flag == true)
+									if (move.flag == true)
 									{
 										cmd +="&double_bet"+"="+(1);
 									}
@@ -356,9 +356,9 @@ public final class MoveProcessor extends Thread
 
 							}
 							
-							if (((cast.target.hardTotal > 21)||
-									(cast.target.splitHard > 21))
-									|| (cast.flag == true))
+							if (((move.target.hardTotal > 21)||
+									(move.target.splitHard > 21))
+									|| (move.flag == true))
 							{
 								if ((view.app.getGameState() == 8) || (view.app.getGameState() == 9))
 								{
@@ -410,11 +410,11 @@ public final class MoveProcessor extends Thread
 
 							}
 						
-						}else if (cast.level == Option.codeTen)
+						}else if (move.level == Option.codeTen)
 						{
 							Table table;
 							int state;
-							final Seat target = cast.target;
+							final Seat target = move.target;
 							final int hand = target.health;
 							
 							synchronized (view.app.gameThread) {
@@ -425,19 +425,19 @@ public final class MoveProcessor extends Thread
 							state = view.app.getGameState();
 							// Standing on hand one with a split pending moves play to hand two
 							// instead of advancing the state.
-							if (hand == 1 && cast.target.splitCards != null)
+							if (hand == 1 && move.target.splitCards != null)
 							{
 								// stand on hand one, go on with the split hand
-								cast.target.health = 2;
+								move.target.health = 2;
 
 								view.showPopup("301");
 							}
 							else
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
-								cast.target.findNextSeatIndex(cast.owner);
+								move.target.findNextSeatIndex(move.owner);
 								
 								synchronized (view.app.gameThread)
 								{
@@ -464,7 +464,7 @@ public final class MoveProcessor extends Thread
 								Log.e("ERROR", "exception:"+e );
 							}
 							
-						}else if (cast.level == Option.codeThirteen)
+						}else if (move.level == Option.codeThirteen)
 						{
 							int state;
 							Table table;
@@ -505,12 +505,12 @@ public final class MoveProcessor extends Thread
 						
 						}
 						
-						else if (cast.level == Option.codeFifteen)
+						else if (move.level == Option.codeFifteen)
 						{
 							try
 							{
 								String cmdSt = "cmd=insurance" + "&ins="
-										+ cast.target.insurance;
+										+ move.target.insurance;
 								cmdSt += "&l=1";
 
 								view.commandThread.pause();

@@ -16,35 +16,35 @@ public final class TourResetTask extends AsyncTask {
 
 	private String resetTour() {
 		GameBoardViewTour t = tour;
-		int wallet=t.app.getGameState();
+		int lastState=t.app.getGameState();
 		// The game state is kept as the pending state before the threads are stopped.
-		t.app.setPendingState(wallet);
+		t.app.setPendingState(lastState);
 		if (t.commandThread != null)
 			t.commandThread.running = false;
 		if (t.connectionThread != null)
 			t.connectionThread.stopReading();
 		if (t.commandThread != null) {
-			boolean xx = true;
+			boolean retry = true;
 			// join is retried until it returns, so reset never goes ahead while the poll or timer
 			// thread is still alive.
-			while (xx) {
+			while (retry) {
 				try {
 					t.commandThread.join();
-					xx = false;
+					retry = false;
 				} catch (Exception e) {
 				}
 			}
 		}
 		if (t.connectionThread != null) {
-			boolean xx = true;
+			boolean retry = true;
 
-			while (xx) {
+			while (retry) {
 				try {
 					
 					t.connectionThread.join();
-					xx = false;
+					retry = false;
 				} catch (Exception e) {
-					xx = true;
+					retry = true;
 				}
 			}
 		}
