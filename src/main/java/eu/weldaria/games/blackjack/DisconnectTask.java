@@ -52,7 +52,7 @@ final class DisconnectTask extends AsyncTask {
 				}
 			}
 		}
-		board.serverWriter = board.gameView.seatsThread;
+		board.serverWriter = board.gameView.serverWriter;
 		if( board.serverWriter != null ) {
 			boolean stillRunning = true;
 			// join is retried after an exception; both fields are cleared only once a join returns
@@ -67,13 +67,13 @@ final class DisconnectTask extends AsyncTask {
 				}
 				try {
 					board.serverWriter = null;
-					board.gameView.seatsThread = null;
+					board.gameView.serverWriter = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.syncThread = board.gameView.timerThread;
+		board.syncThread = board.gameView.boardSyncThread;
 		if( board.syncThread != null ) {
 			boolean stillRunning = true;
 			while( stillRunning ) {
@@ -86,13 +86,13 @@ final class DisconnectTask extends AsyncTask {
 				}
 				try {
 					board.syncThread = null;
-					board.gameView.timerThread = null;
+					board.gameView.boardSyncThread = null;
 					stillRunning = false;
 				}
 				catch( Exception ex ) {}
 			}
 		}
-		board.chatDaemon = board.gameView.chipsThread;
+		board.chatDaemon = board.gameView.chatDaemonThread;
 		// The chips thread is joined only while chat is on; otherwise the wait ends here and
 		// chatDaemon stays set.
 		if( !board.gameApp.chatEnabled || board.chatDaemon == null ) return null;
@@ -107,7 +107,7 @@ final class DisconnectTask extends AsyncTask {
 			}
 			try {
 				board.chatDaemon = null;
-				board.gameView.chipsThread = null;
+				board.gameView.chatDaemonThread = null;
 				stillRunning = false;
 			}
 			catch( Exception ex ) {}

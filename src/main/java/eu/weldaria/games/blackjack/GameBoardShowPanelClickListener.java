@@ -27,7 +27,7 @@ final class GameBoardShowPanelClickListener implements OnClickListener {
 		// The popup is kept in adsFreePopup so GameBoardDialogClickListener can dismiss it before
 		// a game starts.
 		board.adsFreePopup = new AdsFreePopup(board, view);
-		board.adsFreePopup.show2();
+		board.adsFreePopup.show();
 	}
 	
 }

@@ -307,7 +307,7 @@ public class GameBoardTour extends Activity {
 		if (tour.chatEdit.getText() != null && tour.chatEdit.getText().toString().length() > 0) {
 			// The chat sender is re-read on every send. When it is null, nothing goes out, but
 			// the message is still echoed locally.
-			tour.chatSender = tour.gameView.syncThread;
+			tour.chatSender = tour.gameView.messageSender;
 			if (tour.chatSender != null) {
 				tour.chatSender.send(tour.chatEdit.getText().toString());
 			}
@@ -488,9 +488,9 @@ public class GameBoardTour extends Activity {
 
 		// The cache is keyed by the user id as a string and is loaded only when that key is
 		// absent.
-		if(gameView.gameThread.images.get(app.currentUserId+"")==null){
+		if(gameView.imageLoader.images.get(app.currentUserId+"")==null){
 
-			gameView.gameThread.queueImage(app.currentUserId);
+			gameView.imageLoader.queueImage(app.currentUserId);
 
 
 		} 
@@ -687,12 +687,12 @@ public class GameBoardTour extends Activity {
 
 		// The cache is destroyed and then dropped, so a second call skips the destroy.
 		if(gameView!=null){
-			if(gameView.gameThread!=null)
-				gameView.gameThread.destroy();
+			if(gameView.imageLoader!=null)
+				gameView.imageLoader.destroy();
 
 				
 			
-			gameView.gameThread=null;
+			gameView.imageLoader=null;
 			
 
 		}

@@ -11,6 +11,6 @@ final class GameBoardTourClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         this.tour.leaveTournamentPopup = new LeaveTournamentPopup(this.tour, view);
-        this.tour.leaveTournamentPopup.show2();
+        this.tour.leaveTournamentPopup.show();
     }
 }

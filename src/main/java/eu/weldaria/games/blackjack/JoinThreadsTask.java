@@ -22,7 +22,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 	private Void joinThreads() {
 		boolean retry;
 		
-		board.serverWriter = board.gameView.seatsThread;
+		board.serverWriter = board.gameView.serverWriter;
 		if(board.serverWriter!=null){
 			retry = true;
 			// An interrupted join is retried until the thread has really ended.
@@ -31,7 +31,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.serverWriter.join();
 					retry = false;
 					board.serverWriter = null;
-					board.gameView.seatsThread = null;
+					board.gameView.serverWriter = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){
@@ -40,7 +40,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.syncThread = board.gameView.timerThread;
+		board.syncThread = board.gameView.boardSyncThread;
 		if(board.syncThread!=null){
 			retry = true;
 			while (retry) {
@@ -48,7 +48,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.syncThread.join();
 					retry = false;
 					board.syncThread = null;
-					board.gameView.timerThread = null;
+					board.gameView.boardSyncThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){
@@ -57,7 +57,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		board.chatDaemon = board.gameView.chipsThread;
+		board.chatDaemon = board.gameView.chatDaemonThread;
 		if(board.gameApp.chatEnabled && board.chatDaemon!=null){
 			retry = true;
 			while (retry) {
@@ -65,7 +65,7 @@ final class JoinThreadsTask extends AsyncTask<Void, Void, Void> {
 					board.chatDaemon.join();
 					retry = false;
 					board.chatDaemon = null;
-					board.gameView.chipsThread = null;
+					board.gameView.chatDaemonThread = null;
 				} catch (InterruptedException e) {
 					// thread interrupted: keep trying
 				} catch (Exception e){

@@ -24,13 +24,13 @@ final class JoinTourThreadsTask extends AsyncTask {
 	 */
 	private Void execute() {
 		boolean retry = true;
-		tour.commandThread = tour.gameView.pollThread;
+		tour.commandThread = tour.gameView.commandThread;
 		while (tour.commandThread != null && retry) {
 			try {
 				tour.commandThread.join();
 				retry = false;
 				tour.commandThread = null;
-				tour.gameView.pollThread = null;
+				tour.gameView.commandThread = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
@@ -44,23 +44,23 @@ final class JoinTourThreadsTask extends AsyncTask {
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.chatDaemon = tour.gameView.networkThread;
+		tour.chatDaemon = tour.gameView.chatDaemon;
 		while (tour.app.chatEnabled && tour.chatDaemon != null && retry) {
 			try {
 				tour.chatDaemon.join();
 				retry = false;
 				tour.chatDaemon = null;
-				tour.gameView.networkThread = null;
+				tour.gameView.chatDaemon = null;
 			} catch (Exception ignored) {}
 		}
 		retry = true;
-		tour.chatSender = tour.gameView.syncThread;
+		tour.chatSender = tour.gameView.messageSender;
 		while (tour.app.chatEnabled && tour.chatSender != null && retry) {
 			try {
 				tour.chatSender.join();
 				retry = false;
 				tour.chatSender = null;
-				tour.gameView.syncThread = null;
+				tour.gameView.messageSender = null;
 			} catch (Exception ignored) {}
 		}
 		return null;

@@ -13,7 +13,7 @@ final class OfflineHelpImageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Clicks are ignored while ready is true; the popup is anchored to the clicked view.
 		if (!this.activity.ready) {
-			new OffersPopup(this.activity, v).show2();
+			new OffersPopup(this.activity, v).show();
 		}
 	}
 }

@@ -49,7 +49,7 @@ final class TournamentLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        tournament.commandThread = tournament.gameView.pollThread;
+        tournament.commandThread = tournament.gameView.commandThread;
         if (tournament.commandThread != null) {
             boolean retry = true;
             while (retry) {
@@ -61,7 +61,7 @@ final class TournamentLoadTask extends AsyncTask {
                 }
                 try {
                     tournament.commandThread = null;
-                    tournament.gameView.pollThread = null;
+                    tournament.gameView.commandThread = null;
                     retry = false;
                 } catch (Exception e) {
                 }
@@ -85,7 +85,7 @@ final class TournamentLoadTask extends AsyncTask {
                 }
             }
         }
-        tournament.chatDaemon = tournament.gameView.networkThread;
+        tournament.chatDaemon = tournament.gameView.chatDaemon;
         if (tournament.app.chatEnabled) {
             if (tournament.chatDaemon != null) {
                 boolean retry = true;
@@ -98,7 +98,7 @@ final class TournamentLoadTask extends AsyncTask {
                     }
                     try {
                         tournament.chatDaemon = null;
-                        tournament.gameView.networkThread = null;
+                        tournament.gameView.chatDaemon = null;
                         retry = false;
                     } catch (Exception e) {
                     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoard;
@@ -38,7 +39,7 @@ public final class BoardSyncThread extends Thread {
         this.handler = h;
     }
 
-    private void l(String s) {
+    private void debugLog(String s) {
         // debug output disabled
     }
 
@@ -77,7 +78,7 @@ public final class BoardSyncThread extends Thread {
                             "_"
                     );
 
-                    l("GameBoardView...................................2:" + (String) params.elementAt(0));
+                    debugLog("GameBoardView...................................2:" + (String) params.elementAt(0));
 
                     if (params2 != null && params2.size() == 2) {
                         Seat seat = null;
@@ -130,11 +131,11 @@ public final class BoardSyncThread extends Thread {
             }
 
             if (mv1 != null) {
-                l("GameBoardView...................................mv1.mode:" + mv1.level);
+                debugLog("GameBoardView...................................mv1.mode:" + mv1.level);
             }
 
             if (mv2 != null) {
-                l("GameBoardView...................................mv2.mode:" + mv2.level);
+                debugLog("GameBoardView...................................mv2.mode:" + mv2.level);
             }
 
             int seatIdsList[] = new int[5];
@@ -144,8 +145,8 @@ public final class BoardSyncThread extends Thread {
                 Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
                 if (seat.seatIndex != -1) {
-                    if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
-                        this.boardView.gameThread.queueImage(seat.seatId);
+                    if (this.boardView.imageLoader.images.get("" + seat.seatId) == null) {
+                        this.boardView.imageLoader.queueImage(seat.seatId);
                     }
 
                     if (seat.handCards != null) {
@@ -461,10 +462,10 @@ public final class BoardSyncThread extends Thread {
                     }
                 }
 
-                if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 0) {
-                    this.boardView.setSeatState(i, 4);
-                } else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 4) {
-                    this.boardView.setSeatState(i, 0);
+                if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.VISIBLE) {
+                    this.boardView.setSeatState(i, View.INVISIBLE);
+                } else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.INVISIBLE) {
+                    this.boardView.setSeatState(i, View.VISIBLE);
                 }
             }
 
@@ -523,12 +524,12 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            l("GameBoardView...................................table.last_move:" + table.rawSeats);
-            l("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
+            debugLog("GameBoardView...................................table.last_move:" + table.rawSeats);
+            debugLog("GameBoardView...................................table.is_mother_played:" + table.dealerRevealed);
 
             if ((mv1 != null && mv1.level == Option.codeDealerPlay) || (mv2 != null && mv2.level == Option.codeDealerPlay)) {
                 if (!table.dealerRevealed) {
-                    l("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
+                    debugLog("GameBoardView.................(mother play)..................table.is_mother_played:" + table.dealerRevealed);
 
                     table.dealerRevealed = true;
 
@@ -551,10 +552,10 @@ public final class BoardSyncThread extends Thread {
                 myState = this.boardView.tbMe.kind;
             }
 
-            l("GameBoardView...................................state:" + state);
+            debugLog("GameBoardView...................................state:" + state);
 
             if (state == 4) {
-                l("GameBoardView...................................is_payer:" + iamHere);
+                debugLog("GameBoardView...................................is_payer:" + iamHere);
 
                 if (iamHere == true && myState == Seat.kindPlayer) {
                     this.boardView.app.setGameState(4);
@@ -590,12 +591,12 @@ public final class BoardSyncThread extends Thread {
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "exception:" + e);
-            l("exception(ReaderDaemon:block):" + e);
+            debugLog("exception(ReaderDaemon:block):" + e);
             e.printStackTrace();
             return false;
         }
 
-        l("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
+        debugLog("block:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
 
         if (result == null) {
             // The server closed the socket: readLine keeps returning null, so the read loop ends
@@ -613,7 +614,7 @@ public final class BoardSyncThread extends Thread {
         }
 
         if (result != null && result.startsWith(".")) {
-            l("block:" + this.boardView.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
+            debugLog("block:" + this.boardView.app.currentUserId + ":block---->>>::::::::::::::::::::::::::::." + (SystemClock.elapsedRealtime() - timer));
 
             return true;
         }
@@ -626,7 +627,7 @@ public final class BoardSyncThread extends Thread {
         else if (result != null && result.startsWith("206")) {
             this.boardView.showPopup("206");
 
-            b();
+            reportRejected();
 
             return true;
         }
@@ -724,7 +725,7 @@ public final class BoardSyncThread extends Thread {
 
                                     Option mv = new Option(Option.codeInsurance);
                                     mv.setTarget(this.boardView.tbMe);
-                                    this.boardView.client.enqueue(mv);
+                                    this.boardView.moveThread.enqueue(mv);
 
                                     return true;
                                 }
@@ -732,7 +733,7 @@ public final class BoardSyncThread extends Thread {
                                     Option mv = new Option(Option.codeStand);
                                     mv.setTarget(this.boardView.tbMe);
                                     mv.setOwner(table);
-                                    this.boardView.client.enqueue(mv);
+                                    this.boardView.moveThread.enqueue(mv);
                                 }
                             }
                             else {
@@ -759,7 +760,7 @@ public final class BoardSyncThread extends Thread {
                             Option mv = new Option(Option.codeStand);
                             mv.setTarget(this.boardView.tbMe);
                             mv.setOwner(table);
-                            this.boardView.client.enqueue(mv);
+                            this.boardView.moveThread.enqueue(mv);
                         }
                     }
                 }
@@ -848,8 +849,8 @@ public final class BoardSyncThread extends Thread {
                 this.boardView.lastUpdate = this.boardView.lastSent;
                 this.boardView.lastCheck = this.boardView.lastSent;
 
-                this.boardView.seatsThread.setWriter(this.boardView.writer);
-                this.boardView.seatsThread.start();
+                this.boardView.serverWriter.setWriter(this.boardView.writer);
+                this.boardView.serverWriter.start();
 
                 return true;
             }
@@ -864,7 +865,7 @@ public final class BoardSyncThread extends Thread {
         return false;
     }
 
-    private void b() {
+    private void reportRejected() {
         this.boardView.app.setGameState(0);
 
         synchronized (this.boardView.app.gameThread) {
@@ -895,8 +896,8 @@ public final class BoardSyncThread extends Thread {
             Seat seat = Seat.fromString((String) tokens.elementAt(q));
 
             if (seat.seatIndex != -1) {
-                if (this.boardView.gameThread.images.get("" + seat.seatId) == null) {
-                    this.boardView.gameThread.queueImage(seat.seatId);
+                if (this.boardView.imageLoader.images.get("" + seat.seatId) == null) {
+                    this.boardView.imageLoader.queueImage(seat.seatId);
                 }
 
                 if (seat.handCards != null) {
@@ -1053,11 +1054,11 @@ public final class BoardSyncThread extends Thread {
             }
         }
 
-        l("is_player::" + iamHere);
-        l("state::" + state);
-        l("myApp.getState()::" + this.boardView.app.getGameState());
-        l("table.who_is_playing::" + table.turnIndex);
-        l("table.status::" + table.stage);
+        debugLog("is_player::" + iamHere);
+        debugLog("state::" + state);
+        debugLog("myApp.getState()::" + this.boardView.app.getGameState());
+        debugLog("table.who_is_playing::" + table.turnIndex);
+        debugLog("table.status::" + table.stage);
 
         int mySeatId = -1;
         if (this.boardView.tbMe != null) {
@@ -1092,11 +1093,11 @@ public final class BoardSyncThread extends Thread {
                 }
             }
 
-            if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 0) {
-                this.boardView.setSeatState(i, 4);
+            if (iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.VISIBLE) {
+                this.boardView.setSeatState(i, View.INVISIBLE);
             }
-            else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == 4) {
-                this.boardView.setSeatState(i, 0);
+            else if (!iamHere && table.seats.get("" + i) == null && this.boardView.seatStates[i] == View.INVISIBLE) {
+                this.boardView.setSeatState(i, View.VISIBLE);
             }
         }
 
@@ -1123,8 +1124,8 @@ public final class BoardSyncThread extends Thread {
             myState = this.boardView.tbMe.kind;
         }
 
-        l("GameBoardView..........22.........................state:" + state);
-        l("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getGameState());
+        debugLog("GameBoardView..........22.........................state:" + state);
+        debugLog("GameBoardView..........22.........................myApp.getState():" + this.boardView.app.getGameState());
 
         if (state == 4) {
             if (iamHere == true && myState == Seat.kindPlayer) {
@@ -1142,8 +1143,8 @@ public final class BoardSyncThread extends Thread {
             }
         }
 
-        l("GameBoardView..........33.........................state:" + state);
-        l("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getGameState());
+        debugLog("GameBoardView..........33.........................state:" + state);
+        debugLog("GameBoardView..........33.........................myApp.getState():" + this.boardView.app.getGameState());
 
         this.boardView.createControls(table, this.boardView.tbMe, this.boardView.app.getGameState());
     }
@@ -1155,7 +1156,7 @@ public final class BoardSyncThread extends Thread {
         try {
             result = this.boardView.reader.readLine();
 
-            l("init_table:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
+            debugLog("init_table:" + this.boardView.app.currentUserId + ":result---->>>::::::::::::::::::::::::::::" + result);
         }
         catch (Exception e) {
             android.util.Log.e("ERROR", "--exception--:" + e);
@@ -1197,7 +1198,7 @@ public final class BoardSyncThread extends Thread {
             else if (result != null && result.startsWith("206")) {
                 this.boardView.showPopup("206");
 
-                b();
+                reportRejected();
 
                 return true;
             }
@@ -1369,7 +1370,7 @@ public final class BoardSyncThread extends Thread {
                     isSurfaceDestroyed = this.boardView.destroyed;
                 }
 
-                l("ReaderDaemon is running...........isSurfacePaused:" + isSurfacePaused + ", isSurfaceDestroyed:" + isSurfaceDestroyed);
+                debugLog("ReaderDaemon is running...........isSurfacePaused:" + isSurfacePaused + ", isSurfaceDestroyed:" + isSurfaceDestroyed);
 
                 if (isSurfacePaused == true && isSurfaceDestroyed == false) {
                     Message msg2 = handler.obtainMessage();

@@ -157,9 +157,9 @@ public final class ChatDaemon extends Thread {
             connectedMsg.setData(connectedData);
             tour.handler.sendMessage(connectedMsg);
             connectionLost = false;
-            if(tour.syncThread != null){
-                tour.syncThread.setOutput(output);
-                tour.syncThread.start();
+            if(tour.messageSender != null){
+                tour.messageSender.setOutput(output);
+                tour.messageSender.start();
             }
             try
             {
@@ -232,17 +232,14 @@ public final class ChatDaemon extends Thread {
                 }
             }catch(OptionalDataException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 connectionLost = true;
             } catch(ClassNotFoundException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 connectionLost = true;
             } catch(IOException e)
             {
-                String log_msg = "ChatDaemon exception:::..........."+e.toString();
                 e.printStackTrace();
                 synchronized(tour.app.stateLock)
                 {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 
 import eu.weldaria.games.blackjack.GameApp;
 import eu.weldaria.games.blackjack.GameBoard;
@@ -155,9 +156,9 @@ final class GameBoardHandler extends Handler {
                 Boolean isLastInit = message.getData().getBoolean("message_is_last_init");
                 // The chat state is read under the same lock as the appends, then used after the
                 // lock to decide the balloon highlight.
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     // Your own messages show the localized "me" label in green; other senders show
                     // their HTML-escaped name in yellow.
                     if (senderUserId != null && boardView.app.currentUserId == senderUserId.longValue())
@@ -174,25 +175,24 @@ final class GameBoardHandler extends Handler {
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml(new StringBuilder("<font color='#ffff00'>").append(htmlText(senderName)).append(": ").append("</font>").toString()));
                     ((GameBoard) boardView.getContext()).chatTextControls.append(stringMsg);
                 }
-                ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollLogAView(this));
-                ((GameBoard) boardView.getContext()).chatScrollControls.post(new ScrollLogBView(this));
-                String s1 = (new StringBuilder("()()chat message received:")).append(stringMsg).append(", sender_usr_id:").append(senderUserId.longValue()).append(", sender_name:").append(senderName).append(", message_is_init:").append(isInit).append(", message_is_last_init:").append(isLastInit).toString();
+                ((GameBoard) boardView.getContext()).chatScroll.post(new MessageUpperPanelScroller(this));
+                ((GameBoard) boardView.getContext()).chatScrollControls.post(new MessageLowerPanelScroller(this));
                 // Replayed history chimes only on its last message, and live messages always
                 // chime.
                 if (boardView.app.soundEnabled && (isLastInit.booleanValue() || !isInit.booleanValue()))
                     boardView.app.playSound(GameApp.SOUND_CHAT);
                 // While chat is closed, the balloon highlight is the only sign of a new message.
-                if (smc == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                if (currentState == GameBoard.STATE_SEATED) {
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
             } else if (command == 136) {
                 String usrName = message.getData().getString("usr_name");
                 Integer chatMessageType = Integer.valueOf(message.getData().getInt("chat_info_type"));
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     // Type 1 means joined, 0 means left, and 2 means this client connected. The
                     // lower panel shows only 1 and 0.
                     if (chatMessageType != null && chatMessageType.intValue() == 1)
@@ -208,29 +208,29 @@ final class GameBoardHandler extends Handler {
                     else if (chatMessageType != null && chatMessageType.intValue() == 0)
                         ((GameBoard) boardView.getContext()).chatTextControls.append(Html.fromHtml((new StringBuilder("<font color='red'>** ")).append(htmlText(usrName)).append(" ").append(boardView.getContext().getString(R.string._is_disconnected)).append("</font>").toString()));
                 }
-                ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollLogCView(this));
-                ((GameBoard) boardView.getContext()).chatScrollControls.post(new ScrollLogDView(this));
+                ((GameBoard) boardView.getContext()).chatScroll.post(new NoticeUpperPanelScroller(this));
+                ((GameBoard) boardView.getContext()).chatScrollControls.post(new NoticeLowerPanelScroller(this));
                 // Both scrolls are posted first, and the highlight is only then shown if chat is
                 // closed.
-                if (smc == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                if (currentState == GameBoard.STATE_SEATED) {
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
             } else if (command == 138) {
-                int smc = 0;
+                int currentState = 0;
                 synchronized (boardView.app.paused) {
-                    smc = GameBoard.currentState;
+                    currentState = GameBoard.currentState;
                     ((GameBoard) boardView.getContext()).chatText.append(Html.fromHtml((new StringBuilder("<font color='red'>** ")).append(boardView.getContext().getString(R.string.chat_is_disconnected)).append("</font>").toString()));
                     ((GameBoard) boardView.getContext()).chatText.append("\n");
                 }
                 ((GameBoard) boardView.getContext()).chatScroll.post(new ScrollToBottomRunnable(this));
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_CHAT);
-                if (smc == GameBoard.STATE_SEATED) {
-                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(8);
-                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(0);
+                if (currentState == GameBoard.STATE_SEATED) {
+                    ((GameBoard) boardView.getContext()).chatBalloonClose.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloon.setVisibility(View.GONE);
+                    ((GameBoard) boardView.getContext()).chatBalloonHighlight.setVisibility(View.VISIBLE);
                 }
                 // Runs after the notice, sound and highlight, so the user is told before the view
                 // reacts.
@@ -249,22 +249,22 @@ final class GameBoardHandler extends Handler {
                     // ready. Both ad views may be null.
                     if (GameBoard.chatAutoShow && ((GameBoard) v.getContext()).bannerReady) {
                         if (((GameBoard) v.getContext()).adCloseButton != null)
-                            ((GameBoard) v.getContext()).adCloseButton.setVisibility(0);
+                            ((GameBoard) v.getContext()).adCloseButton.setVisibility(View.VISIBLE);
                         if (((GameBoard) v.getContext()).adView != null)
-                            ((GameBoard) v.getContext()).adView.setVisibility(0);
+                            ((GameBoard) v.getContext()).adView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (v.app.chatInfoEnabled) {
-                    ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
+                    ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.GONE);
                     // With chat visible, the lower panel is hidden and the state picks the upper
                     // view: write box, full log, or balloons.
                     if (c == GameBoard.STATE_BETTING)
-                        ((GameBoard) v.getContext()).chatWriteContainer.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatWriteContainer.setVisibility(View.VISIBLE);
                     else if (c == GameBoard.STATE_CHAT) {
-                        ((GameBoard) v.getContext()).chatContainer.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatContainer.setVisibility(View.VISIBLE);
                         ((GameBoard) v.getContext()).chatScroll.post(new UpperPanelScroller(v));
                     } else
-                        ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(View.VISIBLE);
                 }
             } else if (command == 120) {
                 // A missing "is_ins" reads as false.
@@ -278,23 +278,23 @@ final class GameBoardHandler extends Handler {
                 }
                 // Ads are hidden on every disable, whether or not chat is visible.
                 if (((GameBoard) v.getContext()).adCloseButton != null)
-                    ((GameBoard) v.getContext()).adCloseButton.setVisibility(8);
+                    ((GameBoard) v.getContext()).adCloseButton.setVisibility(View.GONE);
                 if (((GameBoard) v.getContext()).adView != null)
-                    ((GameBoard) v.getContext()).adView.setVisibility(8);
+                    ((GameBoard) v.getContext()).adView.setVisibility(View.GONE);
                 if (v.app.chatInfoEnabled) {
                     if (c != GameBoard.STATE_BETTING) {
                         if (c == GameBoard.STATE_CHAT)
-                            ((GameBoard) v.getContext()).chatContainer.setVisibility(8);
+                            ((GameBoard) v.getContext()).chatContainer.setVisibility(View.GONE);
                         else
-                            ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(8);
+                            ((GameBoard) v.getContext()).chatBalloonsLayout.setVisibility(View.GONE);
                     }
                     // The lower chat panel appears only when chat is not closed, app state is 7
                     // and is_ins is false.
                     if ((c != GameBoard.STATE_SEATED && v.app.getGameState() == 7) && !i) {
-                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(0);
+                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.VISIBLE);
                         ((GameBoard) v.getContext()).chatScrollControls.post(new LowerPanelScroller(v));
                     } else
-                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(8);
+                        ((GameBoard) v.getContext()).chatContainerControls.setVisibility(View.GONE);
                     if (c == GameBoard.STATE_BETTING) {
                         // Above state 2 the turn alert always plays. Otherwise it plays only if
                         // this player's id, as a string key, is in players.
@@ -333,15 +333,14 @@ final class GameBoardHandler extends Handler {
                     splitTemp.handCards = table.dealer.handCards;
                     splitTemp.recalcTotal(true);
                 }
-                String cf = (new StringBuilder("CARD_IS_FINISH_ANIMATION::")).append(splitTemp.hardTotal).toString();
                 synchronized (boardView.app.gameThread) {
                     boolean split = false;
                     boolean insurance = false;
                     boolean refund = false;
-                    String wco;
+                    String firstCard;
                     // The code modulo 13 plus 1 gives the rank: "07" gives 8, and "13" gives 1.
                     if (splitTemp.hardTotal == 21 && splitTemp.handCards != null && splitTemp.handCards.length() > 0
-                            && (wco = splitTemp.handCards.substring(0, 2)) != null && Integer.parseInt(wco) % 13 + 1 != 1) {
+                            && (firstCard = splitTemp.handCards.substring(0, 2)) != null && Integer.parseInt(firstCard) % 13 + 1 != 1) {
                         // 21 whose first card is not an ace: nothing to do
                     } else if (boardView.tbMe != null && boardView.tbMe.seatIndex == table.turnIndex && (boardView.tbMe.hardTotal == 21 || boardView.tbMe.softTotal == 21) && boardView.tbMe.handCards != null && boardView.tbMe.handCards.length() == 4 && boardView.tbMe.splitCards == null) {
                         // Split needs a 21-valued two-card hand with no split, insurance 0, and a
@@ -366,12 +365,12 @@ final class GameBoardHandler extends Handler {
                         boardView.tbMe.insurance = bs.insurance;
                         Option r = new Option(Option.codeInsurance);
                         r.setTarget(boardView.tbMe);
-                        boardView.client.enqueue(r);
+                        boardView.moveThread.enqueue(r);
                     } else if (insurance) {
                         Option r = new Option(Option.codeStand);
                         r.setTarget(boardView.tbMe);
                         r.setOwner(table);
-                        boardView.client.enqueue(r);
+                        boardView.moveThread.enqueue(r);
                     }
                 }
             } else if (command == 116) {
@@ -438,8 +437,8 @@ final class GameBoardHandler extends Handler {
                 if (boardView.app.soundEnabled)
                     boardView.app.playSound(GameApp.SOUND_ALERT);
                 // The badge update is handed to the UI thread after the alert sound starts.
-                ScoreBadgeRunnable scbrun = new ScoreBadgeRunnable(this);
-                ((GameBoard) boardView.getContext()).runOnUiThread(scbrun);
+                ScoreBadgeRunnable scoreBadge = new ScoreBadgeRunnable(this);
+                ((GameBoard) boardView.getContext()).runOnUiThread(scoreBadge);
             } else if (command == 127) {
                 // The redraw runs only while the table lock is held.
                 synchronized (boardView.app.tableLock) {
@@ -465,8 +464,8 @@ final class GameBoardHandler extends Handler {
                 ((GameBoard) boardView.getContext()).loadingDialog = (ProgressDialog) ((GameBoard) boardView.getContext()).onCreateDialog(6);
                 ((GameBoard) boardView.getContext()).loadingDialog.show();
             } else if (command == 118) {
-                ReloadBoardTask aT = new ReloadBoardTask(boardView);
-                aT.execute();
+                ReloadBoardTask reloadTask = new ReloadBoardTask(boardView);
+                reloadTask.execute();
             } else if (command == 128) {
                 boardView.stopAll();
             } else if (command == 137) {
@@ -476,8 +475,8 @@ final class GameBoardHandler extends Handler {
                 if (((GameBoard) boardView.getContext()).chatTextControls != null)
                     ((GameBoard) boardView.getContext()).chatTextControls.setText("");
 
-                DelayedRefreshTask mT = new DelayedRefreshTask(boardView);
-                mT.execute();
+                DelayedRefreshTask refreshTask = new DelayedRefreshTask(boardView);
+                refreshTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,10 +57,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 */
 	private BoardRenderThread renderThread = null;
 	public TableConnectionThread connectionThread = null;
-	MoveProcessor requestThread = null;
-	public GameCommandThread pollThread = null;
-	public ChatDaemon networkThread = null;
-	public MessageSender syncThread = null;
+	MoveProcessor moveProcessor = null;
+	public GameCommandThread commandThread = null;
+	public ChatDaemon chatDaemon = null;
+	public MessageSender messageSender = null;
 	
 	private int viewNone = 0;
 	private int viewVisible = 1;
@@ -133,7 +133,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	
 	int animCount = 0;
 	int animIndex = 0;
-	public ImageLoaderThread2 gameThread = null;
+	public ImageLoaderThread2 imageLoader = null;
 	
 	TourTextLines popup = null; 
 	
@@ -378,9 +378,9 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		
 		handler = new GameBoardMessageHandler(this);
 		
-		gameThread = new ImageLoaderThread2(app.avatarSize, app.defaultAvatar, GameBoardTour.screenDensity);
+		imageLoader = new ImageLoaderThread2(app.avatarSize, app.defaultAvatar, GameBoardTour.screenDensity);
 
-		gameThread.start();
+		imageLoader.start();
 
 		initialized = false;
 		
@@ -490,8 +490,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			app.setResumeMode(1);
 		}
 		
-		if (pollThread == null) { 
-			pollThread = new GameCommandThread(this); 
+		if (commandThread == null) { 
+			commandThread = new GameCommandThread(this); 
 		}
 		
 		if (connectionThread == null) { 
@@ -512,7 +512,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * thread, so the touch, payout and render code serve both boards.
 	 */
 	void enqueue(Option option) {
-		requestThread.enqueue(option);
+		moveProcessor.enqueue(option);
 	}
 	
 	/**
@@ -730,9 +730,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						}
 					}
 
-					String logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
-					 logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
-					 logText = "curr_bet:::::" + currBet;
 					
 					// chips won and lost on the same seat cancel each other out
 					if (tb.motherInFrames == 1 && tb.motherOutFrames == 1) {
@@ -781,9 +778,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						}
 					}
 
-					logText = "tablePlayer.chips_animate_mother_out:::::" + tb.motherOutFrames + ", value:" + tb.motherOutValue;
-					logText = "tablePlayer.chips_animate_mother_in:::::" + tb.motherInFrames + ", value:" + tb.motherInValue;
-					logText = "tablePlayer.chips_animate_user_in:::::" + tb.userInFrames + ", value:" + tb.userInValue;
 					
 					// Each flight becomes an array of cycles points. Its flag is overwritten with
 					// cycles, so the flag also serves as the frame count.
@@ -797,7 +791,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						// follows the seat's line y = chipLines[0]*x + chipLines[1]. Example: cycles
 						// 10, chip x 300 and balance x 100 give a step of 20. The x values run
 						// 300, 280 … 140, and the last point is pinned to exactly 100.
-						int stepXUser = (int)(table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
+						int stepXUser = (table.chipPositions[i][0] - table.balancePositions[i][0]) / cycles;
 						int j = tb.userInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
@@ -823,7 +817,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						// Dealer chips fly in from the top centre (y 0, x at half the screen plus
 						// 5 dp) to the seat's chip spot. Here y steps evenly and x is solved from
 						// the line as (y - chipLines[3]) / chipLines[2].
-						int stepYOpp = (int)(table.chipPositions[i][1]) / cycles;
+						int stepYOpp = table.chipPositions[i][1] / cycles;
 						int j = tb.motherInFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
@@ -848,7 +842,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						tb.motherOutY = new int[cycles];
 						// This is the inward flight in reverse: from the chip spot up to the top
 						// centre, with y falling by the same step.
-						int stepYMe = (int)(table.chipPositions[i][1]) / cycles;
+						int stepYMe = table.chipPositions[i][1] / cycles;
 						int j = tb.motherOutFrames-1;
 						for (int k = 0; k < cycles; k++) {
 							if (k == 0) {
@@ -876,7 +870,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 						int newLevel = Utils.countLevels(app.getCurrentSeat().score + tb.reward);
 						
 						if (oldLevel < newLevel) {
-							logText = "level:::::" + newLevel;
 							tb.levelUp = 1;
 						}
 					}
@@ -902,7 +895,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			playMotherTime = chipSpacing * 1000 * animCount / this.animCount;
 		}
 		
-		String logText = "playMother---->>>::::::::::::::::::::::::::::" + playMotherTime;
 	}
 	
 	
@@ -914,7 +906,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 * case hides the controls.
 	 */
 	public void createControls(Table t, Seat tbMe, int currState) {
-		String logText = "(createControls), state::" + currState;
 		// A spectator without a seat sees only view 0.
 		if (tbMe == null) {
 			if (viewVisibility[0] == View.INVISIBLE) {
@@ -1007,7 +998,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 					setViewVisibility(9, View.VISIBLE);
 				}
 				
-				logText = "(createControls), tb.insurance::" + tbMe.insurance;
 				// View command 20 is enabled only on the first hand with exactly two cards and no
 				// split. The balance must also cover one more bet, or one and a half bets once
 				// insurance has been taken. Example: a bet of 100 with insurance 1 needs a balance
@@ -1127,27 +1117,27 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	 */
 	public void stopThreads() {
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
 			
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (networkThread != null) {
-			networkThread.destroy();
+		if (chatDaemon != null) {
+			chatDaemon.destroy();
 		}
 		
 		boolean retry = true;
 		if (app.chatEnabled) {
-			if (syncThread != null) {
+			if (messageSender != null) {
 				while(retry) {
 					try {
-						syncThread.join();
+						messageSender.join();
 						retry = false;
-						syncThread = null;
+						messageSender = null;
 					} catch (Exception e) {
 						retry = true;
 					}
@@ -1157,12 +1147,12 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 
 		retry = true;
 		if (app.chatEnabled) {
-			if (networkThread != null) {
+			if (chatDaemon != null) {
 				while(retry) {
 					try {
-						networkThread.join();
+						chatDaemon.join();
 						retry = false;
-						networkThread = null;
+						chatDaemon = null;
 					} catch (Exception e) {
 						retry = true;
 					}
@@ -1170,8 +1160,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			}
 		}
 		
-		syncThread = null;
-		networkThread = null;
+		messageSender = null;
+		chatDaemon = null;
 	}
 	
 	/**
@@ -1191,13 +1181,13 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	public void startNetwork() {
 		if ( app.chatEnabled) {
 			
-			if (syncThread == null) {
-				syncThread = new MessageSender(this); 
+			if (messageSender == null) {
+				messageSender = new MessageSender(this); 
 			}
 
-			if (networkThread == null) {
-				networkThread = new ChatDaemon(this);
-				networkThread.start();
+			if (chatDaemon == null) {
+				chatDaemon = new ChatDaemon(this);
+				chatDaemon.start();
 			}
 		}
 	}
@@ -1226,8 +1216,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.requestStop();
 		}
 		
-		if (pollThread != null) {
-			pollThread.running = false;
+		if (commandThread != null) {
+			commandThread.running = false;
 		}
 
 		if (connectionThread != null) {
@@ -1235,16 +1225,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (requestThread != null) {
-			requestThread.destroy();
+		if (moveProcessor != null) {
+			moveProcessor.destroy();
 		}
 
 		boolean retry = true;
@@ -1260,10 +1250,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		retry = true;
-		if (requestThread != null) {
+		if (moveProcessor != null) {
 			while (retry) {
 				try {
-					requestThread.join();
+					moveProcessor.join();
 					retry = false;
 				} catch (Exception e) {
 					retry = true;
@@ -1272,10 +1262,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		renderThread = null;
-		requestThread = null;
+		moveProcessor = null;
 
 		if (app.chatEnabled) {
-			syncThread = null;
+			messageSender = null;
 		}
 		synchronized (app.stateLock) {
 			destroyed = true;
@@ -1362,7 +1352,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            
 	        	if (state == 4) {
 		            synchronized (dealButton.lock) {
-		            	if (dealButton.visibility == 0) {
+		            	if (dealButton.visibility == View.VISIBLE) {
 			            	if (event.getX() > dealButton.x
 			    					&& event.getX() < dealButton.x + dealButton.width
 			    					&& event.getY() > dealButton.y
@@ -1375,7 +1365,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (clearButton.lock) {
-		            	if (clearButton.visibility == 0) {	            		
+		            	if (clearButton.visibility == View.VISIBLE) {	            		
 			            	if (event.getX() > clearButton.x
 			    					&& event.getX() < clearButton.x + clearButton.width
 			    					&& event.getY() > clearButton.y
@@ -1388,7 +1378,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            	            
 		            synchronized (chip1Button.lock) {
-		            	if (chip1Button.visibility == 0) {
+		            	if (chip1Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip1Button.x
 			    					&& event.getX() < chip1Button.x + chip1Button.width
 			    					&& event.getY() > chip1Button.y
@@ -1401,7 +1391,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip2Button.lock) {
-		            	if (chip2Button.visibility == 0) {
+		            	if (chip2Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip2Button.x
 			    					&& event.getX() < chip2Button.x + chip2Button.width
 			    					&& event.getY() > chip2Button.y
@@ -1414,7 +1404,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip3Button.lock) {
-		            	if (chip3Button.visibility == 0) {
+		            	if (chip3Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip3Button.x
 			    					&& event.getX() < chip3Button.x + chip3Button.width
 			    					&& event.getY() > chip3Button.y
@@ -1427,7 +1417,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
     				}
 		            
 		            synchronized (chip4Button.lock) {
-		            	if (chip4Button.visibility == 0) {
+		            	if (chip4Button.visibility == View.VISIBLE) {
 			            	if (event.getX() > chip4Button.x
 			    					&& event.getX() < chip4Button.x + chip4Button.width
 			    					&& event.getY() > chip4Button.y
@@ -1446,7 +1436,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	        		// the middle buttons are only active while the double button is shown
 	        		boolean showMiddle;
 	        		synchronized (doubleButton.lock) {
-		            	if (doubleButton.visibility == 0) {
+		            	if (doubleButton.visibility == View.VISIBLE) {
 			            	if (event.getX() > doubleButton.x
 			    					&& event.getX() < doubleButton.x + doubleButton.width
 			    					&& event.getY() > doubleButton.y
@@ -1464,7 +1454,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		            
 		        	if (showMiddle) {
 			            synchronized (splitButton.lock) {
-			            	if (splitButton.visibility == 0) {
+			            	if (splitButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > splitButton.x
 				    					&& event.getX() < splitButton.x + splitButton.width
 				    					&& event.getY() > splitButton.y
@@ -1483,7 +1473,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			        		
 			            	// Hit and stand are drawn pressed only from the normal state 1. A
 			            	// locked state 10 stays as it is.
-			            	if (hitButton.visibility == 0 && hitButton.state == 1) {
+			            	if (hitButton.visibility == View.VISIBLE && hitButton.state == 1) {
 			            		
 				            	if (event.getX() > hitButton.x
 				    					&& event.getX() < hitButton.x + hitButton.width
@@ -1499,7 +1489,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	
 		        	if (showMiddle) {
 			        	synchronized (standButton.lock) {
-			            	if (standButton.visibility == 0 && standButton.state == 1) {
+			            	if (standButton.visibility == View.VISIBLE && standButton.state == 1) {
 				            	if (event.getX() > standButton.x
 				    					&& event.getX() < standButton.x + standButton.width
 				    					&& event.getY() > standButton.y
@@ -1515,7 +1505,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	if (!showMiddle) {
 		        	
 			        	synchronized (insYesButton.lock) {
-			            	if (insYesButton.visibility == 0) {
+			            	if (insYesButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > insYesButton.x
 				    					&& event.getX() < insYesButton.x + insYesButton.width
 				    					&& event.getY() > insYesButton.y
@@ -1530,7 +1520,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		        	
 		        	if (!showMiddle) {
 			        	synchronized (insNoButton.lock) {
-			            	if (insNoButton.visibility == 0) {
+			            	if (insNoButton.visibility == View.VISIBLE) {
 				            	if (event.getX() > insNoButton.x
 				    					&& event.getX() < insNoButton.x + insNoButton.width
 				    					&& event.getY() > insNoButton.y
@@ -1560,7 +1550,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            if (state == 4) {
 	            	boolean dealPressed = false;
 	            	synchronized (dealButton.lock) {
-	            		if (dealButton.visibility == 0
+	            		if (dealButton.visibility == View.VISIBLE
 	            				&& event.getX() > dealButton.x
 	            				&& event.getX() < dealButton.x + dealButton.width
 	            				&& event.getY() > dealButton.y
@@ -1610,7 +1600,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean clearPressed = false;
 	            	synchronized (clearButton.lock) {
-	            		if (clearButton.visibility == 0
+	            		if (clearButton.visibility == View.VISIBLE
 	            				&& event.getX() > clearButton.x
 	            				&& event.getX() < clearButton.x + clearButton.width
 	            				&& event.getY() > clearButton.y
@@ -1642,7 +1632,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip1Pressed = false;
 	            	synchronized (chip1Button.lock) {
-	            		if (chip1Button.visibility == 0
+	            		if (chip1Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip1Button.x
 	            				&& event.getX() < chip1Button.x + chip1Button.width
 	            				&& event.getY() > chip1Button.y
@@ -1656,9 +1646,6 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            		synchronized (app.dataLock) {
 	            			if (tbMe != null) {
 	            				
-	            				String logText = "GameBoardTour.curr_bet:" + GameBoardTour.chipUnit;
-	            				logText = "myApp.mTable.minBuyIn:" + app.table.minBet;
-	            				logText = "tb_me.balance:" + tbMe.balance;
 	            				
 	            				// Each chip adds its value only if the balance covers the new bet
 	            				// and the bet stays within 20 times the minimum buy-in. Otherwise
@@ -1729,7 +1716,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip2Pressed = false;
 	            	synchronized (chip2Button.lock) {
-	            		if (chip2Button.visibility == 0
+	            		if (chip2Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip2Button.x
 	            				&& event.getX() < chip2Button.x + chip2Button.width
 	            				&& event.getY() > chip2Button.y
@@ -1807,7 +1794,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip3Pressed = false;
 	            	synchronized (chip3Button.lock) {
-	            		if (chip3Button.visibility == 0
+	            		if (chip3Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip3Button.x
 	            				&& event.getX() < chip3Button.x + chip3Button.width
 	            				&& event.getY() > chip3Button.y
@@ -1885,7 +1872,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	
 	            	boolean chip4Pressed = false;
 	            	synchronized (chip4Button.lock) {
-	            		if (chip4Button.visibility == 0
+	            		if (chip4Button.visibility == View.VISIBLE
 	            				&& event.getX() > chip4Button.x
 	            				&& event.getX() < chip4Button.x + chip4Button.width
 	            				&& event.getY() > chip4Button.y
@@ -1964,37 +1951,37 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	// Released away from every button, so all visible buttons go back to the
 	            	// normal state 1 and none stays drawn pressed.
 	            	synchronized (dealButton.lock) {
-	            		if (dealButton.visibility == 0) {
+	            		if (dealButton.visibility == View.VISIBLE) {
 	            			dealButton.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (clearButton.lock) {
-	            		if (clearButton.visibility == 0) {
+	            		if (clearButton.visibility == View.VISIBLE) {
 	            			clearButton.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip1Button.lock) {
-	            		if (chip1Button.visibility == 0) {
+	            		if (chip1Button.visibility == View.VISIBLE) {
 	            			chip1Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip2Button.lock) {
-	            		if (chip2Button.visibility == 0) {
+	            		if (chip2Button.visibility == View.VISIBLE) {
 	            			chip2Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip3Button.lock) {
-	            		if (chip3Button.visibility == 0) {
+	            		if (chip3Button.visibility == View.VISIBLE) {
 	            			chip3Button.state = 1;
 	            		}
 	            	}
 	            	
 	            	synchronized (chip4Button.lock) {
-	            		if (chip4Button.visibility == 0) {
+	            		if (chip4Button.visibility == View.VISIBLE) {
 	            			chip4Button.state = 1;
 	            		}
 	            	}
@@ -2004,7 +1991,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	            	boolean doublePressed = false;
 	            	boolean showMiddle = false;
 	    			synchronized (doubleButton.lock) {
-	    				if (doubleButton.visibility == 0) {
+	    				if (doubleButton.visibility == View.VISIBLE) {
 	    					if (event.getX() > doubleButton.x
 	    							&& event.getX() < doubleButton.x + doubleButton.width
 	    							&& event.getY() > doubleButton.y
@@ -2033,7 +2020,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			boolean splitPressed = false;
 	    			if (showMiddle) {
 	    				synchronized (splitButton.lock) {
-	    					if (splitButton.visibility == 0
+	    					if (splitButton.visibility == View.VISIBLE
 	    							&& event.getX() > splitButton.x
 	    							&& event.getX() < splitButton.x + splitButton.width
 	    							&& event.getY() > splitButton.y
@@ -2059,7 +2046,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (showMiddle) {
 	    				boolean hitPressed = false;
 	    				synchronized (hitButton.lock) {
-	    					if (hitButton.visibility == 0
+	    					if (hitButton.visibility == View.VISIBLE
 	    							&& event.getX() > hitButton.x
 	    							&& event.getX() < hitButton.x + hitButton.width
 	    							&& event.getY() > hitButton.y
@@ -2098,7 +2085,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (showMiddle) {
 	    				boolean standPressed = false;
 	    				synchronized (standButton.lock) {
-	    					if (standButton.visibility == 0
+	    					if (standButton.visibility == View.VISIBLE
 	    							&& event.getX() > standButton.x
 	    							&& event.getX() < standButton.x + standButton.width
 	    							&& event.getY() > standButton.y
@@ -2141,7 +2128,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (!showMiddle) {
 	    				boolean insYesPressed = false;
 	    				synchronized (insYesButton.lock) {
-	    					if (insYesButton.visibility == 0
+	    					if (insYesButton.visibility == View.VISIBLE
 	    							&& event.getX() > insYesButton.x
 	    							&& event.getX() < insYesButton.x + insYesButton.width
 	    							&& event.getY() > insYesButton.y
@@ -2193,7 +2180,7 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			if (!showMiddle) {
 	    				boolean insNoPressed = false;
 	    				synchronized (insNoButton.lock) {
-	    					if (insNoButton.visibility == 0
+	    					if (insNoButton.visibility == View.VISIBLE
 	    							&& event.getX() > insNoButton.x
 	    							&& event.getX() < insNoButton.x + insNoButton.width
 	    							&& event.getY() > insNoButton.y
@@ -2228,37 +2215,37 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 	    			// The same reset as in the betting phase. Hit and stand keep a locked state
 	    			// 10.
 	    			synchronized (doubleButton.lock) {
-	    				if (doubleButton.visibility == 0) {
+	    				if (doubleButton.visibility == View.VISIBLE) {
 	    					doubleButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (splitButton.lock) {
-	    				if (splitButton.visibility == 0) {
+	    				if (splitButton.visibility == View.VISIBLE) {
 	    					splitButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (hitButton.lock) {
-	    				if (hitButton.visibility == 0 && hitButton.state != 10) {
+	    				if (hitButton.visibility == View.VISIBLE && hitButton.state != 10) {
 	    					hitButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (standButton.lock) {
-	    				if (standButton.visibility == 0 && standButton.state != 10) {
+	    				if (standButton.visibility == View.VISIBLE && standButton.state != 10) {
 	    					standButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (insYesButton.lock) {
-	    				if (insYesButton.visibility == 0) {
+	    				if (insYesButton.visibility == View.VISIBLE) {
 	    					insYesButton.state = 1;
 	    				}
 	    			}
 	    			
 	    			synchronized (insNoButton.lock) {
-	    				if (insNoButton.visibility == 0) {
+	    				if (insNoButton.visibility == View.VISIBLE) {
 	    					insNoButton.state = 1;
 	    				}
 	    			}
@@ -2497,8 +2484,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.start();
 		}
 
-		if (pollThread == null) { 
-			pollThread = new GameCommandThread(this); 
+		if (commandThread == null) { 
+			commandThread = new GameCommandThread(this); 
 		}
 		
 		if (connectionThread == null) { 
@@ -2507,19 +2494,19 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			
 			// Chat is not started while the activity is already in the chatting state.
 			if (app.chatEnabled && GameBoardTour.state != GameBoardTour.stateChatting) {
-				if (syncThread == null) {
-					syncThread = new MessageSender(this); 
+				if (messageSender == null) {
+					messageSender = new MessageSender(this); 
 				}
 	
-				if (networkThread == null) {
-					networkThread = new ChatDaemon(this);
-					networkThread.start();
+				if (chatDaemon == null) {
+					chatDaemon = new ChatDaemon(this);
+					chatDaemon.start();
 				}
 			}
 
-			if (requestThread == null) {
-				requestThread = new MoveProcessor(this);
-				requestThread.start();
+			if (moveProcessor == null) {
+				moveProcessor = new MoveProcessor(this);
+				moveProcessor.start();
 			}
 	
 			// The lifecycle flags are reset only on a full start. The else branch leaves them as
@@ -2552,8 +2539,8 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 			renderThread.requestStop();
 		}
 
-		if (pollThread != null) {
-			pollThread.running = false;
+		if (commandThread != null) {
+			commandThread.running = false;
 		}
 
 		if (connectionThread != null) {
@@ -2561,16 +2548,16 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		if (app.chatEnabled) {
-			if (syncThread != null) {
-				syncThread.running = false;
+			if (messageSender != null) {
+				messageSender.running = false;
 			}
-			if (networkThread != null) {
-				networkThread.running = false;
+			if (chatDaemon != null) {
+				chatDaemon.running = false;
 			}
 		}
 		
-		if (requestThread != null) {
-			requestThread.destroy();
+		if (moveProcessor != null) {
+			moveProcessor.destroy();
 		}
 
 		boolean retry = true;
@@ -2586,10 +2573,10 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		}
 
 		retry = true;
-		if (requestThread != null) {
+		if (moveProcessor != null) {
 			while (retry) {
 				try {
-					requestThread.join();
+					moveProcessor.join();
 					retry = false;
 				} catch (Exception e) {
 					retry = true;
@@ -2600,9 +2587,9 @@ public class GameBoardViewTour extends SurfaceView implements SurfaceHolder.Call
 		renderThread = null;
 		
 		if (app.chatEnabled) {
-			syncThread = null;
+			messageSender = null;
 		}
-		requestThread = null;
+		moveProcessor = null;
 		
 		
 		synchronized (app.stateLock) {

@@ -1,6 +1,5 @@
 package eu.weldaria.games.views;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import eu.weldaria.games.blackjack.GameBoard;
@@ -23,47 +22,47 @@ public final class GameMoveThread extends Thread {
 	/**
 	 * Стандартен конструктор на нишка
 	 */
-	public GameMoveThread(GameBoardView gv) {
+	public GameMoveThread(GameBoardView boardView) {
 		super();
-		view = gv;
+		view = boardView;
 	}
 
 	/**
 	 * Разделя двете карти на мястото в две ръце
 	 */
-	private void dealCards(Table s, Seat sss) {
-		if (sss.handCards != null) {
-			if (sss.hitList.size() == 2) {
+	private void dealSplit(Table table, Seat seat) {
+		if (seat.handCards != null) {
+			if (seat.hitList.size() == 2) {
 				// Splits only an unsplit seat whose hand has exactly two tiles and whose cards
 				// string holds two 2-character codes. For "abcd", "ab" stays as cards and the
 				// second tile is removed, while "cd" becomes splitCards in a new split-hand tile.
-				if (sss.handCards.length() == 4 && sss.splitCards == null) {
+				if (seat.handCards.length() == 4 && seat.splitCards == null) {
 					int q = 0;
-					String cc = sss.handCards;
+					String cards = seat.handCards;
 
-					while (cc.length() > 0) {
-						String card = cc.substring(0, 2);
+					while (cards.length() > 0) {
+						String card = cards.substring(0, 2);
 						if (q == 1) {
-							Tile n = new Tile(s, sss, true, card, 1, 2,
-									GameBoard.screenWidth, s.seatPositions[sss.seatIndex][0],
-									s.seatPositions[sss.seatIndex][1], view.coveredIcon.getIntrinsicWidth(),
+							Tile splitTile = new Tile(table, seat, true, card, 1, 2,
+									GameBoard.screenWidth, table.seatPositions[seat.seatIndex][0],
+									table.seatPositions[seat.seatIndex][1], view.coveredIcon.getIntrinsicWidth(),
 									view.coveredIcon.getIntrinsicHeight(), view.getContext(),
 									(Integer) view.cardImageMap.get(card), 0, view.animSteps);
-							n.finish();
-							n.kind = 2;
-							sss.splitList.add(n);
-							sss.splitCards = card;
-							sss.recountCards(2);
+							splitTile.finish();
+							splitTile.kind = 2;
+							seat.splitList.add(splitTile);
+							seat.splitCards = card;
+							seat.recountCards(2);
 						} else {
-							sss.hitList.remove(1);
-							sss.handCards = card;
-							sss.recountCards(1);
+							seat.hitList.remove(1);
+							seat.handCards = card;
+							seat.recountCards(1);
 						}
-						if (cc.length() == 2) {
+						if (cards.length() == 2) {
 							break;
 						}
 
-						cc = cc.substring(2, cc.length());
+						cards = cards.substring(2, cards.length());
 						q++;
 					}
 				}
@@ -135,31 +134,25 @@ public final class GameMoveThread extends Thread {
 				if (data != null) {
 					try {
 						if (data.level == Option.codeGameOver) {				
-							String g = "GameBoardView:run:(game_is_over):state:"
-									+ view.app.getGameState();
 							view.clearTable();
-							long amx = 0;
+							long delay = 0;
 							try {
-								g = "--------(before GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
-								amx = 0;
+								delay = 0;
 								// The pause before finishRound depends on the state when the
 								// game ended, plus playMotherTime.
 								if (view.app.getGameState() == 8
 										|| view.app.getGameState() == 5
 										|| view.app.getGameState() == 6) {
-									amx = view.delayTick + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayTick + view.playMotherTime;
+									Thread.sleep(delay);
 								} else if (view.app.getGameState() == 9
 										|| view.app.getGameState() == 1) {
-									amx = view.delayShort + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayShort + view.playMotherTime;
+									Thread.sleep(delay);
 								}else{
-									amx = view.delayMedium + view.playMotherTime;
-									Thread.sleep(amx);
+									delay = view.delayMedium + view.playMotherTime;
+									Thread.sleep(delay);
 								}
-								g = "--------(after GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -172,10 +165,10 @@ public final class GameMoveThread extends Thread {
 									|| view.app.getGameState() == 6) {
 								view.app.setGameState(3);
 
-								view.seatsThread.sendStartGame();
+								view.serverWriter.sendStartGame();
 							} else if (view.app.getGameState() == 1) {
 								view.app.setGameState(1);
-								view.seatsThread.sendView();
+								view.serverWriter.sendView();
 							}
 							view.setRefreshing(false);
 						
@@ -190,14 +183,12 @@ public final class GameMoveThread extends Thread {
 								String urlParameters = "cmd=bet";
 								urlParameters += "&bet=" + data.timestamp;
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 								
 								// The poll thread is paused around each command so its traffic
 								// does not interleave with this line.
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 								synchronized (view.app.gameThread) {
 									if (view.tbMe != null) {
 										view.app.reloadPending = true;
@@ -210,22 +201,22 @@ public final class GameMoveThread extends Thread {
 							// hand is read before health can switch to 2 below, so the hit
 							// command names the hand the card was dealt to.
 							int hand = data.target.health;
-							Table b = null;
+							Table table = null;
 							synchronized (view.app.gameThread) {
-								b = view.app.table;
+								table = view.app.table;
 							}
-							Tile z = view.buildTile(data.owner,
+							Tile tile = view.buildTile(data.owner,
 									data.target);
-							z.lanes = 0;
-							Seat s = (Seat) b.seats.get(data.target.seatIndex + "");
+							tile.lanes = 0;
+							Seat seat = (Seat) table.seats.get(data.target.seatIndex + "");
 							if (hand == 1) {
-								s.hitList.add(z);
+								seat.hitList.add(tile);
 							} else {
-								s.splitList.add(z);
+								seat.splitList.add(tile);
 							}
-							b.seats.put(s.seatIndex + "", s);
+							table.seats.put(seat.seatIndex + "", seat);
 							synchronized (view.app.gameThread) {
-								view.app.table = b;
+								view.app.table = table;
 							}
 							// A bust on hand 1 finishes the turn only when there is no split. With
 							// a split, play moves on to hand 2 instead.
@@ -253,25 +244,25 @@ public final class GameMoveThread extends Thread {
 							// delayLong from now. If findNextSeatIndex returns -1 the table is left as it
 							// is.
 							if (view.app.getGameState() == 8) {
-								int clr = data.target.findNextSeatIndex(data.owner);
-								if (clr != -1) {
+								int nextIndex = data.target.findNextSeatIndex(data.owner);
+								if (nextIndex != -1) {
 									
-									b.turnIndex = clr;
-									Seat ss = (Seat) b.seats.get(clr + "");
-									if(ss!=null){
-									ss.deadline = view.delayLong
+									table.turnIndex = nextIndex;
+									Seat nextSeat = (Seat) table.seats.get(nextIndex + "");
+									if(nextSeat!=null){
+									nextSeat.deadline = view.delayLong
 											+ view.ntpClock.now();
-									b.seats.put(ss.seatIndex + "", ss);
+									table.seats.put(nextSeat.seatIndex + "", nextSeat);
 									}
 									synchronized (view.app.gameThread) {
-										view.app.table = b;
+										view.app.table = table;
 									}
 								}
 							}
 
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
-								view.createControls(b, view.tbMe, state);
+								view.createControls(table, view.tbMe, state);
 							}
 							// The hit is sent only in states 7, 8 or 9. data.flag marks a double,
 							// which adds double_bet=1.
@@ -290,16 +281,13 @@ public final class GameMoveThread extends Thread {
 									urlParameters += "&double_bet=1";
 								}
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
-								String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 							}
 							// mother dealer
@@ -312,28 +300,28 @@ public final class GameMoveThread extends Thread {
 								try {
 									Table m = null;
 									synchronized (view.app.gameThread) {
-										m = b;
+										m = table;
 										if (m.dealer.handCards != null) {
 											// The dealer's second card is revealed only when the
 											// dealer holds exactly two cards and two tiles.
 											if (m.dealer.handCards.length() == 4) {
 													if (m.dealer.hitList.size() == 2) {
-														Tile u = (Tile) m.dealer.hitList
+														Tile holeCard = (Tile) m.dealer.hitList
 																.get(1);
 														
-														u.updateIcon(m.dealer.handCards.substring(2, 4),
+														holeCard.updateIcon(m.dealer.handCards.substring(2, 4),
 																view.getContext(),
 																(Integer) view.cardImageMap.get(m.dealer.handCards
 																		.substring(
 																				2,
 																				4)));
-														u.lanes = view.chipSpacing
+														holeCard.lanes = view.chipSpacing
 																* 1;
 														
-														u.start();
+														holeCard.start();
 
 														
-														m.dealer.hitList.set(1, u);
+														m.dealer.hitList.set(1, holeCard);
 														m.dealerRevealed = true;
 													}
 												}
@@ -344,19 +332,17 @@ public final class GameMoveThread extends Thread {
 										view.app.table = m;
 									}
 								} catch (Exception e) {
-									String err = "playMother Exception:::::"
-											+ e.toString();
-									
-									Log.e("ERROR",err);
+									Log.e("ERROR", "playMother Exception:::::"
+											+ e.toString());
 								}
 								}
 							}
 
 						} else if (data.level == Option.codeStand) { // STAND
 							int hand = data.target.health;
-							Table b = null;
+							Table table = null;
 							synchronized (view.app.gameThread) {
-								b = view.app.table;
+								table = view.app.table;
 							}
 							int state = view.app.getGameState();
 							// As with hit, the hand is captured first, so standing on hand 1 of a
@@ -370,7 +356,7 @@ public final class GameMoveThread extends Thread {
 								
 								data.target.findNextSeatIndex(data.owner);
 								synchronized (view.app.gameThread) {
-									view.createControls(b, view.tbMe, state);
+									view.createControls(table, view.tbMe, state);
 								}
 							}
 							try {
@@ -381,62 +367,54 @@ public final class GameMoveThread extends Thread {
 									urlParameters += "&hand=2";
 								}
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 
 							} catch (Exception e) {
-									String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 						} else if (data.level == Option.codeSplit) { // SPLIT
 							int state = view.app.getGameState();
 							synchronized (view.app.gameThread) {
-								Table s = view.app.table;
-								dealCards(s, view.tbMe);
-								Seat hv = (Seat) s.seats.get(view.tbMe.seatIndex + "");
+								Table table = view.app.table;
+								dealSplit(table, view.tbMe);
+								Seat mySeat = (Seat) table.seats.get(view.tbMe.seatIndex + "");
 								// A split adds delayTenK to the player's existing time limit
 								// rather than restarting it.
-								hv.deadline += view.delayTenK;
-								s.seats.put(view.tbMe.seatIndex + "", hv);
-								view.app.table = s;
-								view.createControls(s, view.tbMe, state);
+								mySeat.deadline += view.delayTenK;
+								table.seats.put(view.tbMe.seatIndex + "", mySeat);
+								view.app.table = table;
+								view.createControls(table, view.tbMe, state);
 							}
 							try {
 								String urlParameters = "cmd=split";
 								urlParameters += "&l=1";
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 							} catch (Exception e) {
-									String ee = "exception:" + e;
-								Log.e("ERROR", ee);
+								Log.e("ERROR", "exception:" + e);
 							}
 						} else if (data.level == Option.codeInsurance) {
 							try {
 								String urlParameters = "cmd=insurance";
 								urlParameters += "&ins=" + data.target.insurance;
 								urlParameters += "&l=1";
-								String ooee = "cmd---->>>::::::::::::::::::::::::::::"
-										+ urlParameters;
 
-								view.seatsThread.pause();
+								view.serverWriter.pause();
 								view.writer.println(urlParameters);
-								view.seatsThread.resumeSending();
+								view.serverWriter.resumeSending();
 							} catch (Exception e) {
-									String err = "exception:" + e;
-								Log.e("ERROR", err);
+								Log.e("ERROR", "exception:" + e);
 							}
 						}
 					} catch (Exception handleMoveSock) {
 						// Any error while handling one move is logged, and the thread moves on to
 						// the next one.
-						String hdl = "handleMoveSock" + handleMoveSock;
-						Log.e("ERROR", hdl);
+						Log.e("ERROR", "handleMoveSock" + handleMoveSock);
 						handleMoveSock.printStackTrace();
 					}
 				}

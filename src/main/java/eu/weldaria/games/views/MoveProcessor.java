@@ -1,6 +1,5 @@
 package eu.weldaria.games.views;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import eu.weldaria.games.blackjack.GameBoardTour;
@@ -39,12 +38,12 @@ public final class MoveProcessor extends Thread
 				&& splitingSeat.handCards.length() == 4 && splitingSeat.splitCards == null)
 		{
 			int i = 0;
-			String ss = splitingSeat.handCards;
+			String cards = splitingSeat.handCards;
 			Tile split;
 			// two-letter card codes: the first stays in hand one, the second moves to hand two
-			while (ss.length() > 0)
+			while (cards.length() > 0)
 			{
-				String card = ss.substring(0, 2);
+				String card = cards.substring(0, 2);
 				if (i == 1)
 				{
 					split = new Tile(table, splitingSeat, true, card, 1, 2, GameBoardTour.screenWidth, table.seatPositions[splitingSeat.seatIndex][0],
@@ -65,23 +64,23 @@ public final class MoveProcessor extends Thread
 					splitingSeat.handCards = card;
 					splitingSeat.recountCards(1);
 				}
-				if (ss.length() == 2)
+				if (cards.length() == 2)
 					break;
-				ss = ss.substring(2, ss.length());
+				cards = cards.substring(2, cards.length());
 				i++;
 			}
 		}
 	}
 
-	public void enqueue(Option b)
+	public void enqueue(Option move)
 	{
 
 		// Null options and anything queued after destroy are dropped.
-		if (stopped || b == null)
+		if (stopped || move == null)
 			return;
 
 		synchronized (lock) {
-			queue.addElement(b);
+			queue.addElement(move);
 			lock.notify();
 		}
 	}
@@ -105,41 +104,37 @@ public final class MoveProcessor extends Thread
 	{
 		try
 		{
-			Option cast;
+			Option move;
 			while (!stopped)
 			{
 
 				// Only the head is taken under lock; the move runs unlocked, so enqueue is not
 				// held up by writes or sleeps.
-				cast = null;
+				move = null;
 
 				synchronized (lock) {
 				if (queue.size() > 0)
 				{
-					cast = (Option) queue.elementAt(0);
+					move = (Option) queue.elementAt(0);
 					queue.removeElementAt(0);
 
 				}
 				}
-				if (cast != null)
+				if (move != null)
 				{
 
 					try
 					{
 						// Round over: the pause before finishing depends on the state, with
 						// the dealer's play time (playMotherTime) added in every case.
-						if (cast.level == Option.codeGameOver)
+						if (move.level == Option.codeGameOver)
 						{
-							String ss = "GameBoardViewTour:run:(game_is_over):state:"
-									+ view.app.getGameState();
 
 							view.clearTable();
 
 							try
 							{
 
-								String s = "--------(before GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 
 								if (view.app.getGameState() == 12
 										|| view.app.getGameState() == 7
@@ -166,8 +161,6 @@ public final class MoveProcessor extends Thread
 
 								}
 
-								s = "--------(after GAME OVER)----->>>"
-										+ SystemClock.elapsedRealtime();
 							}
 							catch (InterruptedException rt)
 							{
@@ -187,13 +180,13 @@ public final class MoveProcessor extends Thread
 							{
 
 								view.app.setGameState(3);
-								view.pollThread.sendStartGame();
+								view.commandThread.sendStartGame();
 
 							}
 							else if (view.app.getGameState() == 1)
 							{
 								view.app.setGameState(1);
-								view.pollThread.sendView();
+								view.commandThread.sendView();
 							}
 
 							view.setRefreshing(false);
@@ -205,21 +198,19 @@ public final class MoveProcessor extends Thread
 							}
 						}
 						else 
-						if (cast.level == Option.codeBet)
+						if (move.level == Option.codeBet)
 						{
 							try
 							{
-								// The bet amount is taken from cast.timestamp.
+								// The bet amount is taken from move.timestamp.
 								final String cmdSt = "cmd=bet" + "&bet="
-										+ (cast.timestamp);
+										+ (move.timestamp);
 								String cmd = cmdSt + "&l=1";
 
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
 
-								view.pollThread.pause();
+								view.commandThread.pause();
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 
 								 synchronized (view.app.gameThread)
 								 {
@@ -237,10 +228,10 @@ public final class MoveProcessor extends Thread
 						}
 						
 						else 
-						if (cast.level == Option.codeHit)
+						if (move.level == Option.codeHit)
 						{
 
-							final Seat target = cast.target;
+							final Seat target = move.target;
 							// hand is captured before the bust checks may switch target.hand to 2,
 							// so the hit command names the hand that got the card.
 							final int hand = target.health;
@@ -251,7 +242,7 @@ public final class MoveProcessor extends Thread
 							table = view.app.table;
 							}
 						
-							Tile t = view.buildTile(cast.owner, cast.target);
+							Tile t = view.buildTile(move.owner, move.target);
 							t.lanes = 0;
 							// The tile goes into the seat stored under the target's seatIndex as a
 							// String key.
@@ -274,42 +265,42 @@ public final class MoveProcessor extends Thread
 							// In state 7 a bust without a split, a bust on hand two, or a set flag
 							// advances the state; a bust on hand one with a split pending moves
 							// play to hand two and sends "301".
-							if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
-									&& cast.target.splitCards == null 
+							if ((move.target.health == 1) && (move.target.hardTotal > 21)
+									&& move.target.splitCards == null 
 									&& view.app.getGameState() == 7)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
 							}
-							else if ((cast.target.health == 1) && (cast.target.hardTotal > 21)
-									&& cast.target.splitCards != null
+							else if ((move.target.health == 1) && (move.target.hardTotal > 21)
+									&& move.target.splitCards != null
 									&& view.app.getGameState() == 7)
 							{
 								// hand one is bust, go on with the split hand
-								cast.target.health = 2;
+								move.target.health = 2;
 
 								view.showPopup("301");
 							}
-							else if ((cast.target.health == 2) && (cast.target.splitHard > 21)
+							else if ((move.target.health == 2) && (move.target.splitHard > 21)
 									&& view.app.getGameState() == 7)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
 							}
-							else if (cast.flag == true)
+							else if (move.flag == true)
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 							}
 							// In state 8 the turn passes to the next seat, which gets a deadline
 							// delayLong from now; -1 means there is none.
 							if (view.app.getGameState() == 8)
 							{
 
-								int theNextSeat = cast.target
-										.findNextSeatIndex(cast.owner);
+								int theNextSeat = move.target
+										.findNextSeatIndex(move.owner);
 								if (theNextSeat != -1)
 								{
 									table.turnIndex = theNextSeat;
@@ -348,18 +339,16 @@ public final class MoveProcessor extends Thread
 										cmd += "&hand=1";
 									else
 										cmd += "&hand=2";
-									if (cast.flag == true)
+									if (move.flag == true)
 									{
 										cmd +="&double_bet"+"="+(1);
 									}
 
 									cmd +="&l="+1;
-									String s = "cmd---->>>::::::::::::::::::::::::::::"
-											+ cmd;
-									view.pollThread.pause();
+									view.commandThread.pause();
 
 									view.writer.println(cmd);
-									view.pollThread.resumeThread();
+									view.commandThread.resumeThread();
 								}catch(Exception e)
 								{
 									Log.e("ERROR", "exception:"+e);
@@ -367,9 +356,9 @@ public final class MoveProcessor extends Thread
 
 							}
 							
-							if (((cast.target.hardTotal > 21)||
-									(cast.target.splitHard > 21))
-									|| (cast.flag == true))
+							if (((move.target.hardTotal > 21)||
+									(move.target.splitHard > 21))
+									|| (move.flag == true))
 							{
 								if ((view.app.getGameState() == 8) || (view.app.getGameState() == 9))
 								{
@@ -421,11 +410,11 @@ public final class MoveProcessor extends Thread
 
 							}
 						
-						}else if (cast.level == Option.codeStand)
+						}else if (move.level == Option.codeStand)
 						{
 							Table table;
 							int state;
-							final Seat target = cast.target;
+							final Seat target = move.target;
 							final int hand = target.health;
 							
 							synchronized (view.app.gameThread) {
@@ -436,19 +425,19 @@ public final class MoveProcessor extends Thread
 							state = view.app.getGameState();
 							// Standing on hand one with a split pending moves play to hand two
 							// instead of advancing the state.
-							if (hand == 1 && cast.target.splitCards != null)
+							if (hand == 1 && move.target.splitCards != null)
 							{
 								// stand on hand one, go on with the split hand
-								cast.target.health = 2;
+								move.target.health = 2;
 
 								view.showPopup("301");
 							}
 							else
 							{
 								view.app.setGameState(target
-										.evaluateSeats(cast.owner));
+										.evaluateSeats(move.owner));
 
-								cast.target.findNextSeatIndex(cast.owner);
+								move.target.findNextSeatIndex(move.owner);
 								
 								synchronized (view.app.gameThread)
 								{
@@ -465,19 +454,17 @@ public final class MoveProcessor extends Thread
 									cmd = "cmd=stand" + "&hand=2";
 								
 								cmd+="&l="+1;
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{
 								Log.e("ERROR", "exception:"+e );
 							}
 							
-						}else if (cast.level == Option.codeSplit)
+						}else if (move.level == Option.codeSplit)
 						{
 							int state;
 							Table table;
@@ -505,12 +492,10 @@ public final class MoveProcessor extends Thread
 
 								final String cmdSt = "cmd=split";
 								String cmd = cmdSt + "&l="+1;
-								String s = "cmd---->>>::::::::::::::::::::::::::::"
-										+ cmd;
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmd);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{
@@ -520,19 +505,18 @@ public final class MoveProcessor extends Thread
 						
 						}
 						
-						else if (cast.level == Option.codeInsurance)
+						else if (move.level == Option.codeInsurance)
 						{
 							try
 							{
 								String cmdSt = "cmd=insurance" + "&ins="
-										+ cast.target.insurance;
+										+ move.target.insurance;
 								cmdSt += "&l=1";
-								String s = "cmd---->>>::::::::::::::::::::::::::::" + cmdSt;
 
-								view.pollThread.pause();
+								view.commandThread.pause();
 
 								view.writer.println(cmdSt);
-								view.pollThread.resumeThread();
+								view.commandThread.resumeThread();
 							}
 							catch (Exception e)
 							{
